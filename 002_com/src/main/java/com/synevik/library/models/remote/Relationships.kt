@@ -1,0 +1,10 @@
+package com.synevik.library.models.remote
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Holds only the related chat, which may be absent.
+ */
+data class Relationships(
+    @SerializedName("chat") var chat: Chat?
+)

@@ -1,0 +1,112 @@
+package com.synevik.library.screens.previewer_image
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Bundle
+import android.widget.RelativeLayout
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.synevik.library.R
+import com.synevik.library.core.SyneVik
+import com.synevik.library.screens.preview.HCPreviewerActivity
+import com.synevik.library.screens.preview.PreviewerModel
+import com.synevik.library.utils.download.DownloadService
+import com.synevik.library.utils.extensions.loadImage
+import com.synevik.library.utils.extensions.sendHcEvent
+import com.synevik.library.utils.extensions.sendTo
+import com.synevik.library.utils.views.photoview.PhotoView
+import com.synevik.library.utils.views.swipe_back.SwipeBackLayout
+import kotlin.Pair
+
+internal class HCImagePreviewerActivity : HCPreviewerActivity() {
+
+  companion object {
+
+    fun open(context: Context, model: PreviewerModel) {
+      val intent = Intent(context, HCImagePreviewerActivity::class.java)
+      intent.putExtra(MODEL, model)
+      context.startActivity(intent)
+      (context as? Activity)?.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+    }
+  }
+
+  override fun getLayout(): Int = R.layout.activity_hc_image_viewer
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    sendHcEvent(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.IMAGE_PREVIEW)
+
+    findViewById<PhotoView>(R.id.photo_view).setOnClickListener {
+      toggleBarsVisibility()
+    }
+
+    val swipeBack = findViewById<SwipeBackLayout>(R.id.swipe_dismiss)
+    swipeBack.setDragDirectMode(SwipeBackLayout.DragDirectMode.VERTICAL)
+    swipeBack.setOnSwipeBackListener(object : SwipeBackLayout.SwipeBackListener {
+      override fun onViewPositionChanged(fractionAnchor: Float, fractionScreen: Float) {
+        // The image fades as it is dragged. At a fractionAnchor of 0.25 the alpha is 0.75.
+        findViewById<RelativeLayout>(R.id.container).alpha = 1 - fractionAnchor
+      }
+    })
+  }
+
+  override fun onResume() {
+    super.onResume()
+    // The receiver is registered only while the screen is resumed, so download results that arrive
+    // while it is paused are not handled. This call must stay paired with the unregister in
+    // onPause.
+    LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, IntentFilter("hc_BROADCAST"))
+  }
+
+  override fun onPause() {
+    super.onPause()
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    sendHcEvent(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.IMAGE_PREVIEW)
+  }
+
+  override fun initWithData(message: PreviewerModel) {
+    val imageUrl = message.url
+    imageUrl?.let {
+      // The URL event is sent only for a non-null url, but loadImage is still called with a null
+      // url.
+      sendHcEvent(SyneVik.Event.ON_IMAGE_URL, dataPair = Pair("HC_URL", imageUrl))
+    }
+    findViewById<PhotoView>(R.id.photo_view).loadImage(imageUrl)
+    findViewById<AppCompatImageButton>(R.id.action_share).setOnClickListener {
+      shareImage(imageUrl)
+    }
+  }
+
+  private fun shareImage(imageUrl: String?) {
+    // The name is the last path segment, e.g. ".../img/cat.png" gives "cat.png". A null url, or
+    // one ending in "/", gives "<current millis>.jpeg".
+    val filename = imageUrl?.substringAfterLast("/").let { if (it.isNullOrBlank()) System.currentTimeMillis().toString() + ".jpeg" else it }
+    DownloadService.start(this, imageUrl, filename, true)
+  }
+
+  private val broadcastReceiver = object : BroadcastReceiver() {
+
+      override fun onReceive(context: Context?, intent: Intent) {
+          val eventType = intent.getStringExtra("type")
+          when(eventType) {
+            "downloading" -> {
+                val uri = intent.getParcelableExtra<Uri?>("data")
+                val type = intent.getStringExtra("file_type") ?: "file/*"
+                // The context parameter is nullable here, so both values are checked before
+                // sharing.
+                if (uri != null && context != null) {
+                  context.sendTo(uri, type = type)
+                }
+            }
+          }
+      }
+  }
+}

@@ -1,0 +1,16 @@
+package com.synevik.library.screens.support_screen.core
+
+import com.synevik.library.utils.extensions.retryCheckerFlowable
+
+import io.reactivex.Flowable
+import io.reactivex.functions.Function
+
+import org.reactivestreams.Publisher
+
+private class SyneVikScreenPresenterInit7(private val presenter: SyneVikScreenPresenter) :
+    Function<Flowable<Throwable>, Publisher<*>> {
+    /**
+     * The retry decision is left to retryCheckerFlowable, using the presenter's context.
+     */
+    override fun apply(it: Flowable<Throwable>) = retryCheckerFlowable(it, presenter.context)
+}

@@ -1,0 +1,20 @@
+package com.synevik.library.di
+
+import com.synevik.library.repository.storage.local.client.CustomerRepository
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+
+fun Scope.createCustomerRepository(
+    parameterHolder: ParametersHolder,
+): CustomerRepository {
+    // Needs a definition qualified named("customer") and a second dependency resolved by type
+    // alone.
+    return SharedPrefsRepository.provideCustomerRepository(
+        get(
+            named(
+                "customer"
+            )
+        ), get()
+    )
+}

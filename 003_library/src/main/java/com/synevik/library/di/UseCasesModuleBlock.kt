@@ -1,0 +1,410 @@
+package com.synevik.library.di
+
+import com.synevik.library.repository.use_cases.HcAuthUseCase
+import com.synevik.library.repository.use_cases.HcChatsPageUseCase
+import com.synevik.library.repository.use_cases.HcCurrentCustomerIdUseCase
+import com.synevik.library.repository.use_cases.HcCurrentDeviceIdUseCase
+import com.synevik.library.repository.use_cases.HcCustomerInitializedUseCase
+import com.synevik.library.repository.use_cases.HcDisconnectSocketUseCase
+import com.synevik.library.repository.use_cases.HcEmitInnerSocketEventUseCase
+import com.synevik.library.repository.use_cases.HcEmitTypingEventsUseCase
+import com.synevik.library.repository.use_cases.HcEndChatUseCase
+import com.synevik.library.repository.use_cases.HcGetAdvancedSettingsUseCase
+import com.synevik.library.repository.use_cases.HcGetAgentUseCase
+import com.synevik.library.repository.use_cases.HcGetAgentsListUseCase
+import com.synevik.library.repository.use_cases.HcGetArticlePreviewUseCase
+import com.synevik.library.repository.use_cases.HcGetChatsCreationThresholdUseCase
+import com.synevik.library.repository.use_cases.HcGetInitDataUseCase
+import com.synevik.library.repository.use_cases.HcGetKbArticleUseCase
+import com.synevik.library.repository.use_cases.HcGetKbCategoriesUseCase
+import com.synevik.library.repository.use_cases.HcGetKbCategoryUseCase
+import com.synevik.library.repository.use_cases.HcGetKbConfigUseCase
+import com.synevik.library.repository.use_cases.HcGetKbLocaleUseCase
+import com.synevik.library.repository.use_cases.HcGetKbPrimaryLocaleUseCase
+import com.synevik.library.repository.use_cases.HcGetLastChatModelUseCase
+import com.synevik.library.repository.use_cases.HcGetLastChatUrlUseCase
+import com.synevik.library.repository.use_cases.HcGetSdkConfigUseCase
+import com.synevik.library.repository.use_cases.HcGetSdkStateUseCase
+import com.synevik.library.repository.use_cases.HcGetUserDeviceDataUseCase
+import com.synevik.library.repository.use_cases.HcGetUserModelUseCase
+import com.synevik.library.repository.use_cases.HcInitSocketRepositoryUseCase
+import com.synevik.library.repository.use_cases.HcLoadApplicationUseCase
+import com.synevik.library.repository.use_cases.HcLoadChatUseCase
+import com.synevik.library.repository.use_cases.HcLoadDepartmentsUseCase
+import com.synevik.library.repository.use_cases.HcLogoutUseCase
+import com.synevik.library.repository.use_cases.HcMessagesPageUseCase
+import com.synevik.library.repository.use_cases.HcObserveAgentsUseCase
+import com.synevik.library.repository.use_cases.HcObserveAllDraftMessagesUseCase
+import com.synevik.library.repository.use_cases.HcObserveChatsStateCounterUseCase
+import com.synevik.library.repository.use_cases.HcObserveDraftMessageUseCase
+import com.synevik.library.repository.use_cases.HcObserveSdkStateUseCase
+import com.synevik.library.repository.use_cases.HcObserveSocketEventsUseCase
+import com.synevik.library.repository.use_cases.HcObserveSocketStatusUseCase
+import com.synevik.library.repository.use_cases.HcParseUrlUseCase
+import com.synevik.library.repository.use_cases.HcPingUseCase
+import com.synevik.library.repository.use_cases.HcPreChatDataUseCase
+import com.synevik.library.repository.use_cases.HcRateArticleUseCase
+import com.synevik.library.repository.use_cases.HcRateChatUseCase
+import com.synevik.library.repository.use_cases.HcReadChatUseCase
+import com.synevik.library.repository.use_cases.HcSaveDraftMessageUseCase
+import com.synevik.library.repository.use_cases.HcSaveInitDataUseCase
+import com.synevik.library.repository.use_cases.HcSaveLastChatIdUseCase
+import com.synevik.library.repository.use_cases.HcSaveOptionsUseCase
+import com.synevik.library.repository.use_cases.HcSaveScreenTagUseCase
+import com.synevik.library.repository.use_cases.HcSaveUserDataModelUseCase
+import com.synevik.library.repository.use_cases.HcSearchKbUseCase
+import com.synevik.library.repository.use_cases.HcSendCustomerEventUseCase
+import com.synevik.library.repository.use_cases.HcSetAutoMessageClickedUseCase
+import com.synevik.library.repository.use_cases.HcSetAutoMessageOpenedUseCase
+import com.synevik.library.repository.use_cases.HcSetAutoMessageRepliedUseCase
+import com.synevik.library.repository.use_cases.HcSetChatReadStateUseCase
+import com.synevik.library.repository.use_cases.HcSetChatVisibilityUseCase
+import com.synevik.library.repository.use_cases.HcSetChatVisibleUseCase
+import com.synevik.library.repository.use_cases.HcSetCustomerHaveChatsUseCase
+import com.synevik.library.repository.use_cases.HcSetKbLocaleUseCase
+import com.synevik.library.repository.use_cases.HcSetManualMessageClickedUseCase
+import com.synevik.library.repository.use_cases.HcSetManualMessageOpenedUseCase
+import com.synevik.library.repository.use_cases.HcSetManualMessageRepliedUseCase
+import com.synevik.library.repository.use_cases.HcSetOrganizationOnlineUseCase
+import com.synevik.library.repository.use_cases.HcSetSdkStateUseCase
+import com.synevik.library.repository.use_cases.HcSignInKbUseCase
+import com.synevik.library.repository.use_cases.HcSubscribeOnTypingEventsUseCase
+import com.synevik.library.repository.use_cases.HcUnreadChatsCountUseCase
+import com.synevik.library.repository.use_cases.HcUnsubscribeFromTypingEventsUseCase
+import com.synevik.library.repository.use_cases.HcUpdateArticleViewersUseCase
+import com.synevik.library.repository.use_cases.HcUpdateUserUseCase
+import org.koin.core.module.Module
+
+// Koin definitions for the SDK's use cases; all are factories except the auth use case
+internal object UseCasesModuleBlock : Function1<Module, Unit>
+{
+    /**
+     * Runs against the module being built. Because the object implements Function1<Module, Unit>,
+     * it can be passed wherever a (Module) -> Unit block is expected. Every definition is added on
+     * each call.
+     */
+    override operator fun invoke(module: Module)
+    {
+        // The network module is attached through includes, so loading this module also loads
+        // whatever getNetModule() returns. The repositories asked for below must be resolvable
+        // from that combined graph by the time a use case is first requested.
+        val netModule = getNetModule()
+        module.includes(netModule)
+
+        // A factory builds a new use case on every get() or inject, so nothing a use case holds is
+        // shared between the classes that receive it. repository = get() is resolved from the
+        // constructor parameter's type when the lambda runs, not when it is declared. So the order
+        // of these blocks and of the include above does not matter, and a missing definition of
+        // that type fails at the first request rather than when Koin starts.
+        module.factory(qualifier = null) {
+            HcMessagesPageUseCase(repository = get())
+        }
+
+        // All definitions here use qualifier = null and so occupy the single unqualified slot for
+        // their type. Declaring the same use case type again without a qualifier elsewhere in the
+        // loaded graph collides with the definition made here.
+        module.factory(qualifier = null) {
+            HcLogoutUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcUpdateUserUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetUserDeviceDataUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetChatVisibleUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetOrganizationOnlineUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcLoadApplicationUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcChatsPageUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcCurrentCustomerIdUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcCurrentDeviceIdUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcCustomerInitializedUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcLoadDepartmentsUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcPreChatDataUseCase(repository = get())
+        }
+
+        // This is the only singleton: every injection of HcAuthUseCase shares one instance.
+        // createdAtStart = false defers building it until the first request, so starting Koin does
+        // not resolve authRepository or the device id use case on its own.
+        module.single(qualifier = null, createdAtStart = false) {
+            // HcCurrentDeviceIdUseCase is registered as a factory, but this singleton receives one
+            // instance of it when it is first built and keeps it for its whole lifetime. Later
+            // factory instances never reach it.
+            HcAuthUseCase(
+                authRepository = get(),
+                hcCurrentDeviceIdUseCase = get()
+            )
+        }
+
+        module.factory(qualifier = null) {
+            HcReadChatUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcPingUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcUnreadChatsCountUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetUserModelUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSaveUserDataModelUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetSdkStateUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetSdkStateUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcObserveSdkStateUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSearchKbUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetKbCategoriesUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetKbCategoryUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetKbConfigUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetKbLocaleUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetKbPrimaryLocaleUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetKbLocaleUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSignInKbUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetKbArticleUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetSdkConfigUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcInitSocketRepositoryUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetAgentUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcDisconnectSocketUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcLoadChatUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetChatVisibilityUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetArticlePreviewUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcParseUrlUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcRateArticleUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSaveOptionsUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcUpdateArticleViewersUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSaveScreenTagUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSendCustomerEventUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcEndChatUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcRateChatUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetChatReadStateUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetManualMessageClickedUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetAutoMessageClickedUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetManualMessageOpenedUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetAutoMessageOpenedUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetAutoMessageRepliedUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetManualMessageRepliedUseCase(repository = get())
+        }
+
+        // Saving and observing a draft are also separate factory instances. A saved draft reaches
+        // its observers only through what the injected repository keeps, not through either use
+        // case object.
+        module.factory(qualifier = null) {
+            HcSaveDraftMessageUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcObserveDraftMessageUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcObserveAllDraftMessagesUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcObserveChatsStateCounterUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetCustomerHaveChatsUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSaveLastChatIdUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetLastChatUrlUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetLastChatModelUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSaveInitDataUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetInitDataUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetChatsCreationThresholdUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetAgentsListUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcObserveAgentsUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcObserveSocketEventsUseCase(repository = get())
+        }
+
+        // Subscribing, unsubscribing and emitting typing events are separate factories, so each
+        // injection gets its own object. Any pairing between a subscribe and its unsubscribe
+        // cannot rely on state kept in the use case instances themselves.
+        module.factory(qualifier = null) {
+            HcSubscribeOnTypingEventsUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcUnsubscribeFromTypingEventsUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcEmitTypingEventsUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcObserveSocketStatusUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcEmitInnerSocketEventUseCase(repository = get())
+        }
+
+        module.factory(qualifier = null) {
+            HcGetAdvancedSettingsUseCase(repository = get())
+        }
+
+    }
+}

@@ -1,0 +1,12 @@
+package com.synevik.library.repository.remote.messages
+
+import com.synevik.library.repository.remote.messages.model.MessageOutModel
+
+/**
+ * Queue of outgoing messages; the poll methods remove what they return.
+ */
+interface MessageSenderCache {
+    fun pollMessage(): MessageOutModel?
+    fun saveMessage(message: MessageOutModel)
+    fun pollMessageForChat(currentChatId: Int?): MessageOutModel?
+}

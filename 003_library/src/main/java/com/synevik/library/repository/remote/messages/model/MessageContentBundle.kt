@@ -1,0 +1,11 @@
+package com.synevik.library.repository.remote.messages.model
+
+/**
+ * Each text form may be null. content is never null.
+ */
+internal class MessageContentBundle(
+        val text: String?,
+        val content: List<Any>,
+        val markdownText: String?,
+        val htmlText: String?
+)

@@ -1,0 +1,67 @@
+package com.synevik.library.repository.storage
+
+import com.synevik.library.repository.DraftMessagesRepositoryI
+import com.synevik.library.repository.models.mappers.user_model.UserModelDAgentListMapper
+import com.synevik.library.repository.models.mappers.user_model.UserModelDAgentMapper
+import com.synevik.library.repository.storage.database.RoomRepository
+import com.synevik.library.repository.storage.database.models.kb.rating.DRatingHistory
+import com.synevik.library.repository.storage.database.models.kb.viewers.DViewingHistory
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+
+class HcStorageRepository(
+    private val roomRepository: RoomRepository
+) : DraftMessagesRepositoryI {
+
+    /**
+     * Stays -1 until setUserId is called. Rating saves and article lookups use whatever value is
+     * current at call time.
+     */
+    private var userId = -1
+
+    fun setUserId(id: Int) {
+        userId = id
+    }
+
+    /**
+     * Emits null while the chat has no stored draft.
+     */
+    override fun observeDraftMessage(chatId: Int): Flow<String?> {
+        return roomRepository.observeDraftMessage(chatId).map { it?.text }
+    }
+
+    override suspend fun getDraftMessage(chatId: Int): String? = roomRepository.getDraftMessage(chatId)?.text
+
+    override suspend fun saveDraftMessage(chatId: Int, text: String) {
+        roomRepository.saveDraftMessage(chatId, text)
+    }
+
+    override suspend fun removeDraftMessage(chatId: Int) {
+        roomRepository.removeDraftMessage(chatId)
+    }
+
+    override fun observeDraftMessages() = roomRepository.observeDraftMessages()
+
+    /**
+     * Overwrites any customer already set on data with the current userId before inserting.
+     */
+    suspend fun saveRatingHistory(data: DRatingHistory) {
+        data.customer = userId
+        roomRepository.insertRating(data)
+    }
+
+    suspend fun loadArticleRating(articleId: Int, locale: String) = roomRepository.findViewingHistory(articleId, userId, locale)
+
+    suspend fun loadArticleViewing(articleId: Int, locale: String) = roomRepository.findRating(articleId, userId, locale)
+
+    suspend fun getAllAgents() = UserModelDAgentListMapper().map(roomRepository.deleteAllAgents())
+
+    suspend fun getAgent(id: Int) = UserModelDAgentMapper().map(roomRepository.deleteAgent(id))
+
+    suspend fun loadArticleRatingSummary(articleId: Int, locale: String) = roomRepository.findViewed(articleId, userId, locale)
+
+    suspend fun saveViewingHistory(data: DViewingHistory) {
+        roomRepository.insertViewingHistory(data)
+    }
+}

@@ -1,0 +1,74 @@
+package com.synevik.library.repository.storage.in_memory
+
+import com.synevik.library.repository.models.remote.application.prechat.GdprModel
+import com.synevik.library.repository.models.state.ChatsStateModel
+import com.synevik.library.repository.models.state.SdkStateHandlerModel
+import com.synevik.library.ui.models.chat.ChatViewType
+import com.synevik.library.ui.models.chat.HcUserModel
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Holds state only for the process lifetime. Lists, flags and agents start empty or at defaults
+ * after a restart.
+ */
+internal interface InMemoryRepository {
+    val sdkStateFlow: StateFlow<SdkStateHandlerModel>
+    fun setSdkState(state: SdkStateHandlerModel)
+
+    val chatsStateFlow: StateFlow<ChatsStateModel>
+    fun setChatsCount(count: Int)
+
+    fun setPrimaryListLoaded(value: Boolean)
+
+    fun setSecondaryListLoaded(value: Boolean)
+
+    var isPrimaryListMode: Boolean
+
+    fun replacePrimaryList(data: List<Any>)
+
+    fun replaceSecondaryList(data: List<Any>)
+
+    fun clearPrimaryList()
+
+    fun clearSecondaryList()
+
+    /**
+     * Returns an empty list until the list for the current mode has been marked loaded.
+     */
+    fun getActiveList(): List<Any>
+
+    var isNotificationsEnabled: Boolean
+
+    var hasMoreChats: Boolean
+
+    val agentsFlow: StateFlow<Map<Int, HcUserModel>>
+
+    fun mergeAgents(agents: Map<Int, HcUserModel>)
+
+    /**
+     * An unknown or null id falls back to the entry stored under -1.
+     */
+    fun getUserModelById(id: Int?): HcUserModel?
+
+    fun setUserOnline(
+        id: Int,
+        online: Boolean?,
+    )
+
+    var gdprModel: GdprModel?
+
+    var isChatListVisible: Boolean
+
+    var chatViewType: ChatViewType
+
+    var isSearchActive: Boolean
+
+    var searchQuery: String
+
+    var isFilterActive: Boolean
+
+    /**
+     * Clears only hasMoreChats and isSearchActive. Other flags keep their values.
+     */
+    fun resetFlags()
+}

@@ -1,0 +1,41 @@
+package com.synevik.library.repository.use_cases
+
+import com.synevik.library.core.options.HCOptions
+import com.synevik.library.repository.storage.in_memory.InMemoryRepository
+import com.synevik.library.repository.storage.local.settings.SettingsRepository
+import com.synevik.library.ui.models.organization.HcChatsConfig
+import com.synevik.library.utils.getAttachmentsAllowed
+import com.synevik.library.utils.getBrandingAllowed
+
+internal class HcGetSdkConfigUseCase(
+    private val settingsRepository: SettingsRepository,
+    private val memoryRepository: InMemoryRepository
+): UseCase {
+
+    /**
+     * Builds a fresh snapshot on every call; later changes in either repository do not reach a
+     * config already returned.
+     */
+    fun buildConfig(): HcChatsConfig {
+        // Branding and attachments use the util values when they are non-null; stored settings
+        // apply only as fallback. Missing options become HCOptions.defaultOptions().
+        return HcChatsConfig(
+            isBrandingEnabled = getBrandingAllowed()
+                ?: settingsRepository.isBrandingEnabled,
+            isAttachmentsEnabled = getAttachmentsAllowed()
+                ?: settingsRepository.isAttachmentsEnabled,
+            isRateEnabled = settingsRepository.isRequestRatingEnabled,
+            isNotificationSubscribed = memoryRepository.isNotificationsEnabled,
+            isChatListPrimaryModeEnabled = memoryRepository.isPrimaryListMode,
+            isChatListShown = memoryRepository.isChatListVisible,
+            isSearchStateActive = memoryRepository.isSearchActive,
+            isFilterStateActive = memoryRepository.isFilterActive,
+            isPaginationAvailable = memoryRepository.hasMoreChats(),
+            searchQuery = memoryRepository.searchQuery,
+            gdprModel = memoryRepository.gdprModel,
+            options = settingsRepository.options ?: HCOptions.defaultOptions(),
+            chatViewType = memoryRepository.chatViewType
+        )
+    }
+    
+}

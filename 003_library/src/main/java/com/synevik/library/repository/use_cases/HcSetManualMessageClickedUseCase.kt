@@ -1,0 +1,14 @@
+package com.synevik.library.repository.use_cases
+
+import com.synevik.library.repository.remote.HcRemoteRepository
+
+internal class HcSetManualMessageClickedUseCase(
+    private val remoteRepository: HcRemoteRepository
+) : UseCase {
+    /**
+     * Failures from the request reach the caller unwrapped.
+     */
+    suspend fun markManualMessageClicked(broadcastId: Int) {
+        remoteRepository.setManualMessageClicked(broadcastId)
+    }
+}

@@ -1,0 +1,14 @@
+package com.synevik.library.repository.use_cases
+
+import com.synevik.library.repository.remote.HcRemoteRepository
+
+internal class HcSetManualMessageOpenedUseCase(
+    private val remoteRepository: HcRemoteRepository
+) : UseCase {
+    /**
+     * Failures from the request reach the caller unwrapped.
+     */
+    suspend fun markManualMessageOpened(broadcastId: Int) {
+        remoteRepository.openManualMessage(broadcastId)
+    }
+}

@@ -1,0 +1,21 @@
+package com.synevik.library.ui.screens.chat.bot_warden
+
+import com.synevik.library.ui.models.messages.MessageModel
+
+internal data class BotWardenState(
+    val isBotLockedChat: Boolean = false,
+    val botParameters: MessageModel.BotParameters? = null,
+    val botAgent: Int? = null,
+    val rating: Rating? = null,
+) {
+    data class Rating(
+        val isVisible: Boolean,
+        val ratingType: Int,
+        val isInverted: Boolean
+    )
+
+    /**
+     * True whenever parameters exist, whatever the value of isBotLockedChat.
+     */
+    val hasBotParameters get() = botParameters != null
+}

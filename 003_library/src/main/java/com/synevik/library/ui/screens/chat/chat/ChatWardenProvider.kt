@@ -1,0 +1,36 @@
+package com.synevik.library.ui.screens.chat.chat
+
+import com.synevik.library.ui.screens.chat.chat_warden.ChatWarden
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Each call does a fresh Koin lookup, so whether the same ChatWarden comes back depends on how it
+ * is defined.
+ */
+class ChatWardenProvider(
+    private val thisInject: KoinComponent,
+    private val qualifier: Qualifier?,
+    private val parameters: (() -> ParametersHolder)?
+) : () -> ChatWarden {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(): ChatWarden {
+        val thisGet = thisInject
+        val qualifierGet = qualifier
+        val parametersGet = parameters
+        return when {
+            // A scope component resolves from its own scope, so scoped definitions are found;
+            // other components fall back to the root scope.
+            thisGet is KoinScopeComponent -> {
+                thisGet.scope.get(ChatWarden::class, qualifierGet, parametersGet)
+            }
+            else -> {
+                val koin = thisGet.getKoin()
+                val rootScope = koin.scopeRegistry.rootScope
+                rootScope.get(ChatWarden::class, qualifierGet, parametersGet)
+            }
+        }
+    }
+}

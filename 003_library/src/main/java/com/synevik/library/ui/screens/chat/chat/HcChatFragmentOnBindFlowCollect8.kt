@@ -1,0 +1,12 @@
+package com.synevik.library.ui.screens.chat.chat
+
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Returns only on flow completion or cancellation.
+ */
+internal suspend fun HcChatFragment.collectOnBindFlow8(flow: Flow<List<*>>) {
+    flow.collect(
+        HcChatFragmentOnBindFlowAgentsCollector(this@collectOnBindFlow8)
+    )
+}

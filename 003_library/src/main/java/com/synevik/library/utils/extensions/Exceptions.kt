@@ -1,0 +1,66 @@
+package com.synevik.library.utils.extensions
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonSyntaxException
+import com.synevik.library.repository.models.NRequestError
+import com.synevik.library.repository.remote.deserializers.ResponseErrorDeserializer
+
+import retrofit2.HttpException
+
+fun Throwable.isNotFound() = this is HttpException && code() == 404
+
+fun Throwable.isServerError() = this is HttpException && code() == 500
+
+fun Throwable.isTooManyRequests() = this is HttpException && code() == 429
+
+/**
+ * Both 401 and 403 count as unauthorized.
+ */
+fun Throwable.isUnauthorized() =
+    this is HttpException && (code() == 401 || code() == 403)
+
+fun Throwable.isBadRequestOrNotAcceptable() =
+    this is HttpException && (code() == 400 || code() == 406)
+
+fun Exception.isBadRequest() = this is HttpException && code() == 400
+
+fun Exception.isFileException() = this is FileSizeException || this is OpenFileException
+
+/**
+ * Anything not matched here is returned unchanged, including 500 and any 401/403 whose error code
+ * is neither of the two checked.
+ */
+fun Throwable.mapException(): Throwable {
+    when {
+        isUnauthorized() -> {
+            val message = (this as HttpException).message()
+            // A blank message carries no error detail, so it means a plain access restriction.
+            if (message.isBlank()) {
+                return AccessRestrictionException()
+            }
+            // Only a JSON syntax error falls back to AccessRestrictionException. A null parse
+            // result throws through the !!.
+            val nRequestError = try {
+                GsonBuilder()
+                    .registerTypeAdapter(NRequestError::class.java, ResponseErrorDeserializer())
+                    .create().fromJson(
+                        message,
+                        NRequestError::class.java
+                    )!!
+            } catch (e: JsonSyntaxException) {
+                return AccessRestrictionException()
+            }
+            // Once the unauthorized branch is taken, the later checks are skipped and unknown
+            // codes reach the final return.
+            if (nRequestError.errorCode() == "password_authorization_required") {
+                return PasswordRequiredException()
+            } else if (nRequestError.errorCode() == "unauthorized") {
+                return WrongPasswordException()
+            }
+        }
+        isNotFound() -> return ChatDeletedException()
+        isBadRequestOrNotAcceptable() -> return ChatAccessException()
+        isTooManyRequests() -> return TooManyRequestsException()
+    }
+    return this
+}

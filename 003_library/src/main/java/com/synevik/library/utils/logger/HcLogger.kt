@@ -1,0 +1,45 @@
+package com.synevik.library.utils.logger
+
+/**
+ * Forwards every call to api. With the default SystemLogger, nothing but logException is written
+ * unless error logging is enabled.
+ */
+@Suppress("unused")
+class HcLogger(private val api: HcLoggerApi = SystemLogger()) {
+
+    fun debug(tag: String?, msg: String) {
+        api.debug(tag, msg)
+    }
+
+    /**
+     * Passes an empty message, so the throwable carries all the detail.
+     */
+    fun debugThrowable(tag: String?, tr: Throwable?) {
+        api.debugWithThrowable(tag, "", tr)
+    }
+
+    fun debugWithThrowable(tag: String?, msg: String, tr: Throwable?) {
+        api.debugWithThrowable(tag, msg, tr)
+    }
+
+    fun info(tag: String?, msg: String) {
+        api.info(tag, msg)
+    }
+
+    fun warn(tag: String?, msg: String) {
+        api.warn(tag, msg)
+    }
+
+    fun error(tag: String?, msg: String) {
+        api.error(tag, msg)
+    }
+
+    fun errorThrowable(tag: String?, tr: Throwable?) {
+        api.errorWithThrowable(tag, "", tr)
+    }
+
+    fun logException(e: Exception) {
+        api.logException(e)
+    }
+
+}

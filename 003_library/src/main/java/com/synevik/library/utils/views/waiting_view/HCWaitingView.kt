@@ -1,0 +1,58 @@
+package com.synevik.library.utils.views.waiting_view
+
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import androidx.annotation.RequiresApi
+import com.synevik.library.databinding.WaitingViewBinding
+import com.synevik.library.core.options.design.HCTheme
+import com.synevik.library.extensions.resolveColor
+
+class HCWaitingView : LinearLayout {
+
+    private val binding = WaitingViewBinding.a(LayoutInflater.from(context), this, true)
+
+    constructor(context: Context?) : super(context)
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(
+        context: Context?,
+        attrs: AttributeSet?,
+        defStyleAttr: Int
+    ) : super(context, attrs, defStyleAttr)
+
+    /**
+     * This overload is available only on API 21 and above, matching the LinearLayout constructor
+     * it delegates to.
+     */
+    @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
+    constructor(
+        context: Context?,
+        attrs: AttributeSet?,
+        defStyleAttr: Int,
+        defStyleRes: Int
+    ) : super(context, attrs, defStyleAttr, defStyleRes)
+
+    /**
+     * The card and text colours come from the system alert settings. The indicator takes the chat
+     * area's progress colour.
+     */
+    fun setTheme(theme: HCTheme) {
+        val systemAlerts = theme.systemAlerts
+        val chatArea = theme.chatArea
+
+        binding.welcomeCard.setCardBackgroundColor(
+            resolveColor(systemAlerts.welcomeScreenBackgroundColor)
+        )
+
+        binding.welcomeText.setTextColor(
+            resolveColor(systemAlerts.welcomeScreenTextColor)
+        )
+        binding.progressView.setIndicatorColor(
+            resolveColor(chatArea.progressViewsColor)
+        )
+    }
+
+    companion object
+}
