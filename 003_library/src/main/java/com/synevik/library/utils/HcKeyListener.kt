@@ -5,8 +5,6 @@ import android.view.View
 
 class HcKeyListener : View.OnKeyListener {
 
-    companion object
-
     /**
      * Never consumes a key, so the view handles every key event itself.
      */
@@ -15,4 +13,7 @@ class HcKeyListener : View.OnKeyListener {
         return false
     }
 
+    // Declared after onKey: declared first, Kotlin 2.2 takes onKey for a member that hides
+    // OnKeyListener.onKey.
+    companion object
 }

@@ -6,6 +6,7 @@ import android.graphics.Color
 
 import androidx.annotation.ColorInt
 import androidx.core.graphics.ColorUtils
+import kotlin.math.roundToInt
 
 /**
  * Picks contrast color from the given [Color]
@@ -51,3 +52,38 @@ fun @receiver:ColorInt Int.withAlphaFraction(value: Float): Int {
     // toInt truncates, so 0.5 gives alpha 127.
     return ColorUtils.setAlphaComponent(this, (255 * value).toInt())
 }
+
+/**
+ * Scales the colour's alpha by [factor]: 0.5f turns an opaque colour half transparent.
+ */
+@ColorInt
+fun @receiver:ColorInt Int.adjustAlpha(factor: Float): Int =
+    ColorUtils.setAlphaComponent(this, (Color.alpha(this) * factor).roundToInt())
+
+/**
+ * The contrast group of the colour: true for light colours, false for dark ones. Text in one
+ * group is hard to read on a background of the same group.
+ */
+fun @receiver:ColorInt Int.contrastGroup(): Boolean = isLightColor()
+
+/**
+ * Text colour readable on this background colour.
+ */
+@ColorInt
+fun @receiver:ColorInt Int.textColorOn(): Int = pickContrastColor()
+
+/**
+ * Link colour readable on this background colour: dark blue on light colours, light blue on dark
+ * ones.
+ */
+@ColorInt
+fun @receiver:ColorInt Int.linkColorOn(): Int =
+    if (isLightColor()) 0xFF1565C0.toInt() else 0xFF90CAF9.toInt()
+
+/**
+ * Outline colour for a bubble of the given colour: light colours are darkened by a fifth, so the
+ * outline stays visible on a light chat background; dark colours are kept.
+ */
+@ColorInt
+fun adjustColor(@ColorInt color: Int): Int =
+    if (color.isLightColor()) ColorUtils.blendARGB(color, Color.BLACK, 0.2f) else color

@@ -258,6 +258,18 @@ internal fun Context.dpToPx(dp: Float): Int {
     ).toInt()
 }
 
+internal fun Context.dpToPx(dp: Int): Int = dpToPx(dp.toFloat())
+
+internal fun Context.dpToPxFloat(dp: Float): Int = dpToPx(dp)
+
+internal fun Context.dp(value: Int): Int = dpToPx(value.toFloat())
+
+/**
+ * Not truncated: 1.5dp at density 2.625 is 3.9375px.
+ */
+internal fun Context.dp(value: Float): Float =
+    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, resources.displayMetrics)
+
 fun Context.dial(phoneNumber: String?) {
     if (phoneNumber == null) return
     // The tel: prefix is added only when missing, and a null number returns without dialing.

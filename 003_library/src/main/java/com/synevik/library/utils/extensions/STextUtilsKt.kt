@@ -50,3 +50,8 @@ internal fun Context.createIconPrefixedText(
     }
     return spannableString
 }
+
+/**
+ * An emoji code as looked up: surrounding whitespace removed; null when nothing is left.
+ */
+internal fun cleanCode(code: String?): String? = code?.trim()?.takeIf { it.isNotEmpty() }

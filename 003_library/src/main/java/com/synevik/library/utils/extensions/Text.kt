@@ -17,7 +17,7 @@ fun toDisplayText(
     iconsColor: Int = HcColorDelegate.DEFAULT_COLOR,
     type: String? = "",
     extension: String = "",
-    size: Float = context.dp(15)
+    size: Float = context.dp(15f)
 ): CharSequence = when (part) {
     is MessagePart.Text -> {
         // When render returns null the preview becomes "..." so it is never null.
@@ -29,31 +29,31 @@ fun toDisplayText(
         ).render(true) ?: "..."
     }
     is MessagePart.System -> part.content
-    is MessagePart.Location -> context.iconText(
+    is MessagePart.Location -> context.createIconPrefixedText(
         R.drawable.ic_hc_place,
         iconsColor,
         context.getString(R.string.hc_attachment_location),
         size
     )
-    is MessagePart.Image -> context.iconText(
+    is MessagePart.Image -> context.createIconPrefixedText(
         R.drawable.ic_hc_image,
         iconsColor,
         context.getString(R.string.hc_attachment_image),
         size
     )
-    is MessagePart.Video -> context.iconText(
+    is MessagePart.Video -> context.createIconPrefixedText(
         R.drawable.ic_hc_play_circle,
         iconsColor,
         context.getString(R.string.hc_attachment_video),
         size
     )
-    is MessagePart.File -> context.iconText(
+    is MessagePart.File -> context.createIconPrefixedText(
         R.drawable.ic_hc_attach_file,
         iconsColor,
         context.getString(R.string.hc_attachment_file),
         size
     )
-    is MessagePart.Article -> context.iconText(
+    is MessagePart.Article -> context.createIconPrefixedText(
         R.drawable.ic_drive_file,
         iconsColor,
         part.article.title ?: context.getString(R.string.hc_attachment_article),

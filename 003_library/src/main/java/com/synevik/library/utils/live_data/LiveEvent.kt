@@ -36,7 +36,7 @@ class LiveEvent<T> : MediatorLiveData<T>() {
 
     override fun removeObserver(observer: Observer<in T>) {
         observersByOwner.forEach { entry ->
-            if (entry.value.remove(observer) && entry.value.isEmpty()) {
+            if (entry.value.removeAll { it == observer } && entry.value.isEmpty()) {
                 observersByOwner.remove(entry.key)
             }
         }
@@ -57,7 +57,7 @@ class LiveEvent<T> : MediatorLiveData<T>() {
     private class ObserverWrapper<T>(private val observer: Observer<in T>) : Observer<T> {
         private val pending = AtomicBoolean(false)
 
-        override fun onChanged(value: T?) {
+        override fun onChanged(value: T) {
             // Clearing the flag drops any repeat of the same value, e.g. when the owner restarts.
             if (pending.compareAndSet(true, false)) {
                 observer.onChanged(value)

@@ -1,7 +1,7 @@
 package com.synevik.library.utils.markdown
 
 import android.content.Context
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.markdown.span.HeadingSpanFactory
 import com.synevik.library.utils.markdown.span.ImageSpanFactory
 import com.synevik.library.utils.markdown.span.ListItemSpanFactory
@@ -43,7 +43,7 @@ class HcArticlePlugin(
         // A break height of zero removes the rule under headings. The block margin (indent unit)
         // is 100 dp converted to pixels.
         builder.headingBreakHeight(0)
-            .blockMargin(ContextExt.dpToPx(context, 100))
+            .blockMargin(context.dpToPx(100))
     }
 
     override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {

@@ -36,7 +36,7 @@ class TypingHandler(
         return context.resources.getQuantityString(resId, count)
     }
 
-    fun onUserTyping(user: HcUserModel?) {
+    fun onNewUser(user: HcUserModel?) {
         user ?: return
         if (user.id in ignoredIds) return
 
@@ -54,7 +54,7 @@ class TypingHandler(
         }
 
         // Reading the delegated property rebuilds the text from the current pending users.
-        listener.onTypingTextChanged(agentTypingText)
+        listener.onTypingUsersChanged(agentTypingText)
     }
 
     fun clearAll() {
@@ -78,12 +78,12 @@ class TypingHandler(
             // Removing the runnable makes the next event for this user add them again.
             removeRunnables.remove(user.id)
 
-            listener.onTypingTextChanged(agentTypingText)
+            listener.onTypingUsersChanged(agentTypingText)
         }
     }
 
     interface Listener {
-        fun onTypingTextChanged(result: SpannableString?)
+        fun onTypingUsersChanged(result: SpannableString?)
     }
 
     private inner class TypingTextDelegate : ReadWriteProperty<Any?, SpannableString?> {

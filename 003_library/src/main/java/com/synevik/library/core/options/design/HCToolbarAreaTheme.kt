@@ -4,7 +4,6 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 import com.synevik.library.R
-import com.synevik.library.core.options.theme.HCAvatarTheme
 
 /**
  * Toolbar settings built only through Builder, which always passes non-null color resource ids, so

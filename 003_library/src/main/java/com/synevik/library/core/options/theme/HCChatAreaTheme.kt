@@ -7,7 +7,8 @@ import androidx.annotation.ColorInt
 import androidx.annotation.Keep
 
 import com.synevik.library.utils.extensions.adjustColor
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.dpToPx
+import com.synevik.library.utils.extensions.dpToPxInt
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 
 import top.defaults.drawabletoolbox.DrawableBuilder
@@ -411,10 +412,10 @@ class HCChatAreaTheme private constructor(
         @ColorInt color: Int,
         @ColorInt rippleColor: Int? = null,
         dashed: Boolean = false,
-        cornerRadius: Int = ContextExt.dpToPxInt(context, 5)
+        cornerRadius: Int = context.dpToPxInt(5)
     ) = DrawableBuilder()
         .rectangle()
-        .strokeWidth(ContextExt.dpToPx(context, 1.5f))
+        .strokeWidth(context.dpToPx(1.5f))
         .cornerRadius(cornerRadius)
         .strokeColor(color)
         .rippleColor(color)
@@ -428,7 +429,7 @@ class HCChatAreaTheme private constructor(
             // Dash length and gap are the same 2dp value. For example, at a density of 2 that is
             // 4px dashes with 4px gaps.
             if (dashed) {
-                ContextExt.dpToPxInt(context, 2).let {
+                context.dpToPxInt(2).let {
                     dashWidth(it)
                     dashGap(it)
                 }

@@ -1,19 +1,43 @@
-package com.synevik.library.options
+package com.synevik.library.core.options
 
-import com.synevik.library.options.design.HCTheme
-import com.synevik.library.options.files.FileExtension
+import android.webkit.MimeTypeMap
+import com.synevik.library.core.options.files.FileExtension
+import com.synevik.library.core.options.theme.HCTheme
 
 data class HCOptions(
     val fileExtensions: Array<FileExtension>?,
     val preChatFormSettings: HCPreChatForm?,
-    val theme: HCTheme
+    var theme: HCTheme
 ) {
+
+    /**
+     * A theme of the deprecated design API, set through Builder.setTheme; HcSaveOptionsUseCase maps
+     * it into theme.
+     */
+    var themeLegacy: com.synevik.library.core.options.design.HCTheme? = null
+        private set
+
+    private var articlesLocalizedPreviewEnabled: Boolean = false
+
+    /**
+     * MIME types of the allowed file extensions (those the system knows), for the document picker;
+     * null when no extensions are set.
+     */
+    val fileMimeTypes: List<String>?
+        get() = fileExtensions?.flatMap { it.extensions.toList() }
+            ?.mapNotNull { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it.lowercase()) }
+            ?.distinct()
+
+    fun isArticlesLocalizedPreviewEnabled(): Boolean = articlesLocalizedPreviewEnabled
 
     private constructor(builder: Builder) : this(
         builder.fileExtensions,
         builder.preChatFormSettings,
         builder.theme
-    )
+    ) {
+        themeLegacy = builder.themeLegacy
+        articlesLocalizedPreviewEnabled = builder.articlesLocalizedPreviewEnabled
+    }
 
     // Arrays are compared and hashed by content
     override fun equals(other: Any?): Boolean {
@@ -53,6 +77,10 @@ data class HCOptions(
             private set
         var preChatFormSettings: HCPreChatForm = HCPreChatForm.Builder().build()
             private set
+        var themeLegacy: com.synevik.library.core.options.design.HCTheme? = null
+            private set
+        var articlesLocalizedPreviewEnabled: Boolean = false
+            private set
 
         fun setFileExtensions(fileExtensions: Array<FileExtension>): Builder {
             this.fileExtensions = fileExtensions
@@ -61,6 +89,16 @@ data class HCOptions(
 
         fun setTheme(theme: HCTheme): Builder {
             this.theme = theme
+            return this
+        }
+
+        fun setTheme(theme: com.synevik.library.core.options.design.HCTheme): Builder {
+            this.themeLegacy = theme
+            return this
+        }
+
+        fun setArticlesLocalizedPreviewEnabled(enabled: Boolean): Builder {
+            this.articlesLocalizedPreviewEnabled = enabled
             return this
         }
 
@@ -89,9 +127,9 @@ data class HCOptions(
         @JvmStatic
         fun createDefault(): HCOptions {
             val builder = Builder()
-            // Differs from Builder() only in the theme, built with HCTheme.Builder(-1) instead of
-            // the no-argument builder.
-            builder.setTheme(HCTheme.Builder(-1).build())
+            // Differs from Builder() only in the theme, which gets the light preset of
+            // HCTheme.Builder(Type.DEFAULT) instead of the plain builder defaults.
+            builder.setTheme(HCTheme.Builder(HCTheme.Type.DEFAULT).build())
             return builder.build()
         }
     }

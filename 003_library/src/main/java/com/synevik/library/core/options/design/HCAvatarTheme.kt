@@ -1,4 +1,4 @@
-package com.synevik.library.options.design
+package com.synevik.library.core.options.design
 
 import androidx.annotation.ColorRes
 import com.synevik.library.R
