@@ -8,7 +8,7 @@ import kotlinx.parcelize.Parcelize
  * falls back to "en".
  */
 @Parcelize
-internal data class KbArticle(
+data class KbArticle(
     val id: Int = 0,
     val title: String = "",
     val slug: String = "",

@@ -11,3 +11,8 @@ fun KbConfigData?.hasMultipleLanguages(): Boolean =
         languages.size > 1 -> true
         else -> false
     }
+
+/**
+ * The knowledge base has translations when it offers more than one language.
+ */
+fun KbConfigData?.hasTranslations(): Boolean = hasMultipleLanguages()

@@ -16,6 +16,6 @@ enum class HcContentBlock(val value: String) {
          * Matching is exact and case-sensitive. Any unrecognised string falls back to NONE instead
          * of throwing.
          */
-        fun fromValue(value: String) = entries.firstOrNull { it.value == value } ?: NONE
+        fun fromValue(value: String?) = entries.firstOrNull { it.value == value } ?: NONE
     }
 }

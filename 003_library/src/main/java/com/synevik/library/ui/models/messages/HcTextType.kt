@@ -6,7 +6,7 @@ enum class HcTextType(val value: String) {
     LINK("link");
 
     companion object {
-        fun fromValue(value: String): HcTextType {
+        fun fromValue(value: String?): HcTextType {
             // Unrecognised strings fall back to TEXT instead of throwing.
             return entries.firstOrNull { it.value == value } ?: TEXT
         }

@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.articles
 
 import com.synevik.library.repository.models.remote.knowledge_base.article.NKbArticle
-import com.synevik.library.articles.KbArticle
+import com.synevik.library.ui.models.knowledge_base.KbArticle
 
 internal class KbArticlesListMapper {
 

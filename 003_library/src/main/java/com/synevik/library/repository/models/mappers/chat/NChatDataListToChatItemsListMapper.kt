@@ -4,7 +4,7 @@ import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatDa
 import com.synevik.library.ui.models.chat.ChatData
 import com.synevik.library.utils.Mapper
 
-open class NChatDataListToChatItemsListMapper constructor(
+internal open class NChatDataListToChatItemsListMapper constructor(
     private val chatInfoMapper: NChatDataToChatInfoMapper
 ) : Mapper<List<NChatData>, List<ChatData>> {
 

@@ -32,14 +32,14 @@ internal class MessageSocketEditToMessageItemMapper(
         message.content?.let { content ->
 
             val mContent = MMessageContent(
-                content = content,
-                remoteProviderUserRole = textParsingTools.currentRole
+                contentItems = content,
+                senderRole = textParsingTools.currentRole
             )
 
             contentList.addAll(contentMapper.map(mContent))
         }
 
-        val f2MessageFile = NFileToMessageFileMapper(type)
+        val f2MessageFile = NFileToMessageFileMapper(type.orEmpty())
         message.files?.let { files ->
             contentList.addAll(processFiles(
                 files.mapNotNull {

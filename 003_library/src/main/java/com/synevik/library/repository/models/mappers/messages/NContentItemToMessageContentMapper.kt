@@ -33,7 +33,7 @@ internal class NContentItemToMessageContentMapper(
         botParameters: MessageModel.BotParameters? = null,
     ): List<MessagePart> = map(items to botParameters)
 
-    private fun convertItem(
+    private suspend fun convertItem(
         item: NContentItem,
         botParameters: MessageModel.BotParameters?,
     ): List<MessagePart>? {
@@ -42,7 +42,7 @@ internal class NContentItemToMessageContentMapper(
             HcContentBlock.TEXT -> listOfNotNull(item.text?.let(MessagePart::Text))
             HcContentBlock.BLOCK -> convertChildren(item, botParameters)
             HcContentBlock.CODE -> listOfNotNull(item.code?.let(MessagePart::Code))
-            HcContentBlock.IMAGE -> item.imageUrl?.let { listOf(MessagePart.Image(it)) }
+            HcContentBlock.IMAGE -> item.src?.let { listOf(MessagePart.Image(it)) }
             // Children are converted recursively and wrapped in one BlockQuote part. A quote with
             // null children is dropped.
             HcContentBlock.BLOCKQUOTE -> {
@@ -53,13 +53,13 @@ internal class NContentItemToMessageContentMapper(
             }
 
             HcContentBlock.KNOWLEDGE_BASE -> {
-                item.articleId?.let { listOf(MessagePart.Article(MessageModel.Article(it))) }
+                item.id?.let { listOf(MessagePart.Article(MessageModel.Article(it))) }
             }
             else -> null
         }
     }
 
-    private fun convertChildren(
+    private suspend fun convertChildren(
         item: NContentItem,
         botParameters: MessageModel.BotParameters?,
     ): List<MessagePart>? {
@@ -71,7 +71,7 @@ internal class NContentItemToMessageContentMapper(
             when (childType) {
                 HcTextType.TEXT -> {
                     val raw = child.text.orEmpty()
-                    val parser = textParserFactory.parse(raw, botParameters)
+                    val parser = textParserFactory.formatText(raw, MessageModel.From.CUSTOMER, botParameters)
                     child.format.applyFormatting(parser)
                 }
                 HcTextType.CODE -> child.code.wrapCode(child.inline)

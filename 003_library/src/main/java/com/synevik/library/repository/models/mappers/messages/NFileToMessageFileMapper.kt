@@ -11,10 +11,10 @@ internal class NFileToMessageFileMapper(private val text: String?) : AbstractFil
     Mapper<NFile, MessageModel.File> {
 
     override suspend fun map(from: NFile): MessageModel.File {
-        val name = from.name
+        val name = from.originalFilename
         val url = from.url
-        val thumbnailUrl = from.thumbnailUrl
-        val mimeType = from.mimeType
+        val thumbnailUrl: String? = null
+        val mimeType = from.resourceType
         val size = from.size
         // Unlike the outgoing mapper, no extra value is forwarded.
         return createFile(text = text, name = name, fileUrl = url, thumbnailUrl = thumbnailUrl, mimeType = mimeType, size = size)

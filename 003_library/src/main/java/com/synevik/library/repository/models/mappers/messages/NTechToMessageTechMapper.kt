@@ -19,33 +19,26 @@ internal class NTechToMessageTechMapper : Mapper<NTechData, MessageModel.Tech> {
     }
 
     override suspend fun map(from: NTechData): MessageModel.Tech {
-        // Title falls back to displayName, then label. Priority defaults to 3, and isEnabled holds
-        // only when status is exactly 1.
+        // The rating scale (3 or 5) stands as priority, 3 when missing, and isEnabled holds only
+        // when status is exactly 1.
         return MessageModel.Tech(
-            id = from.id,
-            title = from.title ?: from.displayName ?: from.label,
-            rank = from.rank,
-            icon = from.icon,
-            position = from.position,
-            priority = from.priority ?: 3,
+            priority = from.ratingType ?: 3,
             isEnabled = from.status == 1,
-            amount = from.amount,
-            unit = parseTimeUnit(from.unitName),
-            text = from.text?.trimIndent().orEmpty(),
-            count = from.count,
-            time = from.timeData?.time,
-            subtitle = from.subtitle,
-            caption = from.caption,
-            order = from.order,
-            isVisible = from.isVisible,
+            amount = from.interval,
+            unit = parseTimeUnit(from.unit),
+            text = from.value?.trimIndent().orEmpty(),
+            time = from.snoozedUntil?.time,
             timeLabel = when {
-                // Needs both amount and unitName. For example, amount 5 with "hours" gives "5h",
-                // and an empty unitName gives "5".
-                from.amount == null -> null
-                from.unitName == null -> null
-                else -> "${from.amount}${from.unitName.firstOrNull() ?: ""}"
+                // Needs both interval and unit. For example, 5 with "hours" gives "5h", and an
+                // empty unit gives "5".
+                from.interval == null -> null
+                from.unit == null -> null
+                else -> "${from.interval}${from.unit.firstOrNull() ?: ""}"
             },
-            hint = from.hint
+            status = from.status,
+            rating = from.rating,
+            ratingType = from.ratingType,
+            agentId = from.agentId ?: from.to,
         )
     }
 }

@@ -5,7 +5,7 @@ import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.utils.Mapper
 
 /**
- * Builds a file for an outgoing message, forwarding extra along with the constructor text.
+ * Builds a file for an outgoing message, forwarding its local uri along with the constructor text.
  */
 internal class OutFileToMessageFileMapper(private val text: String?) :
     AbstractFileMapper(), Mapper<MessageOutModel.File, MessageModel.File> {
@@ -14,12 +14,12 @@ internal class OutFileToMessageFileMapper(private val text: String?) :
         // Arguments are positional, so their order must match createFile's parameters.
         return createFile(
             text,
-            from.name,
-            from.url,
-            from.thumbnailUrl,
-            from.mimeType,
+            from.originalName,
+            from.cdnName,
+            null,
+            from.uri?.mimeType ?: from.resourceType,
             from.size,
-            from.extra,
+            from.uri,
         )
     }
 

@@ -19,9 +19,9 @@ internal class KbSearchMapper(
     override suspend fun map(from: NKbSearchResponse): List<KbSearchItem> {
         // The three mappers run one after another on the same locale; an empty group adds no
         // items.
-        KbCategoryMapper(kbLocale).mapList(from.data.results.categories).let { categories ->
-            KbSectionMapper(kbLocale).mapList(from.data.results.sections).let { sections ->
-                KbArticleMapper(kbLocale).mapList(from.data.results.articles).let { articles ->
+        KbCategoryMapper(kbLocale).mapList(from.data.entities.categories).let { categories ->
+            KbSectionMapper(kbLocale).mapList(from.data.entities.sections).let { sections ->
+                KbArticleMapper(kbLocale).mapList(from.data.entities.articles).let { articles ->
                     return categories.map { KbSearchItem.Category(it) } +
                             sections.map { KbSearchItem.Section(it) } +
                             articles.map { KbSearchItem.Article(it) }

@@ -18,14 +18,14 @@ internal class KbSectionMapper(private val kbLocale: KbLocale) : Mapper<NKbSecti
 			title = from.title ?: "",
 			slug = from.slug ?: "",
 			articlesCount = from.articlesCount ?: 0,
-			authorsIds = from.authorsIds ?: emptyList(),
-			categoryId = from.categoryId ?: 0,
+			authors = from.authors ?: emptyList(),
+			category = from.category ?: 0,
 			categorySlug = from.categorySlug ?: "",
-			viewersCount = from.viewersCount ?: 0,
-			updatedOn = from.updatedOn ?: "",
+			viewers = from.viewers ?: 0,
+			updatedAt = from.updatedAt ?: "",
 			ratingsCount = from.ratingsCount?.let { KbRatingsCount(it) },
-			createdOn = from.createdOn ?: "",
-			withParentAndPublishedVisibleItems = from.withParentAndPublishedVisibleItems ||
+			createdAt = from.createdAt ?: "",
+			hasPublishedArticles = from.hasPublishedArticles ||
 				(from.articlesCount ?: 0) > 0,
 			articles = from.articles
 				?.let { KbArticleMapper(kbLocale).mapList(it) }

@@ -1,6 +1,7 @@
 package com.synevik.library.repository.models.mappers.sections
 
 import com.synevik.library.repository.models.remote.knowledge_base.sections.NKbSection
+import com.synevik.library.ui.models.knowledge_base.KbLocale
 import com.synevik.library.ui.models.knowledge_base.KbSection
 import com.synevik.library.utils.Mapper
 
@@ -14,7 +15,7 @@ internal class KbSectionsListMapper(
     override suspend fun map(from: List<NKbSection>): List<KbSection> {
         // One mapper built with the requested locale serves every section; output keeps input
         // order and size.
-        val kbSectionMapper = KbSectionMapper(kbLocale)
+        val kbSectionMapper = KbSectionMapper(KbLocale(kbLocale))
         return from.map { kbSectionMapper.map(it) }
     }
 }

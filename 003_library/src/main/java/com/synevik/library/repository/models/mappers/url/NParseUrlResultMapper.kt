@@ -14,15 +14,15 @@ internal class NParseUrlResultMapper : Mapper<Pair<String, NParseUrlResult>, Par
 				// first value that cannot be parsed as a URL throws here.
 				val host = URL(from.first).host.substringBefore(".")
 				ParsedUrl(
-					url = from.first,
+					originalUrl = from.first,
 					type = ParsedUrl.Type.ARTICLE,
-					id = from.second.data.id,
+					articleId = from.second.data.id,
 					subdomain = host
 				)
 			}
 			// Unknown kinds ignore the server result and parse the original URL locally.
 			ParsedUrl.Type.UNKNOWN -> {
-				ParsedUrl.parse(from.first)
+				ParsedUrl.fromUrl(from.first)
 			}
 		}
 	}

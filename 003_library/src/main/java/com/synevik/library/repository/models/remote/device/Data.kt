@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable, so a partial or absent payload still deserializes.
  */
-data class Data(
+internal data class Data(
     @SerializedName("attributes")
     var attributes: SecretAttributes?,
     @SerializedName("id")

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Items in included may themselves be null; callers must skip them.
  */
-data class DeviceResponse(
+internal data class DeviceResponse(
     @SerializedName("data")
     var data: Data?,
     @SerializedName("included")

@@ -6,7 +6,7 @@ import com.synevik.library.repository.models.remote.chats.Chat
 /**
  * Holds the chat related to Data; null when the payload has none.
  */
-data class Relationships(
+internal data class Relationships(
     @SerializedName("chat")
     var chat: Chat?
 )

@@ -54,7 +54,9 @@ open class NMessage(
     @SerializedName("content")
     val content: List<NContentItem>? = null,
     @SerializedName("broadcast")
-    var broadcast: NBroadcast? = null
+    var broadcast: NBroadcast? = null,
+    @SerializedName("files")
+    val files: List<NFile>? = null
 ) {
     var extraItems: List<Any>? = null
     var attachment: NMessageAttachment? = null

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * url maps to the "preview" key. Missing fields keep their defaults.
  */
-internal data class KbOutModel(
+data class KbOutModel(
     @SerializedName("id")
     val id: Int = 0,
     @SerializedName("preview")

@@ -5,7 +5,7 @@ package com.synevik.library.repository.remote.messages.model
  */
 internal class MessageContentBundle(
         val text: String?,
-        val content: List<Any>,
+        val content: List<SendContentItem>,
         val markdownText: String?,
         val htmlText: String?
 )

@@ -420,6 +420,47 @@ class MessageOutModel private constructor() {
         fun build(): MessageOutModel = MessageOutModel(this, messageId)
     }
 
+    /**
+     * Rebuilds a stored message field by field, keeping its cid.
+     */
+    internal constructor(
+        emailSubject: String?,
+        contentParts: List<MessagePart>,
+        type: String,
+        from: String,
+        time: String,
+        files: List<File>?,
+        department: Department?,
+        article: KbOutModel?,
+        botAnswer: BotAnswer?,
+        timeMilliseconds: Long,
+        agentId: Int,
+        chatId: Int,
+        id: Int,
+        isBroadcastChat: Boolean,
+        isPrivate: Boolean,
+        cid: String,
+        customerId: Int?,
+    ) : this() {
+        this.emailSubject = emailSubject
+        this.contentParts = contentParts
+        this.type = type
+        this.from = from
+        this.time = time
+        this.files = files
+        this.department = department
+        this.article = article
+        this.answer = botAnswer
+        this.timeMilliseconds = timeMilliseconds
+        this.agentId = agentId
+        this.chatId = chatId
+        this.id = id
+        this.isBroadcastChat = isBroadcastChat
+        this.isPrivate = isPrivate
+        this.cid = cid
+        this.customerId = customerId
+    }
+
     private constructor(builder: Builder, id: Int?) : this() {
         this.id = id ?: -1
         chatId = builder.getChatId()

@@ -23,5 +23,5 @@ class MessageUpdateModel(
      * Only the message id is copied from the outgoing message. The other fields stay null, and
      * Gson leaves null fields out of the JSON by default.
      */
-    constructor(message: MessageOutModel) : this(message.messageId)
+    constructor(message: MessageOutModel) : this(message.id)
 }

@@ -49,7 +49,7 @@ internal class MessagePartsToContentMapper : Mapper<List<MessagePart>, MessageCo
                             contentItems.add(
                                 SendContentItem(
                                     type = HcContentBlock.BLOCKQUOTE.value,
-                                    content = content.content
+                                    children = content.content
                                 )
                             )
                         }
@@ -94,7 +94,7 @@ internal class MessagePartsToContentMapper : Mapper<List<MessagePart>, MessageCo
                     contentItems.add(
                         SendContentItem(
                             type = HcContentBlock.BLOCK.value,
-                            content = toContentItems(SpannedString.valueOf(content))
+                            children = toContentItems(SpannedString.valueOf(content))
                         )
                     )
                 }
@@ -111,7 +111,7 @@ internal class MessagePartsToContentMapper : Mapper<List<MessagePart>, MessageCo
                     contentItems.add(
                         SendContentItem(
                             type = HcContentBlock.CODE.value,
-                            language = part.value,
+                            code = part.value,
                             inline = false,
                         )
                     )

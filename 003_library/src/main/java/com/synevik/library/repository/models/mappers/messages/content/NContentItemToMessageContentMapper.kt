@@ -11,7 +11,7 @@ import com.synevik.library.ui.models.messages.MessageModel.From
 import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.utils.Mapper
 
-class NContentItemToMessageContentMapper(
+internal class NContentItemToMessageContentMapper(
     private val textParserFactory: TextParserFactory,
     private val textBundleToMessagePartMapper: TextBundleToMessagePartMapper
 ) : Mapper<MMessageContent, List<MessagePart>> {
@@ -98,7 +98,7 @@ class NContentItemToMessageContentMapper(
 
             // An emoji keeps its own part only when the message has one content item or the block
             // parses to a single part; otherwise it becomes plain text.
-            return textParserFactory.getDefaultStrategy()
+            return textParserFactory.defaultStrategy
                 .parse(senderRole, text.toString())
                 .let { parts ->
                     parts.map { message ->

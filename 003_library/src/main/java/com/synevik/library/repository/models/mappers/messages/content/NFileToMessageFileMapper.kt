@@ -5,7 +5,7 @@ import com.synevik.library.repository.models.remote.messages.NFile
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.utils.Mapper
 
-class NFileToMessageFileMapper(
+internal class NFileToMessageFileMapper(
     private val text: String
 ) : AbstractFileMapper(), Mapper<NFile, MessageModel.File> {
     override suspend fun map(from: NFile): MessageModel.File? = with(from) {

@@ -9,7 +9,7 @@ import com.synevik.library.repository.models.remote.knowledge_base.sections.NKbS
  * null. Gson leaves primitives at their defaults, so a missing "id" reads as 0 and a missing
  * "hasPublishedArticles" as false.
  */
-internal data class NKbCategory(
+data class NKbCategory(
     @SerializedName("id")
     val id: Int,
     @SerializedName("title")
