@@ -10,19 +10,15 @@ import com.synevik.library.repository.storage.database.models.kb.viewers.DViewin
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-class HcStorageRepository(
+class HcStorageRepository internal constructor(
     private val roomRepository: RoomRepository
 ) : DraftMessagesRepositoryI {
 
     /**
-     * Stays -1 until setUserId is called. Rating saves and article lookups use whatever value is
-     * current at call time.
+     * Stays -1 until set. Rating saves and article lookups use whatever value is current at call
+     * time.
      */
-    private var userId = -1
-
-    fun setUserId(id: Int) {
-        userId = id
-    }
+    var userId = -1
 
     /**
      * Emits null while the chat has no stored draft.
@@ -53,11 +49,11 @@ class HcStorageRepository(
 
     suspend fun loadArticleRating(articleId: Int, locale: String) = roomRepository.findViewingHistory(articleId, userId, locale)
 
-    suspend fun loadArticleViewing(articleId: Int, locale: String) = roomRepository.findRating(articleId, userId, locale)
+    suspend fun loadArticleViewing(articleId: Int, lang: String) = roomRepository.findRating(articleId, userId, lang)
 
-    suspend fun getAllAgents() = UserModelDAgentListMapper().map(roomRepository.deleteAllAgents())
+    suspend fun getAllAgents() = UserModelDAgentListMapper().map(roomRepository.getAllAgents())
 
-    suspend fun getAgent(id: Int) = UserModelDAgentMapper().map(roomRepository.deleteAgent(id))
+    suspend fun getAgent(id: Int) = roomRepository.getAgent(id)?.let { UserModelDAgentMapper().map(it) }
 
     suspend fun loadArticleRatingSummary(articleId: Int, locale: String) = roomRepository.findViewed(articleId, userId, locale)
 

@@ -44,3 +44,20 @@ val migration2To3: Migration = object : Migration(2, 3) {
         """.trimIndent())
     }
 }
+
+val migration3To4: Migration = object : Migration(3, 4) {
+
+    override fun migrate(db: SupportSQLiteDatabase) {
+        db.execSQL(CREATE_MESSAGES_TABLE)
+    }
+}
+
+/**
+ * The DMessageOutModel table as its entity defines it; `from` is quoted as it is an SQL keyword.
+ */
+internal const val CREATE_MESSAGES_TABLE = "CREATE TABLE IF NOT EXISTS `DMessageOutModel` (`cid` TEXT NOT NULL, " +
+    "`id` INTEGER NOT NULL, `emailSubject` TEXT, `contentParts` TEXT NOT NULL, `type` TEXT NOT NULL, " +
+    "`from` TEXT NOT NULL, `time` TEXT NOT NULL, `files` TEXT, `department` TEXT, `article` TEXT, " +
+    "`botAnswer` TEXT, `timeMilliseconds` INTEGER NOT NULL, `agentId` INTEGER NOT NULL, `chatId` INTEGER NOT NULL, " +
+    "`flagCreateChat` INTEGER NOT NULL, `flagBotAnswer` INTEGER NOT NULL, `isBroadcastChat` INTEGER NOT NULL, " +
+    "`isPrivate` INTEGER NOT NULL, `customerId` INTEGER, PRIMARY KEY(`cid`))"

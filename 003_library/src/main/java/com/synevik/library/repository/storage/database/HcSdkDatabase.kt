@@ -10,9 +10,11 @@ import com.synevik.library.repository.storage.database.dao.AgentsDao
 import com.synevik.library.repository.storage.database.dao.DraftMessagesDao
 import com.synevik.library.repository.storage.database.dao.FilesDao
 import com.synevik.library.repository.storage.database.dao.KbDao
+import com.synevik.library.repository.storage.database.dao.MessagesDao
 import com.synevik.library.repository.storage.database.models.chat.agents.DAgent
 import com.synevik.library.repository.storage.database.models.chat.draft.DDraftMessage
 import com.synevik.library.repository.storage.database.models.chat.files.DFile
+import com.synevik.library.repository.storage.database.models.chat.messages.DMessageOutModel
 import com.synevik.library.repository.storage.database.models.kb.rating.DRatingHistory
 import com.synevik.library.repository.storage.database.models.kb.viewers.DViewingHistory
 
@@ -24,8 +26,9 @@ import com.synevik.library.repository.storage.database.models.kb.viewers.DViewin
                       DViewingHistory::class,
                       DAgent::class,
                       DFile::class,
-                      DDraftMessage::class],
-    version = 3, exportSchema = false)
+                      DDraftMessage::class,
+                      DMessageOutModel::class],
+    version = 4, exportSchema = false)
 @TypeConverters(Converters::class)
 internal abstract class HcSdkDatabase : RoomDatabase() {
 
@@ -37,20 +40,23 @@ internal abstract class HcSdkDatabase : RoomDatabase() {
 
     abstract fun filesDao(): FilesDao
 
+    abstract fun messagesDao(): MessagesDao
+
     companion object {
 
         /**
-         * Migrations chain 1→2→3. If the stored version has no path to 3,
+         * Migrations chain 1→2→3→4. If the stored version has no path to 4,
          * fallbackToDestructiveMigration drops and recreates every table, losing ratings, views,
-         * drafts and files.
+         * drafts, files and unsent messages.
          */
-        fun createDatabase(context: Context, useInMemory: Boolean): HcSdkDatabase = when(useInMemory) {
+        fun create(context: Context, useInMemory: Boolean): HcSdkDatabase = when(useInMemory) {
             // The in-memory database lives only as long as the process.
             true -> Room.inMemoryDatabaseBuilder(context, HcSdkDatabase::class.java)
             false -> Room.databaseBuilder(context, HcSdkDatabase::class.java, "hc.sdk.database")
         }.fallbackToDestructiveMigration()
             .addMigrations(migration1To2)
             .addMigrations(migration2To3)
+            .addMigrations(migration3To4)
             .build()
     }
 }

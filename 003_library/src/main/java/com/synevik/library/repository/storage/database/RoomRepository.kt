@@ -21,9 +21,9 @@ internal class RoomRepository(private val database: HcSdkDatabase) {
 
     suspend fun findRating(articleId: Int, customerId: Int, locale: String) = database.kbDao().findRating(articleId, customerId, locale)
 
-    suspend fun deleteAllAgents() = database.agentsDao().deleteAllAgents()
+    suspend fun getAllAgents() = database.agentsDao().getAllAgents()
 
-    suspend fun deleteAgent(id: Int) = database.agentsDao().deleteAgent(id)
+    suspend fun getAgent(id: Int) = database.agentsDao().getAgent(id)
 
     suspend fun getDraftMessage(chatId: Int) = database.draftMessagesDao().getDraftMessage(chatId)
 

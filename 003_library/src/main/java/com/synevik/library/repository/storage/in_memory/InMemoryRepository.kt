@@ -41,6 +41,15 @@ internal interface InMemoryRepository {
 
     var hasMoreChats: Boolean
 
+    /**
+     * The same flag as hasMoreChats: whether the customer has any chat.
+     */
+    fun setHasChats(hasChats: Boolean)
+
+    val currentChatId: StateFlow<Int?>
+
+    fun setCurrentChatId(id: Int?)
+
     val agentsFlow: StateFlow<Map<Int, HcUserModel>>
 
     fun mergeAgents(agents: Map<Int, HcUserModel>)

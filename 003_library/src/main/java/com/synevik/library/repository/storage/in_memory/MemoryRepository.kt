@@ -90,6 +90,17 @@ internal class MemoryRepository :
             chatsStateHolder.value = chatsStateHolder.value.copy(customerHasChats = value)
         }
 
+    override fun setHasChats(hasChats: Boolean) {
+        hasMoreChats = hasChats
+    }
+
+    private val currentChatIdHolder = MutableStateFlow<Int?>(null)
+    override val currentChatId = currentChatIdHolder.asStateFlow()
+
+    override fun setCurrentChatId(id: Int?) {
+        currentChatIdHolder.value = id
+    }
+
     /**
      * Returns the stored list itself, not a copy, so a later replace or clear changes what the
      * caller holds.
@@ -122,7 +133,7 @@ internal class MemoryRepository :
      */
     override fun getUserModelById(id: Int?): HcUserModel {
         // falls back to the entry stored under -1
-        return agentsHolder.value[id] ?: agentsHolder.value[-1]!!
+        return id?.let { agentsHolder.value[it] } ?: agentsHolder.value[-1]!!
     }
 
     override fun setUserOnline(

@@ -8,14 +8,14 @@ import com.synevik.library.repository.storage.database.models.chat.agents.DAgent
 internal interface AgentsDao: BaseDao<DAgent> {
 
     /**
-     * Returns the number of rows removed, which is 0 for an empty table.
+     * Returns an empty list for an empty table.
      */
-    @Query("DELETE FROM DAgent")
-    suspend fun deleteAllAgents(): Int
+    @Query("SELECT * FROM DAgent")
+    suspend fun getAllAgents(): List<DAgent>
 
     /**
-     * Returns 0 when no agent has this id.
+     * Returns null when no agent has this id.
      */
-    @Query("DELETE FROM DAgent WHERE id = :id")
-    suspend fun deleteAgent(id: Int): Int
+    @Query("SELECT * FROM DAgent WHERE id = :id LIMIT 1")
+    suspend fun getAgent(id: Int): DAgent?
 }

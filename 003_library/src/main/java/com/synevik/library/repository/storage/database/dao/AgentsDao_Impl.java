@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
@@ -45,7 +46,7 @@ public final class AgentsDao_Impl implements AgentsDao {
 
       @Override
       protected void bind(SupportSQLiteStatement statement, DAgent entity) {
-        statement.bindLong(1, entity.getAgentId());
+        statement.bindLong(1, entity.getId());
         // Strings are bound without a null check, so avatar, role, fullName and locale are
         // expected to be non-null.
         statement.bindString(2, entity.getAvatar());
@@ -69,7 +70,7 @@ public final class AgentsDao_Impl implements AgentsDao {
 
       @Override
       protected void bind(SupportSQLiteStatement statement, DAgent entity) {
-        statement.bindLong(1, entity.getAgentId());
+        statement.bindLong(1, entity.getId());
       }
     };
 
@@ -83,7 +84,7 @@ public final class AgentsDao_Impl implements AgentsDao {
 
       @Override
       protected void bind(SupportSQLiteStatement statement, DAgent entity) {
-        statement.bindLong(1, entity.getAgentId());
+        statement.bindLong(1, entity.getId());
         statement.bindString(2, entity.getAvatar());
         statement.bindString(3, entity.getRole());
         statement.bindString(4, entity.getFullName());
@@ -93,9 +94,43 @@ public final class AgentsDao_Impl implements AgentsDao {
         statement.bindLong(8, entity.isVisible() ? 1 : 0);
         // The ninth parameter feeds the WHERE clause and repeats the first value, so the row is
         // located by its current id.
-        statement.bindLong(9, entity.getAgentId());
+        statement.bindLong(9, entity.getId());
       }
     };
+  }
+
+  @Override
+  public Object insert(final DAgent agent, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        database.beginTransaction();
+        try {
+          insertionAdapter.insert(agent);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
+  public Object delete(final DAgent agent, Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        database.beginTransaction();
+        try {
+          deletionAdapter.handle(agent);
+          database.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          database.endTransaction();
+        }
+      }
+    }, continuation);
   }
 
   /**
@@ -106,7 +141,7 @@ public final class AgentsDao_Impl implements AgentsDao {
   }
 
   @Override
-  public Object deleteAllAgents(Continuation<? super List<DAgent>> continuation) {
+  public Object getAllAgents(Continuation<? super List<DAgent>> continuation) {
     final String _sql = "SELECT * FROM DAgent";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The signal lets coroutine cancellation abort the query while it runs.
@@ -168,7 +203,7 @@ public final class AgentsDao_Impl implements AgentsDao {
   }
 
   @Override
-  public Object deleteAgent(final int agentId, Continuation<? super DAgent> continuation) {
+  public Object getAgent(final int agentId, Continuation<? super DAgent> continuation) {
     final String _sql = "SELECT * FROM DAgent WHERE id = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -8,16 +8,16 @@ import androidx.room.Update
 import com.synevik.library.repository.storage.database.models.chat.files.DFile
 
 @Dao
-interface FilesDao {
+internal interface FilesDao {
 
     /**
      * A row with the same uri is removed and replaced by this one.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertFile(data: DFile)
+    suspend fun insertFile(data: DFile): Long
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertFiles(data: List<DFile>)
+    suspend fun insertFiles(data: List<DFile>): List<Long>
 
     /**
      * Matches by the uri primary key and does nothing when no row has it.

@@ -120,13 +120,13 @@ public final class FilesDao_Impl implements FilesDao {
   }
 
   @Override
-  public Object insertFiles(final List<? extends DFile> files, Continuation<? super List<? extends Long>> continuation) {
-    return CoroutinesRoom.execute(database,true,new Callable<List<? extends Long>>() {
+  public Object insertFiles(final List<DFile> files, Continuation<? super List<Long>> continuation) {
+    return CoroutinesRoom.execute(database,true,new Callable<List<Long>>() {
       @Override
-      public List<? extends Long> call() throws Exception {
+      public List<Long> call() throws Exception {
         database.beginTransaction();
         try {
-          List<? extends Long> _result= insertionAdapter.insertAndReturnIdsList(files);
+          List<Long> _result= insertionAdapter.insertAndReturnIdsList(files);
           database.setTransactionSuccessful();
           return _result;
         } finally {

@@ -23,16 +23,21 @@ internal interface KbDao {
     @Query("SELECT * FROM DRatingHistory WHERE article = :articleId AND customer = :customerId AND locale = :locale LIMIT 1")
     suspend fun findRating(articleId: Int, customerId: Int, locale: String): DRatingHistory?
 
-    @Query("SELECT * FROM DViewingHistory WHERE article = :articleId AND customer = :customerId AND locale = :locale LIMIT 1")
-    suspend fun findViewingHistory(articleId: Int, customerId: Int, locale: String): DViewingHistory?
+    /**
+     * Returns the id of the stored rating, which the server needs to replace it, or null.
+     */
+    @Query("SELECT id FROM DRatingHistory WHERE article = :articleId AND customer = :customerId AND locale = :locale LIMIT 1")
+    suspend fun findViewingHistory(articleId: Int, customerId: Int, locale: String): Int?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertViewingHistory(data: DViewingHistory)
 
     /**
-     * EXISTS yields 0 or 1, which Room maps to false or true. The inner LIMIT does not change the
-     * result.
+     * Returns the id of the viewing row, or null when the article was not viewed.
      */
-    @Query("SELECT EXISTS(SELECT * FROM DViewingHistory WHERE article = :articleId AND customer = :customerId AND locale = :locale LIMIT 1)")
-    suspend fun findViewed(articleId: Int, customerId: Int, locale: String): Boolean
+    @Query("SELECT id FROM DViewingHistory WHERE article = :articleId AND customer = :customerId AND locale = :locale  LIMIT 1")
+    suspend fun findViewed(articleId: Int, customerId: Int, locale: String): Int?
+
+    @Query("DELETE FROM DRatingHistory  WHERE customer = :customerId")
+    suspend fun deleteAllRatingHistory(customerId: Int)
 }

@@ -9,7 +9,7 @@ import com.synevik.library.utils.uri.SUri
  * field.
  */
 @Entity
-internal data class DFile(
+data class DFile(
     @PrimaryKey val uri: String,
     val name: String,
     val cdnName: String,

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
  * Keyed by id alone, so article, type and customer may repeat across rows.
  */
 @Entity
-internal data class DRatingHistory(
+data class DRatingHistory(
     @PrimaryKey val id: Int,
     val article: Int,
     val type: Int,

@@ -5,7 +5,7 @@ import androidx.room.PrimaryKey
 
 @Entity
 data class DViewingHistory(
-    @PrimaryKey val id: Int = 0,
+    @PrimaryKey(autoGenerate = true) val id: Int = 0,
     val article: Int = 0,
     val customer: Int = 0,
     val locale: String = ""
