@@ -8,7 +8,7 @@ import androidx.room.Update
 import com.synevik.library.repository.storage.database.models.chat.files.DFile
 
 @Dao
-internal interface FilesDao {
+interface FilesDao {
 
     /**
      * A row with the same uri is removed and replaced by this one.
