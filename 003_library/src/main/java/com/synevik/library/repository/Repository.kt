@@ -196,7 +196,7 @@ internal class Repository(
         val customer = customerRepository.getUser() ?: return
         customer.isBlocked = isBlocked
         customerRepository.saveUser(customer)
-        inMemoryRepository.setUserBlocked(isBlocked)
+        inMemoryRepository.isUserBlocked = isBlocked
     }
 
     fun updateSocketSession() {
@@ -284,7 +284,7 @@ internal class Repository(
         }
 
         secureRepository.saveInitModel(updatedModel)
-        domainRepository.save(updatedModel.getOrganization())
+        domainRepository.saveDomain(updatedModel.getOrganization())
     }
 
     fun getInitModel(): InitModel? {
@@ -381,8 +381,8 @@ internal class Repository(
         val article = mapper.map(remoteRepository.getKbArticle(articleId, locale))
         // Reads the rating under the same locale rateKbArticle uses when saving it.
         val ratingHistoryLocale = if (article.isTranslated()) getLocalePreference() else getDefaultLocale()
-        val ratingHistory = storageRepository.getRatingHistory(articleId, ratingHistoryLocale)
-        article.setRatingType(ratingHistory?.getType())
+        val ratingHistory = storageRepository.loadArticleViewing(articleId, ratingHistoryLocale)
+        article.setRatingType(ratingHistory?.type)
 
         return article
     }
@@ -434,16 +434,16 @@ internal class Repository(
             // lookups match.
             val locale = if (isArticleTranslated) getLocalePreference() else getDefaultLocale()
             // -1 stands for "not rated yet" when nothing is stored for this article and locale.
-            val currentRating = storageRepository.getArticleRating(articleId, locale) ?: -1
+            val currentRating = storageRepository.loadArticleRating(articleId, locale) ?: -1
 
             val response = remoteRepository.rateArticle(articleId, type, locale, currentRating)
             // Keeps the previous rating when the response carries none.
             val newRating = response.getData()?.getRating() ?: currentRating
             val newRatingHistory = DRatingHistory(
-                rating = newRating,
-                articleId = articleId,
+                id = newRating,
+                article = articleId,
                 type = type,
-                customerId = getCustomerId(),
+                customer = getCustomerId(),
                 locale = locale
             )
             storageRepository.saveRatingHistory(newRatingHistory)
@@ -458,7 +458,7 @@ internal class Repository(
         val locale = if (isArticleTranslated) getLocalePreference() else getDefaultLocale()
         // History is keyed by article and locale, so the same article viewed in another locale is
         // reported again.
-        if (storageRepository.getViewingHistory(articleId, locale) != null) {
+        if (storageRepository.loadArticleRatingSummary(articleId, locale) != null) {
             return
         }
 
@@ -467,8 +467,8 @@ internal class Repository(
         // on success request store this article in database to disable
         // re-requesting when article is viewed again
         val viewingHistory = DViewingHistory(
-            articleId = articleId,
-            customerId = getCustomerId(),
+            article = articleId,
+            customer = getCustomerId(),
             locale = locale
         )
 
@@ -493,7 +493,7 @@ internal class Repository(
 
     suspend fun signInKnowledgeBase(password: String) {
         val result = remoteRepository.signInKb(password)
-        secureRepository.saveKbToken(result)
+        secureRepository.saveToken(result)
     }
 
     fun getChatCreationThreshold(

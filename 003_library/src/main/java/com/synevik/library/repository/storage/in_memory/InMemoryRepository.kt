@@ -72,12 +72,17 @@ internal interface InMemoryRepository {
 
     var isSearchActive: Boolean
 
+    /**
+     * Set when the server reports the customer as blocked.
+     */
+    var isUserBlocked: Boolean
+
     var searchQuery: String
 
     var isFilterActive: Boolean
 
     /**
-     * Clears only hasMoreChats and isSearchActive. Other flags keep their values.
+     * Clears only hasMoreChats, isSearchActive and isUserBlocked. Other flags keep their values.
      */
     fun resetFlags()
 }

@@ -25,6 +25,7 @@ internal class MemoryRepository :
     override var isNotificationsEnabled: Boolean = true
     override var isChatListVisible: Boolean = false
     override var isSearchActive: Boolean = false
+    override var isUserBlocked: Boolean = false
     override var isFilterActive: Boolean = false
 
     override var chatViewType: ChatViewType = ChatViewType.CHAT_ONLY
@@ -148,5 +149,6 @@ internal class MemoryRepository :
     override fun resetFlags() {
         hasMoreChats = false
         isSearchActive = false
+        isUserBlocked = false
     }
 }
