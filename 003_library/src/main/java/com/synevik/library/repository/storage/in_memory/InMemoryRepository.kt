@@ -41,6 +41,15 @@ internal interface InMemoryRepository {
 
     var hasMoreChats: Boolean
 
+    /**
+     * The same flag as hasMoreChats: whether the customer has any chat.
+     */
+    fun setHasChats(hasChats: Boolean)
+
+    val currentChatId: StateFlow<Int?>
+
+    fun setCurrentChatId(id: Int?)
+
     val agentsFlow: StateFlow<Map<Int, HcUserModel>>
 
     fun mergeAgents(agents: Map<Int, HcUserModel>)
@@ -63,12 +72,17 @@ internal interface InMemoryRepository {
 
     var isSearchActive: Boolean
 
+    /**
+     * Set when the server reports the customer as blocked.
+     */
+    var isUserBlocked: Boolean
+
     var searchQuery: String
 
     var isFilterActive: Boolean
 
     /**
-     * Clears only hasMoreChats and isSearchActive. Other flags keep their values.
+     * Clears only hasMoreChats, isSearchActive and isUserBlocked. Other flags keep their values.
      */
     fun resetFlags()
 }
