@@ -38,6 +38,18 @@ public final class FragmentHcBottomMediaPickerBinding implements ViewBinding {
   @NonNull
   public final TextView title;
 
+  /** Same view as contentLayout, under the name the callers use. */
+  @NonNull
+  public final ConstraintLayout container;
+
+  /** Same view as title, under the name the callers use. */
+  @NonNull
+  public final TextView titleText;
+
+  /** Same view as mediaList, under the name the callers use. */
+  @NonNull
+  public final RecyclerView mediaRecyclerView;
+
   private FragmentHcBottomMediaPickerBinding(@NonNull ConstraintLayout rootView,
       @NonNull RecyclerView mediaList, @NonNull HcPlaceholderView mediaPlaceholder,
       @NonNull ConstraintLayout contentLayout, @NonNull RecyclerView menuList,
@@ -48,6 +60,9 @@ public final class FragmentHcBottomMediaPickerBinding implements ViewBinding {
     this.contentLayout = contentLayout;
     this.menuList = menuList;
     this.title = title;
+    this.container = contentLayout;
+    this.titleText = title;
+    this.mediaRecyclerView = mediaList;
   }
 
   @Override

@@ -78,6 +78,26 @@ public final class FragmentHcChatBinding implements ViewBinding {
    * rootView and rootContainer are both FrameLayout, so swapping them would still compile; keep
    * this argument order matched with the call in bind.
    */
+  /** Same view as additionalWidgetsContainer, under the name the callers use. */
+  @NonNull
+  public final AdditionalChatContainer hcAdditionalWidgetsContainer;
+
+  /** Same view as underKeyboardAdditionalWidgetsContainer, under the name the callers use. */
+  @NonNull
+  public final UnderKeyboardAdditionalChatContainer hcUnderKeyboardAdditionalWidgetsContainer;
+
+  /** Same view as brandingView, under the name the callers use. */
+  @NonNull
+  public final HCBrandingView hcBrandingView;
+
+  /** Same view as debugView, under the name the callers use. */
+  @NonNull
+  public final DebugView hcDebugView;
+
+  /** Same view as chatTools, under the name the callers use. */
+  @NonNull
+  public final LayoutHcChatToolsBinding layoutHcChatTools;
+
   private FragmentHcChatBinding(@NonNull FrameLayout rootView,
       @NonNull FragmentContainerView childFragments, @NonNull FrameLayout rootContainer,
       @NonNull ConstraintLayout contentContainer, @NonNull FabDownView fabDown,
@@ -102,6 +122,11 @@ public final class FragmentHcChatBinding implements ViewBinding {
     this.placeholder = placeholder;
     this.popupView = popupView;
     this.toolbarView = toolbarView;
+    this.hcAdditionalWidgetsContainer = additionalWidgetsContainer;
+    this.hcUnderKeyboardAdditionalWidgetsContainer = underKeyboardAdditionalWidgetsContainer;
+    this.hcBrandingView = brandingView;
+    this.hcDebugView = debugView;
+    this.layoutHcChatTools = chatTools;
   }
 
   @Override

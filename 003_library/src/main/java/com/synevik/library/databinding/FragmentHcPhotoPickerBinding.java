@@ -1,17 +1,48 @@
 package com.synevik.library.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.synevik.library.R;
+
 /**
- * Exposes only the root FrameLayout; this binding holds no child views.
+ * Binding of fragment_hc_photo_picker.xml
  */
 public final class FragmentHcPhotoPickerBinding implements ViewBinding {
-  private FrameLayout rootView;
+  @NonNull
+  private final FrameLayout rootView;
+
+  private FragmentHcPhotoPickerBinding(@NonNull FrameLayout rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
+  @NonNull
   public FrameLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static FragmentHcPhotoPickerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_hc_photo_picker, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentHcPhotoPickerBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new FragmentHcPhotoPickerBinding((FrameLayout) rootView);
   }
 }

@@ -1,29 +1,48 @@
 package com.synevik.library.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-/**
- * The back-end, Java-based binding of item_hc_layout_doc.xml.
- */
-@SuppressWarnings({"unused", "WeakerAccess"})
-public final class ItemHcLayoutDocBinding implements ViewBinding {
-  // Layout root; getRootLayout and getRoot both return this field.
-  @NonNull
-  private RelativeLayout rootView;
+import com.synevik.library.R;
 
+/**
+ * Binding of item_hc_layout_doc.xml
+ */
+public final class ItemHcLayoutDocBinding implements ViewBinding {
   @NonNull
-  public RelativeLayout getRootLayout() {
+  private final RelativeLayout rootView;
+
+  private ItemHcLayoutDocBinding(@NonNull RelativeLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
-  // Same view as getRootLayout, widened to View for ViewBinding.
-  @Override
   @NonNull
-  public View getRoot() {
-    return getRootLayout();
+  public static ItemHcLayoutDocBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_hc_layout_doc, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemHcLayoutDocBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ItemHcLayoutDocBinding((RelativeLayout) rootView);
   }
 }

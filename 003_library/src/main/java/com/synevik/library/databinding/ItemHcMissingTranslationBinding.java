@@ -1,29 +1,48 @@
 package com.synevik.library.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-/**
- * The back-end, Java-based binding of item_hc_missing_translation.xml.
- */
-@SuppressWarnings({"unused", "WeakerAccess"})
-public final class ItemHcMissingTranslationBinding implements ViewBinding {
-  // Layout root; getRootLayout and getRoot both return this field.
-  @NonNull
-  private TextView rootView;
+import com.synevik.library.R;
 
+/**
+ * Binding of item_hc_missing_translation.xml
+ */
+public final class ItemHcMissingTranslationBinding implements ViewBinding {
   @NonNull
-  public TextView getRootLayout() {
+  private final TextView rootView;
+
+  private ItemHcMissingTranslationBinding(@NonNull TextView rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public TextView getRoot() {
     return rootView;
   }
 
-  // Same view as getRootLayout, widened to View for ViewBinding.
-  @Override
   @NonNull
-  public View getRoot() {
-    return getRootLayout();
+  public static ItemHcMissingTranslationBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_hc_missing_translation, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemHcMissingTranslationBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ItemHcMissingTranslationBinding((TextView) rootView);
   }
 }

@@ -1,29 +1,48 @@
 package com.synevik.library.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-/**
- * The back-end, Java-based binding of item_hc_msg_me.xml.
- */
-@SuppressWarnings({"unused", "WeakerAccess"})
-public final class ItemHcMsgMeBinding implements ViewBinding {
-  // Layout root; getRootLayout and getRoot both return this field.
-  @NonNull
-  private LinearLayout rootView;
+import com.synevik.library.R;
 
+/**
+ * Binding of item_hc_msg_me.xml
+ */
+public final class ItemHcMsgMeBinding implements ViewBinding {
   @NonNull
-  public LinearLayout getRootLayout() {
+  private final LinearLayout rootView;
+
+  private ItemHcMsgMeBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
     return rootView;
   }
 
-  // Same view as getRootLayout, widened to View for ViewBinding.
-  @Override
   @NonNull
-  public View getRoot() {
-    return getRootLayout();
+  public static ItemHcMsgMeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_hc_msg_me, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemHcMsgMeBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ItemHcMsgMeBinding((LinearLayout) rootView);
   }
 }

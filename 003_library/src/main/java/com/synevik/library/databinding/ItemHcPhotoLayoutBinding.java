@@ -1,30 +1,48 @@
 package com.synevik.library.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
+import com.synevik.library.R;
 import com.synevik.library.utils.views.SquareRelativeLayout;
 
 /**
- * The back-end, Java-based binding of item_hc_photo_layout.xml.
+ * Binding of item_hc_photo_layout.xml
  */
-@SuppressWarnings({"unused", "WeakerAccess"})
 public final class ItemHcPhotoLayoutBinding implements ViewBinding {
-  // Layout root; getRootLayout and getRoot both return this field.
   @NonNull
-  private SquareRelativeLayout rootView;
+  private final SquareRelativeLayout rootView;
 
+  private ItemHcPhotoLayoutBinding(@NonNull SquareRelativeLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
   @NonNull
-  public SquareRelativeLayout getRootLayout() {
+  public SquareRelativeLayout getRoot() {
     return rootView;
   }
 
-  // Same view as getRootLayout, widened to View as ViewBinding requires.
-  @Override
   @NonNull
-  public View getRoot() {
-    return getRootLayout();
+  public static ItemHcPhotoLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_hc_photo_layout, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemHcPhotoLayoutBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ItemHcPhotoLayoutBinding((SquareRelativeLayout) rootView);
   }
 }

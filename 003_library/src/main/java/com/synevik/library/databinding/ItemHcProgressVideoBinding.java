@@ -1,29 +1,48 @@
 package com.synevik.library.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-/**
- * The back-end, Java-based binding of item_hc_progress_video.xml.
- */
-@SuppressWarnings({"unused", "WeakerAccess"})
-public final class ItemHcProgressVideoBinding implements ViewBinding {
-  // Layout root; getRootLayout and getRoot both return this field.
-  @NonNull
-  private FrameLayout rootView;
+import com.synevik.library.R;
 
+/**
+ * Binding of item_hc_progress_video.xml
+ */
+public final class ItemHcProgressVideoBinding implements ViewBinding {
   @NonNull
-  public FrameLayout getRootLayout() {
+  private final FrameLayout rootView;
+
+  private ItemHcProgressVideoBinding(@NonNull FrameLayout rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
     return rootView;
   }
 
-  // Same view as getRootLayout, widened to View for ViewBinding.
-  @Override
   @NonNull
-  public View getRoot() {
-    return getRootLayout();
+  public static ItemHcProgressVideoBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_hc_progress_video, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemHcProgressVideoBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ItemHcProgressVideoBinding((FrameLayout) rootView);
   }
 }

@@ -1,29 +1,48 @@
 package com.synevik.library.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
-/**
- * The back-end, Java-based binding of item_hckb_search_header.xml.
- */
-@SuppressWarnings({"unused", "WeakerAccess"})
-public final class ItemHckbSearchHeaderBinding implements ViewBinding {
-  // Layout root; getRootLayout and getRoot both return this field.
-  @NonNull
-  private AppCompatTextView rootView;
+import com.synevik.library.R;
 
+/**
+ * Binding of item_hckb_search_header.xml
+ */
+public final class ItemHckbSearchHeaderBinding implements ViewBinding {
   @NonNull
-  public AppCompatTextView getRootLayout() {
+  private final AppCompatTextView rootView;
+
+  private ItemHckbSearchHeaderBinding(@NonNull AppCompatTextView rootView) {
+    this.rootView = rootView;
+  }
+
+  @Override
+  @NonNull
+  public AppCompatTextView getRoot() {
     return rootView;
   }
 
-  // Same view as getRootLayout, widened to View as ViewBinding requires.
-  @Override
   @NonNull
-  public View getRoot() {
-    return getRootLayout();
+  public static ItemHckbSearchHeaderBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_hckb_search_header, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemHckbSearchHeaderBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ItemHckbSearchHeaderBinding((AppCompatTextView) rootView);
   }
 }

@@ -52,6 +52,18 @@ public final class LayoutDataPlaceholderBinding implements ViewBinding {
   @NonNull
   public final AVLoadingIndicatorView progressIndicator;
 
+  /** Same view as buttonContainer, under the name the callers use. */
+  @NonNull
+  public final HcOptRoundCardView placeholderButtonContainer;
+
+  /** Same view as container, under the name the callers use. */
+  @NonNull
+  public final LinearLayout placeholderContainer;
+
+  /** Same view as subtitle, under the name the callers use. */
+  @NonNull
+  public final TextView placeholdersSubtitle;
+
   private LayoutDataPlaceholderBinding(@NonNull FrameLayout rootView,
       @NonNull HcOptRoundCardView buttonContainer, @NonNull AppCompatImageView buttonIcon,
       @NonNull TextView buttonText, @NonNull LinearLayout container,
@@ -67,6 +79,9 @@ public final class LayoutDataPlaceholderBinding implements ViewBinding {
     this.title = title;
     this.progressContainer = progressContainer;
     this.progressIndicator = progressIndicator;
+    this.placeholderButtonContainer = buttonContainer;
+    this.placeholderContainer = container;
+    this.placeholdersSubtitle = subtitle;
   }
 
   @Override

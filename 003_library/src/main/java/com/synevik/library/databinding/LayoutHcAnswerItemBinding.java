@@ -1,19 +1,48 @@
 package com.synevik.library.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.synevik.library.R;
+
 /**
- * Exposes only a ConstraintLayout root and binds no child views.
+ * Binding of layout_hc_answer_item.xml
  */
 public final class LayoutHcAnswerItemBinding implements ViewBinding {
   @NonNull
-  private ConstraintLayout root;
+  private final ConstraintLayout rootView;
+
+  private LayoutHcAnswerItemBinding(@NonNull ConstraintLayout rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
-    return root;
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutHcAnswerItemBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_hc_answer_item, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutHcAnswerItemBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new LayoutHcAnswerItemBinding((ConstraintLayout) rootView);
   }
 }

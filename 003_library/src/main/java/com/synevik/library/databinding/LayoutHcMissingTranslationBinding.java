@@ -1,19 +1,48 @@
 package com.synevik.library.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.synevik.library.R;
+
 /**
- * Exposes only a ConstraintLayout root and binds no child views.
+ * Binding of layout_hc_missing_translation.xml
  */
 public final class LayoutHcMissingTranslationBinding implements ViewBinding {
   @NonNull
-  private ConstraintLayout root;
+  private final ConstraintLayout rootView;
+
+  private LayoutHcMissingTranslationBinding(@NonNull ConstraintLayout rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
-    return root;
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutHcMissingTranslationBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_hc_missing_translation, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutHcMissingTranslationBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new LayoutHcMissingTranslationBinding((ConstraintLayout) rootView);
   }
 }

@@ -18,10 +18,20 @@ public final class LayoutHcPartCodeBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView hcTextGroupChatMessage;
 
+  /** Same view as hcTextGroupChatMessage, under the name the callers use. */
+  @NonNull
+  public final AppCompatTextView messageText;
+
+  /** Same view as rootView, under the name the callers use. */
+  @NonNull
+  public final View container;
+
   private LayoutHcPartCodeBinding(@NonNull View rootView,
       @NonNull AppCompatTextView hcTextGroupChatMessage) {
     this.rootView = rootView;
     this.hcTextGroupChatMessage = hcTextGroupChatMessage;
+    this.messageText = hcTextGroupChatMessage;
+    this.container = rootView;
   }
 
   @Override

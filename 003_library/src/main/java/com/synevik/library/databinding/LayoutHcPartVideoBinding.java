@@ -31,12 +31,17 @@ public final class LayoutHcPartVideoBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView hcTextUrlPreviewTitle;
 
+  /** Same view as hcTextUrlPreviewTitle, under the name the callers use. */
+  @NonNull
+  public final AppCompatTextView titleText;
+
   private LayoutHcPartVideoBinding(@NonNull HCRoundCornerLayout rootView,
       @NonNull AppCompatImageView hcImage,
       @NonNull AppCompatTextView hcTextUrlPreviewTitle) {
     this.rootView = rootView;
     this.hcImage = hcImage;
     this.hcTextUrlPreviewTitle = hcTextUrlPreviewTitle;
+    this.titleText = hcTextUrlPreviewTitle;
   }
 
   @Override

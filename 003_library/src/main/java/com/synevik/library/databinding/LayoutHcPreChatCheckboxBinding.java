@@ -31,6 +31,14 @@ public final class LayoutHcPreChatCheckboxBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView field;
 
+  /** Same view as field, under the name the callers use. */
+  @NonNull
+  public final AppCompatTextView labelText;
+
+  /** Same view as containerLayout, under the name the callers use. */
+  @NonNull
+  public final LinearLayout rootLayout;
+
   private LayoutHcPreChatCheckboxBinding(@NonNull LinearLayout rootView,
       @NonNull AppCompatImageView checkboxIndicator, @NonNull LinearLayout containerLayout,
       @NonNull AppCompatTextView field) {
@@ -38,6 +46,8 @@ public final class LayoutHcPreChatCheckboxBinding implements ViewBinding {
     this.checkboxIndicator = checkboxIndicator;
     this.containerLayout = containerLayout;
     this.field = field;
+    this.labelText = field;
+    this.rootLayout = containerLayout;
   }
 
   @Override

@@ -25,11 +25,21 @@ public final class LayoutHcPreChatInputBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView requiredIndicator;
 
+  /** Same view as field, under the name the callers use. */
+  @NonNull
+  public final AppCompatEditText inputField;
+
+  /** Same view as rootView, under the name the callers use. */
+  @NonNull
+  public final FrameLayout rootLayout;
+
   private LayoutHcPreChatInputBinding(@NonNull FrameLayout rootView,
       @NonNull AppCompatEditText field, @NonNull AppCompatTextView requiredIndicator) {
     this.rootView = rootView;
     this.field = field;
     this.requiredIndicator = requiredIndicator;
+    this.inputField = field;
+    this.rootLayout = rootView;
   }
 
   @Override

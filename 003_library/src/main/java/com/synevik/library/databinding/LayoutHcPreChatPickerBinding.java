@@ -31,6 +31,14 @@ public final class LayoutHcPreChatPickerBinding implements ViewBinding {
   @NonNull
   public final AVLoadingIndicatorView progressIndicator;
 
+  /** Same view as field, under the name the callers use. */
+  @NonNull
+  public final AppCompatTextView fieldText;
+
+  /** Same view as containerLayout, under the name the callers use. */
+  @NonNull
+  public final FrameLayout rootLayout;
+
   private LayoutHcPreChatPickerBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout containerLayout, @NonNull AppCompatTextView field,
       @NonNull AppCompatImageView pickerIndicator,
@@ -40,6 +48,8 @@ public final class LayoutHcPreChatPickerBinding implements ViewBinding {
     this.field = field;
     this.pickerIndicator = pickerIndicator;
     this.progressIndicator = progressIndicator;
+    this.fieldText = field;
+    this.rootLayout = containerLayout;
   }
 
   @Override

@@ -27,11 +27,21 @@ public final class LayoutHcPreChatWelcomeMessageBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView welcomeMessage;
 
+  /** Same view as containerLayout, under the name the callers use. */
+  @NonNull
+  public final CardView containerCard;
+
+  /** Same view as welcomeMessage, under the name the callers use. */
+  @NonNull
+  public final AppCompatTextView welcomeText;
+
   private LayoutHcPreChatWelcomeMessageBinding(@NonNull CardView rootView,
       @NonNull CardView containerLayout, @NonNull AppCompatTextView welcomeMessage) {
     this.rootView = rootView;
     this.containerLayout = containerLayout;
     this.welcomeMessage = welcomeMessage;
+    this.containerCard = containerLayout;
+    this.welcomeText = welcomeMessage;
   }
 
   @Override

@@ -44,6 +44,10 @@ public final class LayoutHcSearchFieldBinding implements ViewBinding {
   @NonNull
   public final AppCompatEditText text;
 
+  /** Same view as searchField, under the name the callers use. */
+  @NonNull
+  public final HcOptRoundCardView containerCard;
+
   private LayoutHcSearchFieldBinding(@NonNull HcOptRoundCardView rootView,
       @NonNull HcOptRoundCardView searchField, @NonNull AppCompatImageView iconClear,
       @NonNull AppCompatImageView iconLeft, @NonNull AppCompatImageView iconRight,
@@ -55,6 +59,7 @@ public final class LayoutHcSearchFieldBinding implements ViewBinding {
     this.iconRight = iconRight;
     this.iconRightContainer = iconRightContainer;
     this.text = text;
+    this.containerCard = searchField;
   }
 
   @Override

@@ -1,18 +1,48 @@
 package com.synevik.library.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.synevik.library.R;
+
 /**
- * Exposes only its root view; this binding declares no child view fields.
+ * Binding of layout_hc_toolbar_simple.xml
  */
 public final class LayoutHcToolbarSimpleBinding implements ViewBinding {
-  private ConstraintLayout rootView;
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  private LayoutHcToolbarSimpleBinding(@NonNull ConstraintLayout rootView) {
+    this.rootView = rootView;
+  }
 
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static LayoutHcToolbarSimpleBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_hc_toolbar_simple, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutHcToolbarSimpleBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new LayoutHcToolbarSimpleBinding((ConstraintLayout) rootView);
   }
 }

@@ -5,14 +5,18 @@ import android.os.Build
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.annotation.RequiresApi
 import com.synevik.library.databinding.WaitingViewBinding
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.extensions.resolveColor
 
-class HCWaitingView : LinearLayout {
+class HcWaitingView : LinearLayout {
 
-    private val binding = WaitingViewBinding.a(LayoutInflater.from(context), this, true)
+    private val binding = WaitingViewBinding.inflate(LayoutInflater.from(context), this, true)
+
+    val textView: TextView
+        get() = binding.welcomeText
 
     constructor(context: Context?) : super(context)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
