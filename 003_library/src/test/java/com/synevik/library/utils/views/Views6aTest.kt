@@ -4,6 +4,10 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.synevik.library.utils.views.divider.MarginItemDecoration
 import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
@@ -77,5 +81,36 @@ class Views6aTest {
         view.show()
         assertEquals(View.VISIBLE, view.visibility)
         assertEquals(1f, view.alpha)
+    }
+
+    @Test
+    fun marginDecorationFallsBackPerSideAndSpacesRowsOnce() {
+        fun offsets(decoration: MarginItemDecoration): List<List<Int>> {
+            val list = RecyclerView(context)
+            list.layoutManager = LinearLayoutManager(context)
+            list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 2
+                override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+                    object : RecyclerView.ViewHolder(View(parent.context)) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+            }
+            list.addItemDecoration(decoration)
+            list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 500, 500)
+            val lm = list.layoutManager!!
+            return (0 until list.childCount).map { list.getChildAt(it) }.map {
+                listOf(lm.getLeftDecorationWidth(it), lm.getTopDecorationHeight(it), lm.getRightDecorationWidth(it), lm.getBottomDecorationHeight(it))
+            }
+        }
+
+        // The one-argument form: every side, but only the first row gets a top margin.
+        assertEquals(listOf(listOf(4, 4, 4, 4), listOf(4, 0, 4, 4)), offsets(MarginItemDecoration(4)))
+
+        val listener = object : MarginItemDecoration.Listener {
+            override fun getFallbackMargin(position: Int) = 2
+            override fun getTopMargin(position: Int) = 7
+        }
+        assertEquals(listOf(2, 7, 2, 2), offsets(MarginItemDecoration(listener))[1])
+        assertEquals(listOf(0, 7, 0, 2), offsets(MarginItemDecoration(listener, true, false))[1])
     }
 }
