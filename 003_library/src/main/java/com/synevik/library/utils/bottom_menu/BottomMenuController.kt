@@ -162,6 +162,7 @@ internal class BottomMenuController {
         // both callbacks are skipped but closeAction still runs.
         override fun onItemClick(item: BottomMenuDataItem) {
           listener?.onCustomAction(item.customAction, item.action)
+          listener?.onMenuItemClick(item.customAction, item.action)
           listener?.onItemClick(item)
           closeAction()
         }
@@ -236,6 +237,10 @@ internal class BottomMenuController {
         return this
       }
 
+      fun withSummary(text: String?): Builder = setSummary(text)
+
+      fun withMenuList(menuList: List<BottomMenuDataItem>): Builder = addItems(menuList)
+
       // When no items were added, a default menu is built from the message part. includeHeader and
       // includeFooter are always false here.
       fun build(): Menu {
@@ -247,7 +252,9 @@ internal class BottomMenuController {
 
     }
 
-    companion object
+    companion object {
+      fun build(block: Builder.() -> Unit): Menu = Builder().apply(block).build()
+    }
 
   }
 
@@ -339,17 +346,20 @@ internal class BottomMenuController {
   }
 
   /**
-   * Both callbacks default to no-ops, so callers override only the ones they need.
+   * All callbacks default to no-ops, so callers override only the ones they need.
    */
-  abstract class Listener {
-    open fun onItemClick(item: BottomMenuDataItem) {}
-    open fun onCustomAction(customActionId: Int, action: Action) {}
+  interface Listener {
+    fun onItemClick(item: BottomMenuDataItem) {}
+    fun onCustomAction(customActionId: Int, action: Action) {}
+    fun onMenuItemClick(customActionId: Int, action: Action) {}
   }
 
   companion object {
     private var menuShown = false
 
     fun isShown() = menuShown
+
+    fun isVisible() = menuShown
 
     private fun onShow(bottomSheetDialog: BottomSheetDialogFixed, controller: BottomMenuController, di: DialogInterface) {
       menuShown = true

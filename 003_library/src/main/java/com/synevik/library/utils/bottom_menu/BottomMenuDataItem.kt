@@ -151,6 +151,8 @@ class BottomMenuDataItem(
         /**
          * Returns a fresh item for a built-in action; customAction stays at its default of -1.
          */
+        fun createByAction(action: Action): BottomMenuDataItem = forAction(action)
+
         fun forAction(action: Action): BottomMenuDataItem {
             // This when is used as an expression over the enum, so it must stay exhaustive: adding
             // an Action constant without a branch here fails to compile.

@@ -25,7 +25,7 @@ import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
 import coil.decode.SvgDecoder
 import coil.request.ImageRequest
-import coil.size.OriginalSize
+import coil.size.Size
 import coil.target.Target
 import coil.util.CoilUtils
 import com.goodayapps.widget.AvatarDrawable
@@ -75,7 +75,7 @@ internal fun ImageView.loadImagePreview(imageUrl: String?) {
     // Runs after target(this), so the ResizeTarget replaces the plain view target set just before
     // it.
     val imageRequestBuilder: ImageRequest.Builder.() -> Unit = {
-        size(OriginalSize)
+        size(Size.ORIGINAL)
         placeholder(colorDrawable)
         error(R.drawable.hc_image_placeholder)
         target(ResizeTarget(this@loadImagePreview))
@@ -113,7 +113,7 @@ internal fun ImageView.loadImagePreviewFromUri(imageUri: SUri?) {
     colorDrawable.setBounds(0, 0, 1, 1)
 
     val imageRequestBuilder: ImageRequest.Builder.() -> Unit = {
-        size(OriginalSize)
+        size(Size.ORIGINAL)
         placeholder(colorDrawable)
         error(R.drawable.hc_image_placeholder)
         target(ResizeTarget(this@loadImagePreviewFromUri))

@@ -56,9 +56,9 @@ class DebugView @JvmOverloads constructor(
             })
         }
 
-        val menu = BottomMenuController.Menu.create {
-            title = context?.getString(R.string.hc_picker_title)
-            setItems(items)
+        val menu = BottomMenuController.Menu.build {
+            setTitle(context?.getString(R.string.hc_picker_title))
+            addItems(items)
         }
 
         // If no theme controller is set, a default theme supplies the menu colors.
@@ -73,7 +73,7 @@ class DebugView @JvmOverloads constructor(
         val summaryTypeface = context.getFontCompat(R.font.open_sans_regular)
         val titleTypeface = context.getFontCompat(R.font.open_sans_semi_bold)
 
-        BottomMenuController.create(context).apply {
+        BottomMenuController.Builder(context).apply {
             setMenu(menu)
             setTitleTextColor(theme.messageArea.messageMenuSummaryTextColor)
             setItemTextColor(theme.messageArea.messageMenuTextColor)

@@ -25,21 +25,21 @@ import com.synevik.library.ChoiceListView.ChoiceListener
 import com.synevik.library.ChoiceListView.ChoiceType
 import com.synevik.library.ColorUtils
 import com.synevik.library.DateFormatter
-import com.synevik.library.DateTextExtractor
 import com.synevik.library.DpUtils
-import com.synevik.library.FloatTextExtractor
 import com.synevik.library.FormModels.Option
 import com.synevik.library.FormModels.Parameters
 import com.synevik.library.FormModels.Parameters.ParameterType
-import com.synevik.library.PlainTextExtractor
 import com.synevik.library.R
-import com.synevik.library.TextValueExtractor
 import com.synevik.library.ThemeController
 import com.synevik.library.ThemeController.ThemeListener
-import com.synevik.library.UrlTextExtractor
 import com.synevik.library.core.options.design.HCMessageAreaTheme
 import com.synevik.library.utils.views.edit_text.RichEditText
 import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
+import com.synevik.library.utils.views.input.text_return_strategy.DateTextReturnStrategy
+import com.synevik.library.utils.views.input.text_return_strategy.FloatTextReturnStrategy
+import com.synevik.library.utils.views.input.text_return_strategy.RawTextReturnStrategy
+import com.synevik.library.utils.views.input.text_return_strategy.TextReturnStrategy
+import com.synevik.library.utils.views.input.text_return_strategy.UrlReturnStrategy
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 
 internal class InputView(context: Context?, attrs: AttributeSet? = null) : HcExpandableLayout(context, attrs),
@@ -127,13 +127,13 @@ internal class InputView(context: Context?, attrs: AttributeSet? = null) : HcExp
         get() {
             // The extractor follows the current state, so the same text can read differently once
             // the state changes.
-            val textExtractor: TextValueExtractor = when (state) {
-                InputState.INPUT_ONLY_URL -> UrlTextExtractor()
-                InputState.INPUT_DATE -> DateTextExtractor()
-                InputState.INPUT_FLOAT -> FloatTextExtractor()
-                else -> PlainTextExtractor()
+            val textExtractor: TextReturnStrategy = when (state) {
+                InputState.INPUT_ONLY_URL -> UrlReturnStrategy()
+                InputState.INPUT_DATE -> DateTextReturnStrategy()
+                InputState.INPUT_FLOAT -> FloatTextReturnStrategy()
+                else -> RawTextReturnStrategy()
             }
-            return textExtractor.extract(messageEdit.text)
+            return textExtractor.formatText(messageEdit.text)
         }
 
     /**

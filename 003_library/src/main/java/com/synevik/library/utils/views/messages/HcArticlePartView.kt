@@ -22,9 +22,9 @@ class HcArticlePartView @JvmOverloads constructor(
     private val binding: LayoutHcKbItemBinding =
         LayoutHcKbItemBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private var article: MessageModel.Article? = null
-    private var author: Boolean = false
-    private var isPrivate: Boolean = false
+    var article: MessageModel.Article? = null
+    var author: Boolean = false
+    var isPrivate: Boolean = false
 
     var innerListener: HcMessageView.InnerListener? = null
 

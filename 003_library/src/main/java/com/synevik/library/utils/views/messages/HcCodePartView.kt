@@ -15,8 +15,8 @@ class HcCodePartView(context: Context) : FrameLayout(context), ThemeController.L
     private val binding: LayoutHcPartCodeBinding =
         LayoutHcPartCodeBinding.inflate(LayoutInflater.from(context), this)
 
-    private var author: Boolean = false
-    private var isPrivate: Boolean = false
+    var author: Boolean = false
+    var isPrivate: Boolean = false
 
     init {
         initViews()

@@ -22,8 +22,8 @@ class HcFilePartView @JvmOverloads constructor(
     private val binding: LayoutHcFileBinding =
         LayoutHcFileBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private var author: Boolean = false
-    private var isPrivate: Boolean = false
+    var author: Boolean = false
+    var isPrivate: Boolean = false
 
     /**
      * Lazy, so the delegate and findLifecycleOwner are created only on first bind or cancel tap,

@@ -20,10 +20,10 @@ class HcLocationPartView @JvmOverloads constructor(
     private val binding: LayoutHcLocationBinding =
         LayoutHcLocationBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private var location: MessageModel.Location? = null
+    var location: MessageModel.Location? = null
 
-    private var author: Boolean = false
-    private var isPrivate: Boolean = false
+    var author: Boolean = false
+    var isPrivate: Boolean = false
 
     init {
         initViews()

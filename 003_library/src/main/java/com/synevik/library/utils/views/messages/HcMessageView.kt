@@ -602,7 +602,7 @@ class HcMessageView : LinearLayout, ThemeController.Listener {
      * null for the whole message.
      */
     interface Listener {
-        fun loadUrl(url: String, callback: (Any?) -> Unit?)
+        fun loadUrl(url: String?, callback: (VideoPreviewModel?) -> Unit)
         fun loadArticle(articleId: Int, callback: (KbOutModel) -> Unit)
 
         fun onImageClick(imageUrl: String?, uri: SUri?)

@@ -38,10 +38,10 @@ class HcVideoPartView(
         textListener?.loadUrl(videoUrl) { model ->
             videoPreviewModel = model
             updatePreview(
-                model.url,
-                model.thumbnailUrl,
-                model.videoTitle,
-                model.videoTitle == context.getString(R.string.hc_error_not_found)
+                model?.url,
+                model?.thumbnailUrl,
+                model?.videoTitle,
+                model?.videoTitle == context.getString(R.string.hc_error_not_found)
             )
         }
 

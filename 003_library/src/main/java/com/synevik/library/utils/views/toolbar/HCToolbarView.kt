@@ -221,6 +221,8 @@ class HCToolbarView : LinearLayout {
         }
     }
 
+    fun initAgentsView(avatarsList: List<*>?) = setAvatars(avatarsList)
+
     fun setOnAvatarClickListener(onAvatarClickListener: ((id: Int) -> Unit)?) {
         with(binding) {
             agents.setOnAvatarClickListener(listener = onAvatarClickListener)
@@ -236,6 +238,8 @@ class HCToolbarView : LinearLayout {
 
     fun setAgentOnline(isOnline: Boolean, agentId: Int) =
         binding.agents.setAgentOnline(isOnline, agentId)
+
+    fun changeAgentOnlineStatus(isOnline: Boolean, agentId: Int) = setAgentOnline(isOnline, agentId)
 
     fun setTeamOnline(isOnline: Boolean) =
         binding.agents.setTeamOnline(isOnline)

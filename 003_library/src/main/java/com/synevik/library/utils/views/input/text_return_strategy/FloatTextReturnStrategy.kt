@@ -8,10 +8,9 @@ class FloatTextReturnStrategy : TextReturnStrategy {
         // One- and two-character texts skip zero stripping, so "05" stays as is, while "007.50"
         // becomes "7.5".
         if (sb.length > 2) {
-            if (sb.first() == '0') {
-                do {
-                    sb.delete(0, 1)
-                } while (sb.getOrNull(0) == '0')
+            // The last digit stays, so "000" becomes "0".
+            while (sb.getOrNull(0) == '0' && sb.length > 1) {
+                sb.delete(0, 1)
             }
 
             // For example, "00.5" loses its zeros to ".5" and becomes "0.5".
