@@ -26,13 +26,13 @@ abstract class LoadingDelegate(private val lifecycleOwner: LifecycleOwner) : Koi
 
     abstract fun setProgress(progress: Float)
 
-    abstract fun setLoading2(isLoading: Boolean)
+    abstract fun setLoading(isLoading: Boolean)
 
     /**
      * Every progress update shows the loader again before applying the value.
      */
     private fun updateProgress(progress: Float) {
-        setLoading2(true)
+        setLoading(true)
         setProgress(progress)
     }
 
@@ -51,7 +51,7 @@ abstract class LoadingDelegate(private val lifecycleOwner: LifecycleOwner) : Koi
         val isUpload = uploadWarden.isPending(path)
         logger.debug("LoadingDelegate", "isUpload: $isUpload")
         isUploading = isUpload
-        setLoading2(isUpload)
+        setLoading(isUpload)
         if (isUpload) {
             // Only states for this file are handled
             job = lifecycleOwner.lifecycleScope.launch {
@@ -81,7 +81,7 @@ abstract class LoadingDelegate(private val lifecycleOwner: LifecycleOwner) : Koi
 
                     }
             }
-            setLoading2(true)
+            setLoading(true)
         }
     }
 
@@ -92,7 +92,7 @@ abstract class LoadingDelegate(private val lifecycleOwner: LifecycleOwner) : Koi
     fun subscribe(uri: SUri?, cid: String) {
         val path: String? = uri?.uri?.toString()
         // A null uri, or one whose inner uri is null, just hides the loader without subscribing.
-        path?.let { subscribeByPath(it, cid) } ?: setLoading2(false)
+        path?.let { subscribeByPath(it, cid) } ?: setLoading(false)
     }
 
     fun resubscribe() {
@@ -105,7 +105,7 @@ abstract class LoadingDelegate(private val lifecycleOwner: LifecycleOwner) : Koi
      * With no job running, this only hides the loader.
      */
     fun unsubscribe() {
-        setLoading2(false)
+        setLoading(false)
         job?.cancel()
         job = null
         isUploading = false
