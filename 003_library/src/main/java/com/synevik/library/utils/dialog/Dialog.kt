@@ -103,9 +103,9 @@ internal fun Context?.showBottomMenuWithStyle(
     itemTextColor: Int,
     iconsColor: Int,
     backgroundColor: Int,
-    itemsTypeface: Typeface,
-    titleTypeface: Typeface,
-    summaryTypeface: Typeface,
+    itemsTypeface: Typeface?,
+    titleTypeface: Typeface?,
+    summaryTypeface: Typeface?,
     listener1: BottomMenuController.Listener
 ) {
     val context = this ?: return
