@@ -11,7 +11,7 @@ import com.synevik.library.R
 import com.synevik.library.utils.extensions.dp
 import com.synevik.library.utils.extensions.getPx
 import com.synevik.library.utils.theme_controller.HcColorDelegate
-import com.synevik.library.utils.views.toolbar.chat.avatar_view.HCOnlineView
+import com.synevik.library.utils.views.toolbar.avatar_view.HCOnlineView
 
 class HCAgentsOnlinerView (private val parentView: FrameLayout) {
 
@@ -43,7 +43,7 @@ class HCAgentsOnlinerView (private val parentView: FrameLayout) {
     fun changeOnlineStatus(isOnline: Boolean, position: Int) {
         // Does nothing when no indicator exists for this position, including right after addItem,
         // before its posted block has run.
-        childrenMap.get(position)?.setOnline(isOnline, isTeamOnline)
+        childrenMap.get(position)?.setOnlineState(isOnline, isTeamOnline)
     }
 
     /**
@@ -54,7 +54,7 @@ class HCAgentsOnlinerView (private val parentView: FrameLayout) {
         for (i in 0 until childrenMap.size()) {
             val view = childrenMap.valueAt(i)
             if (isOnline) {
-                view.restoreState()
+                view.refreshState()
             } else {
                 view.hide()
             }
@@ -93,7 +93,7 @@ class HCAgentsOnlinerView (private val parentView: FrameLayout) {
         val onlineView = HCOnlineView(context).apply {
             id = View.generateViewId()
             tag = TAG
-            setNewColors(borderColor, outlineColor, centerColor)
+            setColors(borderColor, outlineColor, centerColor)
         }
         // With no anchor, no layout params are set and the parent applies its defaults. The cast
         // throws if the anchor's params are not MarginLayoutParams.
