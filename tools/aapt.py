@@ -8,9 +8,14 @@
 3. Runs aapt over the library's res/ and the AARs' res/: R.java for com.synevik.library and for every AAR
    package (target/generated-sources/r), and target/resources.ap_ (resources.arsc + compiled XML + assets),
    which Robolectric loads through test_config.properties.
+4. Gives back to the R styleables the framework attributes newer than Android 10 (android:lStar...) that
+   step 2 left out, with their ids from the android-all jar, so that AAR classes reading them at run time
+   (on SDK 35) find their R fields.
 
 usage: aapt.py <target dir> <library manifest> <library res dir> <library assets dir> <framework-res.apk>
+               <android-all jar>
 """
+import json
 import os
 import re
 import shutil
@@ -74,7 +79,7 @@ def known(name, attrs):
     return not name.startswith("android:") or name[8:] in attrs
 
 
-def fix_values(root, attrs):
+def fix_values(root, attrs, dropped):
     for child in list(root):
         if child.tag == "id" or (child.tag == "dimen" and (child.text or "").endswith("%")):
             child.set("type", child.tag)
@@ -86,6 +91,7 @@ def fix_values(root, attrs):
                 name = attr.get("name", "")
                 if not known(name, attrs):
                     child.remove(attr)
+                    dropped.setdefault(child.get("name"), []).append(name)
                 elif name.startswith("android:"):
                     attr.attrib.pop("format", None)
         elif child.tag == "style":
@@ -129,10 +135,16 @@ def inline_writer(res, folder, base, attrs):
     return extract
 
 
-def fixed_res(src, dest, attrs):
-    """Copies an AAR's res/ to dest in a form Android 10's aapt reads."""
-    if os.path.isdir(dest):
+def fixed_res(src, dest, attrs, dropped):
+    """Copies an AAR's res/ to dest in a form Android 10's aapt reads; adds to dropped the styleable
+    attributes left out (styleable name -> attribute names), also kept in dest/../styleables.json."""
+    record = os.path.join(os.path.dirname(dest), "styleables.json")
+    if os.path.isdir(dest) and os.path.exists(record):
+        for name, names in json.load(open(record)).items():
+            dropped.setdefault(name, []).extend(names)
         return dest
+    own = {}
+    shutil.rmtree(dest, ignore_errors=True)
     work = dest + ".tmp"
     shutil.rmtree(work, ignore_errors=True)
     os.makedirs(work)
@@ -148,27 +160,65 @@ def fixed_res(src, dest, attrs):
                 continue
             tree = ET.parse(source)
             if folder.startswith("values"):
-                fix_values(tree.getroot(), attrs)
+                fix_values(tree.getroot(), attrs, own)
             else:
                 fix_xml(tree.getroot(), attrs, inline_writer(work, folder, file[:-4], attrs))
             tree.write(target, encoding="utf-8", xml_declaration=True)
+    json.dump(own, open(record, "w"))
+    for name, names in own.items():
+        dropped.setdefault(name, []).extend(names)
     os.rename(work, dest)
     return dest
 
 
-def main(target, manifest, res, assets, framework_res):
+def restore_styleables(gen, dropped, android_jar):
+    """Puts the left-out framework attributes back into each R.java's styleable arrays (kept sorted by id,
+    as obtainStyledAttributes needs) and writes their index fields; the other indices move to match."""
+    wanted = sorted({name[8:] for names in dropped.values() for name in names})
+    if not wanted:
+        return
+    out = subprocess.run(["javap", "-constants", "-cp", android_jar, "android.R$attr"], capture_output=True,
+                         text=True).stdout
+    ids = {m[0]: int(m[1]) for m in re.findall(r"int (\w+) = (-?\d+);", out) if m[0] in wanted}
+    for folder, _, files in os.walk(gen):
+        if "R.java" not in files:
+            continue
+        path = os.path.join(folder, "R.java")
+        text = open(path).read()
+        for styleable, names in dropped.items():
+            array = re.search(r"public static final int\[\] %s = \{([^}]*)\};" % styleable, text)
+            if not array:
+                continue
+            old = [int(v, 16) for v in re.findall(r"0x[0-9a-f]+", array.group(1))]
+            added = {styleable + "_" + n.replace(":", "_"): ids[n[8:]] for n in names if n[8:] in ids}
+            new = sorted(set(old) | set(added.values()))
+            longer = [t for t in re.findall(r"int\[\] (\w+) = ", text) if t.startswith(styleable + "_")]
+            fields = re.compile(r"(public static final int (%s_\w+) = )(\d+);" % styleable)
+            text = fields.sub(lambda m: m.group(1) + str(new.index(old[int(m.group(3))])) + ";"
+                              if int(m.group(3)) < len(old) and not any(m.group(2).startswith(t + "_")
+                                                                        for t in longer) else m.group(0), text)
+            array = re.search(r"public static final int\[\] %s = \{([^}]*)\};" % styleable, text)
+            declared = "".join("\n        public static final int %s = %d;" % (f, new.index(v))
+                               for f, v in added.items() if "int %s =" % f not in text)
+            text = (text[:array.start()] + "public static final int[] %s = {\n            %s\n        };%s"
+                    % (styleable, ", ".join("0x%08x" % v for v in new), declared) + text[array.end():])
+        open(path, "w").write(text)
+
+
+def main(target, manifest, res, assets, framework_res, android_jar):
     classes = os.path.join(target, "classes")
     aars, r_packages = unpack_aars(os.path.join(target, "aar-files"), os.path.join(target, "aar"), classes)
     unpack_aars(os.path.join(target, "aar-test-files"), os.path.join(target, "aar"),
                 os.path.join(target, "test-classes"))
     attrs = framework_attrs(framework_res)
-    res_dirs, packages = [res], []
+    res_dirs, packages, dropped = [res], [], {}
     for name, folder in aars.items():
         package = re.search(r'package="([^"]+)"', open(os.path.join(folder, "AndroidManifest.xml")).read())[1]
         if package in r_packages:
             packages.append(package)
         if os.path.isdir(os.path.join(folder, "res")):
-            res_dirs.append(fixed_res(os.path.join(folder, "res"), os.path.join(folder, "res-aapt"), attrs))
+            res_dirs.append(fixed_res(os.path.join(folder, "res"), os.path.join(folder, "res-aapt"), attrs,
+                                      dropped))
     gen = os.path.join(target, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
@@ -179,6 +229,7 @@ def main(target, manifest, res, assets, framework_res):
     if os.path.isdir(assets):
         command += ["-A", assets]
     subprocess.run(command, check=True)
+    restore_styleables(gen, dropped, android_jar)
 
 
 if __name__ == "__main__":

@@ -39,8 +39,7 @@ class LayoutBindingsTest {
     /**
      * Every compiled binding inflates its layout (through inflate, or bind on the inflated layout
      * when it only has bind) and finds each view it binds. A layout whose view class is not
-     * compiled yet (its source still left out of the build) is counted as skipped, and so is one
-     * whose widget reads the API 31 attribute lStar, which the API 29 aapt build leaves out of R.
+     * compiled yet (its source still left out of the build) is counted as skipped.
      */
     @Test
     fun everyCompiledBindingInflatesItsLayoutAndFindsItsViews() {
@@ -60,7 +59,7 @@ class LayoutBindingsTest {
                 }
             } catch (e: Throwable) {
                 val cause = generateSequence(e) { it.cause }.last()
-                if (cause is ClassNotFoundException || cause is NoSuchFieldError && cause.message!!.endsWith("_lStar")) {
+                if (cause is ClassNotFoundException) {
                     skipped += "$name (${cause.message})"
                 } else {
                     failures += "$name: $cause"
