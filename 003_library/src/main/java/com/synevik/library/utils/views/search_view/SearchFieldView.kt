@@ -331,7 +331,7 @@ internal class SearchFieldView : FrameLayout {
                     // Field type 1 switches the input to the Open Sans typeface
                     if (typedArray.getInt(index, 0) == 1) {
                         binding.text.typeface =
-                            loadFont(context, R.font.open_sans_regular)
+                            context.loadFont(R.font.open_sans_regular)
                     }
                 }
             }
