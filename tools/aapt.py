@@ -2,7 +2,8 @@
 """Android resources for the Maven build (pom.xml runs it in generate-sources).
 
 1. Unpacks the AARs that Maven copied to target/aar-files (and target/aar-test-files): their classes.jar and
-   libs/*.jar go to target/classes (target/test-classes), their res/ and manifest to target/aar/<name>/.
+   libs/*.jar go to target/classes (target/test-classes), with the Kotlin module files of META-INF that make
+   their top-level functions visible to Kotlin, their res/ and manifest to target/aar/<name>/.
 2. Makes each AAR's res/ readable by Debian's aapt (Android 10): leaves out -v30+ folders, writes <id> as
    <item type="id">, drops framework attributes that Android 10 lacks and files that need aapt2.
 3. Runs aapt over the library's res/ and the AARs' res/: R.java for com.synevik.library and for every AAR
@@ -59,7 +60,8 @@ def unpack_aars(aar_dir, out_dir, classes_dir):
                 elif name == "classes.jar" or (name.startswith("libs/") and name.endswith(".jar")):
                     with z.open(name) as jar, zipfile.ZipFile(jar) as classes:
                         for entry in classes.namelist():
-                            if not entry.startswith("META-INF/") and not entry.endswith("/"):
+                            if (not entry.startswith("META-INF/") or entry.endswith(".kotlin_module")) \
+                                    and not entry.endswith("/"):
                                 classes.extract(entry, classes_dir)
                                 if entry.endswith(".class"):
                                     used.update(m.decode().replace("/", ".") for m in
