@@ -42,4 +42,24 @@ class HcLogger(private val api: HcLoggerApi = SystemLogger()) {
         api.logException(e)
     }
 
+    /**
+     * Short forms the callers use: log and d write at debug level (d with an optional throwable),
+     * e at error level with a message or a throwable.
+     */
+    fun log(tag: String?, message: String) {
+        api.debug(tag, message)
+    }
+
+    fun d(tag: String?, message: String, throwable: Throwable? = null) {
+        if (throwable == null) api.debug(tag, message) else api.debugWithThrowable(tag, message, throwable)
+    }
+
+    fun e(tag: String?, message: String) {
+        api.error(tag, message)
+    }
+
+    fun e(tag: String?, throwable: Throwable?) {
+        api.errorWithThrowable(tag, "", throwable)
+    }
+
 }

@@ -22,6 +22,17 @@ internal object SyneVikLogger {
         Log.e(tag, "", exception)
     }
 
+    /**
+     * Short forms the callers use: d and log as debug, logError as errorException.
+     */
+    fun d(tag: String, message: Any) = debug(tag, message)
+
+    fun log(tag: String, message: Any) = debug(tag, message)
+
+    fun logError(tag: String, throwable: Throwable) {
+        Log.e(tag, "", throwable)
+    }
+
     fun warn(tag: String, message: Any) {
         Log.w(tag, "$message")
     }

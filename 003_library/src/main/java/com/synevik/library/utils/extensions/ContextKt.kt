@@ -1,0 +1,9 @@
+package com.synevik.library.utils.extensions
+
+import android.content.Context
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+
+// Members of 002's ContextKt.kt that 003's callers use.
+
+fun Context.color(@ColorRes colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
