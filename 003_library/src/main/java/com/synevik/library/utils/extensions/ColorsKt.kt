@@ -2,9 +2,13 @@
 
 package com.synevik.library.utils.extensions
 
+import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Color
 
 import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import kotlin.math.roundToInt
 
@@ -87,3 +91,56 @@ fun @receiver:ColorInt Int.linkColorOn(): Int =
 @ColorInt
 fun adjustColor(@ColorInt color: Int): Int =
     if (color.isLightColor()) ColorUtils.blendARGB(color, Color.BLACK, 0.2f) else color
+
+/*
+ * Colours for content on a background of this colour, under the names the views use: text and
+ * icons alike get textColorOn.
+ */
+@ColorInt
+fun @receiver:ColorInt Int.getPrimaryTextColor(): Int = textColorOn()
+
+@ColorInt
+fun @receiver:ColorInt Int.getPrimaryIconColor(): Int = textColorOn()
+
+@ColorInt
+@JvmName("primaryIconColorOn")
+fun getPrimaryIconColor(@ColorInt backgroundColor: Int): Int = backgroundColor.textColorOn()
+
+@ColorInt
+fun @receiver:ColorInt Int.contrastColor(): Int = textColorOn()
+
+@ColorInt
+fun @receiver:ColorInt Int.getContrastColor(): Int = textColorOn()
+
+@ColorInt
+fun @receiver:ColorInt Int.contrastingTextColor(): Int = textColorOn()
+
+@ColorInt
+fun @receiver:ColorInt Int.contentColor(): Int = textColorOn()
+
+@ColorInt
+fun @receiver:ColorInt Int.iconColorOn(): Int = textColorOn()
+
+@ColorInt
+fun @receiver:ColorInt Int.getIconColorOn(): Int = textColorOn()
+
+/**
+ * The colour with its alpha set to [alpha] (0..1), as withAlphaFraction.
+ */
+@ColorInt
+fun @receiver:ColorInt Int.withAlpha(alpha: Float): Int = withAlphaFraction(alpha)
+
+@ColorInt
+fun @receiver:ColorInt Int.alpha(alpha: Float): Int = withAlphaFraction(alpha)
+
+/**
+ * RGB inverted, alpha kept: white becomes black.
+ */
+@ColorInt
+fun @receiver:ColorInt Int.inverseColor(): Int =
+    Color.argb(Color.alpha(this), 255 - Color.red(this), 255 - Color.green(this), 255 - Color.blue(this))
+
+fun @receiver:ColorInt Int.toColorStateList(): ColorStateList = ColorStateList.valueOf(this)
+
+@ColorInt
+fun Context.getColorCompat(@ColorRes colorRes: Int): Int = ContextCompat.getColor(this, colorRes)

@@ -1,0 +1,6 @@
+package com.synevik.library.utils.extensions
+
+/**
+ * The server refused access (401/403) with no password error.
+ */
+class AccessRestrictionException : Exception()
