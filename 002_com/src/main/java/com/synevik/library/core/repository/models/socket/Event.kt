@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 import org.json.JSONObject
 
-internal data class Event(
+data class Event(
     @SerializedName("event_id")
     val event: String,
     @SerializedName("valid_until")

@@ -66,7 +66,7 @@ internal class NContentItemToMessageContentMapper(
         val children = item.children ?: return null
         // All children are joined into one markdown string, which is then split back into message
         // parts.
-        val formattedText = children.joinToString("") { child ->
+        val formattedText = children.map { child ->
             val childType = HcTextType.fromValue(child.type)
             when (childType) {
                 HcTextType.TEXT -> {
@@ -74,10 +74,10 @@ internal class NContentItemToMessageContentMapper(
                     val parser = textParserFactory.formatText(raw, MessageModel.From.CUSTOMER, botParameters)
                     child.format.applyFormatting(parser)
                 }
-                HcTextType.CODE -> child.code.wrapCode(child.inline)
+                HcTextType.CODE -> child.code.wrapCode(child.inline).orEmpty()
                 HcTextType.LINK -> child.href.formatLink(child.children)
             }
-        }
+        }.joinToString("")
         // Parts are always parsed as coming from the customer.
         return formattedText.toMessageParts(MessageModel.From.CUSTOMER)
     }

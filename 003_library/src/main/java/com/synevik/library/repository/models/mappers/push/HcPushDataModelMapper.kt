@@ -11,7 +11,7 @@ internal class HcPushDataModelMapper : Mapper<RemoteMessage, HCPushDataModel> {
 
     override suspend fun map(from: RemoteMessage): HCPushDataModel {
         val app = from.data["app"]?.nullIfBlank() ?: "agent"
-        val type = HCPushDataModel.PushType.from(from.data["type"]?.nullIfBlank())
+        val type = HCPushDataModel.PushType.findByLabel(from.data["type"]?.nullIfBlank())
         val color = from.data["color"]?.nullIfBlank() ?: "#ffea6069"
         // Unlike most fields, a blank authorName is kept as is; only a missing key falls back to
         // "Agent".

@@ -91,7 +91,7 @@ data class MessageModel(
          // is kept as the second part.
          val indexOfLastSlash = videoUrl?.lastIndexOf("/")?.plus(1)
          if (videoUrl != null && indexOfLastSlash != null && indexOfLastSlash < videoUrl.length) {
-             val firstPartUrl = videoUrl.substring(0, indexOfLastSlash).toLowerCase()
+             val firstPartUrl = videoUrl.substring(0, indexOfLastSlash).lowercase()
              val secondPartUrl = videoUrl.substring(indexOfLastSlash)
              firstPartUrl + secondPartUrl
          } else {

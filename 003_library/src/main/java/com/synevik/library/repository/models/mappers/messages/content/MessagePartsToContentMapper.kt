@@ -280,7 +280,7 @@ internal class MessagePartsToContentMapper : Mapper<List<MessagePart>, MessageCo
                 applyStyle(item, span, start, end)
             }
             // A segment without a recognised style still gets a type.
-            item.type = item.type ?: HcContentBlock.TEXT.value
+            item.setType(item.getType() ?: HcContentBlock.TEXT.value)
             result.add(item.build())
             start = end
             // Step past every span boundary equal to the current one

@@ -36,11 +36,11 @@ internal class TechParserPlaceholderStrategy(
             }
         } ?: HcTechMessageFormatter.Factory(
             context = context,
-            currentMessage = message,
-            userId = userId,
+            message = message,
+            currentUserId = userId,
             initiatorAgent = initiatorAgent,
             targetAgent = targetAgent
-        ).create(source)?.text.also { text ->
+        ).create(source)?.getText().also { text ->
             logger.debug("TechParserPlaceholder", "$source: $text")
         }
     }
