@@ -2,6 +2,7 @@ package com.synevik.library.core.repository.models.socket
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import com.synevik.library.repository.models.socket.TypingUser
 
 class SocketTyping {
 

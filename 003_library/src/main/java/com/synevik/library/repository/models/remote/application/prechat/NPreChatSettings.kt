@@ -9,4 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class NPreChatSettings(
     @SerializedName("is_enabled") val isEnabled: Boolean = false,
     @SerializedName("settings") val settings: List<NPreChatSettingItem> = emptyList()
-)
+) {
+    val enabled: Boolean
+        get() = isEnabled
+}
