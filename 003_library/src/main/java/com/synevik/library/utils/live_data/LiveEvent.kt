@@ -35,10 +35,17 @@ class LiveEvent<T> : MediatorLiveData<T>() {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
+        // LiveData holds the wrapper, so a caller's own observer is removed through its wrapper.
+        val wrappers = mutableListOf<ObserverWrapper<T>>()
         observersByOwner.forEach { entry ->
-            if (entry.value.removeAll { it == observer } && entry.value.isEmpty()) {
+            val matching = entry.value.filter { it == observer || it.observer == observer }
+            wrappers += matching
+            if (entry.value.removeAll(matching) && entry.value.isEmpty()) {
                 observersByOwner.remove(entry.key)
             }
+        }
+        for (wrapper in wrappers) {
+            if (wrapper != observer) super.removeObserver(wrapper)
         }
         super.removeObserver(observer)
     }
@@ -54,7 +61,7 @@ class LiveEvent<T> : MediatorLiveData<T>() {
         super.setValue(value)
     }
 
-    private class ObserverWrapper<T>(private val observer: Observer<in T>) : Observer<T> {
+    private class ObserverWrapper<T>(val observer: Observer<in T>) : Observer<T> {
         private val pending = AtomicBoolean(false)
 
         override fun onChanged(value: T) {
