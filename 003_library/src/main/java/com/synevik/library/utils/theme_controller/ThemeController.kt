@@ -36,6 +36,13 @@ internal class ThemeController(
     val isCustomMainColor: Boolean
         get() = theme.usesCustomMainColor()
 
+    /** Same as isCustomMainColor, under the names the views read. */
+    val usesCustomMainColor: Boolean
+        get() = isCustomMainColor
+
+    val usesMainColor: Boolean
+        get() = isCustomMainColor
+
     /**
      * Must stay declared above the init block. Initializers run in declaration order, and init
      * reaches applyTheme, which uses this delegate.
@@ -220,6 +227,21 @@ internal class ThemeController(
             backgroundColor.linkColorOn()
         }
     }
+
+    /** The avatar placeholder colour, as resolveAvatarPlaceholderColor. */
+    fun getAvatarColor(customColor: Int?): Int = resolveAvatarPlaceholderColor(customColor)
+
+    /** The theme's contrast colour on the background, as getTextColorOn. */
+    fun contrastColor(backgroundColor: Int): Int = getTextColorOn(backgroundColor)
+
+    /** The main colour with a custom main colour, else the primary icon colour on the background. */
+    fun getMainColorOrIconPrimary(backgroundColor: Int): Int =
+        if (isCustomMainColor) mainColor else backgroundColor.textColorOn()
+
+    fun isDark(): Boolean = theme.theme == HCTheme.Type.DARK
+
+    /** An icon colour readable on the given background. */
+    fun adjust(backgroundColor: Int): Int = backgroundColor.textColorOn()
 
     /**
      * Draws an outlined rectangle with a 1.5dp stroke and a ripple. rippleColor defaults to the

@@ -18,7 +18,7 @@ import io.noties.markwon.core.spans.LastLineSpacingSpan
  */
 class HeadingSpanFactory(private val context: Context) : SpanFactory {
 
-    private val typeface: Typeface? = loadFont(context, R.font.open_sans_semi_bold)
+    private val typeface: Typeface? = context.loadFont(R.font.open_sans_semi_bold)
     /**
      * Created once and shared by every heading; null when the font fails to load, so the array
      * then holds a null entry.
