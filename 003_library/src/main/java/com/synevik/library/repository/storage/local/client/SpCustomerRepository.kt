@@ -60,7 +60,7 @@ internal class SpCustomerRepository(
             // stored id.
             val current = deviceId
             // storing the same valid id again clears the update flag, any other id sets it
-            if (current.isValid && current == value) editor.remove(KEY_SHOULD_BE_UPDATED) else editor.putBoolean(KEY_SHOULD_BE_UPDATED, true)
+            if (current.isValid() && current == value) editor.remove(KEY_SHOULD_BE_UPDATED) else editor.putBoolean(KEY_SHOULD_BE_UPDATED, true)
             editor.putInt(KEY_DEVICE_ID, value).apply()
         }
 
