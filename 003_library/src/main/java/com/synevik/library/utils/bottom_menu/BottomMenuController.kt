@@ -151,7 +151,7 @@ internal class BottomMenuController {
       }
 
       menuContainer.setCardBackgroundColor(backgroundColor)
-      menuContainer.setRadius(dpToPx(context, 7))
+      menuContainer.setRadius(context.dpToPx(7))
       menuContainer.applyCorners()
 
       menuList.setHasFixedSize(true)
@@ -245,7 +245,7 @@ internal class BottomMenuController {
       // includeFooter are always false here.
       fun build(): Menu {
         if (items.isEmpty()) {
-          items.addAll(buildMessageMenu(messagePart, includeHeader, includeFooter))
+          messagePart?.let { items.addAll(buildMessageMenu(it, includeHeader, includeFooter)) }
         }
         return Menu(this)
       }

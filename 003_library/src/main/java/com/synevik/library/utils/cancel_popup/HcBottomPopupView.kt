@@ -71,7 +71,7 @@ class HcBottomPopupView @JvmOverloads constructor(
      */
     fun show(icon: Int? = null, text: CharSequence? = null, action: (() -> Unit)? = null) {
         popupView.findViewById<HcOptRoundCardView>(R.id.data_container).apply {
-            setRadius(dpToPx(context, 10f))
+            setRadius(context.dpToPx(10f))
             updateCorners()
         }
 

@@ -88,7 +88,7 @@ class DebugView @JvmOverloads constructor(
                 override fun onItemClick(item: BottomMenuDataItem) {
                     // The item's bundle is forwarded unchanged. Its "type" entry tells the
                     // listener which of the two entries was tapped.
-                    listener?.onResult(item.data)
+                    this@DebugView.listener?.onResult(item.data)
                 }
             })
 
@@ -102,7 +102,7 @@ class DebugView @JvmOverloads constructor(
      * Only BOOLEAN and COLLECTION get sample answers, two and four placeholder texts. Every other
      * type yields an empty list.
      */
-    private fun createAnswerVariants(type: MessageModel.BotParameters.FieldType): ArrayList<MessageModel.AnswerVariant> = when (type) {
+    private fun createAnswerVariants(type: MessageModel.BotParameters.FieldType?): ArrayList<MessageModel.AnswerVariant> = when (type) {
         MessageModel.BotParameters.FieldType.BOOLEAN -> arrayListOf(
             MessageModel.AnswerVariant(value = "", text = "Yes"),
             MessageModel.AnswerVariant(value = "", text = "No")

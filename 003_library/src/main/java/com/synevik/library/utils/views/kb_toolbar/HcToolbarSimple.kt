@@ -192,8 +192,8 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
 
     override fun onThemeChanged(themeController: ThemeController) {
         // A custom main color overrides the theme's toolbar background color.
-        val color = if (themeController.isCustomMainColor()) {
-            themeController.getMainColor()
+        val color = if (themeController.isCustomMainColor) {
+            themeController.mainColor
         } else {
             themeController.getColor("toolbarArea.backgroundColor")
         }

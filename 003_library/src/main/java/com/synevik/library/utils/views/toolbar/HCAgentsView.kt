@@ -171,8 +171,8 @@ internal class HCAgentsView : FrameLayout {
     private fun addCounter(position: Int, defaultColor: Int) {
         val agent = HcUserModel().apply {
             // Shows how many agents are hidden; 5 agents give "+2".
-            setName("+${items.size - 3}")
-            setAvatarColor(defaultColor)
+            name = "+${items.size - 3}"
+            avatarColor = defaultColor
         }
         // The counter always takes slot 3 for its margin and click position, while the position
         // argument only orders its appearance.
@@ -351,7 +351,7 @@ internal class HCAgentsView : FrameLayout {
                 items.size - visibleCount)).append(" ")
         }
         for (i in 0 until visibleCount) {
-            items[i].firstName?.let {
+            items[i].getFirstName()?.let {
                 sb.append(it)
                 if (i < visibleCount - 1) {
                     sb.append(", ")

@@ -13,8 +13,9 @@ import androidx.annotation.RequiresApi
 import com.synevik.library.R
 import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.databinding.LayoutHcToolbarBinding
-import com.synevik.library.utils.extensions.getContrastTextColor
-import com.synevik.library.utils.extensions.getIconColor
+import com.synevik.library.ui.models.chat.HcUserModel
+import com.synevik.library.utils.extensions.getPrimaryIconColor
+import com.synevik.library.utils.extensions.getPrimaryTextColor
 import com.synevik.library.utils.extensions.setStatusBarColor
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import top.defaults.drawabletoolbox.DrawableBuilder
@@ -92,7 +93,7 @@ class HCToolbarView : LinearLayout {
             } else {
                 hcTheme.toolbarArea.backgroundColor
             }
-            agents.setMainColor(mainColor, HcColorDelegate.DEFAULT_COLOR)
+            agents.setBorderColors(mainColor, HcColorDelegate.DEFAULT_COLOR)
 
             hcTheme.toolbarArea.run {
                 visibility = if (isVisible) View.VISIBLE else View.GONE
@@ -108,7 +109,7 @@ class HCToolbarView : LinearLayout {
                     actionClose.setImageResource(closeButtonDrawableRes)
 
                     val mainColorIconTint: Int =
-                        hcTheme.mainColor.getIconColor()
+                        hcTheme.mainColor.getPrimaryIconColor()
 
                     // Without a main color, the icons keep the colors of their own drawables.
                     if (isMainColorUsed) {
@@ -118,7 +119,7 @@ class HCToolbarView : LinearLayout {
                     }
 
                     val textColor =
-                        if (isMainColorUsed) hcTheme.mainColor.getContrastTextColor() else agentsTextColor
+                        if (isMainColorUsed) hcTheme.mainColor.getPrimaryTextColor() else agentsTextColor
                     infoText.setTextColor(textColor)
                     toolbarTitle.setTextColor(textColor)
 
@@ -207,7 +208,7 @@ class HCToolbarView : LinearLayout {
         }
     }
 
-    fun setAvatars(avatarsList: List<*>?) {
+    fun setAvatars(avatarsList: List<HcUserModel>?) {
         with(binding) {
             agentsContainer.visibility = View.VISIBLE
             infoText.visibility = View.VISIBLE
@@ -215,17 +216,17 @@ class HCToolbarView : LinearLayout {
 
             // A null list keeps the avatars already shown, but the names text is still refreshed.
             avatarsList?.let {
-                agents.setAvatars(list = avatarsList)
+                agents.setAgents(avatarsList)
             }
             updateAgentsText()
         }
     }
 
-    fun initAgentsView(avatarsList: List<*>?) = setAvatars(avatarsList)
+    fun initAgentsView(avatarsList: List<HcUserModel>?) = setAvatars(avatarsList)
 
     fun setOnAvatarClickListener(onAvatarClickListener: ((id: Int) -> Unit)?) {
         with(binding) {
-            agents.setOnAvatarClickListener(listener = onAvatarClickListener)
+            agents.setOnAvatarClickListener(onAvatarClickListener)
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.annotation.RequiresApi
 import com.synevik.library.databinding.WaitingViewBinding
 import com.synevik.library.core.options.design.HCTheme
-import com.synevik.library.extensions.resolveColor
+import com.synevik.library.utils.extensions.getColorCompat
 
 class HcWaitingView : LinearLayout {
 
@@ -47,14 +47,14 @@ class HcWaitingView : LinearLayout {
         val chatArea = theme.chatArea
 
         binding.welcomeCard.setCardBackgroundColor(
-            resolveColor(systemAlerts.welcomeScreenBackgroundColor)
+            context.getColorCompat(systemAlerts.welcomeScreenBackgroundColor)
         )
 
         binding.welcomeText.setTextColor(
-            resolveColor(systemAlerts.welcomeScreenTextColor)
+            context.getColorCompat(systemAlerts.welcomeScreenTextColor)
         )
         binding.progressView.setIndicatorColor(
-            resolveColor(chatArea.progressViewsColor)
+            context.getColorCompat(chatArea.progressViewsColor)
         )
     }
 

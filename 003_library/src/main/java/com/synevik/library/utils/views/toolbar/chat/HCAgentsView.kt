@@ -209,7 +209,7 @@ class HCAgentsView : FrameLayout {
         for (i in 0 until visibleItemsCount) {
             val agentData = data[i]
             // Agents without a simpleName add no text and no separator.
-            agentData.simpleName?.let {
+            agentData.getFirstName()?.let {
                 builder.append(it)
                 if (i < visibleItemsCount - 1) {
                     builder.append(", ")

@@ -92,7 +92,7 @@ class HCToolbarView : LinearLayout {
                     actionMore.setColorFilter(iconsColor, PorterDuff.Mode.SRC_IN)
                 }
 
-                val textColorInt = if (shouldPaint) { getPrimaryTextColor(hcTheme.mainColor) } else area.agentsTextColor
+                val textColorInt = if (shouldPaint) { hcTheme.mainColor.getPrimaryTextColor() } else area.agentsTextColor
                 infoText.setTextColor(textColorInt)
                 toolbarTitle.setTextColor(textColorInt)
 

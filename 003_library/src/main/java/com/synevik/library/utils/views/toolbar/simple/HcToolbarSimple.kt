@@ -27,7 +27,7 @@ import com.synevik.library.utils.extensions.animateVisible
 import com.synevik.library.utils.extensions.dp
 import com.synevik.library.utils.extensions.getPrimaryIconColor
 import com.synevik.library.utils.extensions.getPrimaryTextColor
-import com.synevik.library.utils.extensions.toast
+import com.synevik.library.utils.extensions.showToast
 import com.synevik.library.utils.theme_controller.ThemeController
 import kotlin.math.max
 
@@ -302,7 +302,7 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
         // Long press shows a toast with the title only when the item has one.
         if (title != null) {
             inflate.setOnLongClickListener {
-                inflate.context.toast(title.toString())
+                inflate.context.showToast(title.toString())
                 true
             }
         }
@@ -432,7 +432,7 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
 
         setBackgroundColor(backgroundColor)
 
-        toolbarTitle.setTextColor(getPrimaryTextColor(backgroundColor))
+        toolbarTitle.setTextColor(backgroundColor.getPrimaryTextColor())
 
         home.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
         home.background = rippleDrawableNew
