@@ -10,7 +10,7 @@ import com.synevik.library.repository.models.mappers.messages.utils.TextParsingT
 import com.synevik.library.ui.models.messages.MessageModel.From
 import com.synevik.library.utils.extensions.alpha
 import com.synevik.library.utils.extensions.baseLinksMovementMethod
-import com.synevik.library.utils.extensions.tryGetFont
+import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.uri.Link
 import com.synevik.library.utils.views.messages.HcMessageView
@@ -54,7 +54,7 @@ internal class HcTextView @JvmOverloads constructor(
     }
 
     private fun initViews() {
-        typeface = context.tryGetFont(R.font.hc_font_regular)
+        typeface = context.loadFont(R.font.hc_font_regular)
 
         baseLinksMovementMethod(
             onLinkClick = { listener?.onLinkClick(it) },

@@ -20,6 +20,7 @@ import com.synevik.library.utils.extensions.isVisible
 import com.synevik.library.utils.extensions.sendHcEvent
 import com.synevik.library.utils.extensions.toast
 import com.synevik.library.utils.extensions.visible
+import com.synevik.library.utils.views.divider.MarginItemDecoration
 import com.synevik.library.utils.views.pre_chat_form.models.PreChatItem
 
 class PreChatView : LinearLayout, PreChatFormAdapter.Listener {

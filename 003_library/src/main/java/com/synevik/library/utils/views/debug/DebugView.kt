@@ -10,7 +10,7 @@ import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.utils.bottom_menu.BottomMenuController
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
-import com.synevik.library.utils.extensions.getFontCompat
+import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.views.chat_bot_views.AnswerSelectionView
 
@@ -69,9 +69,9 @@ class DebugView @JvmOverloads constructor(
         val mainColor = if (theme.usesCustomMainColor()) theme.mainColor
         else theme.messageArea.messageMenuIconColor
 
-        val itemsTypeface = context.getFontCompat(R.font.open_sans_regular)
-        val summaryTypeface = context.getFontCompat(R.font.open_sans_regular)
-        val titleTypeface = context.getFontCompat(R.font.open_sans_semi_bold)
+        val itemsTypeface = context.loadFont(R.font.open_sans_regular)
+        val summaryTypeface = context.loadFont(R.font.open_sans_regular)
+        val titleTypeface = context.loadFont(R.font.open_sans_semi_bold)
 
         BottomMenuController.Builder(context).apply {
             setMenu(menu)

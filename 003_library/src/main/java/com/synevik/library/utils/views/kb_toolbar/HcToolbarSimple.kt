@@ -18,7 +18,7 @@ import androidx.annotation.RequiresApi
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.synevik.library.R
-import com.synevik.library.utils.extensions.animateAppear
+import com.synevik.library.utils.extensions.animateVisible
 import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.extensions.iconColorOn
 import com.synevik.library.utils.extensions.showToast
@@ -306,7 +306,7 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
         }
 
         if (needToShowAnimation) {
-            buttonsContainer.animateAppear(250L)
+            buttonsContainer.animateVisible(250L)
         }
 
         if (titleGravity == TitleGravity.CENTER) {

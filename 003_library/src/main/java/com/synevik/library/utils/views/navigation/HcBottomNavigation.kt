@@ -23,7 +23,7 @@ import androidx.core.view.children
 import com.synevik.library.R
 import com.synevik.library.utils.extensions.dp
 import com.synevik.library.utils.extensions.getPrimaryTextColor
-import com.synevik.library.utils.extensions.tryGetFont
+import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.theme_controller.ThemeController
 
@@ -205,7 +205,7 @@ class HcBottomNavigation @JvmOverloads constructor(
                 gravity = Gravity.CENTER
                 // Size is in sp.
                 textSize = 10f
-                typeface = context.tryGetFont(R.font.hc_font_semi_bold)
+                typeface = context.loadFont(R.font.hc_font_semi_bold)
                 isAllCaps = false
                 setText(textRes)
             }

@@ -23,7 +23,7 @@ import com.synevik.library.utils.extensions.dp
 import com.synevik.library.utils.extensions.getPlaceholderText
 import com.synevik.library.utils.extensions.getPx
 import com.synevik.library.utils.extensions.loadAvatar
-import com.synevik.library.utils.extensions.tryGetFont
+import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.isAllAgentsOnline
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 
@@ -347,7 +347,7 @@ class HCAgentsView : FrameLayout {
             setTextSizePercentage(if (forceFullText) 0.75f else 0.82f)
             setPlaceholderText(placeholderText)
             volumetricType = if (forceFullText) AvatarDrawable.Volumetric.NONE else AvatarDrawable.Volumetric.PLACEHOLDER
-            textTypeface = context.tryGetFont(R.font.hc_font_semi_bold)
+            textTypeface = context.loadFont(R.font.hc_font_semi_bold)
             borderColor = avatarBorderColor
             borderWidth = context.dp(2)
             visibility = View.VISIBLE
