@@ -25,14 +25,15 @@ internal fun Context?.showEndChatDialog(okAction: (() -> Unit)?) {
 
 /**
  * Takes its colours from the theme's message area and hands them to showBottomMenuWithStyle. There
- * they are set as summary colours, not title colours. Does nothing when the receiver is null.
+ * they are set as summary colours, not title colours. Does nothing when context is null.
  */
-internal fun Context?.showThemedBottomMenu(
-    menuData: BottomMenuController.Menu,
+internal fun showThemedBottomMenu(
+    context: Context?,
+    menu: BottomMenuController.Menu,
     themeController: ThemeController,
     listener: BottomMenuController.Listener
 ) {
-    val context = this ?: return
+    context ?: return
     with(themeController.theme) {
         val summaryTextColor = this.messageArea.messageMenuSummaryTextColor
         val itemTextColor = this.messageArea.messageMenuTextColor
@@ -45,7 +46,7 @@ internal fun Context?.showThemedBottomMenu(
         }
         val backgroundColor = this.messageArea.messageMenuBackgroundColor
         context.showBottomMenuWithStyle(
-            menuData = menuData,
+            menuData = menu,
             summaryTextColor = summaryTextColor,
             itemTextColor = itemTextColor,
             iconsColor = iconsColor,
@@ -62,12 +63,13 @@ internal fun Context?.showThemedBottomMenu(
  * Like showThemedBottomMenu, except that the summary text colour goes to setTitleTextColor and no
  * summary colour is set.
  */
-internal fun Context?.showBottomMenu(
-    menuData: BottomMenuController.Menu,
+internal fun showBottomMenu(
+    context: Context?,
+    menu: BottomMenuController.Menu,
     themeController: ThemeController,
     listener: BottomMenuController.Listener
 ) {
-    val context = this ?: return
+    context ?: return
     with(themeController.theme) {
         val iconsColor = if (this.usesCustomMainColor()) {
             themeController.getTextColorOn(this.messageArea.messageMenuBackgroundColor)
@@ -78,7 +80,7 @@ internal fun Context?.showBottomMenu(
         // theme.
         val theme = this
         BottomMenuController.Builder(context).apply {
-            setMenu(menuData)
+            setMenu(menu)
             setTitleTextColor(theme.messageArea.messageMenuSummaryTextColor)
             setItemTextColor(theme.messageArea.messageMenuTextColor)
             setIconsColor(iconsColor)

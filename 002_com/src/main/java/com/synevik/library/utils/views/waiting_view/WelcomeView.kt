@@ -55,7 +55,7 @@ internal class WelcomeView : LinearLayout {
     fun show() {
         // Returning early keeps an already visible view from replaying its entry animation.
         if (visibility == View.VISIBLE) return
-        visible(this)
+        visible()
         ItemAnimation.animate(this, 0, 0)
     }
 
