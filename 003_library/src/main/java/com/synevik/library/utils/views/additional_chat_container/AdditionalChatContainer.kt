@@ -76,7 +76,7 @@ class AdditionalChatContainer @JvmOverloads constructor(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         )
-        view.setSelectedRating {
+        view.selectedRating = {
             // Reset to NONE so that a later setState with the same rating state is not ignored and
             // shows the rating view again.
             currentState = State.NONE
@@ -127,11 +127,11 @@ class AdditionalChatContainer @JvmOverloads constructor(
                 this,
                 "layout_hc_offline_view",
                 object : HcSwipeDismissTouchListener.DismissCallbacks {
-                    override fun onCanDismiss(token: Any?): Boolean {
+                    override fun onCanDismiss(token: Any): Boolean {
                         return true
                     }
 
-                    override fun onDismiss(view: View?, token: Any?) {
+                    override fun onDismiss(view: View, token: Any) {
                         // Only collapses. currentState stays OFFLINE, so a later setState(OFFLINE)
                         // is ignored until another state is set.
                         collapse(animate = false)

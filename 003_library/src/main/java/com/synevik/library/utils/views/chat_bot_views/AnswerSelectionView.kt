@@ -40,7 +40,7 @@ internal class AnswerSelectionView constructor(
 
 	var listener: Listener? = null
 
-	private val mainColor get() = themeController?.getMainColor() ?: HcColorDelegate.DEFAULT_MAIN_COLOR
+	private val mainColor get() = themeController?.mainColor ?: HcColorDelegate.DEFAULT_MAIN_COLOR
 	private val textColor get() = createTextColors(mainColor)
 	private val backgroundItem get() = themeController?.createStateDrawable()
 
@@ -124,7 +124,7 @@ internal class AnswerSelectionView constructor(
 				background = backgroundItem
 				findViewById<TextView>(R.id.hc_title).apply {
 					setTextColor(textColor)
-					text = item.text
+					text = item.value
 					this.gravity = gravity
 					if (isEllipsize) {
 						maxLines = 1

@@ -40,12 +40,12 @@ internal class NumericKeyboard constructor(
 			when (it) {
 				is TextView -> {
 					it.background =
-						themeController.createRippleBubbleDrawable(isMe = false, shape = false)
+						themeController.createRippleBubbleDrawable(false, false)
 					it.setTextColor(textColor)
 				}
 				is ImageView -> {
 					it.background =
-						themeController.createRippleBubbleDrawable(isMe = false, shape = false)
+						themeController.createRippleBubbleDrawable(false, false)
 					it.colorFilter = PorterDuffColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
 				}
 			}

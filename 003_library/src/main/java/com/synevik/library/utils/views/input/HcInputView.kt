@@ -280,7 +280,7 @@ internal class HcInputView constructor(
                                 // answers are shown.
                                 onThemeChanged(themeController)
                                 showAnswers(data, type)
-                                setListener(this@HcInputView)
+                                listener = this@HcInputView
                             }
                         )
                     }

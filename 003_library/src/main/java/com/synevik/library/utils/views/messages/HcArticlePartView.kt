@@ -22,9 +22,9 @@ class HcArticlePartView @JvmOverloads constructor(
     private val binding: LayoutHcKbItemBinding =
         LayoutHcKbItemBinding.inflate(LayoutInflater.from(context), this, true)
 
-    var article: MessageModel.Article? = null
-    var author: Boolean = false
-    var isPrivate: Boolean = false
+    private var article: MessageModel.Article? = null
+    private var author: Boolean = false
+    private var isPrivate: Boolean = false
 
     var innerListener: HcMessageView.InnerListener? = null
 
@@ -58,7 +58,7 @@ class HcArticlePartView @JvmOverloads constructor(
      * without restyling.
      */
     override fun onThemeChanged(themeController: ThemeController) {
-        val textColor = themeController.getFileTextColor(hasBorder = author, isInternal = isPrivate)
+        val textColor = themeController.getFileTextColor(author, isPrivate)
 
         with(binding) {
             iconContainer.setAuthor(author = author)
@@ -95,7 +95,7 @@ class HcArticlePartView @JvmOverloads constructor(
             setLoading(true)
             binding.articleTitle.text = context.getString(R.string.hc_loading)
 
-            innerListener?.onArticleLoadRequested(article.id, this)
+            innerListener?.loadArticle(article.id, this)
         } else {
             binding.articleTitle.text = article.title
 
@@ -104,15 +104,12 @@ class HcArticlePartView @JvmOverloads constructor(
     }
 
     /**
-     * Updates the bound article in place, or a new one if none is bound. Only id, title and url
-     * are copied, and the spinner always stops.
+     * Replaces the bound article (or a new one if none is bound) by a copy with id, title and url
+     * taken from the loaded one; the spinner always stops.
      */
     fun setArticle(article: KbOutModel) {
-        val a = getArticle() ?: MessageModel.Article()
-
-        a.id = article.id
-        a.title = article.title
-        a.url = article.url
+        val a = (getArticle() ?: MessageModel.Article())
+            .copy(id = article.id, title = article.title, url = article.url)
 
         this.article = a
 

@@ -15,8 +15,8 @@ class HcCodePartView(context: Context) : FrameLayout(context), ThemeController.L
     private val binding: LayoutHcPartCodeBinding =
         LayoutHcPartCodeBinding.inflate(LayoutInflater.from(context), this)
 
-    var author: Boolean = false
-    var isPrivate: Boolean = false
+    private var author: Boolean = false
+    private var isPrivate: Boolean = false
 
     init {
         initViews()
@@ -48,7 +48,7 @@ class HcCodePartView(context: Context) : FrameLayout(context), ThemeController.L
                 themeController.getMessageTheme(
                     author,
                     isPrivate
-                ).getTextColor()
+                ).textColor
             )
         }
     }

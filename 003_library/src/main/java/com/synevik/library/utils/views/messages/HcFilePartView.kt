@@ -22,8 +22,8 @@ class HcFilePartView @JvmOverloads constructor(
     private val binding: LayoutHcFileBinding =
         LayoutHcFileBinding.inflate(LayoutInflater.from(context), this, true)
 
-    var author: Boolean = false
-    var isPrivate: Boolean = false
+    private var author: Boolean = false
+    private var isPrivate: Boolean = false
 
     /**
      * Lazy, so the delegate and findLifecycleOwner are created only on first bind or cancel tap,
@@ -62,8 +62,8 @@ class HcFilePartView @JvmOverloads constructor(
 
     override fun onThemeChanged(themeController: ThemeController) {
         val textColor = themeController.getFileTextColor(
-            hasBorder = author,
-            isInternal = isPrivate
+            author,
+            isPrivate
         )
         // author and isPrivate must be set before this call. The icon gets both flags before it is
         // themed.

@@ -29,13 +29,13 @@ internal class HcLinkPartView @JvmOverloads constructor(
     }
 
     /**
-     * The child reads isAuthor and isPrivate while theming, so they are copied over before
-     * colorizeViews().
+     * The child reads author and isPrivate while theming, so they are copied over before
+     * onThemeChanged().
      */
-    override fun colorizeViews(themeController: ThemeController) {
-        textGroupChatMessage.isAuthor = isAuthor
+    override fun onThemeChanged(themeController: ThemeController) {
+        textGroupChatMessage.author = isAuthor
         textGroupChatMessage.isPrivate = isPrivate
-        textGroupChatMessage.colorizeViews(themeController)
+        textGroupChatMessage.onThemeChanged(themeController)
     }
 
     private fun initViews() {
@@ -46,6 +46,6 @@ internal class HcLinkPartView @JvmOverloads constructor(
         // textListener is copied only here, so assigning it after setParts() does not reach the
         // child until the next call.
         textGroupChatMessage.textListener = textListener
-        textGroupChatMessage.setParts(parts, cid)
+        textGroupChatMessage.renderParts(parts, cid)
     }
 }

@@ -20,10 +20,10 @@ class HcLocationPartView @JvmOverloads constructor(
     private val binding: LayoutHcLocationBinding =
         LayoutHcLocationBinding.inflate(LayoutInflater.from(context), this, true)
 
-    var location: MessageModel.Location? = null
+    private var location: MessageModel.Location? = null
 
-    var author: Boolean = false
-    var isPrivate: Boolean = false
+    private var author: Boolean = false
+    private var isPrivate: Boolean = false
 
     init {
         initViews()
@@ -52,7 +52,7 @@ class HcLocationPartView @JvmOverloads constructor(
      * author and isPrivate must be set before this call, since the setters do not restyle.
      */
     override fun onThemeChanged(themeController: ThemeController) {
-        val textColor = themeController.getFileTextColor(hasBorder = author, isInternal = isPrivate)
+        val textColor = themeController.getFileTextColor(author, isPrivate)
 
         with(binding) {
             iconContainer.setAuthor(author = author)

@@ -215,9 +215,9 @@ class HcMessageView : LinearLayout, ThemeController.Listener {
             // the content is narrower.
             it.minWidth = it.context.dpToPx(250)
             it.setOnLongClickListener { _ -> handleArticleLongClick(it, item, this) }
-            it.author = author
-            it.isPrivate = isPrivate
-            it.article = item.article
+            it.setAuthor(author)
+            it.setPrivate(isPrivate)
+            it.setArticle(item.article)
             themeController?.let { ctrl -> it.onThemeChanged(ctrl) }
         }.also {
             addView(it)
@@ -255,8 +255,8 @@ class HcMessageView : LinearLayout, ThemeController.Listener {
             it.minWidth = it.context.dpToPx(250)
             it.setOnLongClickListener { v -> handleFileLongClick(this, item, v) }
             it.setOnClickListener { v -> handleFileClick(this, item, v) }
-            it.author = author
-            it.isPrivate = isPrivate
+            it.setAuthor(author)
+            it.setPrivate(isPrivate)
             it.bindFile(item.file, cid)
             themeController?.let { ctrl -> it.onThemeChanged(ctrl) }
         }.also {
@@ -313,8 +313,8 @@ class HcMessageView : LinearLayout, ThemeController.Listener {
                 LayoutParams.WRAP_CONTENT
             )
             it.setOnLongClickListener { v -> handleCodeLongClick(this, item, v) }
-            it.author = author
-            it.isPrivate = isPrivate
+            it.setAuthor(author)
+            it.setPrivate(isPrivate)
             themeController?.let { ctrl -> it.onThemeChanged(ctrl) }
             it.setCode(item.code)
         }.also {
@@ -331,10 +331,10 @@ class HcMessageView : LinearLayout, ThemeController.Listener {
             )
             it.minWidth = it.context.dpToPx(250)
             it.setOnLongClickListener { v -> handleLocationLongClick(this, item, v) }
-            it.author = author
-            it.isPrivate = isPrivate
+            it.setAuthor(author)
+            it.setPrivate(isPrivate)
             themeController?.let { ctrl -> it.onThemeChanged(ctrl) }
-            it.location = item.location
+            it.setLocation(item.location)
         }.also {
             addView(it)
             onPartAdded(it)
@@ -445,7 +445,7 @@ class HcMessageView : LinearLayout, ThemeController.Listener {
             // Prefers the article the part view holds now, which loadArticle may have filled in,
             // and falls back to the part as it was received.
             messageView.textListener?.onPartClick(
-                articleView.article?.let { MessagePart.Article(it) } ?: item
+                articleView.getArticle()?.let { MessagePart.Article(it) } ?: item
             )
             return true
         }

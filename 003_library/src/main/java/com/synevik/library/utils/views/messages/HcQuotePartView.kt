@@ -37,8 +37,8 @@ class HcQuotePartView(
      * them before a theme change. The quote bar drawable depends on the same two flags.
      */
     override fun onThemeChanged(themeController: ThemeController) {
-        messageView.setAuthor(author)
-        messageView.setPrivate(isPrivate)
+        messageView.author = author
+        messageView.isPrivate = isPrivate
         messageView.onThemeChanged(themeController)
         quoteIndicator.setImageDrawable(themeController.createBlockQuoteDrawable(author, isPrivate))
     }
@@ -48,7 +48,7 @@ class HcQuotePartView(
      * render.
      */
     fun setParts(parts: List<MessagePart>?, cid: String) {
-        messageView.setTextListener(textListener)
+        messageView.textListener = textListener
         messageView.renderParts(
             parts,
             cid

@@ -91,8 +91,8 @@ class HcStoryPartView(
             val listener = view.textListener ?: return
             val previewModel = VideoPreviewModel.Builder()
                 .setUrl(view.story?.url ?: "")
-                .setWidth(view.story?.width ?: 0)
-                .setHeight(view.story?.height ?: 0)
+                .setWidth((view.story as? MessagePart.Story.Type.Instagram)?.width ?: 0)
+                .setHeight((view.story as? MessagePart.Story.Type.Instagram)?.height ?: 0)
                 .setLinkToPlay(view.story?.url ?: "")
                 .build()
 

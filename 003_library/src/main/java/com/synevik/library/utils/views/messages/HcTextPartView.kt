@@ -46,10 +46,10 @@ class HcTextPartView(
         val messageTheme = themeController.getMessageTheme(author, isPrivate)
 
         textView.apply {
-            setTextColor(messageTheme.getTextColor())
-            setLinkTextColor(messageTheme.getLinkColor())
+            setTextColor(messageTheme.textColor)
+            setLinkTextColor(messageTheme.linkColor)
             // Links in this theme highlight at half the link color's alpha.
-            highlightColor = messageTheme.getLinkColor().withAlpha(0.5f)
+            highlightColor = messageTheme.linkColor.withAlpha(0.5f)
         }
     }
 

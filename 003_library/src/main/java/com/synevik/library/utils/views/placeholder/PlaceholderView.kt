@@ -9,10 +9,10 @@ import android.widget.FrameLayout
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
-import com.synevik.library.animation.PlaceholderAnimator
 import com.synevik.library.databinding.PlaceholderBinding
-import com.synevik.library.extensions.setVisible
+import com.synevik.library.utils.GlobalLayoutListener
 
 class PlaceholderView : FrameLayout {
 
@@ -20,9 +20,9 @@ class PlaceholderView : FrameLayout {
      * Inflated with attachToParent true, so the layout's views become children of this
      * FrameLayout. It runs after the super constructor, once context is set.
      */
-    private val binding = PlaceholderBinding.a(LayoutInflater.from(context), this, true)
+    private val binding = PlaceholderBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val animator = PlaceholderAnimator()
+    private val animator = GlobalLayoutListener()
 
     /**
      * The progress indicator starts hidden, so nothing shows until a show method is called.
@@ -78,7 +78,7 @@ class PlaceholderView : FrameLayout {
         progressView.hide()
 
         // Set on every call so that a null icon clears an icon left over from an earlier call.
-        placeholderIcon.setVisible(icon != null)
+        placeholderIcon.isVisible = icon != null
 
         icon?.let {
             placeholderIcon.setImageResource(it)
