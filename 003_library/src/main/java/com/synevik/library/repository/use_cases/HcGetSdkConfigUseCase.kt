@@ -18,7 +18,7 @@ internal class HcGetSdkConfigUseCase(
      */
     fun buildConfig(): HcChatsConfig {
         // Branding and attachments use the util values when they are non-null; stored settings
-        // apply only as fallback. Missing options become HCOptions.defaultOptions().
+        // apply only as fallback. Missing options become HCOptions.createDefault().
         return HcChatsConfig(
             isBrandingEnabled = getBrandingAllowed()
                 ?: settingsRepository.isBrandingEnabled,
@@ -33,7 +33,7 @@ internal class HcGetSdkConfigUseCase(
             isPaginationAvailable = memoryRepository.hasMoreChats(),
             searchQuery = memoryRepository.searchQuery,
             gdprModel = memoryRepository.gdprModel,
-            options = settingsRepository.options ?: HCOptions.defaultOptions(),
+            options = settingsRepository.options ?: HCOptions.createDefault(),
             chatViewType = memoryRepository.chatViewType
         )
     }

@@ -23,7 +23,7 @@ class HcPreChatDataUseCase(
         }
 
         // Otherwise we get default items from the settings
-        val defaultList = (settingsRepository.options ?: HCOptions.default())
+        val defaultList = (settingsRepository.options ?: HCOptions.createDefault())
             .preChatFormSettings?.data?.toList().orEmpty()
 
         // We merge active and default lists

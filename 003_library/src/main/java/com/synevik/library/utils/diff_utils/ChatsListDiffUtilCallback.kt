@@ -7,7 +7,7 @@ import com.synevik.library.ui.models.chat.ChatData
  * Diffs chat lists for RecyclerView: rows match by chatId, and their contents are compared with
  * ChatData equality.
  */
-class ChatsListDiffUtilCallback(
+internal class ChatsListDiffUtilCallback(
     private val oldList: List<ChatData>,
     private val newList: List<ChatData>
 ) : DiffUtil.Callback() {
@@ -29,7 +29,7 @@ class ChatsListDiffUtilCallback(
         val oldEvent = oldList[oldItemPosition]
         val newEvent = newList[newItemPosition]
 
-        return oldEvent.chatId == newEvent.chatId
+        return oldEvent.id == newEvent.id
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

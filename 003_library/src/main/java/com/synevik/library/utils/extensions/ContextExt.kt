@@ -282,7 +282,7 @@ fun Context.dial(phoneNumber: String?) {
 
 internal fun Context.sendCustomerBroadcast(
         message: HCPushDataModel,
-        backStackIntentsList: List<PendingIntent?>? = null,
+        backStackIntentsList: List<Intent?>? = null,
         sendSdkEvent: Boolean = true,
 ) {
     val intent = Intent("com.synevik.sdk.ANDROID.customer")
@@ -303,7 +303,7 @@ internal fun Context.sendCustomerBroadcast(
     sendOrderedBroadcast(intent, null, resultReceiver, null, Activity.RESULT_OK, null, null)
 }
 
-internal fun Context.showNotification(message: RemoteMessage, backStackIntentsList: List<PendingIntent?>?) {
+internal fun Context.showNotification(message: RemoteMessage, backStackIntentsList: List<Intent?>?) {
     val model = HCPushDataModel(message)
     SyneVikLogger.debug("showNotification", model.toString())
     sendCustomerBroadcast(model, backStackIntentsList)
@@ -343,12 +343,12 @@ internal fun Context.cancelAllNotifications() {
 
 internal fun Context.openUrl(url: String) {
     Intent(Intent.ACTION_VIEW).apply {
-        data = Uri.parse(url.addHttpsProtocol())
+        data = Uri.parse(url.ensureProtocol("https://"))
         startActivity(this)
         // The event carries url as passed in, not the rewritten one, and is sent only after
         // startActivity returns.
         sendEventWithScreen(
-                event = SyneVik.Event.ON_ANY_OTHER_URL,
+                eventType = SyneVik.Event.ON_ANY_OTHER_URL,
                 data = hashMapOf("HC_URL" to url)
         )
     }

@@ -52,9 +52,9 @@ fun Throwable.mapException(): Throwable {
             }
             // Once the unauthorized branch is taken, the later checks are skipped and unknown
             // codes reach the final return.
-            if (nRequestError.errorCode() == "password_authorization_required") {
+            if (nRequestError.code == "password_authorization_required") {
                 return PasswordRequiredException()
-            } else if (nRequestError.errorCode() == "unauthorized") {
+            } else if (nRequestError.code == "unauthorized") {
                 return WrongPasswordException()
             }
         }

@@ -76,6 +76,12 @@ fun String?.ensureProtocol(protocol: String = "http://"): String? =
         }
     }
 
+/**
+ * A push payload value: trimmed, and null when blank or the text "null".
+ */
+fun String.sanitize(): String? =
+    trim().takeUnless { it.isEmpty() || it == "null" }
+
 fun String?.nullIfBlank(): String? =
     if (this?.isBlank() == true) null else this
 

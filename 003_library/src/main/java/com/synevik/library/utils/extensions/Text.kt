@@ -73,4 +73,5 @@ fun toDisplayText(
     } ?: "..."
 
     is MessagePart.Code -> part.content
+    is MessagePart.Story -> part.content
 }

@@ -1,8 +1,8 @@
 package com.synevik.library.utils.recycler_view
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import kotlin.jvm.functions.Function3
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 
@@ -13,7 +13,7 @@ internal class PrefetchRecycledViewPool(context: Context, coroutineScope: Corout
     private val creator: ViewHolderCreator =
         ViewHolderCreator(context, coroutineScope, this::putViewFromCreator)
 
-    override suspend fun prefetch(viewType: Int, count: Int, holderCreator: Function3<*, *, *, *>) {
+    override suspend fun prefetch(viewType: Int, count: Int, holderCreator: suspend (parent: ViewGroup, viewType: Int) -> RecyclerView.ViewHolder) {
         // Zero or a negative count throws IllegalArgumentException.
         require(count > 0)
         creator.setPrefetchBound(holderCreator, viewType, count)

@@ -70,7 +70,7 @@ class ViewHolderCreator(context: Context,
         } catch (ex: Exception) {
             return
         }
-        holder.setViewType(viewType)
+        holder.viewType = viewType
         createdCounts.put(viewType, needed)
         // The consumer always runs on the main thread, after the count already includes this
         // holder.

@@ -1,7 +1,7 @@
 package com.synevik.library.utils.recycler_view
 
 /**
- * Wraps an Int view type. The value is private, so it only serves to distinguish the type.
+ * Wraps an Int view type; value is the type itself.
  */
 @JvmInline
-internal value class ViewType(private val viewType: Int)
+internal value class ViewType(val value: Int)

@@ -10,7 +10,7 @@ import java.util.regex.Pattern
  * Splits text into typed parts: registered patterns mark ranges of a given type, skip patterns
  * shield ranges, and every gap between boundaries becomes one part.
  */
-class PatternPartsBuilder(private val textParsingTools: TextParsingTools) {
+internal class PatternPartsBuilder(private val textParsingTools: TextParsingTools) {
 
     private var defaultType: Class<*> = MessagePart.Text::class.java
     private val partPatterns = mutableListOf<PartPatternItem>()

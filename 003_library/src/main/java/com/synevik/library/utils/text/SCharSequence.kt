@@ -20,8 +20,11 @@ import org.commonmark.node.SoftLineBreak
 internal class SCharSequence(
     private val context: Context,
     private val theme: MarkwonThemeHelper,
-    private val text: String
+    val text: String
 ) {
+
+    val isEmoji: Boolean
+        get() = EmojiUtils.isEmoji(text)
 
     var value: CharSequence = text
         private set

@@ -18,7 +18,7 @@ import top.defaults.drawabletoolbox.DrawableBuilder
  * Resolves chat colors and builds drawables from the current HCTheme. Message themes are cached
  * per kind (private, author, incoming), and every theme change clears the cache.
  */
-internal class ThemeController(
+class ThemeController(
     private val context: Context,
     defaultThemeProvider: DefaultThemeProvider
 ) {

@@ -143,7 +143,7 @@ internal class MemoryRepository :
     ) {
         // Mutates the stored model in place, so the map is unchanged and agentsFlow does not emit.
         // An unknown id is ignored and a null online counts as false.
-        agentsHolder.value[id]?.setOnline(online ?: false)
+        agentsHolder.value[id]?.isOnline = online ?: false
     }
 
     override fun resetFlags() {

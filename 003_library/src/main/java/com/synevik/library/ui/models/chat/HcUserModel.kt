@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Parcelable
 import com.synevik.library.core.models.user.HCUser
-import com.synevik.library.utils.extensions.toShortName
+import com.synevik.library.utils.extensions.extractInitials
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
@@ -54,11 +54,14 @@ data class HcUserModel(
         // A null customer name becomes "", so getDisplayName returns "" rather than the id.
         val customerName = customer.name ?: ""
         name = customerName
-        shortName = customerName.toShortName()
+        shortName = customerName.extractInitials()
         email = customer.email
         phone = customer.phone
         isBlocked = customer.blocked ?: false
     }
+
+    val simpleName: String?
+        get() = name
 
     fun getFirstName(): String? {
         val name = name
@@ -70,7 +73,7 @@ data class HcUserModel(
         }
     }
 
-    fun getDisplayName(showGeneratedNamesEnabled: Boolean): String {
+    fun getDisplayName(showGeneratedNamesEnabled: Boolean = true): String {
         // Order: name, then generatedName when enabled, then the id as text, e.g. "42".
         return if (showGeneratedNamesEnabled)
             name ?: generatedName ?: id.toString()

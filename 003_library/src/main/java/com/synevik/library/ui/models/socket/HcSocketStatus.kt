@@ -4,7 +4,8 @@ internal data class HcSocketStatus(
     val isConnected: Boolean = false,
     val connectionsCount: Int = 0,
     val isUserEventsSubscribed: Boolean = false,
-    val isOrganizationEventsSubscribed: Boolean = false
+    val isOrganizationEventsSubscribed: Boolean = false,
+    val events: Set<String> = emptySet()
 ) {
     /**
      * False for zero connections and for any count above one.

@@ -30,7 +30,7 @@ internal class NChatDataToChatInfoMapper(
         agent = from.agent,
         communicatedAgents = from.communicatedAgents.orEmpty().toSet(),
         unreadMessagesCount = from.unreadMessagesCount ?: 0,
-        draftMessage = draftMessagesRepository.loadDraftMessage(from.id),
+        draftMessage = draftMessagesRepository.getDraftMessage(from.id),
         isBroadcastChat = from.isBroadcastChat,
         isLockedByBot = from.locked == true,
         isOnline = from.customer?.online == true,

@@ -4,7 +4,7 @@ import com.synevik.library.repository.models.remote.application.NApplicationAgen
 import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.utils.Mapper
 import com.synevik.library.utils.constants.resolveImageUrl
-import com.synevik.library.utils.extensions.toShortName
+import com.synevik.library.utils.extensions.extractInitials
 
 internal class NApplicationAgentToHcUserModelMapper : Mapper<NApplicationAgent, HcUserModel> {
 
@@ -13,13 +13,13 @@ internal class NApplicationAgentToHcUserModelMapper : Mapper<NApplicationAgent, 
         name = from.fullName
         // This reads the name set on the line above, so these two assignments must stay in this
         // order.
-        shortName = name.toShortName()
+        shortName = name.extractInitials()
         avatar = resolveImageUrl(0, from.avatar)
         isVisible = from.isVisible
         isVisibleInChats = from.isVisibleInChat
         isOnline = from.isOnline
         // The color depends only on the agent id.
-        avatarColor = HcUserModel.colorFor(from.id)
+        avatarColor = HcUserModel.pickAvatarColor(from.id)
         isDisabled = from.isDisabled
     }
 }

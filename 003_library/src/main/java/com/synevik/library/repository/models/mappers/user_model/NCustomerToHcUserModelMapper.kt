@@ -5,7 +5,7 @@ import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.ui.models.chat.LocationData
 import com.synevik.library.utils.Mapper
 import com.synevik.library.utils.extensions.parseColorOrNull
-import com.synevik.library.utils.extensions.toShortName
+import com.synevik.library.utils.extensions.extractInitials
 
 internal class NCustomerToHcUserModelMapper : Mapper<NCustomer, HcUserModel> {
     /**
@@ -14,26 +14,26 @@ internal class NCustomerToHcUserModelMapper : Mapper<NCustomer, HcUserModel> {
      * both together.
      */
     override suspend fun map(from: NCustomer): HcUserModel = HcUserModel(
-        userId = from.id,
+        id = from.id,
         deviceId = from.deviceId,
         name = from.name,
         generatedName = from.generatedName,
         telegramUsername = from.telegramUsername,
         telegramBotUsername = from.telegramBotUsername,
-        shortName = from.name.toShortName(),
+        shortName = from.name.extractInitials(),
         countryCode = from.countryCode,
-        country = from.country,
+        countryName = from.country,
         city = from.city,
         email = from.email,
-        avatarColor = from.color?.parseColorOrNull() ?: HcUserModel.colorFor(from.id),
+        avatarColor = from.color?.let { parseColorOrNull(it) } ?: HcUserModel.pickAvatarColor(from.id),
         isBlocked = from.isBlocked,
         isUnsubscribed = from.isUnsubscribed,
         hasChats = from.hasChats ?: false,
         lastOpenedChatId = from.lastOpenedChatId,
-        locationData = LocationData(
+        location = LocationData(
             countryCode = from.countryCode,
-            country = from.country,
-            city = from.city,
+            countryName = from.country,
+            cityName = from.city,
         )
     )
 }

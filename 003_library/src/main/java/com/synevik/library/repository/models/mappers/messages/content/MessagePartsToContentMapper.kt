@@ -210,7 +210,7 @@ internal class MessagePartsToContentMapper : Mapper<List<MessagePart>, MessageCo
                 is CustomUrlSpan -> {
                     builder
                         .withType(HcContentBlock.CODE.value)
-                        .withHref(style.link)
+                        .withHref(style.getLink())
                         .withChildren(
                             listOf(
                                 SendContentItem.Builder()

@@ -9,7 +9,7 @@ import com.synevik.library.repository.storage.IAgentModelProvider
 import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
-import com.synevik.library.utils.extensions.colorCompat
+import com.synevik.library.utils.extensions.getColorCompat
 import com.synevik.library.utils.logger.HcLogger
 
 internal class TechParserPlaceholderStrategy(
@@ -30,7 +30,7 @@ internal class TechParserPlaceholderStrategy(
         val source = message.techType() ?: return null
         return message.tech()?.text()?.let {
             buildSpannedString {
-                color(context.colorCompat(R.color.hc_color_system_messages)) {
+                color(context.getColorCompat(R.color.hc_color_system_messages)) {
                     append(it)
                 }
             }

@@ -5,8 +5,8 @@ import com.synevik.library.R
 import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.utils.extensions.NounCase
-import com.synevik.library.utils.extensions.getFormattedText
-import com.synevik.library.utils.extensions.getNoun
+import com.synevik.library.utils.extensions.formatWithArgs
+import com.synevik.library.utils.extensions.getNounForCase
 
 internal class HcChatStatusChangedFormatter(
     private val context: Context,
@@ -35,22 +35,22 @@ internal class HcChatStatusChangedFormatter(
                 // any other status gives empty text.
                 1, 2, 3, 4 -> {
                     loadStatusName(context, status).let {
-                        context.getFormattedText(R.string.hc_tech_chat_marked_by, it, initiatorName)
+                        context.formatWithArgs(R.string.hc_tech_chat_marked_by, it, initiatorName)
                     }
                 }
                 5 -> {
-                    context.getFormattedText(R.string.hc_tech_someone_closed_chat, initiatorName)
+                    context.formatWithArgs(R.string.hc_tech_someone_closed_chat, initiatorName)
                 }
                 else -> ""
             }
         } else if (closed == false) {
-            context.getFormattedText(
+            context.formatWithArgs(
                 R.string.hc_tech_you_closed_chat,
-                context.getNoun(R.string.hc_you, NounCase.NOMINATIVE)
+                context.getNounForCase(R.string.hc_you, NounCase.NOMINATIVE)
             )
         } else {
             loadStatusName(context, status).let {
-                context.getFormattedText(R.string.hc_tech_chat_marked_as, it)
+                context.formatWithArgs(R.string.hc_tech_chat_marked_as, it)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.synevik.library.repository.models.mappers.messages.tech
 import android.content.Context
 import com.synevik.library.R
 import com.synevik.library.ui.models.messages.MessageModel
-import com.synevik.library.utils.extensions.getFormattedText
+import com.synevik.library.utils.extensions.formatWithArgs
 
 internal class HcSetRatingFormatter(
     private val context: Context,
@@ -36,6 +36,6 @@ internal class HcSetRatingFormatter(
             }
         }
 
-        return context.getFormattedText(R.string.hc_tech_chat_rated, valueString)
+        return context.formatWithArgs(R.string.hc_tech_chat_rated, valueString)
     }
 }
