@@ -17,7 +17,7 @@ import kotlin.math.pow
  * Null text leaves the view unchanged. If the markdown renders empty, the raw text is shown
  * instead.
  */
-fun TextView.loadMarkdownText(text: String?, theme: MarkwonThemeHelper) {
+internal fun TextView.loadMarkdownText(text: String?, theme: MarkwonThemeHelper) {
     text?.let {
         val markdownnedText = context.loadMarkdownText(theme, it)
         if (markdownnedText.isNotEmpty()) this.text = markdownnedText
@@ -25,7 +25,7 @@ fun TextView.loadMarkdownText(text: String?, theme: MarkwonThemeHelper) {
     }
 }
 
-fun Context.loadMarkdownText(theme: MarkwonThemeHelper, text: String): Spanned {
+internal fun Context.loadMarkdownText(theme: MarkwonThemeHelper, text: String): Spanned {
     // A new Markwon instance is built on every call.
     val markwon = Markwon.builder(this)
         .usePlugin(object : AbstractMarkwonPlugin() {
