@@ -3,6 +3,5 @@ package com.synevik.library.utils.annotations
 /**
  * Marks a model field that Gson leaves out (see ExcludeStrategy).
  */
-@Target(AnnotationTarget.FIELD)
 @Retention(AnnotationRetention.RUNTIME)
 annotation class Exclude

@@ -46,7 +46,7 @@ class MessageFile() : Parcelable {
         // A missing or non-numeric size is shown as zero bytes. Like fileUrl, the text is fixed at
         // first read.
         val longValue = size?.toLongOrNull() ?: 0L
-        toHumanReadableByteCount(longValue, true)
+        longValue.toHumanReadableByteCount(true)
     }
 
     @SerializedName("resource_type")
