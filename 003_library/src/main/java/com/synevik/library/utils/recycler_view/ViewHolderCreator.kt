@@ -33,8 +33,6 @@ class ViewHolderCreator(context: Context,
     private val createdCounts = SparseIntArray() // viewType - created count
     private val prefetchBounds = SparseIntArray() // viewType - items count
 
-    private fun getFakeParent(): FrameLayout = fakeParent
-
     private fun incrementCount(viewType: Int) {
         // SparseIntArray returns 0 for an unseen view type.
         val current = createdCounts.get(viewType)
@@ -65,7 +63,7 @@ class ViewHolderCreator(context: Context,
         val creationEndNanos: Long
         try {
             creationStartNanos = currentNanos()
-            holder = holderCreator(getFakeParent(), viewType)
+            holder = holderCreator(fakeParent, viewType)
             creationEndNanos = currentNanos()
         } catch (ex: Exception) {
             return
