@@ -10,7 +10,7 @@ import android.view.View
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.synevik.library.R
-import com.synevik.library.utils.extensions.resolveDimen
+import com.synevik.library.utils.extensions.getDimenPx
 
 /**
  * Bottom sheet dialog that opens expanded or half-expanded instead of collapsed, draws edge to
@@ -49,7 +49,7 @@ internal open class BottomSheetDialogFixed constructor(
       }
     }
     findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)?.let {
-      val maxWidth = context.resolveDimen(R.dimen.hc_bottom_dialog_width)
+      val maxWidth = context.getDimenPx(R.dimen.hc_bottom_dialog_width)
 
       val layoutParams = it.layoutParams
 

@@ -25,7 +25,7 @@ import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.ui.models.messages.buildMessageMenu
 import com.synevik.library.utils.bottom_dialog.BottomSheetDialogFixed
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem.Action
-import com.synevik.library.utils.extensions.colorFromBackground
+import com.synevik.library.utils.extensions.getPrimaryIconColor
 import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.logger.SyneVikLogger
 import com.synevik.library.utils.theme_controller.HcColorDelegate
@@ -121,7 +121,7 @@ internal class BottomMenuController {
       val title = layout.findViewById<TextView>(R.id.title)
       val divider = layout.findViewById<View>(R.id.divider)
 
-      val colorFromBackground = colorFromBackground(backgroundColor)
+      val colorFromBackground = getPrimaryIconColor(backgroundColor)
       // The divider uses the contrast color at alpha 0x33 (51 of 255, about 20% opacity).
       val dividerColor = ColorUtils.setAlphaComponent(colorFromBackground, 0x33)
 

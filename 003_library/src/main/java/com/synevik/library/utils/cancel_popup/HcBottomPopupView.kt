@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import com.synevik.library.R
 import com.synevik.library.utils.extensions.dpToPx
-import com.synevik.library.utils.extensions.hideView
-import com.synevik.library.utils.extensions.showView
+import com.synevik.library.utils.extensions.fadeOut
+import com.synevik.library.utils.extensions.animateVisible
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 
@@ -89,7 +89,7 @@ class HcBottomPopupView @JvmOverloads constructor(
 
         // Any pending hide is cleared before posting, so calling show again restarts the full
         // delay instead of hiding early.
-        showView(this)
+        animateVisible()
 
         // Auto-hide after the configured delay
         handler.removeCallbacks(hideRunnable)
@@ -97,7 +97,7 @@ class HcBottomPopupView @JvmOverloads constructor(
     }
 
     fun hide() {
-        hideView(this)
+        fadeOut()
 
         // Clears every pending post on this handler, so a manual hide or a click also cancels the
         // scheduled auto-hide.

@@ -140,6 +140,24 @@ fun @receiver:ColorInt Int.alpha(alpha: Float): Int = withAlphaFraction(alpha)
 fun @receiver:ColorInt Int.inverseColor(): Int =
     Color.argb(Color.alpha(this), 255 - Color.red(this), 255 - Color.green(this), 255 - Color.blue(this))
 
+/**
+ * Moves the colour by [factor] (0..1) towards the other end of the brightness scale, alpha kept:
+ * light colours are darkened and dark ones lightened, so text adjusted by 0.35 reads as a hint
+ * on the same background.
+ */
+@ColorInt
+fun @receiver:ColorInt Int.adjustBrightness(factor: Float): Int = ColorUtils.setAlphaComponent(
+    ColorUtils.blendARGB(this, if (isLightColor()) Color.BLACK else Color.WHITE, factor),
+    Color.alpha(this)
+)
+
+/**
+ * Colour of the pressed state of a control in this colour: a fifth towards the other end of the
+ * brightness scale.
+ */
+@ColorInt
+fun @receiver:ColorInt Int.toPressedColor(): Int = adjustBrightness(0.2f)
+
 fun @receiver:ColorInt Int.toColorStateList(): ColorStateList = ColorStateList.valueOf(this)
 
 @ColorInt

@@ -1,7 +1,19 @@
 package com.synevik.library.utils.extensions
 
+import android.content.Context
+import android.content.ContextWrapper
+import android.text.Spannable
+import android.text.method.LinkMovementMethod
+import android.text.style.URLSpan
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import com.synevik.library.utils.text.spans.CustomUrlSpan
+import com.synevik.library.utils.uri.Link
 
 // Members of 002's View.kt that 003's callers use.
 
@@ -56,4 +68,83 @@ fun View?.attachWithKeyboardHideEvent(viewForFocus: View? = null) {
             }
         }
     })
+}
+
+/**
+ * Fades the view out, then removes it from the layout; a view that is not visible is left as it is.
+ */
+fun View.fadeOut(duration: Long = 100) {
+    if (visibility != View.VISIBLE) return
+    animate()
+        .setDuration(duration)
+        .alpha(0f)
+        .withEndAction { visibility = View.GONE }
+}
+
+fun View.removeFromParent() {
+    (parent as? ViewGroup)?.removeView(this)
+}
+
+/**
+ * The lifecycle owner of the screen that hosts this view: the view tree's owner when the view is
+ * attached, else the activity or other owner its context wraps.
+ */
+fun View.findLifecycleOwner(): LifecycleOwner {
+    findViewTreeLifecycleOwner()?.let { return it }
+    var context: Context? = context
+    while (context is ContextWrapper) {
+        if (context is LifecycleOwner) return context
+        context = context.baseContext
+    }
+    throw IllegalStateException("View $this is not hosted by a LifecycleOwner")
+}
+
+/**
+ * Hands the links of the text to the callbacks as [Link]s: tel: and mailto: links as Phone and
+ * Email (scheme dropped), any other url as Web. A press on a link held for the long-press timeout
+ * goes to [onLinkLongClick], a shorter one to [onLinkClick]; [onLongPressRegistered] gets whether
+ * the last press on a link was a long one, so the view's own click handling can skip it.
+ */
+fun TextView.setLinkListeners(
+    onLinkLongClick: (Link) -> Unit,
+    onLinkClick: (Link) -> Unit,
+    onLongPressRegistered: (Boolean) -> Unit
+) {
+    movementMethod = object : LinkMovementMethod() {
+        private var pressedSpan: URLSpan? = null
+        private var pressTime = 0L
+
+        override fun onTouchEvent(widget: TextView, buffer: Spannable, event: MotionEvent): Boolean {
+            val layout = widget.layout ?: return super.onTouchEvent(widget, buffer, event)
+            val x = event.x.toInt() - widget.totalPaddingLeft + widget.scrollX
+            val y = event.y.toInt() - widget.totalPaddingTop + widget.scrollY
+            val offset = layout.getOffsetForHorizontal(layout.getLineForVertical(y), x.toFloat())
+            val span = buffer.getSpans(offset, offset, URLSpan::class.java).firstOrNull()
+            when (event.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    pressedSpan = span
+                    pressTime = event.eventTime
+                    if (span != null) return true
+                }
+                MotionEvent.ACTION_UP -> {
+                    val pressed = pressedSpan
+                    pressedSpan = null
+                    if (pressed != null && pressed == span) {
+                        val url = (pressed as? CustomUrlSpan)?.getLink() ?: pressed.url.orEmpty()
+                        val link = when {
+                            url.startsWith("tel:") -> Link.Phone(url.removePrefix("tel:"))
+                            url.startsWith("mailto:") -> Link.Email(url.removePrefix("mailto:"))
+                            else -> Link.Web(url)
+                        }
+                        val isLongPress = event.eventTime - pressTime >= ViewConfiguration.getLongPressTimeout()
+                        onLongPressRegistered(isLongPress)
+                        if (isLongPress) onLinkLongClick(link) else onLinkClick(link)
+                        return true
+                    }
+                }
+                MotionEvent.ACTION_CANCEL -> pressedSpan = null
+            }
+            return super.onTouchEvent(widget, buffer, event)
+        }
+    }
 }

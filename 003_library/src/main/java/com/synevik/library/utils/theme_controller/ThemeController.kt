@@ -483,7 +483,8 @@ class ThemeController(
     }
 
     interface Listener {
-        fun onThemeChanged(themeController: ThemeController)
+        fun onThemeChanged(themeController: ThemeController) = colorizeViews(themeController)
+        fun colorizeViews(themeController: ThemeController) {}
     }
 
     interface DefaultThemeProvider {

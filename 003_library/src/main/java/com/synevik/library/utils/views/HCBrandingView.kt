@@ -11,7 +11,7 @@ import com.synevik.library.R
 import com.synevik.library.core.options.theme.HCChatAreaTheme
 import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.utils.extensions.dpToPx
-import com.synevik.library.utils.extensions.isDarkColor
+import com.synevik.library.utils.extensions.isLightColor
 
 internal class HCBrandingView @JvmOverloads constructor(
     context: Context,
@@ -42,7 +42,7 @@ internal class HCBrandingView @JvmOverloads constructor(
      * The logo shows no image until this is called.
      */
     fun setTheme(theme: HCTheme) {
-        val isDarkMessageAreaColor = theme.messageArea.backgroundColor.isDarkColor()
+        val isDarkMessageAreaColor = !theme.messageArea.backgroundColor.isLightColor()
         val isLightBrandColor = theme.chatArea.branding == HCChatAreaTheme.Branding.LIGHT
 
         // The light logo is used on a dark message area or when light branding is requested.

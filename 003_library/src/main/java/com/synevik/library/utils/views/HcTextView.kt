@@ -9,7 +9,7 @@ import com.synevik.library.R
 import com.synevik.library.repository.models.mappers.messages.utils.TextParsingTools
 import com.synevik.library.ui.models.messages.MessageModel.From
 import com.synevik.library.utils.extensions.alpha
-import com.synevik.library.utils.extensions.baseLinksMovementMethod
+import com.synevik.library.utils.extensions.setLinkListeners
 import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.uri.Link
@@ -56,7 +56,7 @@ internal class HcTextView @JvmOverloads constructor(
     private fun initViews() {
         typeface = context.loadFont(R.font.hc_font_regular)
 
-        baseLinksMovementMethod(
+        setLinkListeners(
             onLinkClick = { listener?.onLinkClick(it) },
             onLinkLongClick = { listener?.onLinkLongClick(it) },
             onLongPressRegistered = { wasLongPressRegisteredOnLink = it }

@@ -17,8 +17,8 @@ import com.synevik.library.R
 import com.synevik.library.core.repository.models.additional.AgentAvatar
 import com.synevik.library.options.design.HCTheme
 import com.synevik.library.utils.extensions.getColor
-import com.synevik.library.utils.extensions.getPlaceholderText
-import com.synevik.library.utils.extensions.loadAvatar
+import com.synevik.library.utils.extensions.extractInitials
+import com.synevik.library.utils.extensions.loadCroppedImage
 import com.synevik.library.utils.extensions.visible
 import com.synevik.library.utils.views.avatar_view.HCAvatarView
 
@@ -321,7 +321,7 @@ internal class AgentsView : FrameLayout {
             // The counter keeps its whole "+N" text and a smaller size of 29 so it fits; agents
             // get a derived placeholder at 33.
             val placeholderText = if (forceFullText)
-                placeholderAvatar ?: "?" else getPlaceholderText(placeholderAvatar)
+                placeholderAvatar ?: "?" else placeholderAvatar.extractInitials()
 
             setTextColor(this@setAvatar.getColor(placeholderTextColor))
             setBackgroundPlaceholderColor(this@setAvatar.getColor(placeholderBackgroundColor))
@@ -331,7 +331,7 @@ internal class AgentsView : FrameLayout {
 
             visible()
 
-            if (!avatar.isNullOrBlank()) loadAvatar(this, avatar)
+            if (!avatar.isNullOrBlank()) loadCroppedImage(avatar)
         }
     }
 

@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.synevik.library.R
 import com.synevik.library.utils.HcSwipeDismissTouchListener
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.extensions.getIconColorOn
-import com.synevik.library.utils.extensions.getTextColorOn
+import com.synevik.library.utils.extensions.textColorOn
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
@@ -37,11 +37,11 @@ class AdditionalChatContainer @JvmOverloads constructor(
         // by 15dp.
         val params = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
-            ContextExt.dpToPx(context, 100)
+            context.dpToPx(100)
         )
         params.setMargins(
             0,
-            -ContextExt.dpToPx(context, 15),
+            -context.dpToPx(15),
             0,
             0
         )
@@ -101,7 +101,7 @@ class AdditionalChatContainer @JvmOverloads constructor(
             FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-            val margin = ContextExt.dpToPx(context, 15)
+            val margin = context.dpToPx(15)
             setMargins(margin, margin, margin, margin)
         }
 
@@ -111,12 +111,12 @@ class AdditionalChatContainer @JvmOverloads constructor(
             // Assumes the root of layout_hc_offline_view is an HcOptRoundCardView. Any other root
             // throws ClassCastException.
             val container = view as HcOptRoundCardView
-            container.setRadius(ContextExt.dpToPx(container.context, 7).toFloat())
+            container.setRadius(container.context.dpToPx(7).toFloat())
             container.updateCardSettings()
             container.setCardBackgroundColor(backgroundColor)
 
             container.findViewById<TextView>(R.id.synevikChatOfflineMessageText)
-                .setTextColor(backgroundColor.getTextColorOn())
+                .setTextColor(backgroundColor.textColorOn())
             container.findViewById<AppCompatImageView>(R.id.synevikChatOfflineIcon)
                 .setColorFilter(backgroundColor.getIconColorOn(), PorterDuff.Mode.SRC_IN)
         }

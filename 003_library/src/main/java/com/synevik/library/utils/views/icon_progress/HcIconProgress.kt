@@ -26,12 +26,14 @@ class HcIconProgress @JvmOverloads constructor(
     private var author = false
     private var isPrivate = false
 
+    @set:JvmName("updateCancellable")
     var isCancellable: Boolean = true
         set(value) {
             field = value
             binding.actionCancel.isVisible = value && isLoading
         }
 
+    @set:JvmName("updateLoading")
     var isLoading: Boolean = false
         private set
 

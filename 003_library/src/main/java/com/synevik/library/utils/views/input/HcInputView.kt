@@ -24,10 +24,10 @@ import com.synevik.library.R
 import com.synevik.library.core.options.theme.HCMessageAreaTheme
 import com.synevik.library.ui.models.messages.MessageModel.AnswerVariant
 import com.synevik.library.ui.models.messages.MessageModel.BotParameters
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.extensions.adjustBrightness
 import com.synevik.library.utils.extensions.contrastingTextColor
-import com.synevik.library.utils.extensions.fadeIn
+import com.synevik.library.utils.extensions.animateVisible
 import com.synevik.library.utils.extensions.fadeOut
 import com.synevik.library.utils.extensions.formatTime
 import com.synevik.library.utils.extensions.inverseColor
@@ -225,7 +225,7 @@ internal class HcInputView constructor(
 
     private fun setAttachmentsVisible(visible: Boolean, animated: Boolean = false) {
         if (animated) {
-            if (visible) attachmentsButton.fadeIn()
+            if (visible) attachmentsButton.animateVisible()
             else attachmentsButton.fadeOut()
         } else {
             attachmentsButton.visibility = if (visible) VISIBLE else GONE
@@ -260,14 +260,14 @@ internal class HcInputView constructor(
     }
 
     private fun showAnswerOptions(type: Type, data: List<AnswerVariant>) {
-        val pad = ContextExt.dpToPx(context, 15)
+        val pad = context.dpToPx(15)
         buttonsContainer.addView(
             HcOptRoundCardView(context).apply {
                 layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
                     setMargins(0, pad, 0, 0)
                 }
-                cardElevation = ContextExt.dpToPx(context, 7).toFloat()
-                radius = ContextExt.dpToPx(context, 7).toFloat()
+                cardElevation = context.dpToPx(7).toFloat()
+                radius = context.dpToPx(7).toFloat()
                 applyCardStyle()
                 addView(
                     ScrollView(context).apply {

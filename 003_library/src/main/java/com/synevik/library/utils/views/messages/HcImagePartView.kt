@@ -8,8 +8,8 @@ import androidx.lifecycle.LifecycleOwner
 import coil.util.CoilUtils
 import com.synevik.library.databinding.LayoutHcMsgImageBinding
 import com.synevik.library.utils.extensions.findLifecycleOwner
-import com.synevik.library.utils.extensions.loadImage
-import com.synevik.library.utils.extensions.loadImageUrl
+import com.synevik.library.utils.extensions.loadImagePreviewFromUri
+import com.synevik.library.utils.extensions.loadImagePreview
 import com.synevik.library.utils.image.ImageContainerHolder
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.uri.SUri
@@ -89,11 +89,11 @@ class HcImagePartView(context: Context, private val innerListener: HcMessageView
         // neither, the image is cleared and any pending Coil request is disposed so it cannot fill
         // the view later.
         imageUri?.let {
-            binding.hcImage.loadImage(imageUri = it)
+            binding.hcImage.loadImagePreviewFromUri(imageUri = it)
 
             loading.subscribe(uri = it, cid = cid)
         } ?: imageUrl?.let {
-            binding.hcImage.loadImageUrl(imageUrl = it)
+            binding.hcImage.loadImagePreview(imageUrl = it)
         } ?: run {
             binding.hcImage.setImageBitmap(null)
             CoilUtils.dispose(view = binding.hcImage)

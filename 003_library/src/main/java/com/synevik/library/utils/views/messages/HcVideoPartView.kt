@@ -8,11 +8,11 @@ import android.widget.FrameLayout
 import com.gapps.library.api.models.video.VideoPreviewModel
 import com.synevik.library.R
 import com.synevik.library.databinding.LayoutHcPartVideoBinding
-import com.synevik.library.utils.extensions.fadeIn
+import com.synevik.library.utils.extensions.animateVisible
 import com.synevik.library.utils.extensions.getColorCompat
 import com.synevik.library.utils.extensions.getDimenPx
-import com.synevik.library.utils.extensions.loadImage
-import com.synevik.library.utils.extensions.toTextBitmap
+import com.synevik.library.utils.extensions.loadImagePreview
+import com.synevik.library.utils.extensions.createTextBitmap
 import com.synevik.library.utils.image.ImageContainerHolder
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.theme_controller.ThemeController
@@ -55,7 +55,7 @@ class HcVideoPartView(
         // On error or a missing url, a "404" text bitmap replaces the image. Its size comes from
         // the preview width and height dimens, and the title is left unchanged.
         if (isError || videoUrl == null) {
-            val bitmap = "404".toTextBitmap(
+            val bitmap = "404".createTextBitmap(
                 HcColorDelegate.PLACEHOLDER_TEXT_COLOR,
                 context.getColorCompat(android.R.color.black),
                 context.getDimenPx(R.dimen.hc_max_preview_elements_wight),
@@ -69,10 +69,10 @@ class HcVideoPartView(
                     // Fades the title in only when it is not already visible, so later updates do
                     // not animate it again.
                     if (visibility != View.VISIBLE) {
-                        fadeIn(this, 200)
+                        animateVisible(200)
                     }
                 }
-                hcImage.loadImage(thumbnail)
+                hcImage.loadImagePreview(thumbnail)
             }
         }
     }

@@ -19,9 +19,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.children
 
 import com.synevik.library.R
-import com.synevik.library.utils.extensions.ContextExt
-import com.synevik.library.utils.extensions.asColorInt
-import com.synevik.library.utils.extensions.childAtOrNull
+import com.synevik.library.utils.extensions.dpToPx
+import com.synevik.library.utils.extensions.color
 import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.extensions.removeFromParent
 import com.synevik.library.utils.theme_controller.ThemeController
@@ -70,7 +69,7 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 		)
 		orientation = VERTICAL
 		gravity = Gravity.CENTER
-		minimumHeight = ContextExt.dpToPx(context, 56)
+		minimumHeight = context.dpToPx(56)
 
 		init()
 	}
@@ -81,7 +80,7 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 
 	private fun createTitleView(): TextView {
 		val titleContainerMarginVerticalPx =
-			ContextExt.dpToPx(context, titleContainerMarginVertical)
+			context.dpToPx(titleContainerMarginVertical)
 
 		return AppCompatTextView(context).apply {
 			layoutParams = LayoutParams(
@@ -105,8 +104,8 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 	}
 
 	private fun createButtonsLayout(): LinearLayout {
-		val buttonsMarginVerticalPx = ContextExt.dpToPx(context, marginVertical)
-		val horizontalPaddingPx = ContextExt.dpToPx(context, buttonsContainerPaddingHorizontal)
+		val buttonsMarginVerticalPx = context.dpToPx(marginVertical)
+		val horizontalPaddingPx = context.dpToPx(buttonsContainerPaddingHorizontal)
 
 		return LinearLayout(context).apply {
 			id = View.generateViewId()
@@ -139,9 +138,9 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 	}
 
 	private fun createIconView(@DrawableRes iconRes: Int): View {
-		val iconSizePx = ContextExt.dpToPx(context, iconSize)
-		val iconContainerSizePx = ContextExt.dpToPx(context, iconContainerSize)
-		val iconMarginPx = ContextExt.dpToPx(context, titleMarginHorizontal)
+		val iconSizePx = context.dpToPx(iconSize)
+		val iconContainerSizePx = context.dpToPx(iconContainerSize)
+		val iconMarginPx = context.dpToPx(titleMarginHorizontal)
 
 		return FrameLayout(context).apply {
 			layoutParams = LayoutParams(iconContainerSizePx, iconContainerSizePx).apply {
@@ -212,7 +211,7 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 
 	override fun onThemeChanged(themeController: ThemeController) {
 		val color =
-			themeController.theme.chatArea.additionalMessagesBackgroundColor.asColorInt
+			context.color(themeController.theme.chatArea.additionalMessagesBackgroundColor)
 		titleView?.setTextColor(color)
 	}
 
@@ -356,7 +355,7 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 						}
 
 						animateChildren(selectedView, true)
-						animateChildren(view.childAtOrNull(previousIndex), false)
+						animateChildren(view.getChildAt(previousIndex), false)
 
 						pendingSelection = true
 						dimOthers(view, selectedView)
@@ -373,7 +372,7 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 
 					if (index >= 0) {
 						if (checkedChildIndex != index) {
-							animateChildren(view.childAtOrNull(index), false)
+							animateChildren(view.getChildAt(index), false)
 						}
 					}
 
@@ -425,7 +424,7 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 		checkedChildIndex = rating - 1
 
 		val container = buttonsLayout as? ViewGroup ?: return
-		val child = container.childAtOrNull(checkedChildIndex) ?: return
+		val child = container.getChildAt(checkedChildIndex) ?: return
 
 		touchListener?.select(container, child)
 	}

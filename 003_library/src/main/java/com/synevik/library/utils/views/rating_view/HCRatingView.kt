@@ -17,7 +17,7 @@ import androidx.core.view.children
 import com.synevik.library.R
 import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.extensions.getContrastColor
-import com.synevik.library.utils.extensions.getFont
+import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.extensions.removeFromParent
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.theme_controller.ThemeController
@@ -248,7 +248,7 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
 
                 for (child in button.children) {
                     if (child is TextView) {
-                        child.typeface = button.context.getFont(R.font.open_sans_semi_bold)
+                        child.typeface = button.context.loadFont(R.font.open_sans_semi_bold)
 
                         // Per-button colors exist only for the three-button type. getOrNull keeps
                         // the text color unchanged for any index without a color.
@@ -278,7 +278,7 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
 
                 for (child in button.children) {
                     if (child is TextView) {
-                        child.typeface = button.context.getFont(R.font.open_sans_regular)
+                        child.typeface = button.context.loadFont(R.font.open_sans_regular)
                         child.setTextColor(ratingTextColor)
                     }
 
@@ -323,7 +323,7 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
         iconContainer.addView(iconView)
 
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-        textView.typeface = textView.context.getFont(R.font.open_sans_regular)
+        textView.typeface = textView.context.loadFont(R.font.open_sans_regular)
         textView.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         textView.setText(text)
         textView.gravity = Gravity.CENTER
@@ -346,7 +346,7 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
         }
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
         title.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
-        title.typeface = title.context.getFont(R.font.open_sans_semi_bold)
+        title.typeface = title.context.loadFont(R.font.open_sans_semi_bold)
         title.setText(R.string.hc_rating_title)
         title.setTextColor(titleColor)
 

@@ -22,7 +22,7 @@ import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.utils.isAllAgentsOnline
 import com.synevik.library.utils.extensions.dpToPxInt
 import com.synevik.library.utils.extensions.extractInitials
-import com.synevik.library.utils.extensions.getDimensionPx
+import com.synevik.library.utils.extensions.getDimenPx
 import com.synevik.library.utils.extensions.loadCroppedImage
 import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.theme_controller.HcColorDelegate
@@ -196,12 +196,12 @@ internal class HCAgentsView : FrameLayout {
             bindAvatar(agentAvatar.avatar, agentAvatar.avatarColor, agentAvatar.name, forceFullText, isCounter)
             setOnClickListener { onAvatarClickListener?.invoke(position) }
 
-            val size = context.getDimensionPx(R.dimen.hc_icon_toolbar_size)
+            val size = context.getDimenPx(R.dimen.hc_icon_toolbar_size)
             val params = LayoutParams(size, size, Gravity.CENTER_VERTICAL).apply {
                 // Each slot is shifted right by its index times hc_agents_view_margin, so slot 2
                 // starts at twice that margin.
                 this.setMargins(
-                    position * context.getDimensionPx(R.dimen.hc_agents_view_margin),
+                    position * context.getDimenPx(R.dimen.hc_agents_view_margin),
                     0,
                     0,
                     0

@@ -15,7 +15,7 @@ import android.view.View
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import com.synevik.library.R
-import com.synevik.library.utils.extensions.getDimensionPixel
+import com.synevik.library.utils.extensions.getDimenPx
 import kotlin.math.min
 
 class HCOnlineView : View {
@@ -36,8 +36,8 @@ class HCOnlineView : View {
     private var bounds: Rect? = null
 
     private var defaultBorderColor: Int = ContextCompat.getColor(context, R.color.hc_color_white)
-    private var defaultBorderWidth: Int = context.getDimensionPixel(R.dimen.hc_default_border_width)
-    private var defaultOutlineWidth: Int = context.getDimensionPixel(R.dimen.hc_default_outline_width)
+    private var defaultBorderWidth: Int = context.getDimenPx(R.dimen.hc_default_border_width)
+    private var defaultOutlineWidth: Int = context.getDimenPx(R.dimen.hc_default_outline_width)
     private var onlineColor: Int = Color.parseColor("#5ad782")
 
     var borderWidth: Int = defaultBorderWidth

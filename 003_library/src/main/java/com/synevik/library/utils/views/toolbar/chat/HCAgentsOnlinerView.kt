@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.annotation.ColorInt
 import com.synevik.library.R
 import com.synevik.library.utils.extensions.dp
-import com.synevik.library.utils.extensions.getPx
+import com.synevik.library.utils.extensions.getDimenPx
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.views.toolbar.avatar_view.HCOnlineView
 
@@ -100,7 +100,7 @@ class HCAgentsOnlinerView (private val parentView: FrameLayout) {
         parentView?.let {
             val parentParams = it.layoutParams as ViewGroup.MarginLayoutParams
 
-            val size = context.getPx(R.dimen.hc_onliner_size)
+            val size = context.getDimenPx(R.dimen.hc_onliner_size)
             val params = FrameLayout.LayoutParams(size, size, Gravity.TOP)
 
             // Places the indicator at about 3.2/5 of the anchor view's width

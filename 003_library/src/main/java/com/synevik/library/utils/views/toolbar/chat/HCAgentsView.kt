@@ -20,9 +20,9 @@ import com.synevik.library.R
 import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.utils.extensions.dp
-import com.synevik.library.utils.extensions.getPlaceholderText
-import com.synevik.library.utils.extensions.getPx
-import com.synevik.library.utils.extensions.loadAvatar
+import com.synevik.library.utils.extensions.extractInitials
+import com.synevik.library.utils.extensions.getDimenPx
+import com.synevik.library.utils.extensions.loadCroppedImage
 import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.isAllAgentsOnline
 import com.synevik.library.utils.theme_controller.HcColorDelegate
@@ -306,11 +306,11 @@ class HCAgentsView : FrameLayout {
             onAvatarClickListener?.invoke(position)
         }
         val params = LayoutParams(
-            view.context.getPx(R.dimen.hc_icon_toolbar_size),
-            view.context.getPx(R.dimen.hc_icon_toolbar_size),
+            view.context.getDimenPx(R.dimen.hc_icon_toolbar_size),
+            view.context.getDimenPx(R.dimen.hc_icon_toolbar_size),
             Gravity.CENTER_VERTICAL
         )
-        val margin = view.context.getPx(R.dimen.hc_agents_view_margin)
+        val margin = view.context.getDimenPx(R.dimen.hc_agents_view_margin)
         // The left margin grows with position, so the avatars sit side by side in this
         // FrameLayout. This relies on the LTR direction forced in init.
         params.setMargins(position * margin, 0, 0, 0)
@@ -340,7 +340,7 @@ class HCAgentsView : FrameLayout {
         }
         // Counter text is shown in full, with "?" when there is no name. Other avatars get the
         // text from getPlaceholderText.
-        val placeholderText = if (forceFullText) placeholder ?: "?" else placeholder.getPlaceholderText()
+        val placeholderText = if (forceFullText) placeholder ?: "?" else placeholder.extractInitials()
         avatarImage.apply {
             setTextColor(textColor)
             setBackgroundPlaceholderColor(backgroundColor)
@@ -353,7 +353,7 @@ class HCAgentsView : FrameLayout {
             visibility = View.VISIBLE
         }
         if (!avatar.isNullOrBlank()) {
-            avatarImage.loadAvatar(avatar)
+            avatarImage.loadCroppedImage(avatar)
         }
     }
 
