@@ -3,7 +3,7 @@ package com.synevik.library.core
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.repository.models.push.HCPushDataModel
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.sendCustomerBroadcast
 import com.synevik.library.utils.extensions.sendEventWithData
 import com.synevik.library.utils.logger.SyneVikLogger
 
@@ -17,11 +17,10 @@ open class HCFirebaseMessagingService : FirebaseMessagingService() {
             if (SyneVikExt.isSyneVikMessage(remoteMessage)) {
                 SyneVikLogger.debug("HCDLog", "got push: ${remoteMessage.data}")
                 val context = this.applicationContext
-                ContextExt.sendCustomerBroadcast(context, HCPushDataModel(remoteMessage))
+                context.sendCustomerBroadcast(HCPushDataModel(remoteMessage))
             } else {
-                sendEventWithData(
-                    context = applicationContext,
-                    event = SyneVik.Event.ON_FIREBASE_NOTIFICATION,
+                applicationContext.sendEventWithData(
+                    eventType = SyneVik.Event.ON_FIREBASE_NOTIFICATION,
                     data = mapOf(
                         "REMOTE_MESSAGE" to remoteMessage
                     )

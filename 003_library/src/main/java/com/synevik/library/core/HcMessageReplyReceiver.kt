@@ -43,9 +43,9 @@ class HcMessageReplyReceiver : BroadcastReceiver(), KoinComponent {
                 // start before the chat is marked read.
                 readChat(itemId, isBroadcast)
                 getMessagesSender().sendText(
-                    chatItemId = itemId,
+                    chatId = itemId,
                     text = it,
-                    isBroadcast = isBroadcast,
+                    isBroadcastChat = isBroadcast,
                 )
             }
         }

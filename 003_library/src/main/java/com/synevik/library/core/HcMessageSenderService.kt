@@ -4,10 +4,10 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.RemoteInput
-import com.synevik.library.repository.remote.RemoteRepository
+import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.repository.remote.messages.MessagesSender
 import com.synevik.library.utils.extensions.cancelNotification
-import com.synevik.library.utils.hcKoin
+import com.synevik.library.utils.getKoin2
 import com.synevik.library.utils.logger.SyneVikLogger
 import kotlinx.coroutines.launch
 import org.koin.core.Koin
@@ -21,19 +21,19 @@ import org.koin.core.qualifier.named
  */
 internal class HcMessageSenderService : Service(), KoinComponent {
 
-    private val messagesSenderLazy = inject<MessagesSender>(named("hc_sdk"))
+    private val messagesSenderLazy = inject<MessagesSender>(named("customer"))
 
     private val messageSender get() = messagesSenderLazy.value
 
-    private val remoteRepositoryLazy = inject<RemoteRepository>()
+    private val remoteRepositoryLazy = inject<HcRemoteRepository>()
 
     private val remoteRepository get() = remoteRepositoryLazy.value
 
     /**
-     * Injected dependencies resolve through hcKoin(), not the default global Koin context.
+     * Injected dependencies resolve through getKoin2(), not the default global Koin context.
      */
     override fun getKoin(): Koin {
-        return hcKoin()
+        return getKoin2()
     }
 
     companion object
@@ -60,7 +60,7 @@ internal class HcMessageSenderService : Service(), KoinComponent {
                 val isBroadcast = intent.getBooleanExtra("HC_IS_BROADCAST", false)
 
                 replyText?.let {
-                    messageSender.sendMessage(itemId, it, isBroadcast = isBroadcast)
+                    messageSender.sendText(itemId, it, isBroadcastChat = isBroadcast)
                     readChat(itemId, isBroadcast)
                     cancelNotification(itemId)
                 }

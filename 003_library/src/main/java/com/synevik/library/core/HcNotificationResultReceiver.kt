@@ -30,9 +30,9 @@ open class HcNotificationResultReceiver(
         val pushData: HCPushDataModel = i.getParcelableExtra("data") ?: return
 
         // Any result other than RESULT_OK suppresses the notification. backStackIntents is passed
-        // on as given, even when null.
+        // on without its null entries, and may itself be null.
         if (resultCode == Activity.RESULT_OK) {
-            getNotificationsHelper().showNotification(context, pushData, backStackIntents)
+            getNotificationsHelper().showNotification(context, pushData, backStackIntents?.filterNotNull())
         }
     }
 }

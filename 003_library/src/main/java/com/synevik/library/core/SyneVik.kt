@@ -1,7 +1,11 @@
 package com.synevik.library.core
 
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
 import android.text.format.DateFormat
 
 import androidx.annotation.Keep
@@ -27,9 +31,9 @@ import com.synevik.library.di.diModule13
 import com.synevik.library.di.diModule14
 import com.synevik.library.ui.models.PickerManager
 import com.synevik.library.utils.emojify.EmojiUtils
-import com.synevik.library.utils.extensions.ContextExt
-import com.synevik.library.utils.extensions.initImageView
-import com.synevik.library.utils.extensions.setIs24HourFormat
+import com.synevik.library.utils.extensions.createNotificationChannel
+import com.synevik.library.utils.extensions.setUse24HourClock
+import com.synevik.library.utils.extensions.setupImageLoader
 import com.synevik.library.utils.initialize
 import com.synevik.library.utils.logger.SyneVikLogger
 
@@ -76,7 +80,7 @@ object SyneVik {
     secret: String,
     user: HCUser? = null,
     options: HCOptions? = null,
-    callback: Callback<Any>? = null
+    callback: Callback<Any?>? = null
   ) {
     // Every router?. call does nothing until initService has created the router, and the callback
     // is then never invoked.
@@ -94,7 +98,7 @@ object SyneVik {
   @JvmOverloads
   fun showChatScreen(
     options: HCOptions? = null,
-    callback: Callback<Any>? = null
+    callback: Callback<Any?>? = null
   ) {
     router?.setOptionsAndOpen(options, callback)
   }
@@ -104,7 +108,7 @@ object SyneVik {
   fun showKbScreen(
     articleUrl: String,
     options: HCOptions? = null,
-    callback: Callback<Any>? = null
+    callback: Callback<Any?>? = null
   ) {
     router?.openArticleByUrl(articleUrl, options, callback)
   }
@@ -119,14 +123,14 @@ object SyneVik {
   @JvmStatic
   @JvmOverloads
   fun updateUser(user: HCUser?, callback: Callback<HCUser>? = null) {
-    router?.updateUser(user, isForceUpdate = false, isSdkCall = false, callback = callback)
+    router?.updateUser(user, force = false, removeFirebaseToken = false, callback = callback)
   }
 
   @JvmStatic
   @JvmOverloads
   fun forceUpdateUser(user: HCUser?, callback: Callback<HCUser>? = null) {
-    // Unlike updateUser, this call passes true for both isForceUpdate and isSdkCall.
-    router?.updateUser(user, isForceUpdate = true, isSdkCall = true, callback = callback)
+    // Unlike updateUser, this call passes true for both force and removeFirebaseToken.
+    router?.updateUser(user, force = true, removeFirebaseToken = true, callback = callback)
   }
 
   @JvmStatic
@@ -184,7 +188,7 @@ object SyneVik {
 
   @JvmStatic
   @JvmOverloads
-  fun trackEvent(eventName: String, url: String? = null, urlTitle: String? = null, callback: Callback<Any>? = null) {
+  fun trackEvent(eventName: String, url: String? = null, urlTitle: String? = null, callback: Callback<Any?>? = null) {
     if (!isInitialized()) {
       SyneVikLogger.error(
         "HCLog",
@@ -205,7 +209,7 @@ object SyneVik {
 
   @JvmStatic
   @JvmOverloads
-  fun trackEvent(eventName: String, data: Map<String, Any>, callback: Callback<Any>? = null) {
+  fun trackEvent(eventName: String, data: Map<String, Any>, callback: Callback<Any?>? = null) {
     if (!isInitialized()) {
       SyneVikLogger.error(
         "HCLog",
@@ -237,7 +241,7 @@ object SyneVik {
 
   @JvmStatic
   @JvmOverloads
-  fun logout(callback: Callback<Any>? = null) {
+  fun logout(callback: Callback<Any?>? = null) {
     router?.logout(true, callback)
   }
 
@@ -254,8 +258,7 @@ object SyneVik {
   }
 
   private fun initNotifications(context: Context) {
-    ContextExt.createNotificationChannel(
-      context,
+    context.createNotificationChannel(
       "com.synevik.sdk.ANDROID.customer",
       R.string.hc_notification_channel_text
     )
@@ -270,7 +273,7 @@ object SyneVik {
     PickerManager.pickedValue = context.applicationContext.packageName + ".synevik.picker.provider"
     // The device's 24-hour clock setting is read once here, so later changes to it are not picked
     // up.
-    setIs24HourFormat(DateFormat.is24HourFormat(context))
+    setUse24HourClock(DateFormat.is24HourFormat(context))
     initialize(context)
     router = SyneVikRouter(context)
 
@@ -298,11 +301,11 @@ object SyneVik {
         )
       )
     }
-    initImageView(context)
+    setupImageLoader(context)
     // Android keys user settings by channel id, so changing this id creates a new channel with
     // default settings.
     initNotifications(context)
-    EmojiUtils.loadEmojis(context)
+    EmojiUtils.initEmojiData(context)
     // This runs last so the session starts only after every dependency above is ready.
     router?.resetSession()
   }
@@ -382,4 +385,33 @@ object SyneVik {
       router?.handleDeepLink(url)
     }
   }
+}
+
+/**
+ * Declared in the manifest, so Android creates it before the host app's Application.onCreate:
+ * SyneVik's calls take no Context, and this is where the SDK gets one and starts its router and
+ * Koin. It serves no data.
+ */
+internal class SyneVikInitProvider : ContentProvider() {
+
+    override fun onCreate(): Boolean {
+        context?.applicationContext?.let { SyneVik.initService(it) }
+        return true
+    }
+
+    override fun query(
+        uri: Uri,
+        projection: Array<out String>?,
+        selection: String?,
+        selectionArgs: Array<out String>?,
+        sortOrder: String?
+    ): Cursor? = null
+
+    override fun getType(uri: Uri): String? = null
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int = 0
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = 0
 }

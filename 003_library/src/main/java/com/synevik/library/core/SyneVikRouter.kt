@@ -12,11 +12,11 @@ import com.synevik.library.R
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.theme.HCTheme
-import com.synevik.library.ui.screens.chat.HcChatFragment
+import com.synevik.library.ui.screens.chat.chat.HcChatFragment
 import com.synevik.library.ui.screens.chats_list.HcChatsListFragment
 import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleActivity
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
-import com.synevik.library.utils.extensions.handleWithServerPush
+import com.synevik.library.utils.extensions.showNotification
 import com.synevik.library.utils.getKoin2
 
 import org.koin.core.Koin
@@ -31,13 +31,11 @@ internal class SyneVikRouter(private val context: Context) : KoinComponent {
     private val viewModel: SyneVikViewModel by inject()
 
     val isSdkInitialized: Boolean
-        get() = viewModel.sdkState.isInitialized()
+        get() = viewModel.sdkState.isInitialized
 
-    val isChatsListVisible: Boolean
-        get() = HcChatsListFragment.visible
+    fun isChatsListVisible(): Boolean = HcChatsListFragment.visible
 
-    val isChatVisible: Boolean
-        get() = HcChatFragment.visible
+    fun isChatVisible(): Boolean = HcChatFragment.isActive
 
     /**
      * Overridden so that `inject()` uses the container from getKoin2 rather than the default
@@ -45,9 +43,9 @@ internal class SyneVikRouter(private val context: Context) : KoinComponent {
      */
     override fun getKoin(): Koin = getKoin2()
 
-    fun initialize(organisation: String, appId: Int, secret: String, user: HCUser?, callback: Callback<Any?>?, options: HCOptions?) {
+    fun initialize(organization: String, appId: Int, secret: String, user: HCUser?, callback: Callback<Any?>?, options: HCOptions?) {
         viewModel.init(
-            organisation,
+            organization,
             appId,
             secret,
             user,
@@ -60,9 +58,9 @@ internal class SyneVikRouter(private val context: Context) : KoinComponent {
         viewModel.reinit()
     }
 
-    fun updateUser(user: HCUser?, force: Boolean, removeFirebaseToken: Boolean, callback: Callback<Any?>?) {
-        // Adapts the typed Callback<HCUser> to the caller's Callback<Any?>. A null callback
-        // silently drops the result.
+    fun updateUser(user: HCUser?, force: Boolean, removeFirebaseToken: Boolean, callback: Callback<HCUser>?) {
+        // Passes the view model's result on to the caller's callback. A null callback silently
+        // drops the result.
         viewModel.updateUser(user, force, removeFirebaseToken, object : Callback<HCUser>() {
             override fun onSuccess(result: HCUser) {
                 callback?.onSuccess(result)
@@ -74,23 +72,21 @@ internal class SyneVikRouter(private val context: Context) : KoinComponent {
         })
     }
 
-    fun deleteUser(callback: Callback<Any?>) {
+    fun deleteUser(callback: Callback<Int>) {
         viewModel.getUnreadChatsCount(callback)
     }
 
-    fun getUser(): HCUser? {
-        return viewModel.getUser()
-    }
+    val user: HCUser?
+        get() = viewModel.user
 
-    fun getSessionToken(): String {
-        return viewModel.getLastChatUrl()
-    }
+    val sessionToken: String?
+        get() = viewModel.lastChatUrl
 
     fun stopSession() {
         viewModel.sendCloseBroadcast()
     }
 
-    fun trackEvent(eventName: String, data: Map<String, Any?>?, callback: Callback<Any?>?) {
+    fun trackEvent(eventName: String, data: Map<String, Any?>, callback: Callback<Any?>?) {
         viewModel.trackEvent(eventName, data, callback)
     }
 
@@ -98,9 +94,8 @@ internal class SyneVikRouter(private val context: Context) : KoinComponent {
         viewModel.logout(removeFirebaseToken, callback)
     }
 
-    fun getTheme(): HCTheme {
-        return viewModel.getTheme()
-    }
+    val theme: HCTheme
+        get() = viewModel.theme
 
     fun setOptionsAndOpen(options: HCOptions?, callback: Callback<Any?>?) {
         // Options are saved even when the user turns out to be blocked and nothing opens.
@@ -132,25 +127,24 @@ internal class SyneVikRouter(private val context: Context) : KoinComponent {
         context.startActivity(intent, options.toBundle())
     }
 
-    fun getState(): SyneVik.State {
-        return viewModel.sdkState
-    }
+    val state: SyneVik.State
+        get() = viewModel.sdkState
 
     fun handlePushMessage(message: RemoteMessage, backStackIntentsList: List<Intent>?) {
-        context.handleWithServerPush(message, backStackIntentsList)
+        context.showNotification(message, backStackIntentsList)
     }
 
     fun handleDeepLink(url: String) {
         // Deep links are ignored
     }
 
-    fun sendMessage(text: String?, forceNewChat: Boolean, callback: Callback<Any?>?) {
+    fun sendMessage(text: String?, forceNewChat: Boolean, callback: Callback<String>?) {
         viewModel.sendMessage(text, forceNewChat, callback)
     }
 
     private fun openMainActivity(args: Bundle, callback: Callback<Any?>?) {
         // A blocked user gets onError("user_blocked") and no screen is started.
-        if (viewModel.isUserBlocked()) {
+        if (viewModel.isUserBlocked) {
             callback?.onError("user_blocked")
             return
         }
@@ -158,7 +152,7 @@ internal class SyneVikRouter(private val context: Context) : KoinComponent {
         // that the screen is visible.
         callback?.onSuccess(null)
 
-        val intent = SyneVikMainActivity.newIntent(context).apply {
+        val intent = SyneVikMainActivity.createIntent(context).apply {
             putExtras(args)
             flags =
                 Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS or Intent.FLAG_ACTIVITY_NEW_TASK

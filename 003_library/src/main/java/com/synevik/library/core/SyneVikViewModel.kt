@@ -38,11 +38,13 @@ import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.organization.HcChatsConfig
 import com.synevik.library.utils.isPingEnabled
 import com.synevik.library.utils.constants.isValidId
-import com.synevik.library.utils.extensions.resetState
-import com.synevik.library.utils.extensions.dispatchEvent
+import com.synevik.library.utils.extensions.cancelAllNotifications
+import com.synevik.library.utils.extensions.sendEventWithData
+import com.synevik.library.utils.extensions.sendHcState
 import com.synevik.library.utils.firebase.FirebaseServiceHelper
 import com.synevik.library.utils.logger.HcLogger
 import com.synevik.library.utils.theme_controller.ThemeController
+import com.google.gson.Gson
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
@@ -52,7 +54,7 @@ import kotlinx.coroutines.launch
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 
-class SyneVikViewModel(
+internal class SyneVikViewModel(
     private val context: Context,
     private val messagesSender: MessagesSender,
     private val themeController: ThemeController,
@@ -83,7 +85,7 @@ class SyneVikViewModel(
     companion object
 
     private var job: Job? = null
-    private var lastCallbackRef: WeakReference<Callback>? = null
+    private var lastCallbackRef: WeakReference<Callback<String>>? = null
 
     /**
      * The observers start in the constructor so socket, sender and state events are handled before
@@ -95,7 +97,7 @@ class SyneVikViewModel(
         observeStateEvents()
     }
 
-    override fun getKoin(): Koin = com.synevik.library.utils.getKoin()
+    override fun getKoin(): Koin = com.synevik.library.utils.getKoin2()
 
     val chatsConfig: HcChatsConfig
         get() = sdkConfigUseCase.buildConfig()
@@ -109,8 +111,8 @@ class SyneVikViewModel(
     val user: HCUser?
         get() = getUserUseCase.currentUser()
 
-    val lastChatUrl: String
-        get() = getLastChatUrlUseCase.getLastChatUrl()
+    val lastChatUrl: String?
+        get() = getLastChatUrlUseCase.lastChatUrl
 
     val isUserBlocked: Boolean
         get() = user?.blocked == true
@@ -133,7 +135,7 @@ class SyneVikViewModel(
 
     fun reinit() {
         // Returns without doing anything when no init data was saved or no user is stored.
-        val initModel = getInitDataUseCase.getInitData() ?: return
+        val initModel = getInitDataUseCase.initData ?: return
 
         val userData = user ?: return
 
@@ -151,7 +153,7 @@ class SyneVikViewModel(
         appId: Int,
         secret: String,
         user: HCUser?,
-        callback: Callback? = null,
+        callback: Callback<Any?>? = null,
         opts: HCOptions? = null,
         isAutoload: Boolean = false,
     ) {
@@ -186,7 +188,7 @@ class SyneVikViewModel(
         }
     }
 
-    fun getUnreadChatsCount(callback: Callback) {
+    fun getUnreadChatsCount(callback: Callback<Int>) {
         // Returns 0 synchronously on the caller's thread instead of failing, so callers always get
         // a count.
         if (!isCustomerInitialized || isUserBlocked) {
@@ -195,7 +197,7 @@ class SyneVikViewModel(
         } else {
             launch {
                 try {
-                    val unreadCount = unreadChatsCountUseCase.fetchUnreadChatsCount()
+                    val unreadCount = unreadChatsCountUseCase.getUnreadChatsCount()
 
                     callback.onSuccess(unreadCount)
                 } catch (e: Exception) {
@@ -205,11 +207,11 @@ class SyneVikViewModel(
         }
     }
 
-    fun updateUser(user: HCUser?, force: Boolean, removeFirebaseToken: Boolean, callback: Callback?) {
+    fun updateUser(user: HCUser?, force: Boolean, removeFirebaseToken: Boolean, callback: Callback<HCUser>?) {
         launch(NonCancellable) {
             try {
                 if (force && isCustomerInitialized) {
-                    context.resetState()
+                    context.cancelAllNotifications()
 
                     setState(SyneVik.State.LOADING)
 
@@ -229,10 +231,10 @@ class SyneVikViewModel(
         }
     }
 
-    fun logout(removeFirebaseToken: Boolean, callback: Callback?) {
+    fun logout(removeFirebaseToken: Boolean, callback: Callback<Any?>?) {
         // State is reset and set to LOADING synchronously, so observers see LOADING before the
         // logout coroutine runs.
-        context.resetState()
+        context.cancelAllNotifications()
 
         setState(SyneVik.State.LOADING)
 
@@ -244,7 +246,7 @@ class SyneVikViewModel(
         }
     }
 
-    fun trackEvent(eventName: String, data: Map<String, Any>?, callback: Callback?) {
+    fun trackEvent(eventName: String, data: Map<String, Any?>, callback: Callback<Any?>?) {
         // Without an initialized customer the event is dropped and the callback is never called.
         if (!isCustomerInitialized) return
 
@@ -261,7 +263,7 @@ class SyneVikViewModel(
         }
     }
 
-    fun sendMessage(text: String?, forceNewChat: Boolean, callback: Callback?) {
+    fun sendMessage(text: String?, forceNewChat: Boolean, callback: Callback<String>?) {
         // The callback is held weakly so the view model does not keep the caller alive. Only the
         // most recent sendMessage callback receives the sender's later success or error events.
         lastCallbackRef = WeakReference(callback)
@@ -280,7 +282,7 @@ class SyneVikViewModel(
                     updateUserAsync(user = null, force = false)
                 }
 
-                var inputChatId = getLastChatModelUseCase.getLastScreenModel().chatId
+                var inputChatId = getLastChatModelUseCase.getLastScreenModel().lastChatId
 
                 // An invalid stored id or forceNewChat sends with a null chatId, so the last chat
                 // is not reused.
@@ -303,8 +305,8 @@ class SyneVikViewModel(
     }
 
     private fun onChatLoaded(chatData: NChatData) {
-        context.dispatchEvent(
-            event = SyneVik.Event.MESSAGE_SENDING,
+        context.sendEventWithData(
+            eventType = SyneVik.Event.MESSAGE_SENDING,
             data = hashMapOf("data" to chatData.lastMessage?.text),
         )
 
@@ -324,15 +326,15 @@ class SyneVikViewModel(
     }
 
     private fun onUnreadChatsChanged(data: SUnreadChatsCount) {
-        context.dispatchEvent(
-            event = SyneVik.Event.ON_UNREAD_COUNT_CHANGED,
+        context.sendEventWithData(
+            eventType = SyneVik.Event.ON_UNREAD_COUNT_CHANGED,
             data = hashMapOf("UNREAD_CHATS" to data.unreadChatsCount.toString())
         )
     }
 
     private fun onCustomerChanged(changed: SUserChanged) {
         if (changed.hasBlockedState) {
-            if (!changed.isBlocked) {
+            if (!changed.isBlockedUser()) {
                 // An unblock re-runs initialization only when the SDK is currently in the blocked
                 // state; otherwise it is ignored.
                 if (getSdkStateUseCase.currentState().current == SyneVik.State.ERROR_BLOCKED_USER) {
@@ -353,20 +355,20 @@ class SyneVikViewModel(
             exception,
         )
 
-        context.dispatchEvent(
-            event = SyneVik.Event.MESSAGE_SENDING,
+        context.sendEventWithData(
+            eventType = SyneVik.Event.MESSAGE_SENDING,
             data = hashMapOf("error" to "error_message_sending")
         )
     }
 
     private fun onMessageSent(chatId: Int, message: MessageModel) {
-        context.dispatchEvent(
-            event = SyneVik.Event.MESSAGE_SENDING,
+        context.sendEventWithData(
+            eventType = SyneVik.Event.MESSAGE_SENDING,
             data = hashMapOf("data" to message.toJson())
         )
 
-        // A message with an attachment marks the chat id as a broadcast chat.
-        val isBroadcastMessage = message.attachment != null
+        // A message with broadcast data marks the chat id as a broadcast chat.
+        val isBroadcastMessage = message.broadcast != null
         saveLastChatIdUseCase.saveLastChatId(chatId, isBroadcastMessage)
     }
 
@@ -374,12 +376,12 @@ class SyneVikViewModel(
         setSdkStateUseCase.setSdkState(state)
     }
 
-    private suspend fun runInitialization(user: HCUser?, callback: Callback? = null, isAutoload: Boolean = false) {
+    private suspend fun runInitialization(user: HCUser?, callback: Callback<Any?>? = null, isAutoload: Boolean = false) {
         setState(SyneVik.State.LOADING)
 
         try {
             // Autoload runs (reinit, unblock) skip fetching the user and rely on the stored one.
-            loadApplicationUseCase(isFetchUser = !isAutoload)
+            loadApplicationUseCase(force = !isAutoload)
 
             if (!chatsConfig.isChatVisible) {
                 setState(SyneVik.State.HIDDEN)
@@ -415,13 +417,13 @@ class SyneVikViewModel(
 
     private suspend fun logoutAsync(
         removeFirebaseToken: Boolean = true,
-        callback: Callback? = null
+        callback: Callback<Any?>? = null
     ) {
         try {
             logoutUseCase.invoke()
 
             if (removeFirebaseToken) {
-                FirebaseServiceHelper().removeToken()
+                FirebaseServiceHelper().removePushService()
             }
         } catch (e: Exception) {
             logger.errorThrowable("logout", e)
@@ -462,7 +464,7 @@ class SyneVikViewModel(
 
     // Pings every 30 seconds until a ping fails
     private fun startPing() {
-        if (!isPingEnabled) return
+        if (!isPingEnabled()) return
 
         // The null check keeps a second init from starting a parallel loop. After a failed ping
         // the loop ends but job stays set, so pinging restarts only after logoutAsync clears it.
@@ -494,7 +496,7 @@ class SyneVikViewModel(
                 .collect {
                     logger.debug("HCDLog", "Sdk state changed to: ${it.current}")
 
-                    context.dispatchEvent(it.current)
+                    context.sendHcState(it.current)
 
                     // Entering the blocked state also sends the close broadcast, so open chat
                     // screens can shut.
@@ -546,9 +548,12 @@ class SyneVikViewModel(
                             ?.get()
                             ?.onSuccess(event.message.toJson())
                     }
+                    else -> Unit
                 }
             }
         }
     }
 
 }
+
+private fun MessageModel.toJson(): String = Gson().toJson(this)

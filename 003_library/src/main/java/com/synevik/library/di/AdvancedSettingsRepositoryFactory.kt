@@ -9,7 +9,7 @@ fun Scope.createAdvancedSettingsRepository(
     parameterHolder: ParametersHolder,
 ): AdvancedSettingsRepository {
     // The qualifier string must exactly match the name used in the module definition: "advanced".
-    return SharedPrefsRepository.provideAdvancedSettingsRepository(
+    return SharedPrefsRepositoryModule.provideAdvancedSettingsRepository(
         get(
             named(
                 "advanced"

@@ -20,9 +20,9 @@ internal object BotApiDefinition : Function2<Scope, ParametersHolder, BotApi> {
         // BotApi is requested.
         val httpClient = get<OkHttpClient>(qualifier = named("device"))
 
-        NetModuleDefinitions.provideBotApi(
+        NetModuleBeans.provideBotApi(
             gson = gson,
-            httpClient = httpClient
+            client = httpClient
         )
     }
 }

@@ -11,7 +11,7 @@ internal object ChatDataToChatInfoMapperDefinition :
      * that function's parameters, not by a constructor.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
-        MappersModuleProviders.provideChatDataMapper(
+        MappersModule.buildChatDataMapper(
             scope.get(),
             scope.get(),
             scope.get(),

@@ -1,7 +1,6 @@
 package com.synevik.library.di
 
-import com.synevik.library.repository.use_cases.HcLoadChatUseCase
-import com.synevik.library.ui.screens.chats_list.delegates.ChatsUpdatesDelegate
+import com.synevik.library.ui.screens.chats_list.ChatsUpdatesDelegate
 import com.synevik.library.utils.logger.HcLogger
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -14,14 +13,13 @@ internal class ChatsUpdatesDelegateDefinition private constructor() : (Scope, Pa
     }
 
     /**
-     * Lookup parameters are ignored. Both dependencies come from the scope, so the load chat use
-     * case must be registered before the first lookup.
+     * The listener comes from the lookup parameters, the logger from the scope.
      */
     override fun invoke(
         scope: Scope,
         parameters: ParametersHolder
     ): ChatsUpdatesDelegate = ChatsUpdatesDelegate(
-        scope.get<HcLoadChatUseCase>(),
+        parameters.get<ChatsUpdatesDelegate.Listener>(),
         scope.get<HcLogger>()
     )
 }

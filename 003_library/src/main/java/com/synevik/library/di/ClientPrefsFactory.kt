@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * Client prefs under "hc.sdk.client"; needs androidContext in the Koin setup.
  */
 fun Scope.createClientPrefs(parameterHolder: ParametersHolder): SharedPreferences {
-    return SharedPrefsRepository.provideSharedPreferences(androidContext(), "hc.sdk.client")
+    return SharedPrefsRepositoryModule.provideSharedPreferences(androidContext(), "hc.sdk.client")
 }

@@ -5,12 +5,12 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
-fun Scope.createCustomerRepository(
+internal fun Scope.createCustomerRepository(
     parameterHolder: ParametersHolder,
 ): CustomerRepository {
     // Needs a definition qualified named("customer") and a second dependency resolved by type
     // alone.
-    return SharedPrefsRepository.provideCustomerRepository(
+    return SharedPrefsRepositoryModule.provideCustomerRepository(
         get(
             named(
                 "customer"

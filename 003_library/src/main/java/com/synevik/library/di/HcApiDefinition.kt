@@ -20,9 +20,20 @@ internal object HcApiDefinition : Function2<Scope, ParametersHolder, HcApi> {
         // when HcApi is requested.
         val httpClient = get<OkHttpClient>(qualifier = named("organization"))
 
-        NetModuleDefinitions.provideHcApi(
+        NetModuleBeans.provideHcApi(
             gson = gson,
-            httpClient = httpClient
+            client = httpClient
+        )
+    }
+}
+
+internal object DeviceHcApiDefinition : Function2<Scope, ParametersHolder, HcApi> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HcApi {
+        // The client comes from the "device" qualifier, not the unqualified one. Koin fails
+        // resolution if that definition is absent.
+        return NetModuleBeans.provideHcApi(
+            gson = scope.get(),
+            client = scope.get(named("device"))
         )
     }
 }

@@ -26,9 +26,9 @@ internal object HcRemoteRepositoryDefinition : Function2<Scope, ParametersHolder
         val botApi = get<BotApi>(qualifier = named("gateway"))
         val authApi = get<AuthApi>(qualifier = named("auth"))
 
-        NetModuleDefinitions.provideRemoteRepository(
+        NetModuleBeans.provideRemoteRepository(
             deviceApi = deviceApi,
-            organizationApi = organizationApi,
+            productApi = organizationApi,
             kbApi = kbApi,
             botApi = botApi,
             authApi = authApi

@@ -20,9 +20,9 @@ internal object KbApiDefinition : Function2<Scope, ParametersHolder, KbApi> {
         // is requested.
         val httpClient = get<OkHttpClient>(qualifier = named("kb"))
 
-        NetModuleDefinitions.provideKbApi(
+        NetModuleBeans.provideKbApi(
             gson = gson,
-            httpClient = httpClient
+            client = httpClient
         )
     }
 }

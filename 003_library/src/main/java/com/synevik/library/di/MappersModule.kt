@@ -1,10 +1,15 @@
 package com.synevik.library.di
 
+import android.content.Context
+import com.synevik.library.R
 import com.synevik.library.repository.DraftMessagesRepositoryI
 import com.synevik.library.repository.models.mappers.chat.NChatDataToChatInfoMapper
 import com.synevik.library.repository.models.mappers.chat.NMessageToChatInfoMapper
 import com.synevik.library.repository.models.mappers.chat.SChatChangedToChatInfoMapper
 import com.synevik.library.repository.models.mappers.messages.NMessageToMessageItemMapper
+import com.synevik.library.repository.models.mappers.messages.NTechToMessageTechMapper
+import com.synevik.library.repository.models.mappers.messages.content.NContentItemToMessageContentMapper
+import com.synevik.library.repository.models.mappers.messages.content.TextBundleToMessagePartMapper
 import com.synevik.library.repository.models.mappers.messages.messages_text_parcer_strategy.SystemParserPlaceholderStrategyI
 import com.synevik.library.repository.models.mappers.user_model.NCustomerToHcUserModelMapper
 import com.synevik.library.repository.storage.local.client.CustomerRepository
@@ -29,52 +34,60 @@ internal object MappersModule : (Module) -> Unit {
             // qualifier, because an unqualified Map lookup will not match it.
             single<Map<String, String>>(named("replacementData")) { createLocalizedAnswers(androidContext()) }
 
-            factory { createMessageToMessageItemMapper(get(), get(), get(), get()) }
-            factory { createMessageOutModelToMessageItemMapper(get(), get(), get(), get()) }
-            factory { createMessageSocketEditToMessageItemMapper(get(), get(), get(), get()) }
-            factory { createMessageMappers(get(), get(), get()) }
-            factory { createCustomerToHcUserModelMapper(get()) }
+            factory { NMessageToMessageItemMapperDefinition(this, it) }
+            factory { MessageOutModelToMessageItemMapperDefinition(this, it) }
+            factory { MessageSocketEditToMessageItemMapperDefinition(this, it) }
+            factory { MessageMappersDefinition(this, it) }
+            factory { CustomerToHcUserModelMapperDefinition(this, it) }
             factory { buildChatDataMapper(get(), get(), get(), get()) }
             factory { buildMessageChatInfoMapper(MessageModel.From.SYSTEM, get(), get()) }
             factory { SChatChangedToChatInfoMapper(MessageModel.From.CUSTOMER) }
-            factory { createNTechToMessageTechMapper(get(), get()) }
-            factory { createNContentItemToMessageContentMapper(get()) }
+            factory { NTechToMessageTechMapper() }
+            factory { NContentItemToMessageContentMapper(get(), get(named(MessageModel.From.CUSTOMER))) }
             // This definition is keyed by the CUSTOMER enum qualifier, so it resolves only when
             // requested with named(MessageModel.From.CUSTOMER).
             factory(named(MessageModel.From.CUSTOMER)) {
-                createTextBundleToMessagePartMapper(MessageModel.From.CUSTOMER, get(), get(), get())
+                TextBundleToMessagePartMapper(get(named(MessageModel.From.CUSTOMER)))
             }
-            single { createBooleanParserPlaceholderStrategy() }
-            single { createDateParserPlaceholderStrategy() }
-            single { createDefaultParserPlaceholderStrategy() }
+            single { BooleanParserPlaceholderStrategyDefinition(this, it) }
+            single { DateParserPlaceholderStrategyDefinition(this, it) }
+            single { DefaultParserPlaceholderStrategyDefinition(this, it) }
             // Binding to the interface makes lookups by SystemParserPlaceholderStrategyI return
             // this same singleton instead of a second instance.
-            single { createTechParserPlaceholderStrategy(get(), get()) }.bind<SystemParserPlaceholderStrategyI>()
-            single { createTextParserFactory(get(), get(), get(), get()) }
-            factory(named(MessageModel.From.CUSTOMER)) { createTextParsingTools(get()) }
+            single { TechParserPlaceholderStrategyDefinition(this, it) }.bind<SystemParserPlaceholderStrategyI>()
+            single { TextParserFactoryDefinition(this, it) }
+            factory(named(MessageModel.From.CUSTOMER)) { TextParsingToolsDefinition(this, it) }
         }
     }
 
     /**
-     * getLastChatId() is read when this factory builds a mapper. Each resolution sees the current
+     * lastChatId is read when this factory builds a mapper. Each resolution sees the current
      * value, but a given mapper keeps the id it was created with.
      */
-    private fun buildChatDataMapper(
+    fun buildChatDataMapper(
         repository: CustomerRepository,
         messageMapper: NMessageToMessageItemMapper,
         customerMapper: NCustomerToHcUserModelMapper,
         draftMessagesRepository: DraftMessagesRepositoryI
     ) = NChatDataToChatInfoMapper(
-        repository.getLastChatId(),
+        repository.lastChatId ?: -1,
         draftMessagesRepository,
         messageMapper,
         customerMapper,
         MessageModel.From.CUSTOMER
     )
 
-    private fun buildMessageChatInfoMapper(
+    fun buildMessageChatInfoMapper(
         from: MessageModel.From,
         messageMapper: NMessageToMessageItemMapper,
         repository: CustomerRepository
-    ) = NMessageToChatInfoMapper(repository.getLastChatId(), from, messageMapper)
+    ) = NMessageToChatInfoMapper(repository.lastChatId ?: -1, from, messageMapper)
+
+    /**
+     * Localized bot answers keyed by the boolean value they stand for.
+     */
+    private fun createLocalizedAnswers(context: Context) = mapOf(
+        "true" to context.getString(R.string.hc_bot_answer_yes),
+        "false" to context.getString(R.string.hc_bot_answer_no),
+    )
 }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 internal object MessageToChatInfoMapperDefinition :
     (Scope, ParametersHolder) -> NMessageToChatInfoMapper {
     override fun invoke(scope: Scope, parameters: ParametersHolder) =
-        MappersModuleProviders.provideMessageChatInfoMapper(
+        MappersModule.buildMessageChatInfoMapper(
             MessageModel.From.CUSTOMER,
             scope.get(),
             scope.get(),

@@ -12,10 +12,11 @@ internal object MessagesSenderFactory {
      * with that name.
      */
     fun createMessagesSender(scope: Scope, params: ParametersHolder): MessagesSender {
-        return provideMessagesSender(
+        return MessagingModuleDefinition.createMessagesSender(
             scope.androidContext(),
             scope.get(),
-            scope.get(named("customer"))
+            scope.get(named("customer")),
+            scope.get()
         )
     }
 }

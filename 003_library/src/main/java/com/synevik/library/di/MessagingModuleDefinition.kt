@@ -4,7 +4,11 @@ import android.content.Context
 import com.synevik.library.repository.models.mappers.MessageMappers
 import com.synevik.library.repository.remote.api.BotApi
 import com.synevik.library.repository.remote.api.HcApi
+import com.synevik.library.repository.models.mappers.messages.cache.MessageOutModelFromDbMapper
+import com.synevik.library.repository.models.mappers.messages.cache.MessageOutModelToDbMapper
+import com.synevik.library.repository.remote.messages.MessageSenderCache
 import com.synevik.library.repository.remote.messages.MessagesSender
+import com.synevik.library.repository.remote.messages.MessagesSenderCacheDbImpl
 import com.synevik.library.repository.remote.messages.UploadWarden
 import com.synevik.library.repository.remote.messages.chains.BotAnswerHandler
 import com.synevik.library.repository.remote.messages.chains.CheckFilesMessageHandler
@@ -44,15 +48,15 @@ internal object MessagingModuleDefinition : Function1<Module, Unit> {
             val logger = get<HcLogger>()
             val chain = get<SendMessageChain>(named("customer"))
 
-            createMessagesSender(context, logger, chain)
+            createMessagesSender(context, logger, chain, get())
         }
 
         // Factory: every lookup of this qualified chain builds a fresh set of handlers, so no
         // handler instance is shared between two chains.
         factory(named("customer")) {
             val context = androidContext()
-            val hcApi = get<HcApi>()
-            val botApi = get<BotApi>()
+            val hcApi = get<HcApi>(named("device"))
+            val botApi = get<BotApi>(named("gateway"))
             val filesDao = get<FilesDao>()
             val messageMappers = get<MessageMappers>()
             val uploadWarden = get<UploadWarden>()
@@ -61,13 +65,19 @@ internal object MessagingModuleDefinition : Function1<Module, Unit> {
 
             buildSendChain(context, hcApi, botApi, filesDao, messageMappers, uploadWarden, updateUserUseCase, logger)
         }
+
+        // One outgoing-message cache in the database, shared by the sender and the unsent-messages
+        // lookup.
+        single<MessageSenderCache> {
+            MessagesSenderCacheDbImpl(get(), MessageOutModelToDbMapper(), MessageOutModelFromDbMapper(get()))
+        }
     }
 
     /**
      * Builds the customer send pipeline. All handlers get the same logger, and the HcApi-backed
      * handlers get the same api instance.
      */
-    private fun buildSendChain(
+    fun buildSendChain(
         context: Context,
         hcApi: HcApi,
         botApi: BotApi,
@@ -84,12 +94,12 @@ internal object MessagingModuleDefinition : Function1<Module, Unit> {
         // The limit is handed to the first handler in the chain, so it applies before any temp
         // message, chat creation or upload step.
         val checkFilesMessageHandler = CheckFilesMessageHandler(
-            maxUploadSize = 16194304,
+            fileMaxSize = 16194304,
             logger = logger
         )
 
         val createTempMessageHandler = CreateTempMessageHandler(
-            messageConverter = messageMappers.messageConverter,
+            messageOutItemMapper = messageMappers.messageConverter,
             uploadWarden = uploadWarden,
             logger = logger
         )
@@ -99,44 +109,44 @@ internal object MessagingModuleDefinition : Function1<Module, Unit> {
         )
 
         val replyBroadcastChatHandler = ReplyBroadcastChatHandler(
-            remoteRepository = hcApi,
+            api = hcApi,
             logger = logger
         )
 
         val createChatHandler = CreateChatHandler(
-            remoteRepository = hcApi,
+            api = hcApi,
             logger = logger
         )
 
         val botAnswerHandler = BotAnswerHandler(
-            remoteRepository = botApi,
-            messageMapper = messageMappers.messageMapper,
+            botApi = botApi,
+            messageMapper = messageMappers.messageItemMapper,
             logger = logger
         )
 
-        // Receives UploadWarden as its remote repository. Within one build this is the same
+        // Receives the UploadWarden. Within one build this is the same
         // instance CreateTempMessageHandler got.
         val uploadFileHandler = UploadFileHandler(
             filesDao = filesDao,
-            remoteRepository = uploadWarden,
+            uploadWarden = uploadWarden,
             logger = logger
         )
 
         val updateMessageModelHandler = UpdateMessageModelHandler(
-            remoteRepository = hcApi,
-            messageMapper = messageMappers.messageMapper,
+            api = hcApi,
+            messageMapper = messageMappers.messageItemMapper,
             logger = logger
         )
 
         val sendMessageModelHandler = SendMessageModelHandler(
-            remoteRepository = hcApi,
-            messageMapper = messageMappers.messageMapper,
+            api = hcApi,
+            messageMapper = messageMappers.messageItemMapper,
             logger = logger
         )
 
         // Built but not added to the chain
         val debugSendMessageModelHandler = DebugSendMessageModelHandler(
-            messageConverter = messageMappers.messageConverter,
+            messageMapper = messageMappers.messageConverter,
             logger = logger
         )
 
@@ -156,17 +166,19 @@ internal object MessagingModuleDefinition : Function1<Module, Unit> {
             .build()
     }
 
-    private fun createMessagesSender(
+    fun createMessagesSender(
         context: Context,
         logger: HcLogger,
-        chain: SendMessageChain
+        chain: SendMessageChain,
+        senderCache: MessageSenderCache
     ): MessagesSender {
-        // The work name repeats the "customer" qualifier used for both the sender and chain
+        // The sender name repeats the "customer" qualifier used for both the sender and chain
         // definitions.
         return MessagesSender(
             context = context,
-            workName = "customer",
-            chain = chain,
+            sender = "customer",
+            sendMessageChain = chain,
+            senderCache = senderCache,
             logger = logger
         )
     }

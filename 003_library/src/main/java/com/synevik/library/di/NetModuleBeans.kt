@@ -236,28 +236,28 @@ internal object NetModuleBeans : Function1<Module, Unit> {
         gson: Gson,
         client: OkHttpClient
     ): HcApi {
-        return createRetrofitApi(DPS_SYNEVIK_API_BASE_URL, gson, client, HcApi::class.java)
+        return createRetrofitApi(getDpsSynevikUrl(), gson, client, HcApi::class.java)
     }
 
     private fun createAuthApi(
         gson: Gson,
         client: OkHttpClient
     ): AuthApi {
-        return createRetrofitApi(DPS_SYNEVIK_API_BASE_URL, gson, client, AuthApi::class.java)
+        return createRetrofitApi(getDpsSynevikUrl(), gson, client, AuthApi::class.java)
     }
 
     private fun createBotApi(
         gson: Gson,
         client: OkHttpClient
     ): BotApi {
-        return createRetrofitApi(GATEWAY_API_BASE_URL, gson, client, BotApi::class.java)
+        return createRetrofitApi(getGatewayUrl(), gson, client, BotApi::class.java)
     }
 
     private fun createKbApi(
         gson: Gson,
         client: OkHttpClient
     ): KbApi {
-        return createRetrofitApi(DPS_CRUNCH_API_BASE_URL, gson, client, KbApi::class.java)
+        return createRetrofitApi(getDpsCrunchUrl(), gson, client, KbApi::class.java)
     }
 
     private fun createVideoService(
@@ -327,11 +327,11 @@ internal object NetModuleBeans : Function1<Module, Unit> {
     )
 
     fun provideHttpClient(
-        cache: Cache?,
-        repository: DomainRepository?,
-        interceptor: Interceptor?,
-        authenticator: Authenticator?
-    ) = createHttpClient(cache, repository, interceptor, authenticator)
+        cache: Cache? = null,
+        domainRepository: DomainRepository? = null,
+        interceptor: Interceptor? = null,
+        authenticator: Authenticator? = null
+    ) = createHttpClient(cache, domainRepository, interceptor, authenticator)
 
     fun provideHcApi(
         gson: Gson,

@@ -1,5 +1,8 @@
 package com.synevik.library.di
 
+import android.content.Context
+import android.media.RingtoneManager
+import android.net.Uri
 import com.synevik.library.core.HcMessageReplyReceiver
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.utils.notifications.HcNotificationsHelper
@@ -22,13 +25,23 @@ internal object NotificationsHelperDefinition : Function2<Scope, ParametersHolde
             get<ThemeController>(),
             SoundProvider(),
             HcNotificationsHelper.Config(
-                channelGroupId = "com.synevik.sdk.ANDROID.customer",
-                actionMessageReply = "com.synevik.library.ACTION_MESSAGE_REPLY",
-                defaultNotificationId = 66895,
-                tag = "customer",
-                initialReceiver = HcMessageReplyReceiver::class.java,
-                mainActivityClass = SyneVikMainActivity::class.java
+                channelId = "com.synevik.sdk.ANDROID.customer",
+                actionId = "com.synevik.library.ACTION_MESSAGE_REPLY",
+                deeplinkIntentCode = 66895,
+                groupKey = "customer",
+                replyBroadcast = HcMessageReplyReceiver::class.java,
+                actionlass = SyneVikMainActivity::class.java
             )
         )
     }
+}
+
+/**
+ * The device's default notification sound; the SDK's options set no sound of their own.
+ */
+private class SoundProvider : HcNotificationsHelper.SoundProvider {
+    override fun getDefaultSoundUri(context: Context): Uri =
+        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+
+    override fun getCustomSoundUri(): Uri? = null
 }

@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * androidContext() throws unless an Android Context was registered when Koin started.
  */
 fun Scope.createSdkPrefs(parameterHolder: ParametersHolder): SharedPreferences {
-    return SharedPrefsRepository.provideSharedPreferences(androidContext(), "hc.sdk.sp")
+    return SharedPrefsRepositoryModule.provideSharedPreferences(androidContext(), "hc.sdk.sp")
 }

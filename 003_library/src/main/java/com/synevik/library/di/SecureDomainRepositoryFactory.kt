@@ -10,7 +10,7 @@ fun Scope.createSecureDomainRepository(
 ): DomainRepository {
     // Shares the named("secure") qualifier with createSecureRepository, so both resolve the same
     // definition.
-    return SharedPrefsRepository.provideDomainRepository(
+    return SharedPrefsRepositoryModule.provideDomainRepository(
         get(
             named(
                 "secure"

@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * Gets the definition qualified named("secure"), plus one more dependency resolved by type.
  */
 fun Scope.createSecureRepository(parameterHolder: ParametersHolder): SecureRepository {
-    return SharedPrefsRepository.provideSecureRepository(get(named("secure")), get())
+    return SharedPrefsRepositoryModule.provideSecureRepository(get(named("secure")), get())
 }

@@ -12,8 +12,8 @@ internal object SendMessageChainFactory {
     fun createSendMessageChain(scope: Scope, params: ParametersHolder): SendMessageChain {
         // The two API clients share no type-based lookup: "device" selects HcApi and "gateway"
         // selects BotApi. The unqualified arguments are resolved by the parameter types of
-        // provideSendChain.
-        return provideSendChain(
+        // buildSendChain.
+        return MessagingModuleDefinition.buildSendChain(
             scope.androidContext(),
             scope.get<HcApi>(named("device")),
             scope.get<BotApi>(named("gateway")),

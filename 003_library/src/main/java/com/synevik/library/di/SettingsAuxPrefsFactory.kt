@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * Uses "hc.sdk.settings.a", a different name from the "hc.sdk.settings" settings prefs.
  */
 fun Scope.createSettingsAuxPrefs(parameterHolder: ParametersHolder): SharedPreferences {
-    return SharedPrefsRepository.provideSharedPreferences(androidContext(), "hc.sdk.settings.a")
+    return SharedPrefsRepositoryModule.provideSharedPreferences(androidContext(), "hc.sdk.settings.a")
 }

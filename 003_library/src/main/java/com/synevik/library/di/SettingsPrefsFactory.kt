@@ -9,5 +9,5 @@ import org.koin.core.scope.Scope
  * Same Context lookup as the other prefs factories, under the "hc.sdk.settings" name.
  */
 fun Scope.createSettingsPrefs(parameterHolder: ParametersHolder): SharedPreferences {
-    return SharedPrefsRepository.provideSharedPreferences(androidContext(), "hc.sdk.settings")
+    return SharedPrefsRepositoryModule.provideSharedPreferences(androidContext(), "hc.sdk.settings")
 }

@@ -10,7 +10,7 @@ fun Scope.createSettingsRepository(
 ): SettingsRepository {
     // Koin throws at call time if no definition is qualified named("settings"). The second get()
     // resolves by type.
-    return SharedPrefsRepository.provideSettingsRepository(
+    return SharedPrefsRepositoryModule.provideSettingsRepository(
         get(
             named(
                 "settings"

@@ -64,22 +64,22 @@ internal object SharedPrefsRepositoryModule {
      */
     fun Module.declare() {
         //Shared preferences definitions
-        single<SharedPreferences>(named("secure")) { SdkPrefsDefinition.run { createSdkPrefs() } }
-        single<SharedPreferences>(named("settings")) { SettingsPrefsDefinition.run { createSettingsPrefs() } }
-        single<SharedPreferences>(named("advanced")) { SettingsAuxPrefsDefinition.run { createSettingsAuxPrefs() } }
-        single<SharedPreferences>(named("customer")) { ClientPrefsDefinition.run { createClientPrefs() } }
+        single<SharedPreferences>(named("secure")) { createSdkPrefs(it) }
+        single<SharedPreferences>(named("settings")) { createSettingsPrefs(it) }
+        single<SharedPreferences>(named("advanced")) { createSettingsAuxPrefs(it) }
+        single<SharedPreferences>(named("customer")) { createClientPrefs(it) }
 
         //Repository definitions
-        single<SecureRepository> { SecureRepositoryDefinition.run { createSecureRepository() } }
-        single<DomainRepository> { SecureDomainRepositoryDefinition.run { createSecureDomainRepository() } }
+        single<SecureRepository> { createSecureRepository(it) }
+        single<DomainRepository> { createSecureDomainRepository(it) }
         // Also bound to ThemeController.DefaultThemeProvider, so requesting that type returns this
         // same settings instance.
-        single<SettingsRepository> { SettingsRepositoryDefinition.run { createSettingsRepository() } }
+        single<SettingsRepository> { createSettingsRepository(it) }
                 .bind(ThemeController.DefaultThemeProvider::class)
-        single<CustomerRepository> { CustomerRepositoryDefinition.run { createCustomerRepository() } }
-        single<AdvancedSettingsRepository> { AdvancedSettingsRepositoryDefinition.run { createAdvancedSettingsRepository() } }
+        single<CustomerRepository> { createCustomerRepository(it) }
+        single<AdvancedSettingsRepository> { createAdvancedSettingsRepository(it) }
 
         //In-memory definitions
-        single<InMemoryRepository> { InMemoryRepositoryDefinition.run { createInMemoryRepository() } }
+        single<InMemoryRepository> { createInMemoryRepository(it) }
     }
 }

@@ -20,9 +20,9 @@ internal object VideoServiceDefinition : Function2<Scope, ParametersHolder, Vide
         val context = androidContext()
         val httpClient = get<OkHttpClient>(qualifier = named("video"))
 
-        NetModuleDefinitions.provideVideoService(
+        NetModuleBeans.provideVideoService(
             context = context,
-            httpClient = httpClient
+            client = httpClient
         )
     }
 }

@@ -1,8 +1,10 @@
 package com.synevik.library.di
 
+import com.synevik.library.ui.screens.chat.chat_warden.ChatWarden
 import com.synevik.library.ui.screens.chat.delegates.MessagesDelegateImpl
+import com.synevik.library.ui.screens.chat.delegates.TestMessagesDelegateImpl
 import com.synevik.library.ui.screens.chats_list.ChatsThresholdWarden
-import com.synevik.library.ui.screens.chats_list.delegates.ChatsUpdatesDelegate
+import com.synevik.library.ui.screens.chats_list.ChatsUpdatesDelegate
 import kotlin.collections.emptyList
 import kotlin.reflect.KClass
 import org.koin.core.annotation.KoinInternalApi
@@ -12,7 +14,7 @@ import org.koin.core.definition.Kind
 import org.koin.core.definition.KoinDefinition
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.module.Module
-import org.koin.core.registry.ScopeRegistry
+import org.koin.core.qualifier._q
 
 /**
  * Registers the chat and chat list helpers as unqualified root-scope factories, so every lookup
@@ -37,6 +39,13 @@ internal class WardensModule private constructor() : (Module) -> Unit {
         // Bound only to the concrete class, so asking for an interface it implements will not find
         // this definition.
         registerFactory(MessagesDelegateImpl::class, MessagesDelegateDefinition.instance)
+
+        registerFactory(TestMessagesDelegateImpl::class) { TestMessagesDelegateImpl(get()) }
+
+        // The chat screen passes its lifecycle owner, binding, view model and listener.
+        registerFactory(ChatWarden::class) { params ->
+            ChatWarden(params.get(), params.get(), params.get(), params.get(), get())
+        }
     }
 
     // Registers a factory definition without qualifier in the root scope.
@@ -44,7 +53,7 @@ internal class WardensModule private constructor() : (Module) -> Unit {
     private fun <T> Module.registerFactory(type: KClass<*>, definition: Definition<T>) {
         val factory = FactoryInstanceFactory(
             BeanDefinition(
-                ScopeRegistry.rootScopeQualifier,
+                _q("_root_"),
                 type,
                 null,
                 definition,
