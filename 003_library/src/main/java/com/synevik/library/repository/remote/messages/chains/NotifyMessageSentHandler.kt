@@ -51,3 +51,9 @@ internal abstract class NotifyMessageSentHandler(
         return true
     }
 }
+
+/**
+ * The last step of the customer's send chain: shows the sent message as a local reply
+ * notification.
+ */
+internal class SdkNotifyMessageSentHandler(context: Context) : NotifyMessageSentHandler(context)
