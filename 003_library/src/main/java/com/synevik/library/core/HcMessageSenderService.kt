@@ -4,7 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import androidx.core.app.RemoteInput
-import com.synevik.library.repository.remote.HcRemoteRepository
+import com.synevik.library.repository.remote.RemoteRepository
 import com.synevik.library.repository.remote.messages.MessagesSender
 import com.synevik.library.utils.extensions.cancelNotification
 import com.synevik.library.utils.getKoin2
@@ -25,7 +25,7 @@ internal class HcMessageSenderService : Service(), KoinComponent {
 
     private val messageSender get() = messagesSenderLazy.value
 
-    private val remoteRepositoryLazy = inject<HcRemoteRepository>()
+    private val remoteRepositoryLazy = inject<RemoteRepository>()
 
     private val remoteRepository get() = remoteRepositoryLazy.value
 

@@ -20,9 +20,9 @@ internal object AuthApiDefinition : Function2<Scope, ParametersHolder, AuthApi> 
         // AuthApi is requested.
         val httpClient = get<OkHttpClient>(qualifier = named("auth"))
 
-        NetModuleBeans.provideAuthApi(
+        NetModuleDefinitions.provideAuthApi(
             gson = gson,
-            client = httpClient
+            httpClient = httpClient
         )
     }
 }

@@ -9,14 +9,14 @@ internal object AuthenticatorDefinition : Function2<Scope, ParametersHolder, Aut
     override fun invoke(scope: Scope, parameters: ParametersHolder): Authenticator {
         // The auth API is resolved under the "auth" qualifier, while every other dependency
         // resolves by type alone. Call-time parameters are ignored.
-        return NetModuleBeans.provideAuthenticator(
-            api = scope.get(qualifier = named("auth")),
+        return NetModule.provideAuthenticator(
+            authApi = scope.get(qualifier = named("auth")),
             domainRepository = scope.get(),
             customerRepository = scope.get(),
             secureRepository = scope.get(),
             inMemoryRepository = scope.get(),
-            setSdkStateUseCase = scope.get(),
-            initSocketUseCase = scope.get(),
+            hcSetSdkStateUseCase = scope.get(),
+            hcInitSocketRepositoryUseCase = scope.get(),
             logger = scope.get(),
         )
     }

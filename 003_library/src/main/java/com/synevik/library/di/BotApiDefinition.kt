@@ -20,9 +20,9 @@ internal object BotApiDefinition : Function2<Scope, ParametersHolder, BotApi> {
         // BotApi is requested.
         val httpClient = get<OkHttpClient>(qualifier = named("device"))
 
-        NetModuleBeans.provideBotApi(
+        NetModuleDefinitions.provideBotApi(
             gson = gson,
-            client = httpClient
+            httpClient = httpClient
         )
     }
 }

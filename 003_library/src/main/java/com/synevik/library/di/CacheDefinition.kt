@@ -14,7 +14,7 @@ internal object CacheDefinition : Function2<Scope, ParametersHolder, Cache> {
         parametersHolder: ParametersHolder
     ): Cache = with(scope) {
         // androidContext() throws if Koin was started without an Android context.
-        NetModuleBeans.provideCache(
+        NetModuleDefinitions.provideCache(
             context = androidContext()
         )
     }

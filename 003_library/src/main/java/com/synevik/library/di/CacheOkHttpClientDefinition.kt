@@ -8,7 +8,7 @@ internal object CacheOkHttpClientDefinition : Function2<Scope, ParametersHolder,
     override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
         // This client gets only the cache. No domain repository, interceptor or authenticator is
         // passed.
-        return NetModuleBeans.provideHttpClient(cache = scope.get())
+        return NetModule.provideHttpClient(cache = scope.get())
     }
 
 }

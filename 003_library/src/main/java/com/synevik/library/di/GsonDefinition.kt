@@ -11,6 +11,6 @@ internal object GsonDefinition : Function2<Scope, ParametersHolder, Gson> {
     override fun invoke(
         scope: Scope,
         parametersHolder: ParametersHolder
-    ): Gson = NetModuleBeans.provideGson()
+    ): Gson = NetModuleDefinitions.provideGson()
 
 }

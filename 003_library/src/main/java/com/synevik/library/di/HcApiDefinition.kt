@@ -20,9 +20,9 @@ internal object HcApiDefinition : Function2<Scope, ParametersHolder, HcApi> {
         // when HcApi is requested.
         val httpClient = get<OkHttpClient>(qualifier = named("organization"))
 
-        NetModuleBeans.provideHcApi(
+        NetModuleDefinitions.provideHcApi(
             gson = gson,
-            client = httpClient
+            httpClient = httpClient
         )
     }
 }
@@ -31,7 +31,7 @@ internal object DeviceHcApiDefinition : Function2<Scope, ParametersHolder, HcApi
     override fun invoke(scope: Scope, parameters: ParametersHolder): HcApi {
         // The client comes from the "device" qualifier, not the unqualified one. Koin fails
         // resolution if that definition is absent.
-        return NetModuleBeans.provideHcApi(
+        return NetModule.provideHcApi(
             gson = scope.get(),
             client = scope.get(named("device"))
         )

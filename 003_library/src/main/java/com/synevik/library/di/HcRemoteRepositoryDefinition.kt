@@ -26,9 +26,9 @@ internal object HcRemoteRepositoryDefinition : Function2<Scope, ParametersHolder
         val botApi = get<BotApi>(qualifier = named("gateway"))
         val authApi = get<AuthApi>(qualifier = named("auth"))
 
-        NetModuleBeans.provideRemoteRepository(
+        NetModuleDefinitions.provideRemoteRepository(
             deviceApi = deviceApi,
-            productApi = organizationApi,
+            organizationApi = organizationApi,
             kbApi = kbApi,
             botApi = botApi,
             authApi = authApi

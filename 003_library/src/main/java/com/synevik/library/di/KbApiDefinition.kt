@@ -20,9 +20,9 @@ internal object KbApiDefinition : Function2<Scope, ParametersHolder, KbApi> {
         // is requested.
         val httpClient = get<OkHttpClient>(qualifier = named("kb"))
 
-        NetModuleBeans.provideKbApi(
+        NetModuleDefinitions.provideKbApi(
             gson = gson,
-            client = httpClient
+            httpClient = httpClient
         )
     }
 }

@@ -9,7 +9,7 @@ internal object KbRegistrationOkHttpClientDefinition : Function2<Scope, Paramete
     override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
         // A new KbRegistrationInterceptor is created on each invocation. No authenticator is
         // passed, unlike the token client.
-        return NetModuleBeans.provideHttpClient(
+        return NetModule.provideHttpClient(
             cache = scope.get(),
             domainRepository = scope.get(),
             interceptor = KbRegistrationInterceptor(scope.get())

@@ -51,6 +51,9 @@ internal object MessagingModuleDefinition : Function1<Module, Unit> {
             createMessagesSender(context, logger, chain, get())
         }
 
+        // The same sender for the lookups that name no qualifier (view models, logout).
+        single<MessagesSender> { get(named("customer")) }
+
         // Factory: every lookup of this qualified chain builds a fresh set of handlers, so no
         // handler instance is shared between two chains.
         factory(named("customer")) {

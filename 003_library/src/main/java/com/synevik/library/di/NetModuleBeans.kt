@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.time.TimeData
 import com.synevik.library.repository.remote.HcRemoteRepository
+import com.synevik.library.repository.remote.RemoteRepository
 import com.synevik.library.repository.remote.api.AuthApi
 import com.synevik.library.repository.remote.api.BotApi
 import com.synevik.library.repository.remote.api.HcApi
@@ -106,6 +107,11 @@ internal object NetModuleBeans : Function1<Module, Unit> {
             provideVideoService(get(), get(named("video")))
         }
 
+        // The older remote repository over the same four APIs, for the classes that still use it.
+        single {
+            RemoteRepository(get(named("device")), get(named("organization")), get(named("kb")), get(named("gateway")))
+        }
+
         // Both HcApi arguments have the same type, so swapping "device" and "organization" would
         // still compile but route calls through the wrong client.
         single {
@@ -201,28 +207,28 @@ internal object NetModuleBeans : Function1<Module, Unit> {
         gson: Gson,
         client: OkHttpClient
     ): HcApi {
-        return createRetrofitApi(getDpsSynevikUrl(), gson, client, HcApi::class.java)
+        return createRetrofitApi(DPS_SYNEVIK_API_BASE_URL, gson, client, HcApi::class.java)
     }
 
     private fun createAuthApi(
         gson: Gson,
         client: OkHttpClient
     ): AuthApi {
-        return createRetrofitApi(getDpsSynevikUrl(), gson, client, AuthApi::class.java)
+        return createRetrofitApi(DPS_SYNEVIK_API_BASE_URL, gson, client, AuthApi::class.java)
     }
 
     private fun createBotApi(
         gson: Gson,
         client: OkHttpClient
     ): BotApi {
-        return createRetrofitApi(getGatewayUrl(), gson, client, BotApi::class.java)
+        return createRetrofitApi(GATEWAY_API_BASE_URL, gson, client, BotApi::class.java)
     }
 
     private fun createKbApi(
         gson: Gson,
         client: OkHttpClient
     ): KbApi {
-        return createRetrofitApi(getDpsCrunchUrl(), gson, client, KbApi::class.java)
+        return createRetrofitApi(DPS_CRUNCH_API_BASE_URL, gson, client, KbApi::class.java)
     }
 
     private fun createVideoService(
@@ -292,11 +298,11 @@ internal object NetModuleBeans : Function1<Module, Unit> {
     )
 
     fun provideHttpClient(
-        cache: Cache? = null,
-        domainRepository: DomainRepository? = null,
-        interceptor: Interceptor? = null,
-        authenticator: Authenticator? = null
-    ) = createHttpClient(cache, domainRepository, interceptor, authenticator)
+        cache: Cache?,
+        repository: DomainRepository?,
+        interceptor: Interceptor?,
+        authenticator: Authenticator?
+    ) = createHttpClient(cache, repository, interceptor, authenticator)
 
     fun provideHcApi(
         gson: Gson,

@@ -9,7 +9,7 @@ internal object RegistrationOkHttpClientDefinition: Function2<Scope, ParametersH
     override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
         // A new RegistrationInterceptor is created on each invocation. No authenticator is passed,
         // unlike the token client.
-        return NetModuleBeans.provideHttpClient(
+        return NetModule.provideHttpClient(
             cache = scope.get(),
             domainRepository = scope.get(),
             interceptor = RegistrationInterceptor(scope.get())

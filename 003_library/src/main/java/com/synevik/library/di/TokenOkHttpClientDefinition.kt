@@ -9,7 +9,7 @@ internal object TokenOkHttpClientDefinition : Function2<Scope, ParametersHolder,
     override fun invoke(scope: Scope, parameters: ParametersHolder): OkHttpClient {
         // Unlike the other clients built here, this one gets both an interceptor and an
         // authenticator, so the Authenticator definition must be registered.
-        return NetModuleBeans.provideHttpClient(
+        return NetModule.provideHttpClient(
             cache = scope.get(),
             domainRepository = scope.get(),
             interceptor = TokenInterceptor(scope.get()),

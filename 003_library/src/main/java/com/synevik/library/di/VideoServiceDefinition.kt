@@ -20,9 +20,9 @@ internal object VideoServiceDefinition : Function2<Scope, ParametersHolder, Vide
         val context = androidContext()
         val httpClient = get<OkHttpClient>(qualifier = named("video"))
 
-        NetModuleBeans.provideVideoService(
+        NetModuleDefinitions.provideVideoService(
             context = context,
-            client = httpClient
+            httpClient = httpClient
         )
     }
 }
