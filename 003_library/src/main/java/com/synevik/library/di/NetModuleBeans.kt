@@ -66,20 +66,55 @@ internal object NetModuleBeans : Function1<Module, Unit> {
             )
         }
 
-        // Only the "device" client gets the authenticator, so only calls through it (HcApi "device"
-        // and BotApi "gateway") retry after a 401; it also sends the stored token. The
-        // "organization" and "kb" clients send the product credentials, "auth" only selects the
-        // host (HcAuthenticator sets its own headers) and "video" only caches. Being factories,
-        // each resolution builds a new client and a new Cache.
-        factory(named("device")) { TokenOkHttpClientDefinition(this, it) }
+        // Only this client gets the authenticator, so only calls through it (HcApi "device" and
+        // BotApi "gateway") retry after a 401. Being a factory, each resolution builds a new
+        // client and a new Cache.
+        factory(named("device")) {
+            provideHttpClient(
+                provideCache(get()),
+                get(),
+                null,
+                get()
+            )
+        }
 
-        factory(named("video")) { CacheOkHttpClientDefinition(this, it) }
+        // The "video", "organization", "kb" and "auth" clients share this setup: a cache and host
+        // selection, with no authenticator.
+        factory(named("video")) {
+            provideHttpClient(
+                provideCache(get()),
+                get(),
+                null,
+                null
+            )
+        }
 
-        factory(named("organization")) { RegistrationOkHttpClientDefinition(this, it) }
+        factory(named("organization")) {
+            provideHttpClient(
+                provideCache(get()),
+                get(),
+                null,
+                null
+            )
+        }
 
-        factory(named("kb")) { KbRegistrationOkHttpClientDefinition(this, it) }
+        factory(named("kb")) {
+            provideHttpClient(
+                provideCache(get()),
+                get(),
+                null,
+                null
+            )
+        }
 
-        factory(named("auth")) { DomainOkHttpClientDefinition(this, it) }
+        factory(named("auth")) {
+            provideHttpClient(
+                provideCache(get()),
+                get(),
+                null,
+                null
+            )
+        }
 
         single(named("device")) {
             provideHcApi(get(), get(named("device")))
