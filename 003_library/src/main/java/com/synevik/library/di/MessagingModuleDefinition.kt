@@ -4,11 +4,9 @@ import android.content.Context
 import com.synevik.library.repository.models.mappers.MessageMappers
 import com.synevik.library.repository.remote.api.BotApi
 import com.synevik.library.repository.remote.api.HcApi
-import com.synevik.library.repository.models.mappers.messages.cache.MessageOutModelFromDbMapper
-import com.synevik.library.repository.models.mappers.messages.cache.MessageOutModelToDbMapper
 import com.synevik.library.repository.remote.messages.MessageSenderCache
 import com.synevik.library.repository.remote.messages.MessagesSender
-import com.synevik.library.repository.remote.messages.MessagesSenderCacheDbImpl
+import com.synevik.library.repository.remote.messages.MessageSenderCacheImpl
 import com.synevik.library.repository.remote.messages.UploadWarden
 import com.synevik.library.repository.remote.messages.chains.BotAnswerHandler
 import com.synevik.library.repository.remote.messages.chains.CheckFilesMessageHandler
@@ -69,11 +67,8 @@ internal object MessagingModuleDefinition : Function1<Module, Unit> {
             buildSendChain(context, hcApi, botApi, filesDao, messageMappers, uploadWarden, updateUserUseCase, logger)
         }
 
-        // One outgoing-message cache in the database, shared by the sender and the unsent-messages
-        // lookup.
-        single<MessageSenderCache> {
-            MessagesSenderCacheDbImpl(get(), MessageOutModelToDbMapper(), MessageOutModelFromDbMapper(get()))
-        }
+        // One outgoing-message queue, shared by the sender and the unsent-messages lookup.
+        single<MessageSenderCache> { MessageSenderCacheImpl() }
     }
 
     /**

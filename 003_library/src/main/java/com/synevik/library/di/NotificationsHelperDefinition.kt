@@ -1,8 +1,5 @@
 package com.synevik.library.di
 
-import android.content.Context
-import android.media.RingtoneManager
-import android.net.Uri
 import com.synevik.library.core.HcMessageReplyReceiver
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.utils.notifications.HcNotificationsHelper
@@ -34,14 +31,4 @@ internal object NotificationsHelperDefinition : Function2<Scope, ParametersHolde
             )
         )
     }
-}
-
-/**
- * The device's default notification sound; the SDK's options set no sound of their own.
- */
-private class SoundProvider : HcNotificationsHelper.SoundProvider {
-    override fun getDefaultSoundUri(context: Context): Uri =
-        RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-
-    override fun getCustomSoundUri(): Uri? = null
 }
