@@ -1,5 +1,7 @@
 package com.synevik.library.di
 
+import com.synevik.library.repository.use_cases.EnableDebugModeUseCase
+import com.synevik.library.repository.use_cases.GetUnsentMessagesUseCase
 import com.synevik.library.repository.use_cases.HcAuthUseCase
 import com.synevik.library.repository.use_cases.HcChatsPageUseCase
 import com.synevik.library.repository.use_cases.HcCurrentCustomerIdUseCase
@@ -60,6 +62,7 @@ import com.synevik.library.repository.use_cases.HcSetAutoMessageRepliedUseCase
 import com.synevik.library.repository.use_cases.HcSetChatReadStateUseCase
 import com.synevik.library.repository.use_cases.HcSetChatVisibilityUseCase
 import com.synevik.library.repository.use_cases.HcSetChatVisibleUseCase
+import com.synevik.library.repository.use_cases.HcSetCurrentChatStateUseCase
 import com.synevik.library.repository.use_cases.HcSetCustomerHaveChatsUseCase
 import com.synevik.library.repository.use_cases.HcSetKbLocaleUseCase
 import com.synevik.library.repository.use_cases.HcSetManualMessageClickedUseCase
@@ -74,6 +77,7 @@ import com.synevik.library.repository.use_cases.HcUnsubscribeFromTypingEventsUse
 import com.synevik.library.repository.use_cases.HcUpdateArticleViewersUseCase
 import com.synevik.library.repository.use_cases.HcUpdateUserUseCase
 import org.koin.core.module.Module
+import org.koin.core.qualifier.named
 
 // Koin definitions for the SDK's use cases; all are factories except the auth use case
 internal object UseCasesModuleBlock : Function1<Module, Unit>
@@ -86,324 +90,332 @@ internal object UseCasesModuleBlock : Function1<Module, Unit>
     override operator fun invoke(module: Module)
     {
         // The network module is attached through includes, so loading this module also loads
-        // whatever getNetModule() returns. The repositories asked for below must be resolvable
+        // whatever netModule holds. The repositories asked for below must be resolvable
         // from that combined graph by the time a use case is first requested.
-        val netModule = getNetModule()
         module.includes(netModule)
 
         // A factory builds a new use case on every get() or inject, so nothing a use case holds is
-        // shared between the classes that receive it. repository = get() is resolved from the
+        // shared between the classes that receive it. Each get() is resolved from its
         // constructor parameter's type when the lambda runs, not when it is declared. So the order
         // of these blocks and of the include above does not matter, and a missing definition of
         // that type fails at the first request rather than when Koin starts.
         module.factory(qualifier = null) {
-            HcMessagesPageUseCase(repository = get())
+            HcMessagesPageUseCase(get(), get())
         }
 
         // All definitions here use qualifier = null and so occupy the single unqualified slot for
         // their type. Declaring the same use case type again without a qualifier elsewhere in the
         // loaded graph collides with the definition made here.
         module.factory(qualifier = null) {
-            HcLogoutUseCase(repository = get())
+            HcLogoutUseCase(get(), get(), get(), get(), get(), get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcUpdateUserUseCase(repository = get())
+            HcUpdateUserUseCase(get(), get(), get(), get(), get(), get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetUserDeviceDataUseCase(repository = get())
+            HcGetUserDeviceDataUseCase(get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcSetChatVisibleUseCase(repository = get())
+            HcSetChatVisibleUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetOrganizationOnlineUseCase(repository = get())
+            HcSetOrganizationOnlineUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcLoadApplicationUseCase(repository = get())
+            HcLoadApplicationUseCase(get(), get(), get(), get(), get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcChatsPageUseCase(repository = get())
+            HcChatsPageUseCase(get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcCurrentCustomerIdUseCase(repository = get())
+            HcCurrentCustomerIdUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcCurrentDeviceIdUseCase(repository = get())
+            HcCurrentDeviceIdUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcCustomerInitializedUseCase(repository = get())
+            HcCustomerInitializedUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcLoadDepartmentsUseCase(repository = get())
+            HcLoadDepartmentsUseCase(get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcPreChatDataUseCase(repository = get())
+            HcPreChatDataUseCase(get(), get())
         }
 
         // This is the only singleton: every injection of HcAuthUseCase shares one instance.
         // createdAtStart = false defers building it until the first request, so starting Koin does
-        // not resolve authRepository or the device id use case on its own.
+        // not resolve its repositories or the socket use case on its own.
         module.single(qualifier = null, createdAtStart = false) {
-            // HcCurrentDeviceIdUseCase is registered as a factory, but this singleton receives one
+            // HcInitSocketRepositoryUseCase is registered as a factory, but this singleton receives one
             // instance of it when it is first built and keeps it for its whole lifetime. Later
             // factory instances never reach it.
-            HcAuthUseCase(
-                authRepository = get(),
-                hcCurrentDeviceIdUseCase = get()
-            )
+            HcAuthUseCase(get(), get(), get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcReadChatUseCase(repository = get())
+            HcReadChatUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcPingUseCase(repository = get())
+            HcPingUseCase(get(), get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcUnreadChatsCountUseCase(repository = get())
+            HcUnreadChatsCountUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetUserModelUseCase(repository = get())
+            HcGetUserModelUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSaveUserDataModelUseCase(repository = get())
+            HcSaveUserDataModelUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcGetSdkStateUseCase(repository = get())
+            HcGetSdkStateUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetSdkStateUseCase(repository = get())
+            HcSetSdkStateUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcObserveSdkStateUseCase(repository = get())
+            HcObserveSdkStateUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSearchKbUseCase(repository = get())
+            HcSearchKbUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetKbCategoriesUseCase(repository = get())
+            HcGetKbCategoriesUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetKbCategoryUseCase(repository = get())
+            HcGetKbCategoryUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetKbConfigUseCase(repository = get())
+            HcGetKbConfigUseCase(get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetKbLocaleUseCase(repository = get())
+            HcGetKbLocaleUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcGetKbPrimaryLocaleUseCase(repository = get())
+            HcGetKbPrimaryLocaleUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetKbLocaleUseCase(repository = get())
+            HcSetKbLocaleUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSignInKbUseCase(repository = get())
+            HcSignInKbUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetKbArticleUseCase(repository = get())
+            HcGetKbArticleUseCase(get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetSdkConfigUseCase(repository = get())
+            HcGetSdkConfigUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcInitSocketRepositoryUseCase(repository = get())
+            HcInitSocketRepositoryUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcGetAgentUseCase(repository = get())
+            HcGetAgentUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcDisconnectSocketUseCase(repository = get())
+            HcDisconnectSocketUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcLoadChatUseCase(repository = get())
+            HcLoadChatUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcSetChatVisibilityUseCase(repository = get())
+            HcSetChatVisibilityUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcGetArticlePreviewUseCase(repository = get())
+            HcGetArticlePreviewUseCase(get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcParseUrlUseCase(repository = get())
+            HcParseUrlUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcRateArticleUseCase(repository = get())
+            HcRateArticleUseCase(get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcSaveOptionsUseCase(repository = get())
+            HcSaveOptionsUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcUpdateArticleViewersUseCase(repository = get())
+            HcUpdateArticleViewersUseCase(get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcSaveScreenTagUseCase(repository = get())
+            HcSaveScreenTagUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSendCustomerEventUseCase(repository = get())
+            HcSendCustomerEventUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcEndChatUseCase(repository = get())
+            HcEndChatUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcRateChatUseCase(repository = get())
+            HcRateChatUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetChatReadStateUseCase(repository = get())
+            HcSetChatReadStateUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetManualMessageClickedUseCase(repository = get())
+            HcSetManualMessageClickedUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetAutoMessageClickedUseCase(repository = get())
+            HcSetAutoMessageClickedUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetManualMessageOpenedUseCase(repository = get())
+            HcSetManualMessageOpenedUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetAutoMessageOpenedUseCase(repository = get())
+            HcSetAutoMessageOpenedUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetAutoMessageRepliedUseCase(repository = get())
+            HcSetAutoMessageRepliedUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetManualMessageRepliedUseCase(repository = get())
+            HcSetManualMessageRepliedUseCase(get())
         }
 
         // Saving and observing a draft are also separate factory instances. A saved draft reaches
         // its observers only through what the injected repository keeps, not through either use
         // case object.
         module.factory(qualifier = null) {
-            HcSaveDraftMessageUseCase(repository = get())
+            HcSaveDraftMessageUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcObserveDraftMessageUseCase(repository = get())
+            HcObserveDraftMessageUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcObserveAllDraftMessagesUseCase(repository = get())
+            HcObserveAllDraftMessagesUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcObserveChatsStateCounterUseCase(repository = get())
+            HcObserveChatsStateCounterUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSetCustomerHaveChatsUseCase(repository = get())
+            HcSetCustomerHaveChatsUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcSaveLastChatIdUseCase(repository = get())
+            HcSaveLastChatIdUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcGetLastChatUrlUseCase(repository = get())
+            HcGetLastChatUrlUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetLastChatModelUseCase(repository = get())
+            HcGetLastChatModelUseCase(get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcSaveInitDataUseCase(repository = get())
+            HcSaveInitDataUseCase(get(), get(), get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetInitDataUseCase(repository = get())
+            HcGetInitDataUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcGetChatsCreationThresholdUseCase(repository = get())
+            HcGetChatsCreationThresholdUseCase(get(), get())
         }
 
         module.factory(qualifier = null) {
-            HcGetAgentsListUseCase(repository = get())
+            HcGetAgentsListUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcObserveAgentsUseCase(repository = get())
+            HcObserveAgentsUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcObserveSocketEventsUseCase(repository = get())
+            HcObserveSocketEventsUseCase(get())
         }
 
         // Subscribing, unsubscribing and emitting typing events are separate factories, so each
         // injection gets its own object. Any pairing between a subscribe and its unsubscribe
         // cannot rely on state kept in the use case instances themselves.
         module.factory(qualifier = null) {
-            HcSubscribeOnTypingEventsUseCase(repository = get())
+            HcSubscribeOnTypingEventsUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcUnsubscribeFromTypingEventsUseCase(repository = get())
+            HcUnsubscribeFromTypingEventsUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcEmitTypingEventsUseCase(repository = get())
+            HcEmitTypingEventsUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcObserveSocketStatusUseCase(repository = get())
+            HcObserveSocketStatusUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcEmitInnerSocketEventUseCase(repository = get())
+            HcEmitInnerSocketEventUseCase(get())
         }
 
         module.factory(qualifier = null) {
-            HcGetAdvancedSettingsUseCase(repository = get())
+            HcGetAdvancedSettingsUseCase(get())
+        }
+
+        module.factory(qualifier = null) {
+            HcSetCurrentChatStateUseCase(get())
+        }
+
+        module.factory(qualifier = null) {
+            EnableDebugModeUseCase(get(named("advanced")))
+        }
+
+        module.factory(qualifier = null) {
+            GetUnsentMessagesUseCase(get(), get())
         }
 
     }

@@ -34,11 +34,11 @@ internal class HcAuthUseCase(
         val productSecret = secureRepository.getInitModel()?.secret ?: ""
         val authHeader = "Bearer product=\"$productId\" secret=\"$productSecret\""
         val response = repository.authorize(
-            domain = domain,
-            userModelId = modelId,
-            userId = userId,
+            organization = domain,
+            userId = modelId,
+            customerId = userId,
             deviceId = deviceId,
-            authHeader = authHeader
+            token = authHeader
         )
         val accessToken = Token(domain, response.data.accessToken, response.data.expiresAt)
         // The refresh token reuses the access token's expiry from the same response.
@@ -51,7 +51,7 @@ internal class HcAuthUseCase(
         }
 
         // The socket is subscribed only after both tokens are saved.
-        subscribeMessagingSocketUseCase.subscribe()
+        subscribeMessagingSocketUseCase.execute()
     }
 
 }

@@ -30,12 +30,11 @@ internal class HcChatsPageUseCase(
         val list = remoteRepository.searchChats(params)
         val mappedList = chatInfoMapper.mapList(list)
         // Only page 0 sets the flag. Later pages keep the stored value.
-        memoryRepository.setHasMoreChats(
+        memoryRepository.hasMoreChats =
             when {
                 page == 0 -> mappedList.isNotEmpty()
-                else -> memoryRepository.hasMoreChats()
+                else -> memoryRepository.hasMoreChats
             }
-        )
         mappedList
     }
 }

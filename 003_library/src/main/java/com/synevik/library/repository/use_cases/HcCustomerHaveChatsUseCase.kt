@@ -8,11 +8,11 @@ internal class HcCustomerHaveChatsUseCase(
     private val chatsPageUseCase: HcChatsPageUseCase
 ) : UseCase {
 
-    override suspend fun invoke(): Boolean {
+    suspend operator fun invoke(): Boolean {
         // An uninitialized customer reports no chats and leaves the stored flag unchanged.
         if (!customerInitializedUseCase.invoke()) return false
 
-        val chatsCount = chatsPageUseCase.invoke(0, 1)
+        val chatsCount = chatsPageUseCase.getChatsPage(0, 1)
         val haveChats = chatsCount.isNotEmpty()
         // The in-memory flag is refreshed on every successful check.
         memoryRepository.setHasChats(haveChats)

@@ -10,9 +10,9 @@ internal class HcGetArticlePreviewUseCase(
 ) : UseCase {
 
     suspend fun getArticlePreview(articleId: Int): KbOutModel {
-        val localizedPreviewEnabled = getSdkConfigUseCase.buildConfig().getKbSettings().isArticlesLocalizedPreviewEnabled()
+        val localizedPreviewEnabled = getSdkConfigUseCase.buildConfig().options.isArticlesLocalizedPreviewEnabled()
         // Localized preview uses the primary locale. Otherwise the current locale is used.
-        val locale = getKbLocaleUseCase.getLocale().let { locale ->
+        val locale = getKbLocaleUseCase.locale.let { locale ->
             if (localizedPreviewEnabled) locale.primary
             else locale.current
         }

@@ -2,7 +2,7 @@ package com.synevik.library.repository.use_cases
 
 import com.synevik.library.repository.storage.local.settings.SettingsRepository
 import com.synevik.library.ui.models.chat.ChatCreationThreshold
-import com.synevik.library.utils.extensions.toDateString
+import com.synevik.library.utils.extensions.formatTime
 import com.synevik.library.utils.logger.HcLogger
 
 internal class HcGetChatsCreationThresholdUseCase(
@@ -18,7 +18,7 @@ internal class HcGetChatsCreationThresholdUseCase(
         lastChatCreation: Long,
         customerChatsCreationTime: List<Long>
     ): ChatCreationThreshold {
-        val emptyThreshold = ChatCreationThreshold.empty()
+        val emptyThreshold = ChatCreationThreshold.createDefault
         if (!settingsRepository.isChatsThresholdEnabled()) return emptyThreshold
         if (lastChatCreation < 0) return emptyThreshold
         if (customerChatsCreationTime.isEmpty()) return emptyThreshold
@@ -41,7 +41,7 @@ internal class HcGetChatsCreationThresholdUseCase(
         val chatsCount = chatsCreationTime.size
         val creationDiff = System.currentTimeMillis() - startCreationTime
         val creationDiffSeconds = creationDiff / 1000
-        logger.debug("ChatsThresholdWarden", "diff: ${creationDiffSeconds}s, chats count: $chatsCount, time: [${customerChatsCreationTime.joinToString { it.toDateString("hh:mm:ss dd:MM ") }}]")
+        logger.debug("ChatsThresholdWarden", "diff: ${creationDiffSeconds}s, chats count: $chatsCount, time: [${customerChatsCreationTime.joinToString { it.formatTime("hh:mm:ss dd:MM ") }}]")
         // Inside the window and at the limit, this returns the remaining millis. For example, a
         // 60000 window with 20000 elapsed gives 40000.
         if (creationDiff < chatsCreationThresholdTime && chatsCount >= maxChatsCount) {

@@ -4,7 +4,7 @@ import com.synevik.library.repository.models.mappers.kb.articles.KbArticleMapper
 import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.repository.storage.HcStorageRepository
 import com.synevik.library.ui.models.knowledge_base.KbArticle
-import com.synevik.library.utils.extensions.wrapException
+import com.synevik.library.utils.extensions.mapException
 
 internal class HcGetKbArticleUseCase(
     private val remoteRepository: HcRemoteRepository,
@@ -16,7 +16,7 @@ internal class HcGetKbArticleUseCase(
             val locale = kbLocaleUseCase.locale
             val article =
                 remoteRepository.getKbArticle(
-                    id = articleId,
+                    articleId = articleId,
                     locale = locale.current,
                 )
 
@@ -31,12 +31,12 @@ internal class HcGetKbArticleUseCase(
                             lang = kbArticle.currentLocale.current,
                         )
 
-                    // With no stored viewing, ratingType is left null.
-                    kbArticle.copy(ratingType = viewing?.type)
+                    // With no stored viewing, rating is left null.
+                    kbArticle.copy(rating = viewing?.type)
                 }
         } catch (e: Exception) {
             // Failures from the request, the mapping and the storage lookup are all rethrown
             // wrapped.
-            throw e.wrapException()
+            throw e.mapException()
         }
 }

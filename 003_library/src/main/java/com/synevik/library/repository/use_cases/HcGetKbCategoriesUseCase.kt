@@ -2,7 +2,7 @@ package com.synevik.library.repository.use_cases
 
 import com.synevik.library.repository.models.mappers.categories.KbCategoryMapper
 import com.synevik.library.repository.remote.HcRemoteRepository
-import com.synevik.library.utils.extensions.wrapException
+import com.synevik.library.utils.extensions.mapException
 
 internal class HcGetKbCategoriesUseCase(
     private val remoteRepository: HcRemoteRepository,
@@ -21,7 +21,7 @@ internal class HcGetKbCategoriesUseCase(
                     try {
                         remoteRepository.getKbCategories(locale.current)
                     } catch (e: Exception) {
-                        throw e.wrapException()
+                        throw e.mapException()
                     }
                 KbCategoryMapper(locale = locale)
                     .map(categories)

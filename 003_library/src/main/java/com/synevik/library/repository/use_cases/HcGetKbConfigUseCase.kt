@@ -3,7 +3,7 @@ package com.synevik.library.repository.use_cases
 import com.synevik.library.repository.models.mappers.kb.config.NKbConfigToKbConfigMapper
 import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.repository.storage.local.settings.SettingsRepository
-import com.synevik.library.utils.extensions.wrapException
+import com.synevik.library.utils.extensions.mapException
 
 internal class HcGetKbConfigUseCase(
     private val remoteRepository: HcRemoteRepository,
@@ -35,6 +35,6 @@ internal class HcGetKbConfigUseCase(
 
             NKbConfigToKbConfigMapper().map(config)
         } catch (e: Exception) {
-            throw e.wrapException()
+            throw e.mapException()
         }
 }

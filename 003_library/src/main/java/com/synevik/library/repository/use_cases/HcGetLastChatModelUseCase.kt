@@ -19,24 +19,24 @@ internal class HcGetLastChatModelUseCase(
         screenTag: String? = null,
         isBroadcastChat: Boolean? = null,
     ): LastScreenModel =
-        secureRepository.token
+        secureRepository.getToken()
             ?.let {
                 // Explicit arguments override stored customer values. The screen tag finally falls
                 // back to the chats list tag.
                 LastScreenModel(
-                    hasMoreChats = memoryRepository.hasMoreChats,
-                    screenTag =
+                    isCustomerHaveChats = memoryRepository.hasMoreChats,
+                    lastScreenTag =
                         screenTag
                             ?: customerRepository.chatScreen
                             ?: "HCChatsListFragment",
-                    chatId = chatId ?: customerRepository.lastChatId,
+                    lastChatId = chatId ?: customerRepository.lastChatId,
                     isBroadcastChat = isBroadcastChat ?: customerRepository.isLastChatBroadcast,
                 )
             }
             ?: LastScreenModel(
-                hasMoreChats = memoryRepository.hasMoreChats,
-                screenTag = null,
-                chatId = null,
+                isCustomerHaveChats = memoryRepository.hasMoreChats,
+                lastScreenTag = null,
+                lastChatId = null,
                 isBroadcastChat = false,
             )
 }

@@ -18,7 +18,7 @@ import com.synevik.library.repository.models.remote.customer.NDeviceOut
 import com.synevik.library.repository.models.remote.customer.NDeviceRelationships
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.getLocaleTag
 import com.synevik.library.utils.firebase.FirebaseServiceHelper
 import com.synevik.library.utils.logger.SyneVikLogger
 import java.util.TimeZone
@@ -34,14 +34,14 @@ internal class HcGetUserDeviceDataUseCase(
      * method then throws IllegalStateException for a missing auth model or appId.
      */
     suspend fun collectDeviceData(appUser: HCUser?): NDeviceOut {
-        val firToken = FirebaseServiceHelper().getToken(context)
+        val firToken = FirebaseServiceHelper().getPushToken(context)
         val device = Device(
             deviceData = DeviceData(
                 attributes = buildAttributes(context, firToken)
             )
         )
-        val deviceId = customerRepository.getDeviceId()
-        val appId = secureRepository.getAuthModel()?.appId ?: throw IllegalStateException(
+        val deviceId = customerRepository.deviceId
+        val appId = secureRepository.getInitModel()?.appId ?: throw IllegalStateException(
             "AppId is null"
         )
 
@@ -99,7 +99,7 @@ internal class HcGetUserDeviceDataUseCase(
             model = Build.MODEL.toString()
             // Example: release "13" with SDK_INT 33 gives "Android 13 (SDK: 33)".
             osVersion = "Android ${Build.VERSION.RELEASE} (SDK: ${Build.VERSION.SDK_INT})"
-            locale = ContextExt.getLocale(context)
+            locale = context.getLocaleTag()
             // A region ID such as "Europe/Berlin", not an offset.
             timeZone = TimeZone.getDefault().id
             networkType = getNetworkType(context)

@@ -11,7 +11,7 @@ internal class HcGetUserModelUseCase(
      * May return null, so callers must handle the absence of a user.
      */
     fun currentUser(): HCUser? {
-        return customerRepository.getUser()
+        return customerRepository.user
     }
 
 }

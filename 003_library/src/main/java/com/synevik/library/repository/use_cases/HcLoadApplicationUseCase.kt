@@ -31,7 +31,7 @@ internal class HcLoadApplicationUseCase(
     suspend operator fun invoke(force: Boolean) {
         // Throws IllegalStateException when the init model or its application id is missing, so
         // initialization must run before this use case.
-        val appId = secureRepository.initModel?.applicationId
+        val appId = secureRepository.getInitModel()?.appId
             ?: error("Application id not found")
 
         // A forced load always hits the network; otherwise the cached application for this id is
@@ -58,9 +58,9 @@ internal class HcLoadApplicationUseCase(
         agents[-1] = supportTeamModel
 
         // Persist flags to settings repository
-        settingsRepository.setBrandingShown(application.shouldShowBranding)
-        settingsRepository.setFileAttachmentAllowed(application.isFileAttachmentAllowed)
-        settingsRepository.setAlwaysTrue(application.isAlwaysTrue)
+        settingsRepository.setBrandingShown(application.showBranding)
+        settingsRepository.setFileAttachmentAllowed(application.fileAttachmentAllowed)
+        settingsRepository.setAlwaysTrue(application.alwaysTrue)
         settingsRepository.setChatCreationThresholdEnabled(application.isChatCreationThresholdEnabled)
         settingsRepository.setChatCreationThresholdCount(application.chatCreationThresholdCount)
         settingsRepository.setChatCreationThresholdTime(application.chatCreationThresholdTime)
@@ -71,8 +71,8 @@ internal class HcLoadApplicationUseCase(
         val offlinePreChat = application.offlinePreChatSettings
 
         // Put preChat information and flags into memory repository
-        memoryRepository.setChatListVisible(application.isWaitingMessageEnabled)
-        memoryRepository.setFilterActive(application.isEndChatEnabled)
+        memoryRepository.isChatListVisible = application.isWaitingMessageEnabled
+        memoryRepository.isFilterActive = application.isEndChatEnabled
         if (onlinePreChat.enabled) {
             memoryRepository.replacePrimaryList(preChatDataMapper.map(onlinePreChat.settings))
         } else {
@@ -90,7 +90,7 @@ internal class HcLoadApplicationUseCase(
         // The GDPR model is only set when at least one pre-chat form is enabled; otherwise the
         // earlier value is left untouched.
         if (showGdpr) {
-            memoryRepository.setGdprModel(application.gdprModel)
+            memoryRepository.gdprModel = application.getGdprModel()
         }
 
         memoryRepository.setPrimaryListLoaded(onlinePreChat.enabled)
@@ -98,11 +98,11 @@ internal class HcLoadApplicationUseCase(
 
         // Chat view type
         val viewType = if (getChatViewType() != -1) {
-            ChatViewType.fromOptions(getChatViewType(), getDefaultChatViewType())
+            ChatViewType.fromValue(getChatViewType(), getDefaultChatViewType())
         } else {
-            ChatViewType.fromOptions(application.tabsOption, application.showDefault)
+            ChatViewType.fromValue(application.tabsOption, application.showDefault)
         }
-        memoryRepository.setChatViewType(viewType)
+        memoryRepository.chatViewType = viewType
 
         // Organization online / visibility
         val organizationOnline = application.isTeamOnline ?: true
@@ -118,7 +118,7 @@ internal class HcLoadApplicationUseCase(
         settingsRepository.setApplication(appId, application)
 
         // Set default chat search query (application name)
-        memoryRepository.setSearchQuery(application.applicationData?.attributes?.displayName ?: "")
+        memoryRepository.searchQuery = application.applicationData?.attributes?.displayName ?: ""
     }
 
     private fun buildSupportUserModel(application: NApplicationResponse): HcUserModel {
@@ -126,7 +126,7 @@ internal class HcLoadApplicationUseCase(
         return HcUserModel(
             name = context.getString(R.string.hc_support_team, supportName),
             avatarColor = Color.parseColor("#f3f3f3"),
-            isGroup = true
-        ).apply { avatarDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_hc_group) }
+            isTeam = true
+        ).apply { drawable = AppCompatResources.getDrawable(context, R.drawable.ic_hc_group) }
     }
 }

@@ -2,7 +2,7 @@ package com.synevik.library.repository.use_cases
 
 import com.synevik.library.repository.models.mappers.chat.NChatDataToChatInfoMapper
 import com.synevik.library.repository.remote.HcRemoteRepository
-import com.synevik.library.utils.extensions.wrapException
+import com.synevik.library.utils.extensions.mapException
 
 internal class HcLoadChatUseCase(
     private val remoteRepository: HcRemoteRepository,
@@ -11,7 +11,7 @@ internal class HcLoadChatUseCase(
 
     /**
      * Broadcast chats use a separate endpoint. Any exception from loading or mapping is rethrown
-     * through wrapException.
+     * through mapException.
      */
     suspend operator fun invoke(chatId: Int, broadcastChat: Boolean) =
         try {
@@ -22,6 +22,6 @@ internal class HcLoadChatUseCase(
             }
             chatInfoMapper.map(chat.chatData)
         } catch (e: Exception) {
-            throw e.wrapException()
+            throw e.mapException()
         }
 }

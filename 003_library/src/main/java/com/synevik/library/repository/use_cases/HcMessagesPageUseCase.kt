@@ -3,7 +3,7 @@ package com.synevik.library.repository.use_cases
 import com.synevik.library.repository.models.mappers.messages.NMessageListToMessageItemsListMapper
 import com.synevik.library.repository.models.mappers.messages.NMessageToMessageItemMapper
 import com.synevik.library.repository.remote.HcRemoteRepository
-import com.synevik.library.utils.extensions.wrapException
+import com.synevik.library.utils.extensions.mapException
 
 internal class HcMessagesPageUseCase(
     private val remoteRepository: HcRemoteRepository,
@@ -37,6 +37,6 @@ internal class HcMessagesPageUseCase(
         }
     } catch (e: Exception) {
         // Every failure is rethrown in its wrapped form.
-        throw e.wrapException()
+        throw e.mapException()
     }
 }

@@ -9,7 +9,7 @@ internal class HcParseUrlUseCase(
     /**
      * The mapper receives the requested url alongside the server's parse result.
      */
-    suspend operator fun invoke(url: String) = NParseUrlResultMapper().mapUrl(
+    suspend operator fun invoke(url: String) = NParseUrlResultMapper().mapResult(
         url,
         remoteRepository.parseUrl(url),
     )

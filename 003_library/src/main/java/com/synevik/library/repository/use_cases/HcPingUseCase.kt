@@ -25,7 +25,7 @@ internal class HcPingUseCase(
         val isCustomerInitialized = userInitializedUseCase()
         val sdkConfig = getSdkConfigUseCase.buildConfig()
 
-        if (isCustomerInitialized && !sdkConfig.isPingDisabled()) {
+        if (isCustomerInitialized && !sdkConfig.isCustomerBlocked) {
             // Failures are swallowed, so a failed ping never reaches the caller.
             try {
                 remoteRepository.ping()

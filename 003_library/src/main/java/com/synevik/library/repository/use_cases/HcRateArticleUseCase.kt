@@ -5,7 +5,7 @@ import com.synevik.library.repository.storage.HcStorageRepository
 import com.synevik.library.repository.storage.database.models.kb.rating.DRatingHistory
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 
-class HcRateArticleUseCase(
+class HcRateArticleUseCase internal constructor(
     private val storageRepository: HcStorageRepository,
     private val remoteRepository: HcRemoteRepository,
     private val customerRepository: CustomerRepository,
@@ -15,7 +15,7 @@ class HcRateArticleUseCase(
      * Returns false on any exception, including a storage failure after the remote rating
      * succeeded.
      */
-    suspend fun rateArticle(articleId: Int, rating: Int, locale: String?): Boolean {
+    suspend fun rateArticle(articleId: Int, rating: Int, locale: String): Boolean {
         return try {
             // -1 means this article and locale have no stored rating.
             val prevId = storageRepository.loadArticleRating(articleId, locale) ?: -1

@@ -7,7 +7,7 @@ import com.synevik.library.repository.storage.local.domain.DomainRepository
 import com.synevik.library.repository.storage.local.settings.SettingsRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
 
-class HcSaveInitDataUseCase(
+class HcSaveInitDataUseCase internal constructor(
     private val secureRepository: SecureRepository,
     private val domainRepository: DomainRepository,
     private val settingsRepository: SettingsRepository,
@@ -29,7 +29,7 @@ class HcSaveInitDataUseCase(
                 "Old init model is not equal to new one. Clearing all data"
             )
             settingsRepository.clear()
-            customerRepository.clearCustomerData(true)
+            customerRepository.clear(true)
             secureRepository.remove(existingInitModel?.domain)
         }
 

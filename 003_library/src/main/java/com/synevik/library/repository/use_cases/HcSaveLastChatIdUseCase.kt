@@ -3,7 +3,7 @@ package com.synevik.library.repository.use_cases
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 import com.synevik.library.utils.constants.isValidChatId
 
-class HcSaveLastChatIdUseCase(
+class HcSaveLastChatIdUseCase internal constructor(
     private val customerRepository: CustomerRepository,
 ) : UseCase {
 

@@ -2,7 +2,7 @@ package com.synevik.library.repository.use_cases
 
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 
-class HcSaveScreenTagUseCase(
+class HcSaveScreenTagUseCase internal constructor(
     private val customerRepository: CustomerRepository,
 ) : UseCase {
 

@@ -15,7 +15,7 @@ internal class HcSendCustomerEventUseCase(
         eventName: String,
         data: Map<String, Any?>
     ) = remoteRepository.sendCustomerEvent(
-        deviceId = customerRepository.deviceId(),
+        deviceId = customerRepository.deviceId,
         eventName = eventName,
         data = data
     )

@@ -9,6 +9,6 @@ internal class HcSetChatVisibilityUseCase(
      * Visibility is written to the notifications-enabled flag; nothing is sent remotely.
      */
     fun setChatVisibility(isVisible: Boolean) {
-        memoryRepository.setNotificationsEnabled(isVisible)
+        memoryRepository.isNotificationsEnabled = isVisible
     }
 }

@@ -9,6 +9,6 @@ internal class HcSetChatVisibleUseCase(
      * Writes the same notifications-enabled flag as HcSetChatVisibilityUseCase.
      */
     fun setChatVisible(isVisible: Boolean) {
-        memoryRepository.setNotificationsEnabled(isVisible)
+        memoryRepository.isNotificationsEnabled = isVisible
     }
 }

@@ -9,6 +9,6 @@ internal class HcSetOrganizationOnlineUseCase(
      * Online state is stored as the primary list mode, with no remote call.
      */
     fun setOrganizationOnline(isOnline: Boolean) {
-        memoryRepository.setPrimaryListMode(isOnline)
+        memoryRepository.isPrimaryListMode = isOnline
     }
 }

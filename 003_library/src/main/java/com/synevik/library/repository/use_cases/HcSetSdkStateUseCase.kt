@@ -8,13 +8,13 @@ internal class HcSetSdkStateUseCase(
 ) : UseCase {
     fun setSdkState(state: SyneVik.State) {
         memoryRepository.sdkStateFlow.also {
-            // The current value is copied so the customer and other fields carry over; only state
-            // is replaced.
+            // The current value is copied: the new state becomes current and the old current
+            // becomes previous.
             val sdkState = it.value
             memoryRepository.setSdkState(
                 sdkState.copy(
-                    state = state,
-                    customer = sdkState.customer
+                    current = state,
+                    previous = sdkState.current
                 )
             )
         }

@@ -2,7 +2,7 @@ package com.synevik.library.repository.use_cases
 
 import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
-import com.synevik.library.utils.extensions.wrapException
+import com.synevik.library.utils.extensions.mapException
 
 internal class HcSignInKbUseCase(
     private val remoteRepository: HcRemoteRepository,
@@ -17,13 +17,13 @@ internal class HcSignInKbUseCase(
         val token: String = try {
             remoteRepository.signInKb(password)
         } catch (e: Exception) {
-            throw e.wrapException()
+            throw e.mapException()
         }
         // Storage failures are wrapped the same way as request failures.
         try {
             secureRepository.saveToken(token)
         } catch (e: Exception) {
-            throw e.wrapException()
+            throw e.mapException()
         }
     }
 

@@ -26,7 +26,7 @@ internal class HcUpdateUserUseCase(
      */
     private fun extractUser(response: NDeviceResponse): HCUser? {
         val user = response.included.firstOrNull { it.type == "customers" }?.attributes?.apply {
-            serverId = response.included.firstOrNull { it.type == "customers" }?.numericId
+            serverId = response.included.firstOrNull { it.type == "customers" }?.numericId ?: serverId
         }
 
         if (user == null) {
@@ -42,7 +42,7 @@ internal class HcUpdateUserUseCase(
         }
         customerRepository.userId?.let { storageRepository.userId = it }
         // Search is marked active only for a blocked user; a null user gives false.
-        memoryRepository.searchActive = user?.blocked ?: false
+        memoryRepository.isSearchActive = user?.blocked ?: false
 
         return user
     }
@@ -57,7 +57,7 @@ internal class HcUpdateUserUseCase(
         }
 
         val savedUserModel = customerRepository.user
-        val userData: HCUser = newUserData ?: getUserUseCase.getCurrentUser()
+        val userData: HCUser = newUserData ?: getUserUseCase.currentUser()
         val collectedUserData = getUserDeviceDataUseCase.collectDeviceData(userData)
         // Identical collected data gives the same hash, so a repeat call returns the cached user
         // without a request.

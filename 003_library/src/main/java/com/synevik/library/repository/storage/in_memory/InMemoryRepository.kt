@@ -5,6 +5,7 @@ import com.synevik.library.repository.models.state.ChatsStateModel
 import com.synevik.library.repository.models.state.SdkStateHandlerModel
 import com.synevik.library.ui.models.chat.ChatViewType
 import com.synevik.library.ui.models.chat.HcUserModel
+import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -24,9 +25,9 @@ internal interface InMemoryRepository {
 
     var isPrimaryListMode: Boolean
 
-    fun replacePrimaryList(data: List<Any>)
+    fun replacePrimaryList(data: List<PreChatItem>)
 
-    fun replaceSecondaryList(data: List<Any>)
+    fun replaceSecondaryList(data: List<PreChatItem>)
 
     fun clearPrimaryList()
 
@@ -35,7 +36,7 @@ internal interface InMemoryRepository {
     /**
      * Returns an empty list until the list for the current mode has been marked loaded.
      */
-    fun getActiveList(): List<Any>
+    fun getActiveList(): List<PreChatItem>
 
     var isNotificationsEnabled: Boolean
 

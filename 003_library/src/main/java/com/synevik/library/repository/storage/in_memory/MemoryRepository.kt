@@ -5,6 +5,7 @@ import com.synevik.library.repository.models.state.ChatsStateModel
 import com.synevik.library.repository.models.state.SdkStateHandlerModel
 import com.synevik.library.ui.models.chat.ChatViewType
 import com.synevik.library.ui.models.chat.HcUserModel
+import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -40,8 +41,8 @@ internal class MemoryRepository :
     var isSecondaryListLoaded: Boolean = false
         private set
 
-    val primaryList = mutableListOf<Any>()
-    val secondaryList = mutableListOf<Any>()
+    val primaryList = mutableListOf<PreChatItem>()
+    val secondaryList = mutableListOf<PreChatItem>()
 
     override fun setPrimaryListLoaded(value: Boolean) {
         isPrimaryListLoaded = value
@@ -64,12 +65,12 @@ internal class MemoryRepository :
      * Copies the elements, so later changes to data do not reach the stored list. The loaded flag
      * is left untouched.
      */
-    override fun replacePrimaryList(data: List<Any>) {
+    override fun replacePrimaryList(data: List<PreChatItem>) {
         primaryList.clear()
         primaryList.addAll(data)
     }
 
-    override fun replaceSecondaryList(data: List<Any>) {
+    override fun replaceSecondaryList(data: List<PreChatItem>) {
         secondaryList.clear()
         secondaryList.addAll(data)
     }
@@ -106,7 +107,7 @@ internal class MemoryRepository :
      * Returns the stored list itself, not a copy, so a later replace or clear changes what the
      * caller holds.
      */
-    override fun getActiveList(): List<Any> {
+    override fun getActiveList(): List<PreChatItem> {
         return if (isPrimaryListMode) {
             if (!isPrimaryListLoaded) {
                 emptyList()

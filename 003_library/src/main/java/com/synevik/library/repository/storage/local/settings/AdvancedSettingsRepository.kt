@@ -1,6 +1,14 @@
 package com.synevik.library.repository.storage.local.settings
 
+import com.synevik.library.ui.models.settings.HcAdvancedSettings
+
 /**
- * Settings kept in the "advanced" preferences file. No caller reads a value from it yet.
+ * Settings kept in the "advanced" preferences file.
  */
-interface AdvancedSettingsRepository
+interface AdvancedSettingsRepository {
+
+    /**
+     * Read from the preferences on every access.
+     */
+    val settings: HcAdvancedSettings
+}
