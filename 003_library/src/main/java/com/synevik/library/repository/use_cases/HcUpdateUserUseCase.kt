@@ -57,7 +57,7 @@ internal class HcUpdateUserUseCase(
         }
 
         val savedUserModel = customerRepository.user
-        val userData: HCUser = newUserData ?: getUserUseCase.currentUser()
+        val userData: HCUser? = newUserData ?: getUserUseCase.currentUser()
         val collectedUserData = getUserDeviceDataUseCase.collectDeviceData(userData)
         // Identical collected data gives the same hash, so a repeat call returns the cached user
         // without a request.
