@@ -6,8 +6,8 @@ import com.synevik.library.repository.remote.api.BotApi
 import com.synevik.library.repository.remote.api.HcApi
 import com.synevik.library.repository.remote.api.KbApi
 import com.synevik.library.utils.constants.isValidId
-import com.synevik.library.utils.extensions.currentTimestamp
 import com.synevik.library.utils.extensions.formatTimestamp
+import com.synevik.library.utils.extensions.now
 import okhttp3.MultipartBody
 
 /**
@@ -46,7 +46,7 @@ class HcRemoteRepository(
                     hashMapOf(
                         "attributes" to hashMapOf(
                             "name" to eventName,
-                            "created_at" to formatTimestamp(currentTimestamp()),
+                            "created_at" to now().formatTimestamp(),
                             "data" to data
                         )
                     )

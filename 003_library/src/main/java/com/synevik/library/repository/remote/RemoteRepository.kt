@@ -6,8 +6,8 @@ import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatin
 import com.synevik.library.repository.remote.api.BotApi
 import com.synevik.library.repository.remote.api.HcApi
 import com.synevik.library.repository.remote.api.KbApi
-import com.synevik.library.utils.extensions.currentTime
 import com.synevik.library.utils.extensions.formatTime
+import com.synevik.library.utils.extensions.now
 import com.synevik.library.utils.extensions.runRequest
 import okhttp3.MultipartBody
 
@@ -38,7 +38,7 @@ internal class RemoteRepository(
         // it.
         val attributes = hashMapOf<String, Any?>(
             "name" to eventName,
-            "created_at" to currentTime().formatTime(),
+            "created_at" to now().formatTime(),
             "data" to data
         )
 
@@ -192,7 +192,7 @@ internal class RemoteRepository(
                 kbApi.rateKbArticleAsync(
                     locale = locale,
                     articleId = articleId,
-                    params = hashMapOf("type" to type)
+                    data = hashMapOf("type" to type)
                 )
         }
     }

@@ -37,3 +37,18 @@ fun <T> Flow<T>.launchOnLifecycle(owner: LifecycleOwner, action: (data: T) -> Un
         }
     }
 }
+
+/**
+ * Runs the request up to repeat times, returning the first result; the last failure is thrown.
+ */
+suspend fun <T> runRequest(repeat: Int = 1, request: suspend () -> T): T {
+    var attempt = 1
+    while (true) {
+        try {
+            return request()
+        } catch (e: Exception) {
+            if (e is kotlinx.coroutines.CancellationException || attempt >= repeat) throw e
+            attempt++
+        }
+    }
+}

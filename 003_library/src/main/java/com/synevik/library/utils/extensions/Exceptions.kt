@@ -64,3 +64,17 @@ fun Throwable.mapException(): Throwable {
     }
     return this
 }
+
+/**
+ * Errors after which the message's chat is gone or closed to the customer, so the message is sent
+ * again in a new chat.
+ */
+fun isFatalError(e: Throwable) = e.mapException().let { it is ChatDeletedException || it is ChatAccessException }
+
+/**
+ * A failed transport: ErrorHandlerInterceptor turns it into a response with code 999.
+ */
+fun isNetworkError(e: Throwable) = e is java.io.IOException || (e is HttpException && e.code() == 999)
+
+fun isTimeoutError(e: Throwable) =
+    e is java.net.SocketTimeoutException || e is kotlinx.coroutines.TimeoutCancellationException

@@ -121,3 +121,5 @@ internal fun Long?.timeAgo(context: Context): String {
         ""
     }
 }
+
+internal fun Long.formatTimestamp(): String = formatTime("yyyy-MM-dd HH:mm:ss", "en")

@@ -2,7 +2,7 @@ package com.synevik.library.repository.models.local
 
 /**
  * The host app's credentials: its organization (the domain it is served under), application id
- * and secret. Equality compares those three. id and domain are the names the storage and the
+ * and secret. Equality compares those three. id, productId and domain are the names the storage and the
  * requests read them under.
  */
 data class InitModel(
@@ -15,4 +15,7 @@ data class InitModel(
 
     val domain: String
         get() = organization
+
+    val productId: Int
+        get() = appId
 }

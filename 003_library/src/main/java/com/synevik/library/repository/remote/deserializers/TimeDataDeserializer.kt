@@ -4,7 +4,7 @@ import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
 import com.synevik.library.repository.models.time.TimeData
-import com.synevik.library.utils.extensions.parseDate
+import com.synevik.library.utils.extensions.parseWithAnyPattern
 import java.lang.reflect.Type
 
 internal class TimeDataDeserializer : JsonDeserializer<TimeData> {
@@ -29,7 +29,7 @@ internal class TimeDataDeserializer : JsonDeserializer<TimeData> {
             timeData.time = jsonString.replace(".", "").toLongOrNull() ?: 0
         } else {
             // Any other text is tried against each pattern in turn, the most precise first.
-            timeData.time = jsonString.parseDate(
+            timeData.time = jsonString.parseWithAnyPattern(
                 "yyyy-MM-dd HH:mm:ss.SSS",
                 "yyyy-MM-dd HH:mm:ss",
                 "yyyy-MM-dd HH:mm"

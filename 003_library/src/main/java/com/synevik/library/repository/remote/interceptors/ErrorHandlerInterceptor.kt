@@ -24,7 +24,7 @@ internal open class ErrorHandlerInterceptor : Interceptor {
                     .protocol(Protocol.HTTP_1_1)
                     .code(response.code)
                     .message(string)
-                    .body("{$string}".toResponseBody())
+                    .body(string.toResponseBody())
                     .build()
             } else {
                 response

@@ -154,7 +154,7 @@ class MessagesSender(
                         // the next attempt asks for a chat to be created. No MessageError is
                         // emitted on this path.
                         isFatalError(e) -> {
-                            messageForSend.setFlagCreateChat(true)
+                            messageForSend.flagCreateChat = true
                             senderCache.saveMessage(messageForSend)
                         }
                         else -> {

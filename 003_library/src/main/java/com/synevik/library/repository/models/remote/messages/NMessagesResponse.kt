@@ -8,4 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class NMessagesResponse(
     @SerializedName("data")
     val data: List<NMessage>
-)
+) {
+    val messages: List<NMessage>
+        get() = data
+}

@@ -6,14 +6,14 @@ import com.google.gson.annotations.SerializedName
  * Request body for opening a chat. The first constructor puts one message into messages, while
  * notes and the subject stay null.
  */
-internal class ChatOutModel {
+class ChatOutModel {
 
     constructor(
-        message: MessageSendModel,
+        newMessage: MessageSendModel,
         department: MessageOutModel.Department?,
         customerId: Int?
     ) : this() {
-        messages.add(message)
+        messages.add(newMessage)
         this.department = department
         this.customerId = customerId
     }

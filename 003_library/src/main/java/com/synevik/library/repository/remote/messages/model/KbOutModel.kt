@@ -14,4 +14,7 @@ data class KbOutModel(
     val title: String = "",
     @SerializedName("langTag")
     val langTag: String = ""
-)
+) {
+    val preview: String
+        get() = url
+}

@@ -9,7 +9,7 @@ import com.synevik.library.repository.models.time.TimeData
  * Every parameter has a default, so Kotlin generates a no-argument constructor that Gson can use.
  * A field missing from the JSON then keeps its default (id -1, status 0) instead of null.
  */
-internal data class NChatData(
+data class NChatData(
     @SerializedName("id") val id: Int = -1,
     @SerializedName("broadcastChat") val broadcastChatId: Int? = null,
     @SerializedName("heardFrom") val heardFrom: TimeData? = null,

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson ignores Kotlin nullability, so a missing "data" key leaves this null.
  */
-internal data class NChatsResponse(
+data class NChatsResponse(
     @SerializedName("data") var data: List<NChatData>
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson skips Kotlin null checks, so a missing "sessionToken" leaves this null.
  */
-internal data class NKbAuthenticationResponse(
+data class NKbAuthenticationResponse(
     @SerializedName("sessionToken")
     val sessionToken: String
 )

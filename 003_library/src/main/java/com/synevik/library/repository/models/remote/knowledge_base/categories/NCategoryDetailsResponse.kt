@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The single category sits under "data", wrapped the same way as in the list response.
  */
-internal data class NCategoryDetailsResponse(
+data class NCategoryDetailsResponse(
     @SerializedName("data")
     val data: NKbCategory,
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * This is the envelope for the category list, and a missing "data" leaves the list null.
  */
-internal data class NKbCategoriesResponse(
+data class NKbCategoriesResponse(
     @SerializedName("data")
     val data: List<NKbCategory>,
 )

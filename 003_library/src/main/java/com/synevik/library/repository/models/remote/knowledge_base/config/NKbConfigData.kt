@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * headerText and languages are non-null only by type, since Gson never enforces it.
  */
-internal data class NKbConfigData(
+data class NKbConfigData(
     @SerializedName("cname")
     val cname: String?,
     @SerializedName("hasPublishedArticles")

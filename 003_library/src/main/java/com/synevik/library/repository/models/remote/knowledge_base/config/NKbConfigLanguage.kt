@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * This is one entry per language, and a missing flag reads as false.
  */
-internal data class NKbConfigLanguage(
+data class NKbConfigLanguage(
     @SerializedName("active")
     val active: Boolean,
     @SerializedName("langTag")

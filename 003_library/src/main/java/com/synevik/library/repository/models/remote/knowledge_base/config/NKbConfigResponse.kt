@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Config arrives as a list under "data", and an empty array deserializes fine.
  */
-internal data class NKbConfigResponse(
+data class NKbConfigResponse(
     @SerializedName("data")
     val data: List<NKbConfigData>
 )
