@@ -50,7 +50,7 @@ class UploadWorker(
 
     override suspend fun doWork(): Result {
         // Only keys starting with "path" are read. These are the "path0", "path1", … keys written
-        // by enqueue2.
+        // by enqueue.
         return inputData.keyValueMap.map { (key, value) ->
             if (key.startsWith("path")) {
                 SUri(appContext, value.toString())
@@ -246,7 +246,7 @@ class UploadWorker(
          * Each uri becomes input key "path<index>". The returned request id lets callers observe
          * progress and the output "files".
          */
-        fun enqueue2(context: Context, uris: List<SUri>, cid: String): UUID {
+        fun enqueue(context: Context, uris: List<SUri>, cid: String): UUID {
             val dataParams = uris.withIndex().map { (i, uri) ->
                 "path$i" to uri.uri.toString()
             }.toMap()

@@ -61,7 +61,7 @@ internal class HcAuthenticator(
                 // A blocked customer changes the SDK state but still falls through to
                 // authentication.
                 message.code == "customer_is_blocked" -> {
-                    memoryRepository.setSearchActive(true)
+                    memoryRepository.isSearchActive = true
                     setSdkStateUseCase.setSdkState(SyneVik.State.ERROR_BLOCKED_USER)
                 }
             }
@@ -75,7 +75,7 @@ internal class HcAuthenticator(
 
     private suspend fun requestAuth(): NAuthResponse {
         val domain = domainRepository.get() ?: throw RuntimeException("Domain not found")
-        val uuid = customerRepository.getUserModelId()
+        val uuid = customerRepository.userModelId
         val customerIdWithLiveInfoPair = customerRepository.getDeviceIdWithLiveInfo()
         val customerId = customerIdWithLiveInfoPair.first
         val customerIntegrationMisconfigured: Boolean = customerIdWithLiveInfoPair.second

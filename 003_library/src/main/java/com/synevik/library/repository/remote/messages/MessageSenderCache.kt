@@ -9,4 +9,11 @@ interface MessageSenderCache {
     fun pollMessage(): MessageOutModel?
     fun saveMessage(message: MessageOutModel)
     fun pollMessageForChat(currentChatId: Int?): MessageOutModel?
+
+    /**
+     * The queued messages of a chat, left in the queue.
+     */
+    suspend fun getMessages(chatId: Int?): List<MessageOutModel>
+
+    suspend fun deleteMessage(cid: String)
 }

@@ -30,4 +30,10 @@ internal class MessageSenderCacheImpl : MessageSenderCache {
             else messages.removeAt(ind)
         } ?: messages.removeFirstOrNull()
 
+    override suspend fun getMessages(chatId: Int?) = messages.filter { it.chatId == chatId }
+
+    override suspend fun deleteMessage(cid: String) {
+        messages.removeAll { it.cid == cid }
+    }
+
 }

@@ -310,10 +310,10 @@ class MessagesSender(
         // Shown text falls back from the placeholder to the item text, then the value, then an
         // empty string.
         val customPlaceholder = textPlaceholder ?: item?.text ?: value ?: ""
-        message.setContentParts(listOf(MessagePart.Bot(customPlaceholder)))
+        message.contentParts = listOf(MessagePart.Bot(customPlaceholder))
         // The cid is the item's option, else its text, else the value, else an empty string.
         val cid = item?.let { it.option ?: it.text } ?: value ?: ""
-        message.setCid(cid)
+        message.cid = cid
         cacheAndSend(message)
     }
 

@@ -10,26 +10,27 @@ import com.synevik.library.utils.constants.isValidId
 
 /**
  * Keeps outgoing messages in the database through MessagesDao, converting with dbMapper on write
- * and mapper on read. Files are not kept here: saveFile does nothing and getFile always returns
- * null.
+ * and mapper on read. Its suspending calls do not fit MessageSenderCache, whose queue
+ * MessagesSender polls synchronously, so nothing uses it yet. Files are not kept here: saveFile
+ * does nothing and getFile always returns null.
  */
 internal class MessagesSenderCacheDbImpl(
     private val messagesDao: MessagesDao,
     private val dbMapper: MessageOutModelToDbMapper,
     private val mapper: MessageOutModelFromDbMapper
-) : MessageSenderCache {
+) {
 
-    override suspend fun saveMessage(message: MessageOutModel) {
+    suspend fun saveMessage(message: MessageOutModel) {
         val model = dbMapper.map(message)
         messagesDao.addMessage(model)
         Log.d(TAG, "Message saved: $message\n$model")
     }
 
-    override suspend fun saveFile(cid: String, file: MessageOutModel.File) {}
+    suspend fun saveFile(cid: String, file: MessageOutModel.File) {}
 
-    override suspend fun getFile(cid: String): MessageOutModel.File? = null
+    suspend fun getFile(cid: String): MessageOutModel.File? = null
 
-    override suspend fun popMessage(currentChatId: Int?): MessageOutModel? {
+    suspend fun popMessage(currentChatId: Int?): MessageOutModel? {
         // An invalid id returns null without touching the database; the !! below depends on
         // isValidId rejecting null.
         if (!isValidId(currentChatId)) return null
@@ -39,7 +40,7 @@ internal class MessagesSenderCacheDbImpl(
         return model
     }
 
-    override suspend fun popMessage(cid: String?): MessageOutModel? {
+    suspend fun popMessage(cid: String?): MessageOutModel? {
         if (cid == null) return null
         // When no row matches the cid this returns null, so the mapper only ever sees an existing
         // row.
@@ -47,29 +48,29 @@ internal class MessagesSenderCacheDbImpl(
         return mapper.map(model)
     }
 
-    override suspend fun popAnyLastMessage(): MessageOutModel? {
+    suspend fun popAnyLastMessage(): MessageOutModel? {
         val randomMessage = messagesDao.getRandomMessage()
         val model = randomMessage?.let { mapper.map(it) }
         Log.d(TAG, "Message last popped: $model")
         return model
     }
 
-    override suspend fun popAllNewChatMessages(): List<MessageOutModel> {
+    suspend fun popAllNewChatMessages(): List<MessageOutModel> {
         return messagesDao.popAllNewChatMessages().map { mapper.map(it) }
     }
 
     /**
      * Reads through getNewChatMessages rather than the pop call used by popAllNewChatMessages.
      */
-    override suspend fun getAllNewChatMessages(): List<MessageOutModel> {
+    suspend fun getAllNewChatMessages(): List<MessageOutModel> {
         return messagesDao.getNewChatMessages().map { mapper.map(it) }
     }
 
-    override suspend fun deleteAllNewChatMessages() {
+    suspend fun deleteAllNewChatMessages() {
         messagesDao.deleteAllNewChatMessages()
     }
 
-    override suspend fun getMessages(chatId: Int?): List<MessageOutModel> {
+    suspend fun getMessages(chatId: Int?): List<MessageOutModel> {
         // An invalid chat id is looked up as -1
         val messages = if (!isValidId(chatId)) {
             messagesDao.getMessagesByChatId(-1)
@@ -79,11 +80,11 @@ internal class MessagesSenderCacheDbImpl(
         return messages.map { mapper.map(it) }
     }
 
-    override suspend fun deleteMessage(cid: String) {
+    suspend fun deleteMessage(cid: String) {
         messagesDao.deleteMessageByCid(cid)
     }
 
-    override suspend fun clear() {
+    suspend fun clear() {
         messagesDao.deleteAll()
     }
 

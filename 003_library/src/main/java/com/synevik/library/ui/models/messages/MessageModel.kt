@@ -151,6 +151,15 @@ data class MessageModel(
         val hint: String?
             get() = placeholder
 
+        val workflowId: String?
+            get() = workflow
+
+        /**
+         * The option of the bot's question, which the answer replies to.
+         */
+        val replyId: String?
+            get() = option
+
         fun fieldType(): FieldType? = fieldType
 
         enum class FieldType(val value: String) {
@@ -171,7 +180,16 @@ data class MessageModel(
         }
     }
 
-    data class AnswerVariant(val id: String, val value: String)
+    data class AnswerVariant(val id: String, val value: String) {
+        /**
+         * The id is the option sent back to the bot; the value is the text shown.
+         */
+        val option: String
+            get() = id
+
+        val text: String
+            get() = value
+    }
 
     /**
      * A knowledge-base article a message links to.

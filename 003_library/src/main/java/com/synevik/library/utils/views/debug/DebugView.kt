@@ -104,14 +104,14 @@ class DebugView @JvmOverloads constructor(
      */
     private fun createAnswerVariants(type: MessageModel.BotParameters.FieldType?): ArrayList<MessageModel.AnswerVariant> = when (type) {
         MessageModel.BotParameters.FieldType.BOOLEAN -> arrayListOf(
-            MessageModel.AnswerVariant(value = "", text = "Yes"),
-            MessageModel.AnswerVariant(value = "", text = "No")
+            MessageModel.AnswerVariant(id = "", value = "Yes"),
+            MessageModel.AnswerVariant(id = "", value = "No")
         )
         MessageModel.BotParameters.FieldType.COLLECTION -> arrayListOf(
-            MessageModel.AnswerVariant(value = "", text = "Lorem ipsum"),
-            MessageModel.AnswerVariant(value = "", text = "Lorem ipsum dolor "),
-            MessageModel.AnswerVariant(value = "", text = "Lorem ipsum dolor sit amet"),
-            MessageModel.AnswerVariant(value = "", text = "Lorem ipsum dolor sit amet, consectetur")
+            MessageModel.AnswerVariant(id = "", value = "Lorem ipsum"),
+            MessageModel.AnswerVariant(id = "", value = "Lorem ipsum dolor "),
+            MessageModel.AnswerVariant(id = "", value = "Lorem ipsum dolor sit amet"),
+            MessageModel.AnswerVariant(id = "", value = "Lorem ipsum dolor sit amet, consectetur")
         )
         else -> arrayListOf()
     }
@@ -143,7 +143,7 @@ class DebugView @JvmOverloads constructor(
             || item.text == MENU_BUTTON_OFFLINE
         ) {
             listener?.onResult(bundleOf(
-                Pair("type", item.value)
+                Pair("type", item.id)
             ))
         } else {
             val type = MessageModel.BotParameters.FieldType.fromString(item.text)

@@ -20,7 +20,11 @@ data class NChatBotParameters(
     @SerializedName("placeholder")
     val placeholder: String? = null,
     @SerializedName("path")
-    val path: List<String>? = null
+    val path: List<String>? = null,
+    @SerializedName("type")
+    val type: String? = null,
+    @SerializedName("dataCollectionReplyKey")
+    val dataCollectionReplyKey: String? = null
 ) {
     /**
      * Declared non-null, yet Gson can still leave id or value null when a key is missing.

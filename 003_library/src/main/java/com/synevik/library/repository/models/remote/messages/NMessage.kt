@@ -69,6 +69,11 @@ open class NMessage(
     @SerializedName("text")
     var text: String? = null
 
+    /**
+     * Set on a reply built on the device; the server's messages leave it null.
+     */
+    var isCustomerReply: Boolean? = null
+
     // True for both a null and an empty content list.
     fun hasNoContent(): Boolean {
         return content.isNullOrEmpty()

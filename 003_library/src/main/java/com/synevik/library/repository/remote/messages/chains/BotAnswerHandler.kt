@@ -12,7 +12,7 @@ import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.utils.logger.HcLogger
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class BotAnswerHandler(
+internal class BotAnswerHandler(
     private val botApi: BotApi,
     private val messageMapper: NMessageToMessageItemMapper,
     private val logger: HcLogger
@@ -29,7 +29,7 @@ class BotAnswerHandler(
 
             // A bot-answer message without botAnswer throws IllegalArgumentException instead of
             // emitting an error event.
-            val botResp = requireNotNull(message.botAnswer) {"Bot answer is null"}
+            val botResp = requireNotNull(message.answer) {"Bot answer is null"}
             val response = botApi.sendResponse(botResp)
 
             // Checked after the response is sent, so a missing Bot part throws only once the
@@ -46,13 +46,13 @@ class BotAnswerHandler(
             nMessage.text = bot.text
             nMessage.isCustomerReply = false
             nMessage.type = "optionSelectionReply"
-            nMessage.chatBotParameters = NChatBotParameters(
+            nMessage.parameters = NChatBotParameters(
                 type = "dataCollectionReply",
                 dataCollectionReplyKey = botResp.variables?.reply?.value
             )
             nMessage.from = "customer"
-            nMessage.chatId = message.chatId
-            nMessage.createdAt = TimeData.time
+            nMessage.chat = message.chatId
+            nMessage.createdAt = TimeData.now()
 
             val idx = message.chatId
             val eventData = MessagesSender.SendEvent.MessagesSent(idx, messageMapper.map(nMessage))

@@ -32,8 +32,8 @@ internal class CreateTempMessageForNewChatHandler(
         val tempMessages = messageOutItemMapper.listMap(messages)
         // Every file URI from those cached messages is queued, not just the files of the current
         // message.
-        uploadWarden.addToSubscriptionQueue(messages.flatMap { message -> message.uploadFiles().map { it.uri.toString() } })
-        events.emit(MessagesSender.SendEvent.TempMessageDataCreated(message.chatId, tempMessages))
+        uploadWarden.addSubscriptions(messages.flatMap { message -> message.getAttachmentUris().map { it.uri.toString() } })
+        tempMessages.forEach { events.emit(MessagesSender.SendEvent.TempMessageDataCreated(message.chatId, it)) }
         // Both paths hand the message to the next handler in the chain.
         return super.handle(message, events, lifecycleOwner)
     }

@@ -22,7 +22,7 @@ internal class CreateTempMessageHandler(
             lifecycleOwner: LifecycleOwner
     ): Boolean {
         logger.debug("BaseMessageHandler", "create temp message")
-        val attachments = message.attachmentUris.map { it.uri.toString() }
+        val attachments = message.getAttachmentUris().map { it.uri.toString() }
         // Subscriptions are keyed by each attachment URI's string form and are added before the
         // temp message is emitted.
         uploadWarden.addSubscriptions(attachments)

@@ -10,7 +10,7 @@ import com.synevik.library.repository.models.push.HCPushDataModel
 import com.synevik.library.repository.remote.messages.MessagesSender.SendEvent
 import com.synevik.library.repository.remote.messages.model.MessageOutModel
 import com.synevik.library.repository.remote.messages.model.MessageSendModel
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.sendCustomerBroadcast
 
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -32,21 +32,20 @@ internal abstract class NotifyMessageSentHandler(
     }
 
     /**
-     * Uses an empty title, with text and sender from the mapped send model and the chat id from
+     * Shows text and sender from the mapped send model and the chat id from
      * the original message.
      */
     open fun showReplyNotification(message: MessageOutModel, sentMessage: MessageSendModel): Boolean {
-        // Shows the sent message as a local reply notification
-        ContextExt.showNotification(
-            context,
+        // Shows the sent message as a local reply notification; the unread count is unchanged.
+        context.sendCustomerBroadcast(
             HCPushDataModel(
-                title = "",
                 type = HCPushDataModel.PushType.REPLY,
-                message = sentMessage.text,
+                text = sentMessage.text,
                 from = sentMessage.from,
                 chatId = message.chatId,
-                customerName = context.getString(R.string.notifications_you)
-            )
+                authorName = context.getString(R.string.notifications_you)
+            ),
+            sendSdkEvent = false
         )
         return true
     }

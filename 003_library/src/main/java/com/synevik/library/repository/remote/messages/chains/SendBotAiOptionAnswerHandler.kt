@@ -27,11 +27,11 @@ class SendBotAiOptionAnswerHandler(
         lifecycleOwner: LifecycleOwner
     ): Boolean {
         logger.private("BaseMessageHandler", "answer AI Bot option message")
-        if (message.isBotAnswer) {
+        if (message.flagBotAnswer) {
             // A missing option throws before the cache entry is removed, so the cached message
             // remains.
-            val option = message.botAnswer?.variables?.reply?.option
-                ?: throw BotCommunicationException("Bot answer is null: ${message.botAnswer}")
+            val option = message.answer?.variables?.reply?.option
+                ?: throw BotCommunicationException("Bot answer is null: ${message.answer}")
             // Removed before sending, so a failed send leaves no cached copy.
             messageSenderCache.deleteMessage(message.cid)
             api.sendOptionSelectionReplyAsync(

@@ -1,6 +1,9 @@
 package com.synevik.library.repository.remote.messages.chains
 
+import androidx.lifecycle.LifecycleOwner
+import com.synevik.library.repository.remote.messages.MessagesSender
 import com.synevik.library.repository.remote.messages.model.MessageOutModel
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Используется для сбора цепочки из [BaseMessageHandler]
@@ -19,15 +22,19 @@ internal class SendMessageChainBuilder {
         } else {
             // The new handler is linked after the current tail, so messages run through handlers
             // in insertion order.
-            lastHandler!!.addHandler(handler)
+            lastHandler!!.setNext(handler)
             lastHandler = handler
         }
 
         return this
     }
 
-    suspend fun handle(message: MessageOutModel) {
+    suspend fun handle(
+        message: MessageOutModel,
+        events: MutableSharedFlow<MessagesSender.SendEvent>,
+        lifecycleOwner: LifecycleOwner
+    ) {
         // Does nothing when no handler was added.
-        firstHandler?.handle(message)
+        firstHandler?.handle(message, events, lifecycleOwner)
     }
 }

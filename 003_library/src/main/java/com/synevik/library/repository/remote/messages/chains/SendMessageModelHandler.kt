@@ -9,7 +9,7 @@ import com.synevik.library.repository.remote.messages.model.MessageOutModel
 import com.synevik.library.utils.logger.HcLogger
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class SendMessageModelHandler(
+internal class SendMessageModelHandler(
     private val api: MessageSenderApi,
     private val messageMapper: NMessageToMessageItemMapper,
     private val logger: HcLogger

@@ -9,7 +9,7 @@ import com.synevik.library.repository.remote.messages.model.MessageUpdateModel
 import com.synevik.library.utils.logger.HcLogger
 import kotlinx.coroutines.flow.MutableSharedFlow
 
-class UpdateMessageModelHandler(
+internal class UpdateMessageModelHandler(
 	private val api: MessageSenderApi,
 	private val messageMapper: NMessageToMessageItemMapper,
 	private val logger: HcLogger,
@@ -31,7 +31,7 @@ class UpdateMessageModelHandler(
 		val sendModel = MessageUpdateModel(message)
 		val response = api.updateMessageAsync(
 			message.chatId,
-			message.messageId,
+			message.id,
 			sendModel
 		)
 		// A returned message is emitted under the request's chat id and ends handling with true. A

@@ -1,6 +1,7 @@
 package com.synevik.library.repository.remote.messages.chains
 
 import androidx.lifecycle.LifecycleOwner
+import com.synevik.library.repository.remote.messages.MessagesSender
 import com.synevik.library.repository.remote.messages.UploadWarden
 import com.synevik.library.repository.remote.messages.model.MessageOutModel
 import com.synevik.library.repository.storage.database.dao.FilesDao
@@ -16,10 +17,10 @@ internal class UploadFileHandler(
 
     override suspend fun handle(
         message: MessageOutModel,
-        events: MutableSharedFlow<Any>,
+        events: MutableSharedFlow<MessagesSender.SendEvent>,
         lifecycleOwner: LifecycleOwner
-    ): Any {
-        val uris = message.attachmentUris
+    ): Boolean {
+        val uris = message.getAttachmentUris()
         // Without attachments the message goes on unchanged and its files are left as they were.
         if (uris.isEmpty()) return super.handle(message, events, lifecycleOwner)
         logger.debug("BaseMessageHandler", "upload files. count: ${uris.size}")
@@ -38,7 +39,7 @@ internal class UploadFileHandler(
                     }
             }
             .filterNotNull()
-        filesDao.insert(newFiles)
+        filesDao.insertFiles(newFiles)
 
         // All uris go to the warden, including those skipped above.
         val uploadedCdnNames = uploadWarden.upload(lifecycleOwner, uris, message.cid)
