@@ -132,3 +132,8 @@ fun Context.formatWithBoldArgs(@StringRes resId: Int, vararg formatArgs: Any): S
             }
         }
     }
+
+/**
+ * The first character as a string, or "" for a null or empty string.
+ */
+fun String?.firstOrEmptyChar(): String = this?.firstOrNull()?.toString().orEmpty()

@@ -29,11 +29,12 @@ import com.synevik.library.R
 import com.synevik.library.repository.models.push.HCPushDataModel
 import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.utils.extensions.CustomFont
-import com.synevik.library.utils.extensions.asyncLoadDrawable
-import com.synevik.library.utils.extensions.asyncLoadTypeface
-import com.synevik.library.utils.extensions.colorWithInitials
+import com.synevik.library.utils.extensions.createPlaceholderAvatar
 import com.synevik.library.utils.extensions.firstOrEmptyChar
-import com.synevik.library.utils.extensions.isCloseToWhite
+import com.synevik.library.utils.extensions.isLightColor
+import com.synevik.library.utils.extensions.loadImageToDrawable
+import com.synevik.library.utils.extensions.requestFont
+import io.noties.markwon.Markwon
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.theme_controller.ThemeController
 import kotlin.math.abs
@@ -68,7 +69,7 @@ internal class HcNotificationsHelper(
         val notifications = themeController.theme.notifications
         // Deeplink notifications share one request code instead of the chat id
         val requestCode =
-            if (message.isDeeplink) config.deeplinkIntentCode else message.chatId
+            if (message.isDeeplink()) config.deeplinkIntentCode else message.chatId
         val isBroadcast = message.isBroadcast
         // Title falls back from the channel title resource, to the channel title, to the author
         // name. The !! throws if all three are null.
@@ -83,7 +84,7 @@ internal class HcNotificationsHelper(
         )
         // Broadcast messages and non-message pushes get no reply action, and therefore get
         // BigTextStyle instead of MessagingStyle.
-        val replyIntent = if (message.isMessage && !message.isBroadcast) {
+        val replyIntent = if (message.isMessage() && !message.isBroadcast) {
             createBroadcastIntent(
                 context,
                 requestCode,
@@ -133,14 +134,15 @@ internal class HcNotificationsHelper(
         message: HCPushDataModel
     ) {
         val notifications = themeController.theme.notifications
-        context.asyncLoadDrawable(
-            source = message.avatar,
-            successListener = { drawable ->
-                val bitmap = colorWithInitials(
+        loadImageToDrawable(
+            context,
+            message.avatar,
+            onSuccess = { drawable ->
+                val bitmap = createPlaceholderAvatar(
                     color = Color.parseColor(message.color),
-                    letter = message.authorName.firstOrEmptyChar(),
-                    theme = notifications.notificationTheme,
-                    icon = drawable,
+                    placeholderText = message.authorName.firstOrEmptyChar(),
+                    theme = notifications.getNotificationTheme(),
+                    drawable = drawable,
                     typeface = typeface
                 )
                 postNotification(
@@ -150,11 +152,11 @@ internal class HcNotificationsHelper(
                     badgeCount = message.badge
                 )
             },
-            failListener = {
-                val bitmap = colorWithInitials(
+            onError = {
+                val bitmap = createPlaceholderAvatar(
                     color = Color.parseColor(message.color),
-                    letter = message.authorName.firstOrEmptyChar(),
-                    theme = notifications.notificationTheme,
+                    placeholderText = message.authorName.firstOrEmptyChar(),
+                    theme = notifications.getNotificationTheme(),
                     typeface = typeface
                 )
                 postNotification(
@@ -490,7 +492,7 @@ internal class HcNotificationsHelper(
     ) {
         // Stored in a field, so the list from the latest call is what later content intents use.
         this.backStackIntents = backStackIntentsList
-        context.asyncLoadTypeface(font = CustomFont.OPEN_SANS_BOLD) { typeface ->
+        context.requestFont(font = CustomFont.OPEN_SANS_BOLD) { typeface ->
             if (message.avatar != null) {
                 loadAvatarAndNotify(context, typeface, message)
             } else {
@@ -498,12 +500,12 @@ internal class HcNotificationsHelper(
                 val color = resolveColor(message)
                 // Agents get initials, and customers get a tinted person icon. Any other author
                 // type gets no large icon.
-                val bitmap = when (message.authorType) {
+                val bitmap = when (message.from) {
                     "agent" -> {
-                        colorWithInitials(
+                        createPlaceholderAvatar(
                             color = color,
-                            letter = message.authorName.firstOrEmptyChar(),
-                            theme = notifications.notificationTheme,
+                            placeholderText = message.authorName.firstOrEmptyChar(),
+                            theme = notifications.getNotificationTheme(),
                             typeface = typeface
                         )
                     }
@@ -518,7 +520,7 @@ internal class HcNotificationsHelper(
                                 ?.also {
                                     // The icon tint is picked to stay readable on light or dark
                                     // background colors.
-                                    val textColor = if (color.isCloseToWhite) {
+                                    val textColor = if (color.isLightColor()) {
                                         HcColorDelegate.ICON_TINT_ON_LIGHT
                                     } else {
                                         HcColorDelegate.ICON_TINT_ON_DARK
@@ -526,11 +528,11 @@ internal class HcNotificationsHelper(
                                     it.colorFilter =
                                         PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN)
                                 }
-                        colorWithInitials(
+                        createPlaceholderAvatar(
                             color = color,
-                            letter = message.authorName.firstOrEmptyChar(),
-                            theme = notifications.notificationTheme,
-                            icon = icon,
+                            placeholderText = message.authorName.firstOrEmptyChar(),
+                            theme = notifications.getNotificationTheme(),
+                            drawable = icon,
                             typeface = typeface
                         )
                     }
@@ -541,7 +543,7 @@ internal class HcNotificationsHelper(
 
                 // Replies only extend an existing conversation and never create a new
                 // notification.
-                if (message.isReply) {
+                if (message.isReply()) {
                     appendToConversation(
                         context = context,
                         messageWrapper = NotificationMessageWrapper(
@@ -617,3 +619,9 @@ internal class HcNotificationsHelper(
         fun getCustomSoundUri(): Uri?
     }
 }
+
+/**
+ * The push text with its markdown tags turned into styles, as the chat shows it.
+ */
+private fun MessagePart.Text.parseTags(context: Context): CharSequence =
+    Markwon.create(context).toMarkdown(text)

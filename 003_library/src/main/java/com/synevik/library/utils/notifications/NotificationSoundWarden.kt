@@ -24,7 +24,7 @@ internal class NotificationSoundWarden(
     private val onLoadSoundListener = getSoundLoadListener()
 
     fun reloadSound() {
-        val soundUri = soundProvider.getRingtoneUri()
+        val soundUri = soundProvider.getCustomSoundUri()
 
         val soundFile = runCatching {
             soundUri?.toFile()
@@ -39,7 +39,7 @@ internal class NotificationSoundWarden(
         soundPath = if (soundFile != null && soundFile.exists()) {
             soundFile.toString()
         } else {
-            soundProvider.getDefaultNotificationSoundUri(context).toString()
+            soundProvider.getDefaultSoundUri(context).toString()
         }
         // Forces the next playInChatSound() to load the sample again from the new path.
         soundLoaded = false

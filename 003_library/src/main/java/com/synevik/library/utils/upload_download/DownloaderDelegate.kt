@@ -26,7 +26,7 @@ import java.io.File
  * */
 internal class DownloaderDelegate(
     private val context: Context?,
-    private val providerAuthorities: String? = PickerManager.getPickedValue(),
+    private val providerAuthorities: String? = PickerManager.pickedValue,
 ) {
     /**
      * Keyed by DownloadManager id and mapped to the expected destination path. The receiver uses
@@ -72,7 +72,7 @@ internal class DownloaderDelegate(
             // taken from resourceType.
             val filename = uri.name ?: "IMG_${System.currentTimeMillis()}.$extension"
             val file = File(dir, filename)
-            val contentUri = PickerManager.getPickedValue()?.let {
+            val contentUri = PickerManager.pickedValue?.let {
                 FileProvider.getUriForFile(context, it, file)
             }
             // An existing cache file with the same name is reused as is.
