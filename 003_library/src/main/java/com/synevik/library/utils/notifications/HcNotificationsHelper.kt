@@ -285,13 +285,14 @@ internal class HcNotificationsHelper(
             (previousMessageStyle
                 ?: NotificationCompat.MessagingStyle(
                     context.getString(R.string.notifications_you)
-                )).apply {
-                addMessage(message.message)
+                )).also {
+                // also, not apply: the styles have a member apply that would take the lambda.
+                it.addMessage(message.message)
             }
         } else {
-            NotificationCompat.BigTextStyle().apply {
-                setBigContentTitle(notificationTitle)
-                setSummaryText(message.message.text)
+            NotificationCompat.BigTextStyle().also {
+                it.setBigContentTitle(notificationTitle)
+                it.setSummaryText(message.message.text)
             }
         }
 

@@ -68,7 +68,7 @@ internal class HcTextView @JvmOverloads constructor(
             Log.e("HcTextView", "TextParsingTools is null. Make sure to call colorizeViews() before setting text.")
         // Without parsing tools the raw text is shown unparsed. Null text is parsed as an empty
         // string.
-        val parsedText = textParsingTools?.parseText(text?.toString() ?: "", role)?.value ?: text
+        val parsedText = textParsingTools?.parseText(text?.toString() ?: "", role)?.render(false) ?: text
         super.setText(parsedText, type)
     }
 
