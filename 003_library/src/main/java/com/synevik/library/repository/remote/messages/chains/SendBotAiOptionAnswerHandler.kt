@@ -26,7 +26,7 @@ class SendBotAiOptionAnswerHandler(
         events: MutableSharedFlow<MessagesSender.SendEvent>,
         lifecycleOwner: LifecycleOwner
     ): Boolean {
-        logger.private("BaseMessageHandler", "answer AI Bot option message")
+        logger.debug("BaseMessageHandler", "answer AI Bot option message")
         if (message.flagBotAnswer) {
             // A missing option throws before the cache entry is removed, so the cached message
             // remains.
