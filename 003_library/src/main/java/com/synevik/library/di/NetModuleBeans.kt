@@ -17,6 +17,9 @@ import com.synevik.library.repository.remote.deserializers.TimeDataDeserializer
 import com.synevik.library.repository.remote.interceptors.ErrorHandlerInterceptor
 import com.synevik.library.repository.remote.interceptors.HcAuthenticator
 import com.synevik.library.repository.remote.interceptors.HostSelectionInterceptor
+import com.synevik.library.repository.remote.interceptors.KbRegistrationInterceptor
+import com.synevik.library.repository.remote.interceptors.RegistrationInterceptor
+import com.synevik.library.repository.remote.interceptors.TokenInterceptor
 import com.synevik.library.repository.storage.in_memory.InMemoryRepository
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 import com.synevik.library.repository.storage.local.domain.DomainRepository
@@ -72,13 +75,14 @@ internal object NetModuleBeans : Function1<Module, Unit> {
             provideHttpClient(
                 provideCache(get()),
                 get(),
-                null,
+                TokenInterceptor(get()),
                 get()
             )
         }
 
         // The "video", "organization", "kb" and "auth" clients share this setup: a cache and host
-        // selection, with no authenticator.
+        // selection, with no authenticator. "organization" and "kb" send the product credentials;
+        // "device" sends the customer token.
         factory(named("video")) {
             provideHttpClient(
                 provideCache(get()),
@@ -92,7 +96,7 @@ internal object NetModuleBeans : Function1<Module, Unit> {
             provideHttpClient(
                 provideCache(get()),
                 get(),
-                null,
+                RegistrationInterceptor(get()),
                 null
             )
         }
@@ -101,7 +105,7 @@ internal object NetModuleBeans : Function1<Module, Unit> {
             provideHttpClient(
                 provideCache(get()),
                 get(),
-                null,
+                KbRegistrationInterceptor(get()),
                 null
             )
         }

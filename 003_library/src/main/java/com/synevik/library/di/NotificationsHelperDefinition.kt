@@ -22,12 +22,12 @@ internal object NotificationsHelperDefinition : Function2<Scope, ParametersHolde
             get<ThemeController>(),
             SoundProvider(),
             HcNotificationsHelper.Config(
-                channelGroupId = "com.synevik.sdk.ANDROID.customer",
-                actionMessageReply = "com.synevik.library.ACTION_MESSAGE_REPLY",
-                defaultNotificationId = 66895,
-                tag = "customer",
-                initialReceiver = HcMessageReplyReceiver::class.java,
-                mainActivityClass = SyneVikMainActivity::class.java
+                channelId = "com.synevik.sdk.ANDROID.customer",
+                actionId = "com.synevik.library.ACTION_MESSAGE_REPLY",
+                deeplinkIntentCode = 66895,
+                groupKey = "customer",
+                replyBroadcast = HcMessageReplyReceiver::class.java,
+                actionlass = SyneVikMainActivity::class.java
             )
         )
     }

@@ -52,7 +52,7 @@ internal data class HCPushDataModel constructor(
         }
     }
 
-    // Builds the model from the push payload; the deeplink keeps its default
+    // Builds the model from the push payload
     constructor(message: RemoteMessage) : this(
         app = message.data["app"]?.sanitize() ?: "agent",
         type = PushType.findByLabel(message.data["type"]?.sanitize()),
@@ -67,6 +67,7 @@ internal data class HCPushDataModel constructor(
         fileType = message.data["fileType"]?.sanitize(),
         organization = message.data["organization"]?.sanitize(),
         badge = message.data["badge"]?.toIntOrNull() ?: 1,
+        deeplink = message.data["deeplink"]?.sanitize(),
     )
 
     fun isMessage() = type == PushType.MESSAGE
@@ -76,8 +77,7 @@ internal data class HCPushDataModel constructor(
     fun isDeeplink() = type == PushType.DEEPLINK
 
     /**
-     * Null for every type except DEEPLINK. It is also null for models built from a RemoteMessage,
-     * since that constructor never sets deeplink.
+     * Null for every type except DEEPLINK.
      */
     fun getLinkTarget() = if (isDeeplink()) deeplink else null
 }

@@ -21,11 +21,12 @@ import retrofit2.http.Path
 import retrofit2.http.QueryMap
 
 /**
- * Customer, device and chat calls. Paths are relative to the base URL, whose "_dps_" host part
- * HostSelectionInterceptor replaces with the organization.
+ * Customer, device and chat calls, and the send chain's calls (MessageSenderApi). Paths are
+ * relative to the base URL, whose "_dps_" host part HostSelectionInterceptor replaces with the
+ * organization.
  */
 @JvmSuppressWildcards
-interface HcApi {
+interface HcApi : MessageSenderApi {
 
     @POST("new-api/customer/online")
     suspend fun pingOnlineAsync()
