@@ -26,12 +26,11 @@ class CreateChatHandler(
             val department = message.department
             val customerId = message.customerId
 
-            // Mapped before building ChatOutModel because the request carries the first message as
-            // newMessage.
+            // Mapped before building ChatOutModel because the request carries the first message.
             val postMessage = MessageOutModelToSendModelMapper().map(message)
 
             val chatOutModel = ChatOutModel(
-                newMessage = postMessage,
+                message = postMessage,
                 department = department,
                 customerId = customerId
             )

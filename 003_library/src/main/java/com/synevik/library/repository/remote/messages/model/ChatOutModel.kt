@@ -9,11 +9,11 @@ import com.google.gson.annotations.SerializedName
 class ChatOutModel {
 
     constructor(
-        newMessage: MessageSendModel,
+        message: MessageSendModel,
         department: MessageOutModel.Department?,
         customerId: Int?
     ) : this() {
-        messages.add(newMessage)
+        messages.add(message)
         this.department = department
         this.customerId = customerId
     }
