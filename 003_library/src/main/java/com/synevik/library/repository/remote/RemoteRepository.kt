@@ -27,7 +27,7 @@ internal class RemoteRepository(
     }
 
     suspend fun getUnreadChatsCountAsync() =
-        runRequest { deviceApi.getUnreadChatsCountAsync() }.a().a()
+        runRequest { deviceApi.getUnreadChatsCountAsync() }.data
 
     /**
      * Returns eventName unchanged so the caller learns which event was posted once the request has
@@ -68,7 +68,7 @@ internal class RemoteRepository(
     }
 
     suspend fun loadDepartments(id: Int) =
-        runRequest { productApi.loadDepartments(id) }.a()
+        runRequest { productApi.loadDepartments(id) }.data
 
     suspend fun updateUser(userId: Int, device: NDeviceOut) =
         runRequest { deviceApi.updateUserAsync(userId, device) }
@@ -81,7 +81,7 @@ internal class RemoteRepository(
     suspend fun searchChatsAsync(params: HashMap<String, Any?>) =
         runRequest {
             deviceApi.searchChatsAsync(params)
-        }.a()
+        }.data
 
     suspend fun readChat(chatId: Int, isBroadcast: Boolean) {
         runRequest {
@@ -142,16 +142,16 @@ internal class RemoteRepository(
     /* KbApi */
 
     suspend fun getKnowledgeBaseConfig(): NKbConfigData =
-        runRequest { kbApi.getKnowledgeBaseConfigAsync().a().first() }
+        runRequest { kbApi.getKnowledgeBaseConfigAsync().data.first() }
 
     suspend fun getKbCategories(locale: String) =
-        runRequest { kbApi.getKbCategoriesAsync(locale) }.a()
+        runRequest { kbApi.getKbCategoriesAsync(locale) }.data
 
     suspend fun getKbCategory(categoryId: Int, locale: String) =
-        runRequest { kbApi.getKbCategoryAsync(locale, categoryId) }.a()
+        runRequest { kbApi.getKbCategoryAsync(locale, categoryId) }.data
 
     suspend fun getKbArticle(articleId: Int, locale: String) =
-        runRequest { kbApi.getKbArticleAsync(locale, articleId) }.a()
+        runRequest { kbApi.getKbArticleAsync(locale, articleId) }.data
 
     /**
      * Article previews are requested with repeat = 5, the highest repeat count in this class;
@@ -211,6 +211,6 @@ internal class RemoteRepository(
         // The password is sent in the request body, and the string from the authenticate response
         // is returned as is.
         val params = hashMapOf("password" to password)
-        return runRequest { kbApi.authenticate(params).a() }
+        return runRequest { kbApi.authenticate(params).sessionToken }
     }
 }
