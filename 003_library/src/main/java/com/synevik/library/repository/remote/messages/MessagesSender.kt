@@ -354,7 +354,7 @@ class MessagesSender(
             }
         }
 
-        class ChatCreated(private val chatId: Int, val chatData: NChatData) : SendEvent() {
+        class ChatCreated(val chatId: Int, val chatData: NChatData) : SendEvent() {
             override fun toString(): String {
                 return "ChatCreated(chatId=$chatId, chatData=$chatData)"
             }
