@@ -29,8 +29,11 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     ) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
+        initViews()
+        setThemeParameters()
         setupListeners()
         setupData()
+        onBindFlow()
         // Registering here ties the callback to viewLifecycleOwner, so it is removed when the view
         // is destroyed and re-added on every new view.
         registerBackCallback(true)
@@ -58,9 +61,9 @@ abstract class BaseFragment : Fragment(), KoinComponent {
 
     protected open fun setupViews() {}
 
-    abstract fun setupListeners()
+    open fun setupListeners() {}
 
-    abstract fun setupData()
+    open fun setupData() {}
 
     open fun registerBackCallback(enabled: Boolean) {
         requireActivity()
@@ -90,6 +93,20 @@ abstract class BaseFragment : Fragment(), KoinComponent {
         Handler(Looper.getMainLooper()).post {
             backPressedCallback.isEnabled = canPopChildFragment()
         }
+    }
+
+    /** Views of the screen are set up here, after setupViews. */
+    open fun initViews() {}
+
+    /** Colours from the theme controller are applied here, once the views are set up. */
+    open fun setThemeParameters() {}
+
+    /** The view model's flows are collected here, bound to the view's lifecycle. */
+    open fun onBindFlow() {}
+
+    /** The back callback is registered in onViewCreated; this only turns it on or off. */
+    fun subscribeOnBackPressed(enabled: Boolean) {
+        backPressedCallback.isEnabled = enabled
     }
 
     interface Listener {

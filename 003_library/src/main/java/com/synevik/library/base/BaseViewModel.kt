@@ -1,0 +1,13 @@
+package com.synevik.library.base
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.CoroutineContext
+
+/**
+ * View models launch their work in themselves: the scope is viewModelScope, cancelled in onCleared.
+ */
+abstract class BaseViewModel : ViewModel(), CoroutineScope {
+    override val coroutineContext: CoroutineContext get() = viewModelScope.coroutineContext
+}
