@@ -110,6 +110,6 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     }
 
     interface Listener {
-        fun onEvent()
+        fun closeWidget()
     }
 }

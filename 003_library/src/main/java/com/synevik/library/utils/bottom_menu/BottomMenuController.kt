@@ -245,10 +245,27 @@ internal class BottomMenuController {
       // includeFooter are always false here.
       fun build(): Menu {
         if (items.isEmpty()) {
+          // A failed message can be cancelled, and sent again while its chat exists and is open.
+          if (isFailed) {
+            if (!isNewChat && !isChatClosed) items.add(BottomMenuDataItem.forAction(Action.RETRY))
+            items.add(BottomMenuDataItem.forAction(Action.CANCEL_SENDING))
+          }
           messagePart?.let { items.addAll(buildMessageMenu(it, includeHeader, includeFooter)) }
         }
         return Menu(this)
       }
+
+      private var isFailed = false
+      private var isNewChat = false
+      private var isChatClosed = false
+
+      fun failed(isFailed: Boolean): Builder = apply { this.isFailed = isFailed }
+
+      fun newChat(isNewChat: Boolean): Builder = apply { this.isNewChat = isNewChat }
+
+      fun chatClosed(isChatClosed: Boolean): Builder = apply { this.isChatClosed = isChatClosed }
+
+      fun debug(isDebug: Boolean): Builder = apply { includeFooter = isDebug }
 
     }
 

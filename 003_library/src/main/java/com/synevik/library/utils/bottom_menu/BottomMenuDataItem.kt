@@ -174,6 +174,14 @@ class BottomMenuDataItem(
                 Action.DEBUG -> createDebugItem()
                 Action.END_CHAT -> createEndChatItem()
                 Action.DOWNLOAD_IMAGE -> createDownloadImageItem()
+                Action.CANCEL_SENDING -> BottomMenuDataItem().apply {
+                    icon = R.drawable.ic_hc_close
+                    titleRes = R.string.hc_menu_cancel_sending
+                }
+                Action.RETRY -> BottomMenuDataItem().apply {
+                    icon = R.drawable.ic_hc_send
+                    titleRes = R.string.hc_menu_retry_sending
+                }
             }.apply {
                 // The factories leave action at its default COPY. Without this line every item
                 // would report COPY whatever action was requested.
@@ -203,6 +211,8 @@ class BottomMenuDataItem(
         DOWNLOAD_IMAGE,
         SHARE,
         END_CHAT,
-        DEBUG
+        DEBUG,
+        CANCEL_SENDING,
+        RETRY
     }
 }

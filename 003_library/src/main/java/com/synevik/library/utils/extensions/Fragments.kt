@@ -49,7 +49,11 @@ fun FragmentManager.showOrAddFragment(
     return existingFragment ?: fragment
 }
 
-fun FragmentManager.removeFragment(fragment: Fragment, animEnter: Int, animExit: Int) {
+fun FragmentManager.removeFragment(
+    fragment: Fragment,
+    animEnter: Int = R.anim.anim_hc_fade_in,
+    animExit: Int = R.anim.anim_hc_fade_out
+) {
     beginTransaction().apply {
         setCustomAnimations(animEnter, animExit, animEnter, animExit)
         remove(fragment)

@@ -58,3 +58,11 @@ internal fun RecyclerView.addScrollProgressListener(progress: (Float) -> Unit) {
 internal fun RecyclerView.disableItemAnimator() {
     itemAnimator = null
 }
+
+/**
+ * Pads the list at both ends and lets its items scroll through that padding.
+ */
+internal fun RecyclerView.applyEdgeToEdgeModifiers(padding: Int) {
+    clipToPadding = false
+    setPadding(paddingLeft, padding, paddingRight, padding)
+}

@@ -86,3 +86,11 @@ fun buildArticleMenu(): List<BottomMenuDataItem> {
         add(BottomMenuDataItem.forAction(Action.SHARE))
     }
 }
+
+/**
+ * The chat's own menu: end chat when it is enabled, then debug.
+ */
+fun getChatMenu(isEndChatEnabled: Boolean, isDebug: Boolean): List<BottomMenuDataItem> =
+    buildEndChatMenu(isEndChatEnabled).let {
+        if (isDebug) it + BottomMenuDataItem.forAction(Action.DEBUG) else it
+    }

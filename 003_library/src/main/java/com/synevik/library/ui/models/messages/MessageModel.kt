@@ -260,4 +260,10 @@ data class MessageModel(
 
         fun create(text: String): MessageModel = fromText(text)
     }
+
+    /**
+     * The link of the message's first image or file, for the image preview.
+     */
+    val linkToFile: String?
+        get() = parts.firstNotNullOfOrNull { (it as? MessagePart.Image)?.url ?: (it as? MessagePart.File)?.file?.linkToFile }
 }

@@ -22,4 +22,10 @@ internal data class HcChatsConfig(
     val gdprModel: GdprModel?,
     val options: HCOptions,
     val chatViewType: ChatViewType
-)
+) {
+    /**
+     * The way back to the chats list is shown unless the widget is chat-only and the customer has
+     * no chats yet.
+     */
+    fun isHomeButtonVisible(): Boolean = isCustomerHaveChats || chatViewType != ChatViewType.CHAT_ONLY
+}

@@ -573,4 +573,15 @@ internal class HcInputView constructor(
         private const val FLOAT_REGEX = "([0-9]*[.])?[0-9]{0,5}"
         private const val DATE_FORMAT = "MM / dd / yyyy"
     }
+
+    private val newChatButton: TextView = findViewById(R.id.hc_new_chat_button)
+
+    /** The new chat button sits on the closed chat placeholder. */
+    fun setNewChatButtonVisible(isVisible: Boolean) {
+        newChatButton.visibility = if (isVisible) VISIBLE else GONE
+    }
+
+    fun onNewChatClicked(action: () -> Unit) {
+        newChatButton.setOnClickListener { action() }
+    }
 }

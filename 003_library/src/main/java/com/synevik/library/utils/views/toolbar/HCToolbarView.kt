@@ -230,7 +230,7 @@ class HCToolbarView : LinearLayout {
         }
     }
 
-    fun setTypingStatus(result: SpannableString?) {
+    fun setTypingStatus(result: CharSequence?) {
         // Passing null reverts to the cached agent names. Before the first setAvatars, that cache
         // is null and the text is cleared.
         val text = result ?: agentsText

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.synevik.library.R
 import com.synevik.library.base.BaseFragment
 import com.synevik.library.databinding.FragmentBaseChatsBinding
-import com.synevik.library.ui.screens.chat.HcChatFragment
+import com.synevik.library.ui.screens.chat.chat.HcChatFragment
 import com.synevik.library.ui.screens.chats_list.HcChatsListFragment
 import com.synevik.library.utils.extensions.addFragment
 import com.synevik.library.utils.extensions.findFragment
@@ -89,20 +89,19 @@ internal class HcBaseChatsFragment : BaseFragment(), HcChatsListFragment.Listene
     private fun ensureChatsListShown() {
         // The tag must match the one used in showChatsList; finding the list means repeated
         // requests never add a second copy.
-        val chatsListFragment = findFragment(childFragmentManager, "HCChatsListFragment")
+        val chatsListFragment = childFragmentManager.findFragment<HcChatsListFragment>("HCChatsListFragment")
         if (chatsListFragment == null) {
             showChatsList()
         }
     }
 
     private fun showChatsList() {
-        addFragment(
-            fragmentManager = childFragmentManager,
-            container = R.id.fragment_container,
+        childFragmentManager.addFragment(
+            containerViewId = R.id.fragment_container,
             fragment = HcChatsListFragment.create(),
             tag = "HCChatsListFragment",
-            enterAnimation = R.anim.anim_hc_fade_in,
-            exitAnimation = R.anim.anim_hc_fade_out
+            animEnter = R.anim.anim_hc_fade_in,
+            animExit = R.anim.anim_hc_fade_out
         )
     }
 

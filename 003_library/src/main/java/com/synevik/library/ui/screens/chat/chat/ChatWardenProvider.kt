@@ -3,6 +3,7 @@ package com.synevik.library.ui.screens.chat.chat
 import com.synevik.library.ui.screens.chat.chat_warden.ChatWarden
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -10,11 +11,12 @@ import org.koin.core.qualifier.Qualifier
  * Each call does a fresh Koin lookup, so whether the same ChatWarden comes back depends on how it
  * is defined.
  */
-class ChatWardenProvider(
+internal class ChatWardenProvider(
     private val thisInject: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
 ) : () -> ChatWarden {
+    @OptIn(KoinInternalApi::class)
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): ChatWarden {
         val thisGet = thisInject

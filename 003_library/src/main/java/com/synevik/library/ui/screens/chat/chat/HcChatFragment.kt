@@ -32,12 +32,12 @@ import com.synevik.library.base.BaseFragment
 import com.synevik.library.core.HcNotificationResultReceiver
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
-import com.synevik.library.core.options.chat.HcChatViewType
 import com.synevik.library.databinding.FragmentHcChatBinding
 import com.synevik.library.repository.models.push.HCPushDataModel
 import com.synevik.library.repository.models.state.ChatsStateModel
 import com.synevik.library.repository.remote.messages.model.KbOutModel
 import com.synevik.library.ui.models.chat.ChatData
+import com.synevik.library.ui.models.chat.ChatViewType
 import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.ui.models.chat.HcVideoPreviewModel
 import com.synevik.library.ui.models.chat.UserState
@@ -63,11 +63,12 @@ import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.bottom_menu.BottomMenuController
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem.Action
-import com.synevik.library.utils.cancel_popup.validationError
-import com.synevik.library.utils.cancel_popup.just
+import com.synevik.library.utils.cancel_popup.showThemed
+import com.synevik.library.utils.cancel_popup.showWarning
 import com.synevik.library.utils.constants.isValidId
 import com.synevik.library.utils.dialog.ChoiceDialog
-import com.synevik.library.utils.dialog.showBottomMenuDialog
+import com.synevik.library.utils.dialog.showEndChatDialog
+import com.synevik.library.utils.dialog.showThemedBottomMenu
 import com.synevik.library.utils.extensions.FileSizeException
 import com.synevik.library.utils.extensions.OpenFileException
 import com.synevik.library.utils.extensions.UploadFileException
@@ -77,25 +78,27 @@ import com.synevik.library.utils.extensions.applyEdgeToEdgeModifiers
 import com.synevik.library.utils.extensions.attachScrollToFade
 import com.synevik.library.utils.extensions.attachWithKeyboardHideEvent
 import com.synevik.library.utils.extensions.copyToClipboard
-import com.synevik.library.utils.extensions.disableChangeAnimations
+import com.synevik.library.utils.extensions.disableItemAnimator
 import com.synevik.library.utils.extensions.dp
-import com.synevik.library.utils.extensions.email
+import com.synevik.library.utils.extensions.sendEmail
 import com.synevik.library.utils.extensions.findFragment
 import com.synevik.library.utils.extensions.getPrimaryTextColor
 import com.synevik.library.utils.extensions.hideKeyboard
-import com.synevik.library.utils.extensions.hideNotification
+import com.synevik.library.utils.extensions.cancelNotification
 import com.synevik.library.utils.extensions.launchOnLifecycle
-import com.synevik.library.utils.extensions.makeCall
-import com.synevik.library.utils.extensions.openBrandingLink
+import com.synevik.library.utils.extensions.dial
+import com.synevik.library.utils.extensions.openPoweredByLink
 import com.synevik.library.utils.extensions.openUrl
-import com.synevik.library.utils.extensions.removeFragment
-import com.synevik.library.utils.extensions.removeFragments
-import com.synevik.library.utils.extensions.sendEvent
-import com.synevik.library.utils.extensions.sendTo
+import com.synevik.library.utils.extensions.removeFragment as removeChildFragment
+import com.synevik.library.utils.extensions.removeAllFragments
+import com.synevik.library.utils.extensions.sendEventPairs
+import com.synevik.library.utils.extensions.sendEventWithData
+import com.synevik.library.utils.extensions.sendEventWithScreen
+import com.synevik.library.utils.extensions.shareContent
 import com.synevik.library.utils.list.EndlessRecyclerViewScrollListener
 import com.synevik.library.utils.list.SpeedyLinearLayoutManager
 import com.synevik.library.utils.logger.HcLogger
-import com.synevik.library.utils.screen_helpers.openKbPreview
+import com.synevik.library.utils.screen_helpers.showArticle
 import com.synevik.library.utils.text.ThrottleTypingWatcher
 import com.synevik.library.utils.text.TypingHandler
 import com.synevik.library.utils.upload_download.DownloaderDelegate
@@ -123,7 +126,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     /**
      * Kept as a separate Lazy so onDestroyView can call isInitialized().
      */
-    private val downloaderLazy = lazy { DownloaderDelegate(context, logger) }
+    private val downloaderLazy = lazy { DownloaderDelegate(context) }
     private val downloader: DownloaderDelegate by downloaderLazy
     private val pagingScrollListener by lazy { getEndlessRecyclerViewScrollListener() }
     /**
@@ -141,7 +144,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      * is no view throws.
      */
     private val chatTools: BottomSheetBehavior<View>
-        get() = _chatTools ?: BottomSheetBehavior.from<View>(binding.layoutHcChatTools.layoutBottomContent).apply { _chatTools = this }
+        get() = _chatTools ?: BottomSheetBehavior.from<View>(binding.layoutHcChatTools.bottomContent).apply { _chatTools = this }
     private val logger: HcLogger by inject()
 
     private var isBroadcastChat = false
@@ -205,16 +208,16 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         initTyping()
     }
 
-    override fun callBackPressed() {
+    override fun navigateBack() {
         when {
             // Back-press priority: first the under-keyboard widgets of a bot-locked chat, then an
             // open tools sheet, then closing the chat.
             binding.hcUnderKeyboardAdditionalWidgetsContainer.isVisible && isBotLockedChat() -> {
-                binding.hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(true)
+                binding.hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
                 binding.hcUnderKeyboardAdditionalWidgetsContainer.hide()
             }
             isToolsContainerVisible() -> hideChatToolsContainer()
-            !viewModel.sdkConfig.isCustomerHaveChats() -> {
+            !viewModel.sdkConfig.isCustomerHaveChats -> {
                 closeChat()
             }
             else -> closeChat()
@@ -225,9 +228,9 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      * Reports a back stack in the cases where a back press is consumed by closing an inner
      * element. It also reports one for a new chat when the customer has no chats.
      */
-    override fun hasBackStack(): Boolean = isToolsContainerVisible()
+    override fun canPopChildFragment(): Boolean = isToolsContainerVisible()
         || binding.hcUnderKeyboardAdditionalWidgetsContainer.isVisible
-        || (viewModel.isNewChat() && !viewModel.sdkConfig.isCustomerHaveChats())
+        || (viewModel.isNewChat && !viewModel.sdkConfig.isCustomerHaveChats)
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -235,7 +238,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         if (context is Listener) {
             listener = context
         }
-        context.sendEvent(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.CHAT)
+        context.sendEventWithScreen(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.CHAT)
     }
 
     override fun onDetach() {
@@ -249,18 +252,18 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        context.sendEvent(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.CHAT)
+        context.sendEventWithScreen(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.CHAT)
         // The lazy is checked first so a downloader that was never used is not created just to be
         // unsubscribed.
         if (downloaderLazy.isInitialized()) {
-            downloader.unsubscribe()
+            downloader.unregister()
         }
         viewModel.unsubscribe()
-        typingHandler?.onDestroy()
+        typingHandler?.clearAll()
         typingHandler = null
         isActive = false
-        throttleTypingWatcher.onDestroy()
-        binding.popupView.dismiss()
+        throttleTypingWatcher.cancelAll()
+        binding.popupView.hide()
         chatWarden.onDestroy()
         _binding = null
         _chatTools = null
@@ -278,7 +281,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         )
         // Notification hiding and refresh apply only to a valid chat id; a new chat is skipped.
         if (viewModel.chatId.isValidId()) {
-            context?.hideNotification(viewModel.chatId)
+            context?.cancelNotification(viewModel.chatId)
             viewModel.checkRefreshChat()
         }
         isActive = true
@@ -301,7 +304,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             themeController.getColor("chatArea.backgroundColor")
         binding.apply {
             fabDown.colorizeViews(themeController)
-            placeholder.colorizeViews(themeController)
+            placeholder.onThemeChanged(themeController)
             contentContainer.setBackgroundColor(chatBackgroundColor)
             // A gradient from transparent to 10% black to about 3% black. Angle 270 runs it top to
             // bottom.
@@ -318,23 +321,25 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         }
     }
 
-    override fun notifyDownloadingStarted() = Unit
+    override fun onStart() = Unit
 
-    override fun shareFile(uri: SUri) {
-        context?.sendTo(uri)
+    override fun onShareReady(uri: Uri, mimeType: String?) {
+        context?.shareContent(uri = uri)
     }
 
-    override fun notifyDownloadFinished() = themedToast(R.string.hc_download_loading_complete)
+    override fun onComplete() = themedToast(R.string.hc_download_loading_complete)
 
-    override fun notifyImageSavingFinished() = themedToast(R.string.hc_download_image_saving_complete)
+    override fun onSaved() = themedToast(R.string.hc_download_image_saving_complete)
 
-    override fun notifySharingError() = themedToast(R.string.hc_sharing_error)
+    override fun onError() = notifySharingError()
 
-    override fun notifySavingError() = themedToast(R.string.hc_saving_error)
+    private fun notifySharingError() = themedToast(R.string.hc_sharing_error)
+
+    private fun notifySavingError() = themedToast(R.string.hc_saving_error)
 
     override fun onValidationError(message: String?) {
         if (!message.isNullOrBlank()) {
-            binding.popupView.validationError(message)
+            binding.popupView.showWarning(message)
         }
     }
 
@@ -367,10 +372,10 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                 trackUrlClicked(broadcastType, broadcastId, link.value)
             }
             is Link.Email -> {
-                context?.email(link.value)
+                context?.sendEmail(link.value)
                 trackUrlClicked(broadcastType, broadcastId, link.value)
             }
-            is Link.Phone -> context?.makeCall(link.value)
+            is Link.Phone -> context?.dial(link.value)
         }
     }
 
@@ -391,7 +396,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             withMenuList(listOf(BottomMenuDataItem.createByAction(Action.COPY)))
             withSummary(cardNumber)
         }.build()
-        showBottomMenuDialog(
+        showThemedBottomMenu(
             context,
             menu,
             themeController,
@@ -418,7 +423,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     ) {
         openVideoPreview(videoModel)
         // Video clicks are tracked only in broadcast chats.
-        if (viewModel.isBroadcastChat()) {
+        if (viewModel.isBroadcastChat) {
             trackUrlClicked(broadcastType, broadcastId, videoModel.url)
         }
     }
@@ -483,10 +488,10 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         showKeyboardDelayed()
     }
 
-    private fun onConnectionStateChanged(isConnected: Boolean) {
+    internal fun onConnectionStateChanged(isConnected: Boolean) {
         // A null status clears it. While disconnected, "connecting" is shown in the toolbar's
         // primary text color at 70% alpha.
-        binding.toolbarView.setStatus(if (isConnected) {
+        binding.toolbarView.setTypingStatus(if (isConnected) {
             null
         } else {
             buildSpannedString {
@@ -497,11 +502,11 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         })
     }
 
-    private fun onMessagesChanged(messageModels: List<MessageModel>) {
-        messagesAdapter.replaceData(messageModels)
+    internal fun onMessagesChanged(messageModels: List<MessageModel>) {
+        messagesAdapter.replaceData(messageModels.toMutableList())
     }
 
-    private fun onGotTextToCopy(text: String) {
+    internal fun onGotTextToCopy(text: String) {
         copyText(text)
     }
 
@@ -511,7 +516,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             chatWarden.setChatLock(HcChatLock.Bot)
         }
         // Attachment availability comes from the SDK config.
-        chatWarden.setAttachmentsEnabled(viewModel.sdkConfig.isAttachmentsEnabled())
+        chatWarden.setAttachmentsEnabled(viewModel.sdkConfig.isAttachmentsEnabled)
         binding.hcAdditionalWidgetsContainer.setListener(chatWarden.getAdditionalChatContainerListener())
         binding.hcUnderKeyboardAdditionalWidgetsContainer.setListener(chatWarden.getAdditionalUnderChatContainerListener())
         binding.messageAreaContainer.setListener(chatWarden.getMessageAreaListener())
@@ -521,8 +526,8 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         chatWarden.sendMessage(uri = SUri(requireContext(), uri))
     }
 
-    private fun onDraftMessageLoaded(messageText: String) {
-        binding.messageAreaContainer.setText(messageText)
+    internal fun onDraftMessageLoaded(messageText: String?) {
+        binding.messageAreaContainer.text = messageText
     }
 
     private fun handleInitialData() {
@@ -555,15 +560,15 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         viewModel.setChatIsClosed(isClosed)
         viewModel.setCommunicatedAgents(agents)
         // Runs even when chatId is -1.
-        context?.hideNotification(chatId)
+        context?.cancelNotification(chatId)
     }
 
     private fun initChat() {
         // A closed chat goes through setChatClosed. For an open chat the input starts hidden here.
-        if (viewModel.isClosed()) {
+        if (viewModel.isClosed) {
             setChatClosed(true)
         } else {
-            binding.messageAreaContainer.hideInput()
+            binding.messageAreaContainer.resetState()
         }
     }
 
@@ -574,12 +579,12 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             // `&&` binds tighter than `||`, so this branch runs when nothing is pending or the
             // chat is open. The toast shows only for a closed chat with pending media. Text wins
             // over a URI when both are present.
-            uri == null && text == null || !viewModel.isClosed() -> {
+            uri == null && text == null || !viewModel.isClosed -> {
                 if (chatWarden.getChatLock() is HcChatLock.Closed) {
                     return
                 }
                 if (text != null) {
-                    binding.hcUnderKeyboardAdditionalWidgetsContainer.clear()
+                    binding.hcUnderKeyboardAdditionalWidgetsContainer.clearViews()
                     chatWarden.sendMessage(text)
                     // The argument is removed after sending, so later chat-info updates that call
                     // this again do not resend it.
@@ -600,15 +605,15 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         typingHandler = TypingHandler(
             context = context,
             listener = object : TypingHandler.Listener {
-                override fun onTypingUsersChanged(result: SpannableString) {
-                    binding.toolbarView.setStatus(result)
+                override fun onTypingUsersChanged(result: SpannableString?) {
+                    binding.toolbarView.setTypingStatus(result)
                 }
             },
-            textColor = themeController.getColor("toolbarArea.backgroundColor").getPrimaryTextColor()
+            textSpanColor = themeController.getColor("toolbarArea.backgroundColor").getPrimaryTextColor()
         )
     }
 
-    private fun onMessagesStateChanged(state: MessageViewState) {
+    internal fun onMessagesStateChanged(state: MessageViewState) {
         when {
             state is MessageViewState.DebugMessage -> {
                 messagesAdapter.addOrUpdate(listOf(state.message), false)
@@ -617,11 +622,11 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             state is MessageViewState.InitialLoading -> {
                 messagesAdapter.removeAll()
                 pagingScrollListener.resetState()
-                binding.placeholder.progress(true)
+                binding.placeholder.setProgress(true)
                 binding.messagesList.isVisible = false
             }
             state == MessageViewState.InitialLoaded -> {
-                binding.placeholder.hideAnyway()
+                binding.placeholder.hidePlaceholder()
                 binding.messagesList.isVisible = true
             }
             state == MessageViewState.ContinuousLoading -> {
@@ -642,7 +647,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                 if (viewModel.isMessagesEmpty()) {
                     // Retry runs handleInitialData again, which reapplies the fragment arguments
                     // to the view model.
-                    binding.placeholder.error(R.string.hc_error_handler_unknown, R.drawable.ic_hc_chat_placeholder_sad) {
+                    binding.placeholder.showRetryPlaceholder(R.string.hc_error_handler_unknown, R.drawable.ic_hc_chat_placeholder_sad) {
                         handleInitialData()
                     }
                 } else {
@@ -677,14 +682,14 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         }
     }
 
-    private fun onChatInfoLoaded(chatData: ChatData?) {
+    internal fun onChatInfoLoaded(chatData: ChatData?) {
         if (chatData == null) {
             return
         }
         chatWarden.onChatInfoLoaded(chatData)
         typingHandler?.let {
             // The customer is excluded from typing status; -1 is used when there is no customer.
-            it.excludeUserId(viewModel.chatCustomer?.id ?: -1)
+            it.addIgnoredIds(viewModel.chatCustomer?.id ?: -1)
         }
         // Status 5 marks the chat as closed
         setChatClosed(chatData.status == 5)
@@ -697,10 +702,10 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         // A chat id of Int.MIN_VALUE is treated as a debug chat here.
         val isDebugChat = viewModel.chatId == Int.MIN_VALUE
         binding.toolbarView.apply {
-            setMoreButtonVisible(viewModel.sdkConfig.isEndChatEnabled())
+            setMoreButtonVisible(viewModel.sdkConfig.isEndChatEnabled)
             // Reads as (not new && unlocked) || debug, so a debug chat always gets an enabled
             // menu.
-            setMoreButtonEnabled(viewModel.isNewChat().not() && chatWarden.isChatUnlocked() || isDebugChat)
+            setMoreButtonEnabled(viewModel.isNewChat.not() && chatWarden.isChatUnlocked || isDebugChat)
         }
         if (isClosed) {
             // A closed chat hides the child container and pops the child back stack.
@@ -732,7 +737,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             chatTools.state = BottomSheetBehavior.STATE_HALF_EXPANDED
             context?.hideKeyboard()
         }
-        openKbPreview(R.id.tools_fragment_container, articleId)
+        showArticle(R.id.tools_fragment_container, articleId)
     }
 
     private fun initChatToolsContainer() {
@@ -742,7 +747,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                         // Child fragments shown in the sheet are removed once it is fully hidden.
-                        childFragmentManager.removeFragments()
+                        childFragmentManager.removeAllFragments()
                     }
                 }
 
@@ -787,33 +792,33 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     override fun initViews() {
         binding.apply {
             toolbarView.apply {
-                setTheme(themeController.getTheme())
+                setTheme(themeController.theme)
                 setHomeButtonListener { closeChat() }
                 setCloseButtonListener { context.hideKeyboard(); closeWidget() }
                 setMoreButtonListener { context.hideKeyboard(); showChatMenu() }
                 setMoreButtonVisible(false)
                 setHomeButtonVisible(viewModel.sdkConfig.isHomeButtonVisible())
-                setTeamOnline(viewModel.sdkConfig.isOrganizationOnline())
+                setTeamOnline(viewModel.sdkConfig.isOrganizationOnline)
             }
             hcBrandingView.apply {
-                setTheme(themeController.getTheme())
-                isVisible = viewModel.sdkConfig.isBrandingEnabled()
+                setTheme(themeController.theme)
+                isVisible = viewModel.sdkConfig.isBrandingEnabled
                 setOnClickListener {
                     // Taps count only while the branding view is fully opaque; attachScrollToFade
                     // changes its alpha while scrolling.
-                    if (it.alpha == 1f) context.openBrandingLink()
+                    if (it.alpha == 1f) context.openPoweredByLink()
                 }
             }
             messageAreaContainer.apply {
-                colorizeViews(themeController)
+                onThemeChanged(themeController)
                 setNewChatButtonVisible(true)
-                onAttachmentsClicked { this@HcChatFragment.onAttachmentsClicked() }
-                onSendClicked { sendMessage() }
+                setAttachmentsClickListener { this@HcChatFragment.onAttachmentsClicked() }
+                setSendClickListener { sendMessage() }
                 onNewChatClicked { this@HcChatFragment.listener?.openNewChat(true) }
                 // Two watchers: one throttles typing events, the other passes each edit to the
                 // debug handler.
-                addTextChangedListener(throttleTypingWatcher)
-                addTextChangedListener(object : TextWatcher {
+                addTextWatcher(throttleTypingWatcher)
+                addTextWatcher(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         chatWarden.handleDebug(s)
                     }
@@ -838,8 +843,8 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                 messagesList.scrollToPosition(0)
             }
             initMessagesList()
-            hcAdditionalWidgetsContainer.colorizeViews(themeController)
-            hcUnderKeyboardAdditionalWidgetsContainer.colorizeViews(themeController)
+            hcAdditionalWidgetsContainer.onThemeChanged(themeController)
+            hcUnderKeyboardAdditionalWidgetsContainer.onThemeChanged(themeController)
         }
     }
 
@@ -848,8 +853,8 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         binding.toolbarView.setMoreButtonVisible(false)
         // With no chats and a chat-only view, closing the chat closes the whole widget. Otherwise
         // the last chat data is dropped and the host handles it.
-        if (!viewModel.sdkConfig.isCustomerHaveChats()
-            && viewModel.sdkConfig.getChatViewType() == HcChatViewType.CHAT_ONLY
+        if (!viewModel.sdkConfig.isCustomerHaveChats
+            && viewModel.sdkConfig.chatViewType == ChatViewType.CHAT_ONLY
         ) {
             closeWidget()
         } else {
@@ -863,12 +868,12 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             withSummary(context?.getString(R.string.hc_picker_title))
             withMenuList(
                 getChatMenu(
-                    viewModel.sdkConfig.isEndChatEnabled(),
-                    viewModel.isDebugModeEnabled()
+                    viewModel.sdkConfig.isEndChatEnabled,
+                    viewModel.isDebugModeEnabled
                 )
             )
         }.build()
-        showBottomMenuDialog(
+        showThemedBottomMenu(
             context,
             menuData,
             themeController,
@@ -885,7 +890,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     }
 
     private fun showEndChatDialog() {
-        com.synevik.library.utils.dialog.showEndChatDialog(context, themeController) { viewModel.endChat() }
+        context.showEndChatDialog { viewModel.endChat() }
     }
 
     private fun initMessagesList() = with(binding) {
@@ -901,9 +906,9 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             attachWithKeyboardHideEvent(messageAreaContainer)
             attachScrollToFade(
                 hcBrandingView,
-                viewModel.sdkConfig.isBrandingEnabled()
+                viewModel.sdkConfig.isBrandingEnabled
             )
-            disableChangeAnimations()
+            disableItemAnimator()
             addItemDecoration(
                 MarginItemDecoration(
                     messagesAdapter as MarginItemDecoration.Listener,
@@ -920,7 +925,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                     // the newest messages. Older pages load at the far end and do not trigger a
                     // scroll or the FAB.
                     if (positionStart == 0) {
-                        checkAndScrollToStart(itemCount, messagesAdapter.data.firstOrNull()?.isAgent() ?: false)
+                        checkAndScrollToStart(itemCount, messagesAdapter.data.firstOrNull()?.from == MessageModel.From.AGENT)
                     }
                 }
             })
@@ -973,7 +978,6 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                 context,
                 getString(R.string.hc_download_file_title),
                 fileName,
-                themeController,
                 getString(R.string.hc_download_ok),
                 getString(R.string.hc_download_no),
                 { downloadFile(url, fileName, isShare) }
@@ -983,15 +987,15 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
     private fun downloadFile(url: String, fileName: String?, isShare: Boolean) {
         // Listener and subscription are set again for each download; onDestroyView unsubscribes.
-        downloader.setListener(this)
-        downloader.subscribe()
-        downloader.downloadFile(url, fileName, isShare)
+        downloader.listener = this
+        downloader.register()
+        downloader.enqueueDownload(url, fileName, isShare)
     }
 
     private fun openVideoPreview(videoModel: HcVideoPreviewModel) {
         // Only one video sheet is shown at a time.
         if (BottomVideoController.isVisible()) return
-        val theme = themeController.getTheme()
+        val theme = themeController.theme
         val builder = BottomVideoController.Builder(context)
         with(builder) {
             setHostText(videoModel.videoHosting)
@@ -1007,7 +1011,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             setBackgroundColor(theme.messageArea.messageMenuBackgroundColor)
             setProgressView(layoutInflater.inflate(R.layout.item_hc_progress_video, null, false).apply {
                 findViewById<AVLoadingIndicatorView>(R.id.hc_video_progress_indicator).apply {
-                    indicatorColor = theme.chatArea.progressViewsColor
+                    setIndicatorColor(theme.chatArea.progressViewsColor)
                     show()
                 }
             })
@@ -1032,7 +1036,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                 BottomMenuDataItem.createByAction(Action.COPY),
             ))
         }.build()
-        showBottomMenuDialog(
+        showThemedBottomMenu(
             context,
             menu,
             themeController,
@@ -1052,13 +1056,13 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         // Only one bottom menu is shown at a time.
         if (BottomMenuController.isVisible()) return
         val menu = BottomMenuController.Menu.Builder().apply {
-            withMessagePart(concreteContent)
-            failed(message.isError())
-            newChat(viewModel.isNewChat())
-            chatClosed(viewModel.isClosed())
-            debug(viewModel.isDebugModeEnabled())
+            setMessagePart(concreteContent)
+            failed(message.isError)
+            newChat(viewModel.isNewChat)
+            chatClosed(viewModel.isClosed)
+            debug(viewModel.isDebugModeEnabled)
         }.build()
-        showBottomMenuDialog(
+        showThemedBottomMenu(
             context,
             menu,
             themeController,
@@ -1097,7 +1101,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                             // When no link can be taken from the part, it falls back to the
                             // download path, which reports a sharing error for a missing URL.
                             if (url != null) {
-                                context?.sendTo(text = url, title = title)
+                                context?.shareContent(text = url)
                             } else {
                                 downloadFile(concreteContent, true, true)
                             }
@@ -1123,23 +1127,23 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         // name.
         val author = if (message?.authorRole == MessageModel.From.CUSTOMER) getString(R.string.hc_you) else authorName
         val previewModel = PreviewerModel.Builder().apply {
-            withAuthor(author)
-            withTime(message?.timeMilliseconds ?: 0L)
-            withAuthorVisibility(true)
+            setAuthor(author)
+            setTime(message?.time ?: 0L)
+            setShowAuthor(true)
             // A given SUri is used alone. Otherwise the message link, the passed URL and the
             // message URI are offered to the builder.
             if (sUri == null) {
-                withSupposedUrl(message?.linkToFile)
-                withSupposedUrl(url)
-                withUri(message?.uri?.uri)
+                setUrl(message?.linkToFile)
+                setUrl(url)
+                setUri(message?.uri?.uri)
             } else {
-                withSUri(sUri)
+                setSUri(sUri)
             }
         }.build()
-        HCImagePreviewerActivity.open(context, previewModel)
+        HCImagePreviewerActivity.start(context, previewModel)
     }
 
-    private fun onUserStateChanged(stateData: UserStateData) {
+    internal fun onUserStateChanged(stateData: UserStateData) {
         when (stateData.state) {
             // States without a valid id are ignored; the customer's own typing is not shown.
             UserState.ONLINE -> if (stateData.id.isValidId()) binding.toolbarView.changeAgentOnlineStatus(true, stateData.id)
@@ -1182,9 +1186,9 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             messageAreaContainer.setInputEnabled(false)
             messageAreaContainer.setSendEnabled(false)
             context?.hideKeyboard()
-            hcAdditionalWidgetsContainer.hide()
+            hcAdditionalWidgetsContainer.collapseContent()
             hcUnderKeyboardAdditionalWidgetsContainer.apply {
-                setAttachedToKeyboardEvents(false)
+                attachedToKeyboardEvents = false
                 isVisible = false
             }
         }
@@ -1216,7 +1220,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             childFragments.isVisible = isOnline.not()
             // While a rating is shown, toolbar status and container visibility still update, but
             // no form is added or popped.
-            if (hcAdditionalWidgetsContainer.getCurrentState().isRating()) {
+            if (hcAdditionalWidgetsContainer.currentState.isRating()) {
                 return
             }
             val offlineFragment = childFragmentManager.findFragment("HcTeamOfflineFormFragment") as HcTeamOfflineFragment?
@@ -1234,39 +1238,39 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         }
     }
 
-    override fun onGotPreChatData(fragment: HcPreChatFragment, user: HCUser, departmentId: Int?) {
+    override fun onPreChatSubmitted(user: HCUser, departmentId: String?) {
         // The form is removed and input re-enabled before the user is created, so the keyboard can
         // open on a usable input.
-        childFragmentManager.removeFragment(fragment)
+        childFragmentManager.findFragmentByTag("HCPreChatFragment")?.let { childFragmentManager.removeChildFragment(it) }
         binding.apply {
-            hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(true)
+            hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
             messageAreaContainer.setInputEnabled(true)
             childFragments.isVisible = false
         }
-        viewModel.createUserAndSendMessage(user, departmentId)
-        binding.messageAreaContainer.requestInputFocusAndShowKeyboard()
+        viewModel.createUserAndSendMessage(user, departmentId?.toIntOrNull())
+        binding.messageAreaContainer.focusAndShowKeyboard()
     }
 
-    override fun onGotDepartmentData(fragment: HcPreChatFragment, departmentId: Int?) {
-        childFragmentManager.removeFragment(fragment)
+    override fun onDepartmentChosen(departmentId: String?) {
+        childFragmentManager.findFragmentByTag("HCPreChatFragment")?.let { childFragmentManager.removeChildFragment(it) }
         binding.apply {
-            hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(true)
+            hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
             messageAreaContainer.setInputEnabled(true)
             childFragments.isVisible = false
         }
-        viewModel.setDepartmentId(departmentId)
-        binding.messageAreaContainer.requestInputFocusAndShowKeyboard()
+        viewModel.setDepartmentId(departmentId?.toIntOrNull())
+        binding.messageAreaContainer.focusAndShowKeyboard()
     }
 
     override fun onCloseOfflineForm(fragment: Fragment) {
-        childFragmentManager.removeFragment(fragment)
+        childFragmentManager.removeChildFragment(fragment)
     }
 
-    private fun onAgentsListChanged(agents: List<HcUserModel>) {
+    internal fun onAgentsListChanged(agents: List<HcUserModel>) {
         binding.toolbarView.initAgentsView(agents)
     }
 
-    private fun onChatsStateChanged(value: ChatsStateModel) {
+    internal fun onChatsStateChanged(value: ChatsStateModel) {
         binding.toolbarView.apply {
             setHomeButtonVisible(viewModel.sdkConfig.isHomeButtonVisible())
             setNumber(value.unreadChatsCount)
@@ -1281,7 +1285,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         chatWarden.onNewChatCreated()
     }
 
-    private fun onChatEvent(event: ChatViewEvent) {
+    internal fun onChatEvent(event: ChatViewEvent) {
         when (event) {
             is ChatViewEvent.TeamOnline -> onTeamOfflineFormRequest(true)
             is ChatViewEvent.TeamOffline -> onTeamOfflineFormRequest(false)
@@ -1289,7 +1293,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             is ChatViewEvent.ChatUnavailable -> closeChat()
             is ChatViewEvent.ChatCreated -> {
                 // The CHAT_ID key is reused as the event's extra name.
-                context.sendEvent(SyneVik.Event.CHAT_CREATED, CHAT_ID to event.chatId.toString())
+                context.sendEventPairs(SyneVik.Event.CHAT_CREATED, CHAT_ID to event.chatId.toString())
                 onNewChatCreated()
             }
             is ChatViewEvent.DepartmentsFormRequest -> onDepartmentsFormRequest()
@@ -1300,10 +1304,10 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         }
     }
 
-    private fun onChatActionStateChanged(state: ChatActionsViewState) {
+    internal fun onChatActionStateChanged(state: ChatActionsViewState) {
         when (state) {
             is ChatActionsViewState.RatingRequestVisible -> {
-                chatWarden.onRatingRequested(true, state.ratingType, state.isInverted)
+                chatWarden.onRatingRequested(true, state.ratingType, state.inverted)
             }
             is ChatActionsViewState.RatingRequestGone -> chatWarden.onRatingRequested(false)
             is ChatActionsViewState.PreChatFormRequest -> onPreChatFormRequest()
@@ -1321,7 +1325,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     /**
      * Other throwables show nothing.
      */
-    private fun onNonCriticalError(e: Throwable) {
+    private fun onNonCriticalError(e: Throwable?) {
         when (e) {
             is OpenFileException -> themedToast(R.string.hc_error_file_cant_open)
             is UploadFileException -> themedToast(R.string.hc_file_sending_error)
@@ -1341,7 +1345,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     }
 
     private fun themedToast(@StringRes messageRes: Int) {
-        binding.popupView.just(getString(messageRes), themeController.getTheme().systemAlerts)
+        binding.popupView.showThemed(getString(messageRes), themeController.theme.systemAlerts)
     }
 
     private fun copyText(text: String?) {
@@ -1354,7 +1358,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
     private fun getEndlessRecyclerViewScrollListener(): EndlessRecyclerViewScrollListener {
         return object : EndlessRecyclerViewScrollListener() {
-            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
+            override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
                 viewModel.loadMessagesPage(page)
             }
         }
@@ -1386,10 +1390,10 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                     }
                 }
 
-                override fun onTextBlankChanged(isEnable: Boolean) {
+                override fun onEnableChanged(isEnable: Boolean) {
                     // Send stays disabled while the chat is being created, even with non-blank
                     // text.
-                    binding.messageAreaContainer.setSendEnabled(isEnable && viewModel.isChatCreating().not())
+                    binding.messageAreaContainer.setSendEnabled(isEnable && viewModel.isChatCreating.not())
                 }
             }
         )
@@ -1408,7 +1412,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     private fun createMessagesAdapter(): MessagesAdapter {
         return MessagesAdapter(
             binding.messagesList,
-            viewModel.sdkConfig.isBrandingEnabled(),
+            viewModel.sdkConfig.isBrandingEnabled,
             chatViewHolderFactory
         )
     }
@@ -1420,14 +1424,14 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     private fun showKeyboardDelayed(delay: Long = 150) {
         Handler().postDelayed({
             if (isVisible) {
-                binding.messageAreaContainer.requestInputFocusAndShowKeyboard()
+                binding.messageAreaContainer.focusAndShowKeyboard()
             }
         }, delay)
     }
 
     private fun trackUrlClicked(type: MessageModel.Broadcast.Type?, id: Int?, url: String?) {
         viewModel.setBroadcastMessageClicked(type, id)
-        context.sendEvent(SyneVik.Event.ON_ANY_OTHER_URL, map = hashMapOf("HC_URL" to url))
+        context.sendEventWithData(SyneVik.Event.ON_ANY_OTHER_URL, hashMapOf("HC_URL" to url))
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.synevik.library.ui.screens.chat.chat
 
+import com.synevik.library.ui.models.chat.HcUserModel
 import kotlinx.coroutines.flow.FlowCollector
 
 internal class HcChatFragmentOnBindFlowAgentsCollector(
@@ -10,6 +11,7 @@ internal class HcChatFragmentOnBindFlowAgentsCollector(
      * The list is passed on as received, with no filtering.
      */
     override suspend fun emit(value: List<*>) {
-        fragment.onAgentsListChanged(value)
+        @Suppress("UNCHECKED_CAST")
+        fragment.onAgentsListChanged(value as List<HcUserModel>)
     }
 }

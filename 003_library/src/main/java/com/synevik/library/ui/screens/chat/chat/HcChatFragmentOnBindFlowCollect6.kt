@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.Flow
  */
 internal suspend fun HcChatFragment.collectOnBindFlow6(flow: Flow<Any?>) {
     flow.collect(
-        onBindFlow6Collector(this@collectOnBindFlow6)
+        DraftMessageCollector(this@collectOnBindFlow6)
     )
 }

@@ -126,7 +126,7 @@ private suspend fun HcChatViewModel.loadMessagesPage(
             if (page == 0) {
                 if (isBroadcastChat) {
                     messages.firstOrNull()?.broadcast?.let { broadcast ->
-                        setBroadcastData(broadcast)
+                        setBroadcast(broadcast)
                         setBroadcastChatOpened()
                     }
                 }
@@ -1073,7 +1073,7 @@ internal class HcChatViewModel(
             if (agent.isValidId) {
                 // Plus on a Set builds a new set, so the StateFlow sees a new value. A repeated
                 // agent id leaves the contents unchanged.
-                _communicatedAgents.value += agent
+                _communicatedAgents.value += agent!!
             }
         }
     }

@@ -3,6 +3,7 @@ package com.synevik.library.ui.screens.chat.chat
 import com.synevik.library.utils.logger.HcLogger
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -15,6 +16,7 @@ class HcLoggerProvider(
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
 ) : () -> HcLogger {
+    @OptIn(KoinInternalApi::class)
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): HcLogger {
         val thisGet = thisInject

@@ -1,0 +1,6 @@
+package com.synevik.library.utils.extensions
+
+/**
+ * The picked file could not be uploaded.
+ */
+class UploadFileException : Exception()
