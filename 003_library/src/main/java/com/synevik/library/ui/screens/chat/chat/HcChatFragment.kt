@@ -355,7 +355,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         showImagePreview(authorName, image, uri, message)
     }
 
-    override fun onUrlClick(url: String?) {
+    fun onUrlClick(url: String?) {
         // A null URL becomes an empty web link.
         onLinkClicked(Link.Web(url.orEmpty()))
     }
@@ -453,7 +453,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         context?.hideKeyboard()
     }
 
-    override fun isBotLockedChat(): Boolean = chatWarden.getChatLock() is HcChatLock.Bot
+    override fun isBotLockedChat(): Boolean = chatWarden.chatLock is HcChatLock.Bot
 
     override fun removeMessageAfterSendingCanceled(message: MessageModel, canceledByUser: Boolean) {
         // Handler() binds to the current thread's Looper. The delete runs on a later loop pass
@@ -513,13 +513,13 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     private fun initChatWarden() {
         // A missing or non-Boolean argument counts as false.
         if (arguments?.get(IS_BOT_LOCKED_CHAT) as? Boolean ?: false) {
-            chatWarden.setChatLock(HcChatLock.Bot)
+            chatWarden.chatLock = HcChatLock.Bot
         }
         // Attachment availability comes from the SDK config.
-        chatWarden.setAttachmentsEnabled(viewModel.sdkConfig.isAttachmentsEnabled)
-        binding.hcAdditionalWidgetsContainer.setListener(chatWarden.getAdditionalChatContainerListener())
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.setListener(chatWarden.getAdditionalUnderChatContainerListener())
-        binding.messageAreaContainer.setListener(chatWarden.getMessageAreaListener())
+        chatWarden.isAttachmentsEnabled = viewModel.sdkConfig.isAttachmentsEnabled
+        binding.hcAdditionalWidgetsContainer.setListener(chatWarden.additionalChatContainerListener)
+        binding.hcUnderKeyboardAdditionalWidgetsContainer.setListener(chatWarden.additionalUnderChatContainerListener)
+        binding.messageAreaContainer.setListener(chatWarden.messageAreaListener)
     }
 
     private fun sendFile(uri: Uri) {
@@ -554,7 +554,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         this.isBroadcastChat = isBroadcast
         this.isTablet = isTablet
         if (isBotLockedChat) {
-            chatWarden.setChatLock(HcChatLock.Bot)
+            chatWarden.chatLock = HcChatLock.Bot
         }
         viewModel.setChatId(chatId, isBroadcast)
         viewModel.setChatIsClosed(isClosed)
@@ -580,7 +580,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
             // chat is open. The toast shows only for a closed chat with pending media. Text wins
             // over a URI when both are present.
             uri == null && text == null || !viewModel.isClosed -> {
-                if (chatWarden.getChatLock() is HcChatLock.Closed) {
+                if (chatWarden.chatLock is HcChatLock.Closed) {
                     return
                 }
                 if (text != null) {
@@ -644,7 +644,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                 }
             }
             state is MessageViewState.Error -> {
-                if (viewModel.isMessagesEmpty()) {
+                if (viewModel.isMessagesEmpty) {
                     // Retry runs handleInitialData again, which reapplies the fragment arguments
                     // to the view model.
                     binding.placeholder.showRetryPlaceholder(R.string.hc_error_handler_unknown, R.drawable.ic_hc_chat_placeholder_sad) {
@@ -1211,7 +1211,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
     private fun onTeamOfflineFormRequest(isOnline: Boolean) {
         // Team online changes are ignored while a bot locks the chat.
-        if (chatWarden.getChatLock() is HcChatLock.Bot) {
+        if (chatWarden.chatLock is HcChatLock.Bot) {
             logger.d("ChatWarden", "Online changed: $isOnline. Can't show 'cause bot locked chat")
             return
         }

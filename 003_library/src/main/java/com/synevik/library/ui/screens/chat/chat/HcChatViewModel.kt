@@ -126,7 +126,7 @@ private suspend fun HcChatViewModel.loadMessagesPage(
             if (page == 0) {
                 if (isBroadcastChat) {
                     messages.firstOrNull()?.broadcast?.let { broadcast ->
-                        setBroadcast(broadcast)
+                        setBroadcastData(broadcast)
                         setBroadcastChatOpened()
                     }
                 }
