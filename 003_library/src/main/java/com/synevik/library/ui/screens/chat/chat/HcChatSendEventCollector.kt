@@ -20,10 +20,10 @@ internal class HcChatSendEventCollector(
             is MessagesSender.SendEvent.MessagesSent -> {
                 // Sent and temporary messages go through the same path as any other arriving
                 // messages.
-                viewModel.onNewMessagesArrived(event.chatId, event.messages)
+                viewModel.onNewMessagesArrived(event.chatId, listOf(event.message))
             }
             is MessagesSender.SendEvent.TempMessageDataCreated -> {
-                viewModel.onNewMessagesArrived(event.chatId, event.messages)
+                viewModel.onNewMessagesArrived(event.chatId, listOf(event.message))
             }
         }
     }

@@ -356,7 +356,7 @@ internal class HcChatViewModel(
         }
 
         launch {
-            messagesSender.events.collect(MessagesEventsCollector())
+            messagesSender.events.collect(HcChatSendEventCollector(this@HcChatViewModel))
         }.also(eventsHandlersList::add)
 
         launch {
@@ -494,7 +494,7 @@ internal class HcChatViewModel(
         value: String? = null,
     ) {
         launch {
-            messagesSender.answerBot(chatId, parameters, item, value, textPlaceholder)
+            messagesSender.sendBotAnswer(chatId, parameters, item, value, textPlaceholder, chatCustomer?.id)
             // The draft is cleared only after the bot answer call returns. If it throws, the draft
             // is kept.
             clearDraft()
@@ -550,11 +550,11 @@ internal class HcChatViewModel(
 
             if (isUserInitialized) {
                 if (text != null) {
-                    messagesSender.send(
+                    messagesSender.sendText(
                         chatId = chatId,
                         text = text,
                         subject = subject,
-                        departmentId = departmentId,
+                        departmentId = departmentId?.toString(),
                         isOrganizationOnline = isOrganizationOnline,
                         isBroadcastChat = isBroadcastChat
                     )
@@ -567,8 +567,8 @@ internal class HcChatViewModel(
                 _chatState.update {
                     it.copy(delayedMessageUuids = it.delayedMessageUuids + uuid)
                 }
-                messagesSender.sendDelayed(
-                    cid = uuid,
+                messagesSender.addPendingData(
+                    uuid = uuid,
                     text = text,
                     subject = subject,
                     uri = uri
@@ -581,7 +581,7 @@ internal class HcChatViewModel(
             // With an initialized user, text and uri are sent as two separate messages. When both
             // are null, nothing is sent.
             if (uri != null) {
-                messagesSender.send(
+                messagesSender.sendFile(
                     chatId = chatId,
                     uri = uri,
                     isBroadcastChat = isBroadcastChat
@@ -770,10 +770,10 @@ internal class HcChatViewModel(
             try {
                 // The retry reuses the message uuid as cid together with the current department
                 // and online state.
-                messagesSender.send(
+                messagesSender.sendPendingMessage(
                     chatId = chatId,
-                    cid = message.uuid,
-                    departmentId = departmentId,
+                    uuid = UUID.fromString(message.uuid),
+                    departmentId = departmentId?.toString(),
                     isOrganizationOnline = sdkConfig.isOrganizationOnline
                 )
             } catch (e: Exception) {
@@ -875,10 +875,10 @@ internal class HcChatViewModel(
             return
         }
         cids.forEach { cid ->
-            messagesSender.send(
+            messagesSender.sendPendingMessage(
                 chatId = chatId,
-                cid = cid,
-                departmentId = departmentId,
+                uuid = UUID.fromString(cid),
+                departmentId = departmentId?.toString(),
                 isOrganizationOnline = sdkConfig.isOrganizationOnline
             )
         }

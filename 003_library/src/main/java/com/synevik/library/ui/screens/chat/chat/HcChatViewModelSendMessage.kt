@@ -22,17 +22,17 @@ internal class HcChatViewModelSendMessage(
         // Null content means there is nothing to send, and the draft is kept.
         if (messageParts == null) return
 
-        viewModel.messagesSender.send(
-            MessageOutModel.build {
-                chatId(viewModel.chatId)
-                content(messageParts)
+        viewModel.messagesSender.sendMessage(
+            MessageOutModel.Builder().apply {
+                setChatId(viewModel.chatId)
+                setContentParts(messageParts)
                 // Messages sent here are always marked as from an agent and stamped with the
                 // device clock in milliseconds.
-                from("agent")
-                time(System.currentTimeMillis())
-                emailSubject(subject)
+                setFrom("agent")
+                setTimeMilliseconds(System.currentTimeMillis())
+                setSubject(subject)
                 setPrivate(isNote)
-            }
+            }.build()
         )
 
         // The draft is cleared only after send returns; if send throws, the draft stays.
