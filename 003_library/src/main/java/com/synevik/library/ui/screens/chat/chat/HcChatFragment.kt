@@ -932,7 +932,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
             post {
                 // The list width is known only after layout, hence the post.
-                messagesAdapter.setMaxHolderContentWidth(messagesList.width)
+                messagesAdapter.maxHolderContentWidth = messagesList.width
             }
         }
         binding.fabDown.attachWithRecyclerView(binding.messagesList)

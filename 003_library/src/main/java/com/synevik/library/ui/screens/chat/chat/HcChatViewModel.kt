@@ -333,7 +333,7 @@ internal class HcChatViewModel(
         _chatData,
         chatsThresholdWarden.chatCreationAllowedState,
     ) { chat, isCreationAllowed ->
-        chat.copy(isCreationAllowed = isCreationAllowed)
+        hcChatViewModelChatData(chat, isCreationAllowed)
     }.stateIn(this, SharingStarted.Lazily, _chatData.value)
 
     val chatId get() = _chatState.value.chatId
@@ -635,7 +635,7 @@ internal class HcChatViewModel(
                 // Failures still invoke the callback with an empty model, so the caller always
                 // gets a reply.
                 callback(KbOutModel())
-                logger.d("loadArticle", e)
+                logger.debugThrowable("loadArticle", e)
             }
         }
     }
