@@ -6,9 +6,11 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
 
 import com.synevik.library.R;
+import com.synevik.library.utils.views.HcTextView;
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 
 /**
@@ -18,8 +20,24 @@ public final class LayoutHcOfflineViewBinding implements ViewBinding {
   @NonNull
   private final HcOptRoundCardView rootView;
 
+  @NonNull
+  public final HcOptRoundCardView offlineCard;
+
+  @NonNull
+  public final AppCompatImageView synevikChatOfflineIcon;
+
+  @NonNull
+  public final HcTextView synevikChatOfflineMessageText;
+
+  @NonNull
+  public final AppCompatImageView synevikChatOfflineCloseIcon;
+
   private LayoutHcOfflineViewBinding(@NonNull HcOptRoundCardView rootView) {
     this.rootView = rootView;
+    this.offlineCard = rootView;
+    this.synevikChatOfflineIcon = rootView.findViewById(R.id.synevikChatOfflineIcon);
+    this.synevikChatOfflineMessageText = rootView.findViewById(R.id.synevikChatOfflineMessageText);
+    this.synevikChatOfflineCloseIcon = rootView.findViewById(R.id.synevikChatOfflineCloseIcon);
   }
 
   @Override

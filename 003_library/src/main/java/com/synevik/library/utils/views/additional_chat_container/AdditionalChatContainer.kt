@@ -195,4 +195,12 @@ class AdditionalChatContainer @JvmOverloads constructor(
             else -> false
         }
     }
+
+    /**
+     * Drops the shown rating or offline view; the next setState builds its content again.
+     */
+    fun clear() {
+        currentState = State.NONE
+        collapse(animate = false) { removeAllViews() }
+    }
 }

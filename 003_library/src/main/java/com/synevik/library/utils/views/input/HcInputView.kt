@@ -141,7 +141,7 @@ internal class HcInputView constructor(
                 focusAndShowKeyboard()
             }
 
-            InputState.CLOSED -> {
+            InputState.CLOSED, InputState.CLOSED_WITH_NEW_CHAT_BUTTON -> {
                 bottomOutline.visibility = VISIBLE
                 buttonsContainer.visibility = GONE
                 messageArea.visibility = INVISIBLE
@@ -488,6 +488,7 @@ internal class HcInputView constructor(
     enum class InputState {
         NONE,
         CLOSED,
+        CLOSED_WITH_NEW_CHAT_BUTTON,
         HIDDEN,
         INPUT_ONLY,
         INPUT_ONLY_URL,

@@ -170,8 +170,8 @@ internal class ChatWarden(
         _botState.update {
             if (isVisible) {
                 it.copy(rating = ChatWardenState.Rating(
-                    enabled = true,
-                    type = ratingType,
+                    isVisible = true,
+                    ratingType = ratingType,
                     isInverted = isInverted,
                 ))
             } else {
@@ -327,7 +327,7 @@ internal class ChatWarden(
         }
         // While rating is shown, the offline state is refused so it cannot replace the rating
         // widget.
-        if (currentState.isRating && state == AdditionalChatContainer.State.OFFLINE) {
+        if (currentState.isRating() && state == AdditionalChatContainer.State.OFFLINE) {
             logger.d(TAG, "Rating is visible. Can't show offline state")
             return
         }
@@ -343,8 +343,8 @@ internal class ChatWarden(
             viewModel.onDebugEvent(
                 if(text.toString() == DEBUG_VERSION_COMMAND) "version" else "showdebug"
             )
-            binding.messageAreaContainer.clear()
-            binding.hcUnderKeyboardAdditionalWidgetsContainer.clear()
+            binding.messageAreaContainer.clearText()
+            binding.hcUnderKeyboardAdditionalWidgetsContainer.clearViews()
         }
     }
 
@@ -353,13 +353,13 @@ internal class ChatWarden(
             binding.hcDebugView.hide()
             binding.hcDebugView.setListener(null)
         } else {
-            binding.hcUnderKeyboardAdditionalWidgetsContainer.clear()
-            binding.hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(true)
+            binding.hcUnderKeyboardAdditionalWidgetsContainer.clearViews()
+            binding.hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
             binding.hcDebugView.show()
-            binding.messageAreaContainer.requestInputFocusAndShowKeyboard()
+            binding.messageAreaContainer.focusAndShowKeyboard()
             binding.hcDebugView.setListener(object : DebugView.Listener {
-                override fun onDebugItemSelected(item: Bundle) {
-                    item.getString("type")?.let { viewModel.printDebugMessage(it) }
+                override fun onResult(item: Bundle?) {
+                    item?.getString("type")?.let { viewModel.printDebugMessage(it) }
                 }
             })
         }
@@ -381,31 +381,31 @@ internal class ChatWarden(
 
     private fun hideInput() {
         logger.d(TAG, "hide input")
-        binding.messageAreaContainer.hideInput()
+        binding.messageAreaContainer.resetState()
     }
 
     private fun createUnderKeyboardAdditionalChatContainer() =
         object : UnderKeyboardAdditionalChatContainer.Listener {
-            override fun onNumberClick(value: String) {
-                binding.messageAreaContainer.append(value)
+            override fun onValueEntered(value: String) {
+                binding.messageAreaContainer.appendText(value)
             }
 
-            override fun onBackspaceClick() {
+            override fun onCleared() {
                 // Action 0 is ACTION_DOWN. A key-down DEL deletes one character, just as the
                 // keyboard's backspace does.
-                binding.messageAreaContainer.dispatchInputKeyEvent(KeyEvent(0, KeyEvent.KEYCODE_DEL))
+                binding.messageAreaContainer.dispatchKey(KeyEvent(0, KeyEvent.KEYCODE_DEL))
             }
 
             override fun onDateSelected(year: Int, month: Int, day: Int) {
                 // Formats the date as month / day / year with two-digit month and day. For
                 // example, month 3 and day 7 give "03 / 07 / " followed by the year.
-                binding.messageAreaContainer.setText("${String.format("%02d", month)} / ${String.format("%02d", day)} / $year")
+                binding.messageAreaContainer.text = "${String.format("%02d", month)} / ${String.format("%02d", day)} / $year"
             }
         }
 
     private fun createAdditionalChatContainerListener() =
         object : AdditionalChatContainer.Listener {
-            override fun onRatingChanged(rating: Int) {
+            override fun onRatingSelected(rating: Int) {
                 viewModel.rateChat(rating)
                 // The rating widget is hidden once a rating has been sent.
                 onRatingRequested(isVisible = false)
@@ -414,7 +414,7 @@ internal class ChatWarden(
 
     private fun createMessageAreaListener() =
         object : HcInputView.Listener {
-            override fun onChatBotAnswerSelected(
+            override fun onAnswerSelected(
                 item: MessageModel.AnswerVariant,
             ) {
                 sendMessage(item = item)

@@ -4,6 +4,9 @@ import android.util.Log
 import com.synevik.library.repository.models.socket.new_api.MessagesSocketDeleted
 import com.synevik.library.ui.models.messages.HCPosition
 import com.synevik.library.ui.models.messages.MessageModel
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModelOnMessageError
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModelOnNewMessagesArrived
 import com.synevik.library.ui.screens.chat.states.ChatActionsViewState
 import com.synevik.library.utils.constants.isTemporaryId
 import com.synevik.library.utils.extensions.isSameTime
@@ -50,9 +53,9 @@ internal class MessagesDelegateImpl : MessagesDelegate {
 
     private val pendingMessages = mutableMapOf<Int, MutableList<MessageModel>>()
 
-    override suspend fun handleMessageChanged(changed: MessageModel) {
+    override suspend fun handleMessageChanged(changed: List<MessageModel>) {
         // A message that matches is updated in place. Otherwise it is added as new.
-        handleMessagesAdded(listOf(changed))
+        handleMessagesAdded(changed)
     }
 
     override suspend fun handleMessageDeleted(message: MessagesSocketDeleted) {
@@ -64,6 +67,13 @@ internal class MessagesDelegateImpl : MessagesDelegate {
 
             messagesList.removeAt(messageIndex)
             messagesState.value = messagesList
+        }
+    }
+
+    override suspend fun handleMessageDeleted(uuid: String) {
+        withContext(Dispatchers.Default) {
+            val messagesList = copyMessagesList()
+            if (messagesList.removeAll { it.uuid == uuid }) messagesState.value = messagesList
         }
     }
 
@@ -90,7 +100,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
                 if (existingMessagePosition in 0..oldMessages.size) {
                     // message already exists
                     oldMessages[existingMessagePosition] =
-                        oldMessages[existingMessagePosition].update(messageModel)
+                        oldMessages[existingMessagePosition].mergeWith(messageModel)
                 } else {
                     val lastMessageTime = oldMessages.firstOrNull()?.time ?: 0L
                     adjustMessageTime(messageModel, lastMessageTime, index)
@@ -198,7 +208,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
             actionsState.emit(
                 ChatActionsViewState.ChatBotAnswerRequestVisible(
                     parameters = lastMessage.botParameters!!,
-                    type = lastMessage.type
+                    botAgent = lastMessage.agentId
                 )
             )
         } else {
@@ -275,4 +285,15 @@ internal class MessagesDelegateImpl : MessagesDelegate {
     }
 
     companion object
+
+    val delegateChatActionsFlow: SharedFlow<ChatActionsViewState>
+        get() = actions
+
+    suspend fun onMessageError(chatId: Int, messageCid: String, error: Throwable, viewModel: HcChatViewModel) {
+        HcChatViewModelOnMessageError(chatId, viewModel, error, messageCid)()
+    }
+
+    suspend fun onNewMessagesArrived(chatId: Int, messages: List<MessageModel>, viewModel: HcChatViewModel) {
+        HcChatViewModelOnNewMessagesArrived(chatId, viewModel, messages)()
+    }
 }

@@ -21,7 +21,7 @@ internal class MetricsDelegateImpl(
     private val setAutoMessageRepliedUseCase: HcSetAutoMessageRepliedUseCase
 ) : CoroutineScope, MetricDelegate {
     /**
-     * Until setBroadcast is called, opened and replied report whatever type and id a default
+     * Until setBroadcastData is called, opened and replied report whatever type and id a default
      * Broadcast holds.
      */
     private var broadcast = Broadcast()
@@ -33,7 +33,7 @@ internal class MetricsDelegateImpl(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Default
 
-    override fun setBroadcast(broadcastData: Broadcast) {
+    override fun setBroadcastData(broadcastData: Broadcast) {
         this.broadcast = broadcastData
     }
 
@@ -61,7 +61,7 @@ internal class MetricsDelegateImpl(
         launch {
             try {
                 // The broadcast field is read when the coroutine runs, not when the call is made,
-                // so a setBroadcast in between changes what gets reported.
+                // so a setBroadcastData in between changes what gets reported.
                 when (broadcast.type) {
                     Broadcast.Type.MANUAL_CHAT -> setManualMessageOpenedUseCase.markManualMessageOpened(broadcast.id)
                     Broadcast.Type.TARGETED -> setAutoMessageOpenedUseCase.markAutoMessageOpened(broadcast.id)

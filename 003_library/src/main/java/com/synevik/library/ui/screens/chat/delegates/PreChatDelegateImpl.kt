@@ -74,7 +74,7 @@ internal class PreChatDelegateImpl(
     }
 
     override fun refresh() {
-        val user: HCUser? = getUserUseCase.getCurrentUser()
+        val user: HCUser? = getUserUseCase.currentUser()
         val allItems: List<PreChatItem> = preChatDataUseCase.getPreChatItems()
 
         this.allItems.clear()

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.synevik.library.base.BaseViewModel
 import com.synevik.library.repository.use_cases.HcLoadDepartmentsUseCase
 import com.synevik.library.repository.use_cases.HcPreChatDataUseCase
+import com.synevik.library.ui.models.departments.DepartmentItem
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 import com.synevik.library.ui.screens.chat.delegates.PreChatDelegate
 import com.synevik.library.ui.screens.chat.delegates.PreChatDelegateImpl
@@ -13,14 +14,14 @@ import kotlinx.coroutines.launch
  * PreChatDelegate calls are forwarded to preChatHelper, the same instance that initializeData
  * refreshes, so the form and the delegate share one state.
  */
-class HCPreChatViewModel(
+internal class HCPreChatViewModel(
     private val preChatHelper: PreChatDelegateImpl,
     private val loadDepartmentsUseCase: HcLoadDepartmentsUseCase,
     private val preChatDataUseCase: HcPreChatDataUseCase
 ) : BaseViewModel(), PreChatDelegate by preChatHelper {
 
-    private val departmentsLiveData = MutableLiveData<Any?>()
-    fun getDepartmentsLiveData(): MutableLiveData<Any?> = departmentsLiveData
+    private val departmentsLiveData = MutableLiveData<List<DepartmentItem>>()
+    fun getDepartmentsLiveData(): MutableLiveData<List<DepartmentItem>> = departmentsLiveData
 
     /**
      * Each call refreshes the helper first, then starts a fresh departments load.
@@ -41,6 +42,6 @@ class HCPreChatViewModel(
     fun getPreChatFields(): List<PreChatItem> {
         // The GDPR item is always requested, so the checkbox row is part of the form whenever the
         // use case supplies it.
-        return preChatDataUseCase.getPreChatItems(withGdpr = true)
+        return preChatDataUseCase.getPreChatItems(isForDepartment = false)
     }
 }

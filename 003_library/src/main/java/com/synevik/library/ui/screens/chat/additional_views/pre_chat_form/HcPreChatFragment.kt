@@ -24,13 +24,13 @@ import com.synevik.library.utils.bottom_menu.BottomMenuController
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
 import com.synevik.library.utils.dialog.showBottomMenu
 import com.synevik.library.utils.dialog.showThemedBottomMenu
-import com.synevik.library.utils.extensions.callPhone
+import com.synevik.library.utils.extensions.dial
 import com.synevik.library.utils.extensions.copyToClipboard
 import com.synevik.library.utils.extensions.hideKeyboard
 import com.synevik.library.utils.extensions.openUrl
 import com.synevik.library.utils.extensions.sendEmail
-import com.synevik.library.utils.extensions.sendEvent
-import com.synevik.library.utils.extensions.showMessage
+import com.synevik.library.utils.extensions.sendEventWithScreen
+import com.synevik.library.utils.extensions.showToast
 import com.synevik.library.utils.logger.SyneVikLogger
 import com.synevik.library.utils.uri.Link
 import com.synevik.library.utils.views.divider.MarginItemDecoration
@@ -81,7 +81,7 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
 
         // Bound to the view lifecycle so updates stop when the view is destroyed, which keeps
         // binding access in refreshAdapterItems safe.
-        viewModel.departmentsLiveData.observe(viewLifecycleOwner, ::onGotDepartments)
+        viewModel.getDepartmentsLiveData().observe(viewLifecycleOwner, ::onGotDepartments)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -102,24 +102,24 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
 
         with(context) {
             hideKeyboard()
-            sendEvent(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.PRE_CHAT_FORM)
+            sendEventWithScreen(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.PRE_CHAT_FORM)
         }
     }
 
     override fun onDetach() {
         // Pairs with the SCREEN_OPENED event sent in onAttach.
-        context.sendEvent(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.PRE_CHAT_FORM)
+        context.sendEventWithScreen(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.PRE_CHAT_FORM)
         super.onDetach()
         listener = null
     }
 
     override fun applyTheme() {
         getBackgroundColor()?.let(binding.preChatForm::setBackgroundColor)
-        adapter.theme = themeController().getTheme()
+        adapter.setTheme(themeController.theme)
     }
 
     @ColorInt
-    private fun getBackgroundColor(): Int? = themeController().getColor("preChatTheme.backgroundColor")
+    private fun getBackgroundColor(): Int? = themeController.getColor("preChatTheme.backgroundColor")
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -158,11 +158,11 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
      */
     private fun refreshAdapterItems() {
         if (departmentsOnly) {
-            validatorHelper.setItems(viewModel.preChatFields)
+            validatorHelper.setItems(viewModel.getPreChatFields())
         } else {
-            validatorHelper.setItems(viewModel.formItems)
+            validatorHelper.setItems(viewModel.visibleItems)
         }
-        adapter.items = validatorHelper.getItems()
+        adapter.setItems(validatorHelper.getItems())
     }
 
     private fun clearAdapterItems() {
@@ -172,9 +172,9 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
     private fun showValidationError(item: PreChatItem, context: Context) {
         // A string resource hint takes precedence over the raw hint text.
         val label = item.hintResId?.let(context::getString) ?: item.hint
-        context.showMessage(
+        context.showToast(
             context.getString(R.string.hc_pre_chat_error_pattern, label),
-            bgResId = themeController().getTheme().getPreChatTheme().backgroundColor
+            backgroundColor = themeController.theme.preChatTheme.backgroundColor
         )
     }
 
@@ -195,9 +195,9 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
 
     private fun showRequiredError(item: PreChatItem, context: Context) {
         val label = item.hintResId?.let(context::getString) ?: item.hint
-        context.showMessage(
+        context.showToast(
             context.getString(R.string.hc_pre_chat_error_required, label),
-            bgResId = themeController().getTheme().getPreChatTheme().backgroundColor
+            backgroundColor = themeController.theme.preChatTheme.backgroundColor
         )
     }
 
@@ -232,7 +232,7 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
 
         val departmentItems = departments.map {
             BottomMenuDataItem.create(
-                it.id, title = it.title
+                it.id, titleString = it.name
             )
         }
         val menu = BottomMenuController.Menu.Builder().apply {
@@ -242,7 +242,7 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
 
         // The menu item id is the department id, so customActionId maps straight back to a
         // department.
-        showBottomMenu(context, menu, themeController(), object : BottomMenuController.Listener {
+        showBottomMenu(context, menu, themeController, object : BottomMenuController.Listener {
             override fun onCustomAction(customActionId: Int, action: BottomMenuDataItem.Action) {
                 onDepartmentSelected(customActionId, departments)
             }
@@ -252,10 +252,10 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
     private fun onDepartmentSelected(departmentId: Int, departments: List<DepartmentItem>) {
         // Recorded before the title lookup, so an id missing from the list still becomes the
         // submitted department even though the adapter row is not updated.
-        validatorHelper.selectedDepartment = departmentId.toString()
+        validatorHelper.setSelectedDepartment(departmentId.toString())
         val title = departments.firstOrNull {
             it.id == departmentId
-        }?.title ?: return
+        }?.name ?: return
         setSelectedDepartment(departmentId, title)
     }
 
@@ -270,11 +270,11 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
      */
     override fun onValidationPassed() {
         if (departmentsOnly) {
-            listener?.onDepartmentChosen(validatorHelper.selectedDepartment)
+            listener?.onDepartmentChosen(validatorHelper.getSelectedDepartment())
         } else {
             listener?.onPreChatSubmitted(
-                HCUser.toHcUser(validatorHelper.getValues()),
-                validatorHelper.selectedDepartment
+                HCUser.fromMap(HashMap<String, Any?>(validatorHelper.getValues())),
+                validatorHelper.getSelectedDepartment()
             )
         }
     }
@@ -287,7 +287,7 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
     private fun onGotDepartments(data: List<DepartmentItem>) {
         departments.clear()
         val departmentList = data.toMutableList()
-        if (!viewModel.isPreChatEnabled) {
+        if (!viewModel.preChatEnabled) {
             // add "any department" item on top
             departmentList.add(
                 0,
@@ -349,7 +349,7 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
             menuBuilder.addItems(items)
         }.build()
 
-        showThemedBottomMenu(context, menu, themeController(), object : BottomMenuController.Listener {
+        showThemedBottomMenu(context, menu, themeController, object : BottomMenuController.Listener {
             override fun onCustomAction(customActionId: Int, action: BottomMenuDataItem.Action) {
                 when (action) {
                     BottomMenuDataItem.Action.OPEN_LINK -> openLink(link)
@@ -364,7 +364,7 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
         when (link) {
             is Link.Web -> context?.openUrl(link.value)
             is Link.Email -> context?.sendEmail(link.value)
-            is Link.Phone -> context?.callPhone(link.value)
+            is Link.Phone -> context?.dial(link.value)
             else -> Unit
         }
     }

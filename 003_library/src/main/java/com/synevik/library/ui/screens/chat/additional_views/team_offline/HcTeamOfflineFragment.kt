@@ -13,16 +13,16 @@ import com.synevik.library.base.BaseFragment
 import com.synevik.library.databinding.FragmentHcOfflineFormBinding
 import com.synevik.library.utils.bottom_menu.BottomMenuController
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
-import com.synevik.library.utils.dialog.showBottomMenuDialog
+import com.synevik.library.utils.dialog.showBottomMenu
 import com.synevik.library.utils.extensions.copyToClipboard
-import com.synevik.library.utils.extensions.email
-import com.synevik.library.utils.extensions.makeCall
+import com.synevik.library.utils.extensions.dial
+import com.synevik.library.utils.extensions.sendEmail
 import com.synevik.library.utils.extensions.openUrl
 import com.synevik.library.utils.uri.Link
 import com.synevik.library.utils.views.HcTextView
 import androidx.fragment.app.Fragment
 
-class HcTeamOfflineFragment : BaseFragment() {
+internal class HcTeamOfflineFragment : BaseFragment() {
 
     companion object {
         const val TAG = "HcTeamOfflineFormFragment"
@@ -55,7 +55,7 @@ class HcTeamOfflineFragment : BaseFragment() {
             colorizeViews(themeController)
             val message = binding.root.context.getString(R.string.hc_offline_message)
             setText(message)
-            setListener(object : HcTextView.Listener {
+            listener = object : HcTextView.Listener {
                 override fun onLinkClick(link: Link) {
                     onLinkClicked(link)
                 }
@@ -63,7 +63,7 @@ class HcTeamOfflineFragment : BaseFragment() {
                 override fun onLinkLongClick(link: Link) {
                     showLinkMenu(link)
                 }
-            })
+            }
         }
         layoutHcOfflineView.synevikChatOfflineCloseIcon.setOnClickListener {
             // Closing is left to the listener; this fragment never removes itself.
@@ -135,7 +135,7 @@ class HcTeamOfflineFragment : BaseFragment() {
             )
         }
 
-        showBottomMenuDialog(context, menu, themeController, object : BottomMenuController.Listener {
+        showBottomMenu(context, menu, themeController, object : BottomMenuController.Listener {
             override fun onMenuItemClick(customActionId: Int, action: BottomMenuDataItem.Action) {
                 // Only OPEN_LINK and COPY are offered, so other actions are ignored.
                 when (action) {
@@ -154,8 +154,8 @@ class HcTeamOfflineFragment : BaseFragment() {
         // With no context, such as after detach, the tap does nothing.
         when (link) {
             is Link.Web -> context?.openUrl(link.value)
-            is Link.Email -> context?.email(link.value)
-            is Link.Phone -> context?.makeCall(link.value)
+            is Link.Email -> context?.sendEmail(link.value)
+            is Link.Phone -> context?.dial(link.value)
         }
     }
 

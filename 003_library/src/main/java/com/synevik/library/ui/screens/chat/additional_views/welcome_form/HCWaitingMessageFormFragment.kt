@@ -116,7 +116,7 @@ class HCWaitingMessageFormFragment : BaseFragment() {
     override fun initViews() {
         binding.welcomeForm.textView.typeface = binding.welcomeForm.textView.context.loadFont(R.font.open_sans_regular)
         binding.welcomeForm.textView.text =
-            textParsingTools.parseText(binding.root.context.getString(R.string.hc_pre_chat_message), MessageModel.From.AGENT).toCharSequence()
+            textParsingTools.parseText(binding.root.context.getString(R.string.hc_pre_chat_message), MessageModel.From.AGENT).value
         binding.welcomeForm.textView.setLinkListeners(
             onLinkClick = { openLink(it) },
             onLinkLongClick = { showLinkMenu(it) }

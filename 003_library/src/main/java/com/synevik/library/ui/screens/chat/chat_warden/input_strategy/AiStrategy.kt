@@ -15,12 +15,12 @@ internal class AiStrategy(warden: ChatWarden, state: ChatWardenState) : InputStr
 
         // Keep the under-keyboard widgets moving with the keyboard, since the text field stays in
         // use here.
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(true)
+        binding.hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
 
         setInputState(HcInputView.InputState.INPUT_ONLY)
-        binding.messageAreaContainer.clear()
+        binding.messageAreaContainer.clearText()
         binding.hcAdditionalWidgetsContainer.clear()
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.clear()
+        binding.hcUnderKeyboardAdditionalWidgetsContainer.clearViews()
     }
 
     override fun onSend(
@@ -40,6 +40,6 @@ internal class AiStrategy(warden: ChatWarden, state: ChatWardenState) : InputStr
         )
         // Shows the typing indicator while the reply is awaited.
         startEmulateTyping()
-        binding.messageAreaContainer.clear()
+        binding.messageAreaContainer.clearText()
     }
 }

@@ -25,7 +25,7 @@ internal class CollectionStrategy(warden: ChatWarden, state: ChatWardenState) :
             parameters.options
         }
 
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(false)
+        binding.hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = false
 
         hideInput()
 
@@ -36,7 +36,7 @@ internal class CollectionStrategy(warden: ChatWarden, state: ChatWardenState) :
         // pair from here on.
         parameters.options = data
         binding.hcUnderKeyboardAdditionalWidgetsContainer.hide()
-        binding.messageAreaContainer.chatBot(parameters)
+        binding.messageAreaContainer.showBotParametersDeferred(parameters)
     }
 
     private fun createBooleanParameters(): List<MessageModel.AnswerVariant> {
@@ -73,12 +73,12 @@ internal class CollectionStrategy(warden: ChatWarden, state: ChatWardenState) :
             if (parameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
                 val value = item?.value
                 viewModel.answerBot(
-                    botParameters = parameters,
-                    booleanAnswer = value,
-                    textAnswer = item?.id
+                    parameters,
+                    value = value,
+                    textPlaceholder = item?.id
                 )
             } else {
-                viewModel.answerBot(parameters, item, textAnswer = text)
+                viewModel.answerBot(parameters, item, textPlaceholder = text)
             }
         } else {
             super.onSend(text, departmentId, subject, uri, item)
@@ -88,16 +88,16 @@ internal class CollectionStrategy(warden: ChatWarden, state: ChatWardenState) :
         // When the answer continues an AI dialog, free text input is restored as in AiStrategy;
         // otherwise the input waits for the bot.
         if (parameters.isAnswerToContinueAiDialog) {
-            binding.hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(true)
-            binding.hcUnderKeyboardAdditionalWidgetsContainer.clear()
+            binding.hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
+            binding.hcUnderKeyboardAdditionalWidgetsContainer.clearViews()
             setInputState(HcInputView.InputState.INPUT_ONLY)
-            binding.messageAreaContainer.clear()
+            binding.messageAreaContainer.clearText()
             binding.hcAdditionalWidgetsContainer.clear()
         } else {
             hideInput()
             startEmulateTyping()
-            binding.messageAreaContainer.clear()
-            binding.hcUnderKeyboardAdditionalWidgetsContainer.clear()
+            binding.messageAreaContainer.clearText()
+            binding.hcUnderKeyboardAdditionalWidgetsContainer.clearViews()
         }
     }
 }

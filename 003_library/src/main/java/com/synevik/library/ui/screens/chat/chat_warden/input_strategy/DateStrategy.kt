@@ -18,18 +18,18 @@ internal class DateStrategy(
         super.onStart()
 
         val parameters = getParameters() ?: return
-        val type = parameters.fieldType
+        val type = parameters.fieldType ?: return
 
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(false)
+        binding.hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = false
         // The text field and keyboard are hidden first; setInputState then applies the state
         // derived from the field type.
         hideInput()
         context.hideKeyboard()
-        binding.hcAdditionalWidgetsContainer.hide()
-        val inputType = HcInputView.InputState.fromBotFieldType(type)
+        binding.hcAdditionalWidgetsContainer.collapseContent()
+        val inputType = HcInputView.InputState.fromFieldType(type)
         setInputState(inputType)
         // Shows the widget that matches the bot field type.
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.chatBot(type)
+        binding.hcUnderKeyboardAdditionalWidgetsContainer.showInputForType(type)
     }
 
     override fun onSend(

@@ -15,7 +15,7 @@ internal class DefaultInputStrategy(warden: ChatWarden, state: ChatWardenState) 
     override fun onStart() {
         super.onStart()
 
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.setAttachedToKeyboardEvents(true)
+        binding.hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
 
         // The attachment button appears only when attachments are enabled.
         if (state.isAttachmentsEnabled) {
@@ -25,7 +25,7 @@ internal class DefaultInputStrategy(warden: ChatWarden, state: ChatWardenState) 
         }
 
         binding.hcAdditionalWidgetsContainer.clear()
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.clear()
+        binding.hcUnderKeyboardAdditionalWidgetsContainer.clearViews()
     }
 
     override fun onSend(
@@ -39,7 +39,7 @@ internal class DefaultInputStrategy(warden: ChatWarden, state: ChatWardenState) 
         // disabled.
         if (uri != null && !state.isAttachmentsEnabled) return
         viewModel.sendMessage(text, departmentId, subject, uri)
-        binding.messageAreaContainer.clear()
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.clear()
+        binding.messageAreaContainer.clearText()
+        binding.hcUnderKeyboardAdditionalWidgetsContainer.clearViews()
     }
 }

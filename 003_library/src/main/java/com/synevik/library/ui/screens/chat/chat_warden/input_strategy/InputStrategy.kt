@@ -24,7 +24,7 @@ internal abstract class InputStrategy(
     protected val state: ChatWardenState
 ) {
     init {
-        logger.private_(TAG, "BotStrategy: ${this.javaClass.name}")
+        logger.d(TAG, "BotStrategy: ${this.javaClass.name}")
     }
 
     /**
@@ -45,9 +45,9 @@ internal abstract class InputStrategy(
 
         // A null or blank placeholder falls back to the standard message hint.
         if (parameters?.placeholder.isNullOrBlank()) {
-            binding.messageAreaContainer.setHint(context.getString(R.string.hc_message_hint))
+            binding.messageAreaContainer.hint = context.getString(R.string.hc_message_hint)
         } else {
-            binding.messageAreaContainer.setHint(parameters?.placeholder)
+            binding.messageAreaContainer.hint = parameters?.placeholder
         }
 
         binding.messageAreaContainer.setInputType(getInputType())
@@ -83,20 +83,20 @@ internal abstract class InputStrategy(
         // answer.
         if (parameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
             viewModel.answerBot(
-                botParameters = parameters,
-                textAnswer = item?.id,
-                booleanAnswer = item?.value
+                parameters,
+                textPlaceholder = item?.id,
+                value = item?.value
             )
         } else {
-            viewModel.answerBot(parameters, item, textAnswer = text)
+            viewModel.answerBot(parameters, item, textPlaceholder = text)
         }
 
         // After answering, input is hidden and typing is emulated until the bot's next message
         // arrives.
         hideInput()
         startEmulateTyping()
-        binding.messageAreaContainer.clear()
-        binding.hcUnderKeyboardAdditionalWidgetsContainer.clear()
+        binding.messageAreaContainer.clearText()
+        binding.hcUnderKeyboardAdditionalWidgetsContainer.clearViews()
     }
 
     open fun isValid(text: String): Boolean = true
@@ -116,9 +116,9 @@ internal abstract class InputStrategy(
     }
 
     protected fun hideInput() {
-        logger.private_(TAG, "hide input")
+        logger.d(TAG, "hide input")
 
-        binding.messageAreaContainer.hideInput()
+        binding.messageAreaContainer.resetState()
     }
 
     protected fun startEmulateTyping() {
@@ -141,12 +141,12 @@ internal abstract class InputStrategy(
                 !(state == HcInputView.InputState.CLOSED
                         || state == HcInputView.InputState.CLOSED_WITH_NEW_CHAT_BUTTON)
             ) {
-                logger.private_(TAG, "Chat is closed. We cant change the input state: $state")
+                logger.d(TAG, "Chat is closed. We cant change the input state: $state")
                 return
             }
         }
 
-        logger.private_(TAG, "Input state: ${state.name}")
+        logger.d(TAG, "Input state: ${state.name}")
         binding.messageAreaContainer.setState(state)
     }
 

@@ -13,11 +13,11 @@ import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.adapte
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.adapters.holders.PickerHolder
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.adapters.holders.TitleHolder
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
-import com.synevik.library.utils.extensions.dP
+import com.synevik.library.utils.extensions.dp
 import com.synevik.library.utils.uri.Link
 import com.synevik.library.utils.views.divider.MarginItemDecoration
 
-class PreChatFormAdapter(
+internal class PreChatFormAdapter(
     private val context: Context,
     private val textParsingTools: TextParsingTools,
     private val listener: Listener
@@ -120,7 +120,7 @@ class PreChatFormAdapter(
     }
 
     /**
-     * Fallback and top margins are given in dp and converted with dP, so 18 means 18dp.
+     * Fallback and top margins are given in dp and converted with dp, so 18 means 18dp.
      */
     override fun getFallbackMargin(position: Int): Int {
         val type = items[position].type
@@ -129,7 +129,7 @@ class PreChatFormAdapter(
             PreChatItem.Type.BUTTON -> 14
             else -> 18
         }
-        return context.dP(size)
+        return context.dp(size)
     }
 
     override fun getTopMargin(position: Int): Int {
@@ -141,7 +141,7 @@ class PreChatFormAdapter(
             PreChatItem.Type.DEPARTMENT_PICKER -> 10
             PreChatItem.Type.GDPR_CHECKBOX -> 10
         }
-        return context.dP(top)
+        return context.dp(top)
     }
 
     override fun getBottomMargin(position: Int): Int {
@@ -203,9 +203,9 @@ class PreChatFormAdapter(
     interface Listener {
         fun onFormSubmitted()
 
-        fun onFieldChanged(key: String, value: String)
+        fun onFieldChanged(key: String, value: String?)
 
-        fun onPickerClicked(fieldType: PreChatItem.FieldType)
+        fun onPickerClicked(fieldType: PreChatItem.FieldType?)
 
         fun onCheckboxChanged(item: PreChatItem, isChecked: Boolean)
 

@@ -58,7 +58,7 @@ internal class PreChatHelper {
     }
 
     private fun filterVisibleItems(data: List<PreChatItem>, user: HCUser?): List<PreChatItem> {
-        val visible = data.filter { it.type.isVisible }
+        val visible = data.filter { it.type.isInputLike() }
         if (user == null) {
             return visible
         }
@@ -66,7 +66,7 @@ internal class PreChatHelper {
         // or not.
         val attributes = user.getAttributesMap() ?: return visible
 
-        val customFields = user.getCustomData()
+        val customFields = user.customData
         val key = if (customFields != null) {
             // A custom data entry replaces an attribute with the same key.
             attributes.toMutableMap().apply { this.putAll(customFields) }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.adapters.PreChatFormAdapter
-import com.synevik.library.utils.extensions.textColorFor
+import com.synevik.library.utils.extensions.pickContrastColor
 
 internal class ButtonHolder(
     itemView: View,
@@ -28,7 +28,7 @@ internal class ButtonHolder(
             button.setBackgroundResource(theme.preChatTheme.buttonContinueBackgroundSelector)
         }
         // Text color comes from mainColor in both branches.
-        button.setTextColor(theme.mainColor.textColorFor())
+        button.setTextColor(theme.mainColor.pickContrastColor())
         button.setOnClickListener { listener.onFormSubmitted() }
     }
 }

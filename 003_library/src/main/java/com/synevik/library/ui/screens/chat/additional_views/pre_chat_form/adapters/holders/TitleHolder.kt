@@ -15,7 +15,7 @@ import com.synevik.library.utils.extensions.setLinkListeners
  * Row for the pre-chat form's welcome message. Card and text colours come from theme.preChatTheme
  * and the text comes from the hc_pre_chat_message resource.
  */
-class TitleHolder(itemView: View, private val theme: HCTheme) : RecyclerView.ViewHolder(itemView) {
+internal class TitleHolder(itemView: View, private val theme: HCTheme) : RecyclerView.ViewHolder(itemView) {
     private val binding = LayoutHcPreChatWelcomeMessageBinding.bind(itemView)
 
     fun bind(textParsingTools: TextParsingTools, listener: PreChatFormAdapter.Listener) {
@@ -29,7 +29,7 @@ class TitleHolder(itemView: View, private val theme: HCTheme) : RecyclerView.Vie
         binding.welcomeText.setLinkTextColor(preChatTheme.messageTextColor)
         // The welcome string is parsed as if an agent sent it, whatever the form's origin.
         binding.welcomeText.text =
-            textParsingTools.parseText(binding.root.context.getString(R.string.hc_pre_chat_message), MessageModel.From.AGENT).toCharSequence()
+            textParsingTools.parseText(binding.root.context.getString(R.string.hc_pre_chat_message), MessageModel.From.AGENT).value
         // A tap goes to onLinkClicked and a long press goes to onLinkOpened.
         binding.welcomeText.setLinkListeners(
             onLinkClick = { listener.onLinkClicked(it) },
