@@ -17,3 +17,8 @@ fun Int?.isValid(): Boolean = isValidId(this)
 fun Int?.isValidChatId(): Boolean = isValidId(this)
 
 fun isValidDeviceId(id: Int?): Boolean = isValidId(id)
+
+/**
+ * A negative id other than the "none" marker -1 is one the app gave a message before the server did.
+ */
+fun isTemporaryId(id: Int?): Boolean = id != null && id < -1

@@ -9,7 +9,7 @@ import com.synevik.library.ui.screens.chat.chat.HcChatViewModelOnMessageError
 import com.synevik.library.ui.screens.chat.chat.HcChatViewModelOnNewMessagesArrived
 import com.synevik.library.ui.screens.chat.states.ChatActionsViewState
 import com.synevik.library.utils.constants.isTemporaryId
-import com.synevik.library.utils.extensions.isSameTime
+import com.synevik.library.utils.extensions.isSameDay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -154,7 +154,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
             val prevMessageData = messages.getOrNull(i - 1)
 
             // The oldest message has no older neighbour, so it is compared with null.
-            val needsDate = !isSameTime(messageData.time, nextMessageData?.time)
+            val needsDate = !messageData.time.isSameDay(nextMessageData?.time)
             val isFirstMessageInGroup = isSameGroup(messageData, nextMessageData)
             val isGroupedWithPrevious = isSameGroup(prevMessageData, messageData)
 
@@ -179,7 +179,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
                 }
             }
 
-            messageData.copy(position = position, hasTime = needsDate)
+            messageData.copy(positionInGroup = position, hasTime = needsDate)
         }.toMutableList()
     }
 
@@ -203,7 +203,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
     private suspend fun checkBotAnswerVisibility(lastMessage: MessageModel?) {
         if (!enabled) return
 
-        if (lastMessage != null && lastMessage.needsBotAnswer) {
+        if (lastMessage != null && lastMessage.botParameters != null) {
             Log.d("ChatWarden", "1. Bot answer visible: ${lastMessage.botParameters}")
             actionsState.emit(
                 ChatActionsViewState.ChatBotAnswerRequestVisible(
@@ -254,13 +254,13 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         list: List<MessageModel>,
         isBotLockedChat: Boolean
     ): Int {
-        // A temporary id or a non-blank localId identifies the same message. In a bot-locked chat,
+        // A temporary id or a non-blank cid (the local id) identifies the same message. In a bot-locked chat,
         // a bot answer matches only the stored element at index 0.
         for ((index, existingMessage) in list.withIndex()) {
             val isTempIdFound = isTemporaryId(existingMessage.id) &&
                     existingMessage.id == message.id
-            val isPendingMessageFound = existingMessage.localId.isNotBlank() &&
-                    existingMessage.localId == message.localId
+            val isPendingMessageFound = !existingMessage.cid.isNullOrBlank() &&
+                    existingMessage.cid == message.cid
             val messageFound = isTempIdFound || isPendingMessageFound
             val isChatBotAnswerFound = isBotLockedChat && existingMessage.isChatBotAnswer && message.isChatBotAnswer
             if (messageFound) {
@@ -278,10 +278,10 @@ internal class MessagesDelegateImpl : MessagesDelegate {
     ) = when {
         currentMsgData == null -> false
         nextMsgData == null -> false
-        else -> currentMsgData.isOwn == nextMsgData.isOwn &&
+        else -> currentMsgData.isCustomer == nextMsgData.isCustomer &&
                 currentMsgData.type == nextMsgData.type &&
-                currentMsgData.authorId == nextMsgData.authorId &&
-                isSameTime(currentMsgData.time, nextMsgData.time)
+                currentMsgData.agentId == nextMsgData.agentId &&
+                currentMsgData.time.isSameDay(nextMsgData.time)
     }
 
     companion object
