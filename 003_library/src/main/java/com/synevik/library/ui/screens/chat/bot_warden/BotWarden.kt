@@ -15,10 +15,10 @@ import com.synevik.library.R
 import com.synevik.library.databinding.FragmentHcChatBinding
 import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.ui.models.messages.MessageModel
-import com.synevik.library.ui.screens.chat.HcChatViewModel
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
 import com.synevik.library.ui.screens.chat.states.MessageViewState
 import com.synevik.library.utils.extensions.hideKeyboard
-import com.synevik.library.utils.extensions.ticker
+import com.synevik.library.utils.extensions.tickerFlow
 import com.synevik.library.utils.logger.HcLogger
 import com.synevik.library.utils.uri.SUri
 import com.synevik.library.utils.views.additional_chat_container.AdditionalChatContainer
@@ -67,14 +67,14 @@ internal class BotWarden(
      * also when findUser finds no agent.
      */
     private val userModel = botState
-        .map { viewModel.findUser(it.botAgent) }
+        .map { viewModel.getAgent(it.botAgent) }
         .stateIn(lifecycleOwner.lifecycleScope, SharingStarted.Eagerly, null)
 
     /**
      * One tick every 500 ms. Each tick re-sends the typing indicator while a bot answer is
      * pending.
      */
-    private val typingTicks = ticker(500.toDuration(DurationUnit.MILLISECONDS))
+    private val typingTicks = tickerFlow(500.toDuration(DurationUnit.MILLISECONDS))
 
     private var typingJob: Job? = null
     /**
@@ -140,14 +140,13 @@ internal class BotWarden(
             override fun onDateSelected(year: Int, month: Int, day: Int) {
                 // Month and day are zero-padded and the year is left as is. For example, month 3
                 // and day 7 give "03 / 07 / " followed by the year.
-                binding.messageAreaContainer.setText(
+                binding.messageAreaContainer.text =
                     "${String.format("%02d", month)} / ${
                         String.format(
                             "%02d",
                             day
                         )
                     } / $year"
-                )
             }
         }
     }
@@ -156,7 +155,7 @@ internal class BotWarden(
         object : AdditionalChatContainer.Listener {
 
             override fun onRatingSelected(rating: Int) {
-                viewModel.sendRating(rating)
+                viewModel.rateChat(rating)
                 // Hides the rating once it is sent, unless the bot holds the chat, in which case
                 // requestRating ignores the call.
                 requestRating(false)
@@ -240,7 +239,7 @@ internal class BotWarden(
      */
     fun sendMessage(
         text: String? = null,
-        departmentId: String? = viewModel.defaultDepartmentId(),
+        departmentId: Int? = viewModel.departmentId,
         subject: String? = null,
         uri: SUri? = null,
         item: MessageModel.AnswerVariant? = null
@@ -253,11 +252,11 @@ internal class BotWarden(
                 // For a yes/no question only the variant's value and label are sent, not the
                 // variant itself.
                 if (params.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
-                    val value = item?.value
-                    val label = item?.label
-                    viewModel.sendBotAnswer(params, null, value, label)
+                    val value = item?.id
+                    val label = item?.value
+                    viewModel.answerBot(params, null, textPlaceholder = label, value = value)
                 } else {
-                    viewModel.sendBotAnswer(params, item, null, text)
+                    viewModel.answerBot(params, item, textPlaceholder = text)
                 }
                 // Clearing the parameters is what ends the bot question. If the state is being
                 // collected, onStateChanged then runs its unlock path.
@@ -314,7 +313,7 @@ internal class BotWarden(
             return
         }
         logger.debug(TAG, "Input state: clearChatBotRequest")
-        hideKeyboard(context)
+        context.hideKeyboard()
         binding.additionalWidgetsContainer.setState(AdditionalChatContainer.State.NONE)
         binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
         binding.underKeyboardAdditionalWidgetsContainer.hide()
@@ -353,12 +352,12 @@ internal class BotWarden(
     fun handleDebugCommand(text: Editable?) {
         if (text.toString() == "/showdebug") {
             if (listener.isDebugMode()) {
-                viewModel.enableDebugMode()
+                viewModel.onDebugEvent("showdebug")
             } else {
                 // Detached so the opening keyboard does not hide the INT picker. Its value then
                 // comes back through onValueEntered.
                 binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = false
-                hideKeyboard(context)
+                context.hideKeyboard()
                 binding.underKeyboardAdditionalWidgetsContainer.showInputForType(MessageModel.BotParameters.FieldType.INT)
             }
         } else if (text.toString() == "/hidedebug") {
@@ -371,15 +370,15 @@ internal class BotWarden(
         if (!isVisible) {
             binding.debugView.hide()
             // Cleared on hide so menu results can no longer post debug messages.
-            binding.debugView.listener = null
+            binding.debugView.setListener(null)
         } else {
             binding.underKeyboardAdditionalWidgetsContainer.clearViews()
             binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
             binding.debugView.show()
             binding.messageAreaContainer.focusAndShowKeyboard()
-            binding.debugView.listener = object : DebugView.Listener {
-                override fun onResult(item: Bundle) {
-                    when (item.getString("type")) {
+            binding.debugView.setListener(object : DebugView.Listener {
+                override fun onResult(item: Bundle?) {
+                    when (item?.getString("type")) {
                         "MENU_SHOW_CONNECTION_STATUS" -> {
 
                         }
@@ -395,13 +394,13 @@ internal class BotWarden(
                         }
                     }
                 }
-            }
+            })
         }
     }
 
     private fun buildUserDataMessage(): MessageModel {
         val prettyJson = GsonBuilder().setPrettyPrinting().create()
-            .toJson(viewModel.currentUser())
+            .toJson(viewModel.chatCustomer)
         return MessageModel.create(prettyJson)
     }
 
@@ -424,7 +423,7 @@ internal class BotWarden(
 
             if (chatClosed) {
                 setInputState(HcInputView.InputState.CLOSED)
-                hideKeyboard(context)
+                context.hideKeyboard()
                 binding.underKeyboardAdditionalWidgetsContainer.hide()
             } else {
                 setInputState(HcInputView.InputState.INPUT_ONLY)
@@ -500,7 +499,7 @@ internal class BotWarden(
         if (newState.hasBotParameters() && !oldState.hasBotParameters()) {
             logger.debug(TAG, "Bot is locked chat")
             setAdditionalState(AdditionalChatContainer.State.HIDDEN)
-            hideKeyboard(context)
+            context.hideKeyboard()
             restoreBotInput()
         }
 
@@ -540,7 +539,7 @@ internal class BotWarden(
     private fun applyBotParameters(botParameters: MessageModel.BotParameters) {
         // A blank hint is ignored and the previous hint stays.
         botParameters.hint?.takeIf { it.isNotBlank() }?.run {
-            binding.messageAreaContainer.setHint(this)
+            binding.messageAreaContainer.hint = this
         }
         when (val type = botParameters.fieldType) {
             MessageModel.BotParameters.FieldType.BOOLEAN,
@@ -552,7 +551,7 @@ internal class BotWarden(
                 }
                 // The keyboard is hidden even when there are no options to show.
                 binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = false
-                hideKeyboard(context)
+                context.hideKeyboard()
 
                 if (options.isNullOrEmpty()) return
 
@@ -565,7 +564,7 @@ internal class BotWarden(
             }
             MessageModel.BotParameters.FieldType.DATE -> {
                 binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = false
-                hideKeyboard(context)
+                context.hideKeyboard()
                 binding.additionalWidgetsContainer.collapseContent()
                 setInputState(HcInputView.InputState.fromFieldType(type))
                 binding.underKeyboardAdditionalWidgetsContainer.showInputForType(type)
@@ -592,7 +591,7 @@ internal class BotWarden(
         when {
             currState == state -> logger.debug(TAG, "Additional state is the same. Skip")
             // An offline banner never replaces a visible rating.
-            currState.isRating && state == AdditionalChatContainer.State.OFFLINE -> {
+            currState.isRating() && state == AdditionalChatContainer.State.OFFLINE -> {
                 logger.debug(
                     TAG, "Rating is visible. Can't show offline state"
                 )
@@ -661,12 +660,12 @@ internal class BotWarden(
     private fun fillPreselectedText(parameters: MessageModel.BotParameters) {
         // With no current user, setPreselectedText is not called, so any earlier preselected text
         // is left as it was.
-        val currentUser = viewModel.currentUser() ?: return
+        val currentUser = viewModel.chatCustomer ?: return
 
         // Only the path ["customer", "email"] or ["customer", "phone"] fills in a value. Any other
         // path passes null.
-        val preselectedText: String? = if (parameters.path?.firstOrNull() == "customer") {
-            when (parameters.path?.getOrNull(1)) {
+        val preselectedText: String? = if (parameters.path.firstOrNull() == "customer") {
+            when (parameters.path.getOrNull(1)) {
                 "email" -> currentUser.email
                 "phone" -> currentUser.phone
                 else -> null
@@ -706,7 +705,7 @@ internal class BotWarden(
     }
 
     private fun sendText(value: String) {
-        viewModel.sendTextMessage(value)
+        viewModel.sendMessage(text = value)
     }
 
     companion object {

@@ -7,6 +7,8 @@ internal data class BotWardenState(
     val botParameters: MessageModel.BotParameters? = null,
     val botAgent: Int? = null,
     val rating: Rating? = null,
+    val chatLock: HcChatLock? = null,
+    val isAttachmentsEnabled: Boolean = false,
 ) {
     data class Rating(
         val isVisible: Boolean,
@@ -17,5 +19,5 @@ internal data class BotWardenState(
     /**
      * True whenever parameters exist, whatever the value of isBotLockedChat.
      */
-    val hasBotParameters get() = botParameters != null
+    fun hasBotParameters() = botParameters != null
 }

@@ -15,7 +15,7 @@ import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessageModel.AnswerVariant
 import com.synevik.library.ui.models.messages.MessageModel.BotParameters
-import com.synevik.library.ui.screens.chat.HcChatViewModel
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
 import com.synevik.library.ui.screens.chat.bot_warden.input_strategy.AiStrategy
 import com.synevik.library.ui.screens.chat.bot_warden.input_strategy.BlockedStrategy
 import com.synevik.library.ui.screens.chat.bot_warden.input_strategy.ClosedChatStrategy
@@ -26,6 +26,7 @@ import com.synevik.library.ui.screens.chat.bot_warden.input_strategy.InputStrate
 import com.synevik.library.ui.screens.chat.bot_warden.input_strategy.PrimitiveStrategy
 import com.synevik.library.ui.screens.chat.bot_warden.input_strategy.RatingStrategy
 import com.synevik.library.ui.screens.chat.states.MessageViewState
+import com.synevik.library.utils.extensions.hideSoftInput
 import com.synevik.library.utils.extensions.tickerFlow
 import com.synevik.library.utils.logger.HcLogger
 import com.synevik.library.utils.uri.SUri
@@ -48,7 +49,7 @@ import kotlinx.coroutines.launch
  * Unlock, lock, handle events from [UnderKeyboardAdditionalChatContainer]
  * and [AdditionalChatContainer]
  */
-class ChatWarden(
+internal class ChatWarden(
     private val lifecycleOwner: LifecycleOwner,
     val binding: FragmentHcChatBinding,
     val viewModel: HcChatViewModel,
@@ -66,7 +67,7 @@ class ChatWarden(
      * reads null until the first mapping is done.
      */
     private val state = mutableState.map {
-        viewModel.findAgent(it.botAgentId)
+        viewModel.getAgent(it.botAgent)
     }.stateIn(lifecycleOwner.lifecycleScope, SharingStarted.Eagerly, null)
     private var job: Job? = null
     private var chatLock: HcChatLock? = null
@@ -139,7 +140,7 @@ class ChatWarden(
     private fun refreshBotInput() {
         val parameters = mutableState.value.botParameters
         // Passed on as the bot agent id.
-        val integer = mutableState.value.botAgentId
+        val integer = mutableState.value.botAgent
 
         if (parameters != null) {
             setBotParameters(parameters, integer)
@@ -161,7 +162,7 @@ class ChatWarden(
                 InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             }
             BotParameters.FieldType.STRING -> {
-                when (parameters?.fieldName) {
+                when (parameters?.field) {
                     "customer.email" -> {
                         InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                     }
@@ -181,7 +182,7 @@ class ChatWarden(
             }
         }
 
-        binding.inputView.setInputType(inputType)
+        binding.messageAreaContainer.setInputType(inputType)
     }
 
     @Synchronized
@@ -191,7 +192,7 @@ class ChatWarden(
         mutableState.update {
             it.copy(
                 botParameters = parameters,
-                botAgentId = botAgent,
+                botAgent = botAgent,
             )
         }
 
@@ -200,7 +201,7 @@ class ChatWarden(
 
     private fun hideInput() {
         logger.log(TAG, "hide input")
-        binding.inputView.hide()
+        binding.messageAreaContainer.resetState()
     }
 
     private var inputStrategy: InputStrategy? = null
@@ -277,7 +278,7 @@ class ChatWarden(
 
         // While a rating is shown, online changes leave the container alone. A closed chat never
         // gets the offline state.
-        if (!binding.additionalContainer.currentState.isRating) {
+        if (!binding.additionalWidgetsContainer.currentState.isRating()) {
             if (isOnline) {
                 setAdditionalState(AdditionalChatContainer.State.HIDDEN)
             } else if (getChatLock() !is HcChatLock.Closed) {
@@ -285,12 +286,12 @@ class ChatWarden(
             }
         }
         // Reached whenever the bot does not lock the chat, even while a rating is shown.
-        binding.toolbar.setTeamOnline(isOnline)
+        binding.toolbarView.setTeamOnline(isOnline)
     }
 
     fun sendMessage(
         text: String? = null,
-        departmentId: String? = viewModel.departmentId,
+        departmentId: Int? = viewModel.departmentId,
         subject: String? = null,
         uri: SUri? = null,
         item: AnswerVariant? = null,
@@ -306,7 +307,7 @@ class ChatWarden(
         }
 
         logger.log(TAG, "Input state: ${state.name}")
-        binding.inputView.setState(state)
+        binding.messageAreaContainer.setState(state)
     }
 
     fun updateInput() {
@@ -326,7 +327,7 @@ class ChatWarden(
         // Under a bot lock the input follows the bot parameters, or is hidden when there are none.
         if (getChatLock() is HcChatLock.Bot) {
             refreshBotInput()
-        } else if (viewModel.settings.isAttachmentsEnabled) {
+        } else if (viewModel.sdkConfig.isAttachmentsEnabled) {
             setInputState(HcInputView.InputState.INPUT_WITH_ATTACHMENTS)
         } else {
             setInputState(HcInputView.InputState.INPUT_ONLY)
@@ -335,19 +336,19 @@ class ChatWarden(
 
     fun setAdditionalState(state: AdditionalChatContainer.State) {
         logger.log(TAG, "Additional state: ${state.name}")
-        val currentState = binding.additionalContainer.currentState
+        val currentState = binding.additionalWidgetsContainer.currentState
         if (currentState == state) {
             logger.log(TAG, "Additional state is the same. Skip")
             return
         }
 
         // If the rating is visible, we should not show offline state
-        if (currentState.isRating && state == AdditionalChatContainer.State.OFFLINE) {
+        if (currentState.isRating() && state == AdditionalChatContainer.State.OFFLINE) {
             logger.log(TAG, "Rating is visible. Can't show offline state")
             return
         }
 
-        binding.additionalContainer.setState(state)
+        binding.additionalWidgetsContainer.setState(state)
     }
 
     val underKeyboardListener by lazy { createUnderKeyboardListener() }
@@ -355,23 +356,23 @@ class ChatWarden(
     private fun createUnderKeyboardListener(): UnderKeyboardAdditionalChatContainer.Listener {
         return object : UnderKeyboardAdditionalChatContainer.Listener {
             override fun onValueEntered(value: String) {
-                binding.inputView.appendText(value)
+                binding.messageAreaContainer.appendText(value)
             }
 
-            override fun onDeletePressed() {
+            override fun onCleared() {
                 // Simulates a backspace, so deletion goes through the input's normal key handling.
-                binding.inputView.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+                binding.messageAreaContainer.dispatchKey(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
             }
 
             override fun onDateSelected(year: Int, month: Int, day: Int) {
                 // Pads month and day to two digits, e.g. month 3 and day 7 give "03 / 07 / "
                 // followed by the year.
-                binding.inputView.setText("${String.format("%02d", month)} / ${
+                binding.messageAreaContainer.text = "${String.format("%02d", month)} / ${
                     String.format(
                         "%02d",
                         day,
                     )
-                } / $year")
+                } / $year"
             }
         }
     }
@@ -381,7 +382,7 @@ class ChatWarden(
         return object : AdditionalChatContainer.Listener {
             override fun onRatingSelected(rating: Int) {
                 // The rating is sent first, then the rating view is removed from the state.
-                viewModel.sendRating(rating)
+                viewModel.rateChat(rating)
                 showRating(false)
             }
         }
@@ -399,15 +400,15 @@ class ChatWarden(
             binding.debugView.hide()
             binding.debugView.setListener(null)
         } else {
-            binding.underKeyboardContainer.hide()
-            (binding.underKeyboardContainer as UnderKeyboardView).setAttachedToKeyboardEvents(true)
+            binding.underKeyboardAdditionalWidgetsContainer.hide()
+            (binding.underKeyboardAdditionalWidgetsContainer as UnderKeyboardView).attachedToKeyboardEvents = true
             binding.debugView.show()
-            binding.inputView.hideKeyboard()
+            binding.messageAreaContainer.hideSoftInput()
             binding.debugView.setListener(
                 object : DebugView.Listener {
-                    override fun onItemClicked(item: Bundle) {
+                    override fun onResult(item: Bundle?) {
                         // Items are matched by their "type" string; unknown types are ignored.
-                        when (item.getString("type")) {
+                        when (item?.getString("type")) {
                             "MENU_SHOW_SDK_DATA" -> {
                                 listener.onViewState(
                                     MessageViewState.DebugMessage(buildVersionMessage()),
@@ -431,7 +432,7 @@ class ChatWarden(
     }
 
     private fun buildUserInfoMessage(): MessageModel {
-        val model = viewModel.currentUser
+        val model = viewModel.chatCustomer
         // Pretty-printed so the JSON reads line by line inside the chat message.
         val json = GsonBuilder().setPrettyPrinting().create().toJson(model)
         return MessageModel.fromText(json)
@@ -454,7 +455,7 @@ class ChatWarden(
     val inputListener by lazy { createInputListener() }
     private fun createInputListener(): HcInputView.Listener {
         return object : HcInputView.Listener {
-            override fun onAnswerVariantClicked(item: AnswerVariant) {
+            override fun onAnswerSelected(item: AnswerVariant) {
                 sendMessage(item = item)
             }
         }
@@ -481,10 +482,10 @@ class ChatWarden(
                 setChatLock(HcChatLock.Closed)
             }
             else -> {
-                setChatLock(if (chatData.isBotActive) HcChatLock.Bot else null)
+                setChatLock(if (chatData.isLockedByBot) HcChatLock.Bot else null)
                 // Attachments need both the settings flag and the view model not disabling them.
                 // The closed branch leaves the previous value untouched.
-                val canMessage = viewModel.settings.isAttachmentsEnabled && !viewModel.isAttachmentsDisabled
+                val canMessage = viewModel.sdkConfig.isAttachmentsEnabled && !viewModel.isNewChat
                 setEnabled(canMessage)
             }
         }

@@ -2,11 +2,13 @@ package com.synevik.library.ui.screens.chat.adapters.holders
 
 import android.view.View
 import com.gapps.library.api.models.video.VideoPreviewModel
+import com.synevik.library.repository.remote.messages.model.KbOutModel
 import com.synevik.library.R
+import com.synevik.library.ui.models.chat.HcVideoPreviewModel
 import com.synevik.library.ui.models.messages.HCPosition
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
-import com.synevik.library.ui.screens.chat.adapters.MessagesListener
+import com.synevik.library.ui.screens.chat.chat.adapters.MessagesListener
 import com.synevik.library.ui.screens.chat.adapters.holders.base.BaseHolder
 import com.synevik.library.utils.image.ImageContainerHolder
 import com.synevik.library.utils.theme_controller.ThemeController
@@ -29,13 +31,13 @@ internal class ContentHolder(
     override fun bind(message: MessageModel, isNewDay: Boolean, position: HCPosition) {
         super.bind(message, isNewDay, position)
 
-        messageView.isAuthor = isAuthor
-        messageView.isPrivate = message.isPrivate()
+        messageView.author = isAuthor
+        messageView.isPrivate = message.isPrivate
 
-        messageView.setTextListener(createMessageListener(message))
+        messageView.textListener = createMessageListener(message)
 
         onThemeChanged(themeController)
-        messageView.renderParts(message.getParts(), message.getRenderMode())
+        messageView.renderParts(message.parts, message.uuid)
 
         // Runs after renderParts because getBubbleColor checks messageView.isSingleEmoji(), which
         // should reflect the parts just rendered and not those of the previously bound message.
@@ -52,16 +54,16 @@ internal class ContentHolder(
                 // A click without a resolved preview is dropped.
                 if (videoModel == null) return
                 // Type and id are null when the message has no broadcast.
-                listener.onVideoClick(videoModel, message.getBroadcast()?.getType(), message.getBroadcast()?.getId())
+                listener.onVideoClick(user?.name, HcVideoPreviewModel.from(videoModel), message.broadcast?.type, message.broadcast?.id, message)
             }
 
             override fun onArticleClick(article: MessageModel.Article) {
                 listener.onArticleClick(article)
             }
 
-            override fun loadArticle(articleId: Int, callback: (MessageModel.Article?) -> Unit) {
+            override fun loadArticle(articleId: Int, callback: (KbOutModel) -> Unit) {
                 // Uses the message currently bound to the holder, not the one captured here
-                listener.loadArticle(this@ContentHolder.message?.getId() ?: -1, articleId, callback)
+                listener.loadArticle(this@ContentHolder.message?.id ?: -1, articleId, callback)
             }
 
             override fun onPartClick(concreteContent: MessagePart?) {
@@ -69,15 +71,15 @@ internal class ContentHolder(
             }
 
             override fun onLinkLongClick(link: Link) {
-                listener.onLinkLongClick(link, message.getBroadcast()?.getType(), message.getBroadcast()?.getId())
+                listener.onLinkLongClicked(link, message.broadcast?.type, message.broadcast?.id)
             }
 
             override fun onLinkClick(link: Link) {
-                listener.onLinkClick(link, message.getBroadcast()?.getType(), message.getBroadcast()?.getId())
+                listener.onLinkClicked(link, message.broadcast?.type, message.broadcast?.id)
             }
 
             override fun loadUrl(url: String?, callback: (VideoPreviewModel?) -> Unit) {
-                listener.loadUrl(url, callback)
+                listener.loadVideo(url, callback)
             }
 
             override fun onFileClick(file: MessagePart.File) {
@@ -90,7 +92,7 @@ internal class ContentHolder(
              */
             override fun onImageClick(imageUrl: String?, uri: SUri?) {
                 listener.onImageClick(
-                        user?.getName(),
+                        user?.name,
                         imageUrl,
                         uri,
                         message
@@ -99,7 +101,7 @@ internal class ContentHolder(
 
             override fun onCanceled(canceledByUser: Boolean) {
                 // If nothing is bound, the cancellation is not reported at all.
-                listener.onCanceled(this@ContentHolder.message ?: return, canceledByUser)
+                listener.removeMessageAfterSendingCanceled(this@ContentHolder.message ?: return, canceledByUser)
             }
         }
     }

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
-import com.synevik.library.ui.screens.chat.adapters.MessagesListener
-import com.synevik.library.utils.extensions.setupLinks
+import com.synevik.library.ui.screens.chat.chat.adapters.MessagesListener
+import com.synevik.library.utils.extensions.setLinkListeners
 import com.synevik.library.utils.theme_controller.ThemeController
 
 internal class SystemHolder(
@@ -25,18 +25,18 @@ internal class SystemHolder(
     fun bind(message: MessageModel) {
         // Links are set up again on every bind, because a recycled row may have been bound to a
         // different message.
-        systemText.setupLinks(onLinkClick = {
-            listener.onLinkClick(it)
+        systemText.setLinkListeners(onLinkClick = {
+            listener.onLinkClicked(it)
         }, onLinkLongClick = {
-            listener.onLinkLongClick(it)
-        })
+            listener.onLinkLongClicked(it)
+        }, onLongPressRegistered = {})
 
         // Text from a leading System part wins. An empty parts list, a first part of another type,
         // or a null System text falls back to the message text.
-        val text = message.getParts().firstOrNull()
+        val text = message.parts.firstOrNull()
                 .let { it as? MessagePart.System }
-                ?.getText()
-                ?: message.getText()
+                ?.text
+                ?: message.text
 
         systemText.text = text
 

@@ -11,7 +11,7 @@ import com.synevik.library.utils.views.under_keyboard.UnderKeyboardView
  * Free-text mode: answers go out as plain messages, not bot answers, so validateText and the base
  * onAnswer are never used.
  */
-class AiStrategy(
+internal class AiStrategy(
     warden: ChatWarden,
     state: BotWardenState
 ) : InputStrategy(warden, state) {
@@ -19,17 +19,17 @@ class AiStrategy(
     override fun onEnter() {
         super.onEnter()
 
-        (binding.underKeyboardView as UnderKeyboardView).setAttachedToKeyboardEvents(true)
+        binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
 
         setInputState(HcInputView.InputState.INPUT_ONLY)
-        binding.chatInput.hideBotAnswers()
-        binding.bottomPanel.show()
-        binding.underKeyboardView.reset()
+        binding.messageAreaContainer.clearText()
+        binding.additionalWidgetsContainer.clear()
+        binding.underKeyboardAdditionalWidgetsContainer.clearViews()
     }
 
     override fun onAnswer(
         text: String?,
-        departmentId: String?,
+        departmentId: Int?,
         subject: String?,
         uri: SUri?,
         item: MessageModel.AnswerVariant?
@@ -43,6 +43,6 @@ class AiStrategy(
 
         // Finishing the warden restarts the emulated typing once the message has been sent.
         finishWarden()
-        binding.chatInput.hideBotAnswers()
+        binding.messageAreaContainer.clearText()
     }
 }

@@ -6,7 +6,7 @@ import com.synevik.library.ui.screens.chat.bot_warden.ChatWarden
 /**
  * Hides the chat input entirely; any answer still takes the base onAnswer path.
  */
-class BlockedStrategy(
+internal class BlockedStrategy(
     warden: ChatWarden,
     state: BotWardenState
 ) : InputStrategy(warden, state) {

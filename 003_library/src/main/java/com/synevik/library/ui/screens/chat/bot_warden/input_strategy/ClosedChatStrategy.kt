@@ -6,7 +6,7 @@ import com.synevik.library.utils.extensions.hideKeyboard
 import com.synevik.library.utils.views.input.HcInputView
 import com.synevik.library.utils.views.under_keyboard.UnderKeyboardView
 
-class ClosedChatStrategy(
+internal class ClosedChatStrategy(
     warden: ChatWarden, state: BotWardenState
 ) : InputStrategy(warden, state) {
 
@@ -17,6 +17,6 @@ class ClosedChatStrategy(
         // call always applies.
         setInputState(HcInputView.InputState.CLOSED)
         context.hideKeyboard()
-        (binding.underKeyboardView as UnderKeyboardView).hide()
+        binding.underKeyboardAdditionalWidgetsContainer.hide()
     }
 }

@@ -8,7 +8,7 @@ import com.synevik.library.utils.uri.SUri
 import com.synevik.library.utils.views.input.HcInputView
 import com.synevik.library.utils.views.under_keyboard.UnderKeyboardView
 
-class CollectionStrategy(
+internal class CollectionStrategy(
     warden: ChatWarden,
     state: BotWardenState
 ) : InputStrategy(warden, state) {
@@ -33,24 +33,24 @@ class CollectionStrategy(
         val answers = if (parameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
             buildBooleanAnswers()
         } else {
-            parameters.answerVariants
+            parameters.options
         }
 
-        (binding.underKeyboardView as UnderKeyboardView).setAttachedToKeyboardEvents(false)
+        binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = false
         // The input stays hidden even when there are no variants; the variant list is shown only
         // when non-empty.
         hideInput()
 
         if (answers?.isNotEmpty() == true) {
-            parameters.updateAnswerVariants(answers)
-            (binding.underKeyboardView as UnderKeyboardView).hide()
-            binding.chatInput.showBotAnswers(parameters)
+            parameters.options = answers
+            binding.underKeyboardAdditionalWidgetsContainer.hide()
+            binding.messageAreaContainer.showBotParametersDeferred(parameters)
         }
     }
 
     override fun onAnswer(
         text: String?,
-        departmentId: String?,
+        departmentId: Int?,
         subject: String?,
         uri: SUri?,
         item: MessageModel.AnswerVariant?
@@ -62,28 +62,28 @@ class CollectionStrategy(
 
         // Without a collection id the answer takes the base path, with validation, hideInput and
         // finishWarden.
-        if (parameters.collectionId == null) {
+        if (parameters.aiAgentId == null) {
             super.onAnswer(text, departmentId, subject, uri, item)
         } else {
             if (parameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
-                viewModel.sendBotAnswer(parameters, value = item?.value, text = item?.text)
+                viewModel.answerBot(parameters, value = item?.value, textPlaceholder = item?.id)
             } else {
-                viewModel.sendBotAnswer(parameters, item, text = text)
+                viewModel.answerBot(parameters, item, textPlaceholder = text)
             }
 
             // Custom answers allowed: free-text input reopens and the warden keeps going;
             // otherwise input is hidden and the warden finishes.
-            if (parameters.isCustomAnswerAllowed) {
-                (binding.underKeyboardView as UnderKeyboardView).setAttachedToKeyboardEvents(true)
-                binding.underKeyboardView.reset()
+            if (parameters.isAnswerToContinueAiDialog) {
+                binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
+                binding.underKeyboardAdditionalWidgetsContainer.clearViews()
                 setInputState(HcInputView.InputState.INPUT_ONLY)
-                binding.chatInput.hideBotAnswers()
-                binding.bottomPanel.show()
+                binding.messageAreaContainer.clearText()
+                binding.additionalWidgetsContainer.clear()
             } else {
                 hideInput()
                 finishWarden()
-                binding.chatInput.hideBotAnswers()
-                binding.underKeyboardView.reset()
+                binding.messageAreaContainer.clearText()
+                binding.underKeyboardAdditionalWidgetsContainer.clearViews()
             }
         }
     }

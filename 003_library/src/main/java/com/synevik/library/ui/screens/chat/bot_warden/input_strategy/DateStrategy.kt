@@ -8,7 +8,7 @@ import com.synevik.library.utils.uri.SUri
 import com.synevik.library.utils.views.input.HcInputView
 import com.synevik.library.utils.views.under_keyboard.UnderKeyboardView
 
-class DateStrategy(
+internal class DateStrategy(
     warden: ChatWarden,
     state: BotWardenState
 ) : InputStrategy(warden, state) {
@@ -18,27 +18,27 @@ class DateStrategy(
 
         // No parameters means no picker is shown and the input keeps its previous state.
         val parameters = this.parameters ?: return
-        val fieldType = parameters.fieldType
+        val fieldType = parameters.fieldType ?: return
 
-        (binding.underKeyboardView as UnderKeyboardView).setAttachedToKeyboardEvents(false)
+        binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = false
         hideInput()
         // The keyboard and bottom panel are hidden so the picker for this field type takes their
         // place.
         context.hideKeyboard()
-        binding.bottomPanel.hide()
+        binding.additionalWidgetsContainer.collapseContent()
 
         setInputState(HcInputView.InputState.fromFieldType(fieldType))
-        binding.underKeyboardView.showPicker(fieldType)
+        binding.underKeyboardAdditionalWidgetsContainer.showInputForType(fieldType)
     }
 
     override fun onAnswer(
         text: String?,
-        departmentId: String?,
+        departmentId: Int?,
         subject: String?,
         uri: SUri?,
         item: MessageModel.AnswerVariant?
     ) {
-        (binding.underKeyboardView as UnderKeyboardView).hide()
+        binding.underKeyboardAdditionalWidgetsContainer.hide()
         // The picker is hidden before the base handler runs, so it is gone even if validation then
         // rejects the text.
         super.onAnswer(text, departmentId, subject, uri, item)

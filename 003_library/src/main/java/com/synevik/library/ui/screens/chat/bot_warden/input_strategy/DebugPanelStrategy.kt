@@ -5,7 +5,7 @@ import com.synevik.library.ui.screens.chat.bot_warden.BotWardenState
 import com.synevik.library.ui.screens.chat.bot_warden.ChatWarden
 import com.synevik.library.utils.uri.SUri
 
-class DebugPanelStrategy(
+internal class DebugPanelStrategy(
     warden: ChatWarden,
     state: BotWardenState
 ) : InputStrategy(warden, state) {
@@ -20,7 +20,7 @@ class DebugPanelStrategy(
      */
     override fun onAnswer(
         text: String?,
-        departmentId: String?,
+        departmentId: Int?,
         subject: String?,
         uri: SUri?,
         item: MessageModel.AnswerVariant?

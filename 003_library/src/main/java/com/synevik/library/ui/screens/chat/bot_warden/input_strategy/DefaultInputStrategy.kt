@@ -7,14 +7,14 @@ import com.synevik.library.utils.uri.SUri
 import com.synevik.library.utils.views.input.HcInputView
 import com.synevik.library.utils.views.under_keyboard.UnderKeyboardView
 
-class DefaultInputStrategy(
+internal class DefaultInputStrategy(
     warden: ChatWarden, state: BotWardenState,
 ) : InputStrategy(warden, state) {
 
     override fun onEnter() {
         super.onEnter()
 
-        (binding.underKeyboardView as UnderKeyboardView).setAttachedToKeyboardEvents(true)
+        binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
         // The attachments button is offered only when the warden state enables it.
         if (state.isAttachmentsEnabled) {
             setInputState(HcInputView.InputState.INPUT_WITH_ATTACHMENTS)
@@ -22,14 +22,14 @@ class DefaultInputStrategy(
             setInputState(HcInputView.InputState.INPUT_ONLY)
         }
 
-        binding.chatInput.hideBotAnswers()
-        binding.bottomPanel.show()
-        binding.underKeyboardView.reset()
+        binding.messageAreaContainer.clearText()
+        binding.additionalWidgetsContainer.clear()
+        binding.underKeyboardAdditionalWidgetsContainer.clearViews()
     }
 
     override fun onAnswer(
         text: String?,
-        departmentId: String?,
+        departmentId: Int?,
         subject: String?,
         uri: SUri?,
         item: MessageModel.AnswerVariant?
@@ -37,8 +37,8 @@ class DefaultInputStrategy(
         // Unlike the base onAnswer there is no validation and no finishWarden, and the input stays
         // visible.
         viewModel.sendMessage(text, departmentId, subject, uri)
-        binding.chatInput.hideBotAnswers()
-        binding.underKeyboardView.reset()
+        binding.messageAreaContainer.clearText()
+        binding.underKeyboardAdditionalWidgetsContainer.clearViews()
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.synevik.library.R
 import com.synevik.library.databinding.FragmentHcChatBinding
 import com.synevik.library.ui.models.messages.MessageModel
-import com.synevik.library.ui.screens.chat.HcChatViewModel
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
 import com.synevik.library.ui.screens.chat.bot_warden.BotWardenState
 import com.synevik.library.ui.screens.chat.bot_warden.ChatWarden
 import com.synevik.library.ui.screens.chat.bot_warden.HcChatLock
@@ -16,7 +16,7 @@ import com.synevik.library.utils.views.input.HcInputView
  * Base for the warden's input modes. onEnter configures the chat input; the default onAnswer
  * validates, sends a bot answer, hides the input and finishes the warden.
  */
-abstract class InputStrategy(
+internal abstract class InputStrategy(
     private val warden: ChatWarden,
     protected val state: BotWardenState,
 ) {
@@ -29,7 +29,7 @@ abstract class InputStrategy(
     /**
      * A getter, so every access reads the current state.parameters.
      */
-    protected val parameters: MessageModel.BotParameters? get() = state.parameters
+    protected val parameters: MessageModel.BotParameters? get() = state.botParameters
     protected val binding: FragmentHcChatBinding = warden.binding
     protected val context: Context = warden.binding.root.context
     protected val logger: HcLogger = warden.logger
@@ -49,15 +49,15 @@ abstract class InputStrategy(
 
         // A null or blank hint falls back to the default message hint.
         if (parameters?.hint.isNullOrBlank().not()) {
-            binding.chatInput.setHint(parameters!!.hint!!)
+            binding.messageAreaContainer.hint = parameters!!.hint!!
         } else {
-            binding.chatInput.setHint(context.getString(R.string.hc_message_hint))
+            binding.messageAreaContainer.hint = context.getString(R.string.hc_message_hint)
         }
     }
 
     open fun onAnswer(
         text: String?,
-        departmentId: String?,
+        departmentId: Int?,
         subject: String?,
         uri: SUri?,
         item: MessageModel.AnswerVariant?
@@ -69,22 +69,22 @@ abstract class InputStrategy(
 
         // Null text, as when a variant is picked, skips validation.
         if (text != null && validateText(text).not()) {
-            warden.listener.showError(errorMessage)
+            errorMessage?.let(warden.listener::onMessage)
             return
         }
 
         // Boolean answers are sent as the variant's value and text; other types pass the variant
         // and the typed text.
         if (parameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
-            viewModel.sendBotAnswer(parameters, value = item?.value, text = item?.text)
+            viewModel.answerBot(parameters, value = item?.value, textPlaceholder = item?.id)
         } else {
-            viewModel.sendBotAnswer(parameters, item, text = text)
+            viewModel.answerBot(parameters, item, textPlaceholder = text)
         }
 
         hideInput()
         finishWarden()
-        binding.chatInput.hideBotAnswers()
-        binding.underKeyboardView.reset()
+        binding.messageAreaContainer.clearText()
+        binding.underKeyboardAdditionalWidgetsContainer.clearViews()
     }
 
     // при false ответ не отправляется, а слушатель получает errorMessage
@@ -104,7 +104,7 @@ abstract class InputStrategy(
 
     protected fun setInputState(state: HcInputView.InputState) {
         // While the chat is Closed, any state other than CLOSED is dropped with only a log line.
-        if (warden.chatLock is HcChatLock.Closed && state != HcInputView.InputState.CLOSED) {
+        if (warden.getChatLock() is HcChatLock.Closed && state != HcInputView.InputState.CLOSED) {
             logger.debug(
                 "ChatWarden", "Chat is closed. We cant change the input state: $state"
             )
@@ -112,7 +112,7 @@ abstract class InputStrategy(
         }
 
         logger.debug("ChatWarden", "Input state: ${state.name}")
-        binding.chatInput.setState(state)
+        binding.messageAreaContainer.setState(state)
     }
 
     protected fun updateInputType() {
@@ -132,7 +132,7 @@ abstract class InputStrategy(
             MessageModel.BotParameters.FieldType.STRING -> {
                 // Email and phone are matched here by fieldName, while applyPreselectedText goes
                 // by fieldPath.
-                when (parameters.fieldName) {
+                when (parameters.field) {
                     "customer.email" -> {
                         android.text.InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                     }
@@ -156,7 +156,7 @@ abstract class InputStrategy(
             }
         }
 
-        binding.chatInput.setInputType(inputType)
+        binding.messageAreaContainer.setInputType(inputType)
     }
 
     // подставляет e-mail или телефон клиента, если поле бота ссылается на них
@@ -166,17 +166,17 @@ abstract class InputStrategy(
         // Clears earlier preselected text when there are no parameters; a null customer returns
         // without touching it.
         if (parameters == null) {
-            binding.chatInput.setPreselectedText(null)
+            binding.messageAreaContainer.setPreselectedText(null)
             return
         }
 
-        val customer = viewModel.customer ?: return
+        val customer = viewModel.chatCustomer ?: return
 
         // Only the paths ["customer", "email"] and ["customer", "phone"] give a value; any other
         // path sets null.
-        val value = when (parameters.fieldPath?.firstOrNull()) {
+        val value = when (parameters.path.firstOrNull()) {
             "customer" -> {
-                when (parameters.fieldPath?.getOrNull(1)) {
+                when (parameters.path.getOrNull(1)) {
                     "email" -> customer.email
                     "phone" -> customer.phone
                     else -> null
@@ -188,7 +188,7 @@ abstract class InputStrategy(
             }
         }
 
-        binding.chatInput.setPreselectedText(value)
+        binding.messageAreaContainer.setPreselectedText(value)
     }
 
 
@@ -199,7 +199,7 @@ abstract class InputStrategy(
     protected fun hideInput() {
         logger.debug("ChatWarden", "hide input")
 
-        binding.chatInput.hide()
+        binding.messageAreaContainer.resetState()
     }
 
     protected fun finishWarden() {

@@ -7,7 +7,7 @@ import com.synevik.library.utils.views.additional_chat_container.AdditionalChatC
 import com.synevik.library.utils.views.input.HcInputView
 import com.synevik.library.utils.views.under_keyboard.UnderKeyboardView
 
-class RatingStrategy(
+internal class RatingStrategy(
     private val warden: ChatWarden,
     state: BotWardenState
 ) : InputStrategy(warden, state) {
@@ -23,11 +23,11 @@ class RatingStrategy(
 
         setInputState(HcInputView.InputState.CLOSED)
         context.hideKeyboard()
-        (binding.underKeyboardView as UnderKeyboardView).hide()
+        binding.underKeyboardAdditionalWidgetsContainer.hide()
 
         // Only a scale of 3 picks the three-point layout; every other scale gets five points, and
         // isInverted selects the inverted variant of either.
-        val additionalState = when (rating.scale) {
+        val additionalState = when (rating.ratingType) {
             3 -> if (rating.isInverted) AdditionalChatContainer.State.RATING_3_INVERTED else AdditionalChatContainer.State.RATING_3
             else -> if (rating.isInverted) AdditionalChatContainer.State.RATING_5_INVERTED else AdditionalChatContainer.State.RATING_5
         }

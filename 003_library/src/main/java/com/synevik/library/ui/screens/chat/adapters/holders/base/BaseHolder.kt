@@ -2,6 +2,7 @@ package com.synevik.library.ui.screens.chat.adapters.holders.base
 
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
+import android.text.format.DateFormat
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -13,15 +14,14 @@ import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.ui.models.messages.HCPosition
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
-import com.synevik.library.ui.screens.chat.adapters.MessagesListener
+import com.synevik.library.ui.screens.chat.chat.adapters.MessagesListener
 import com.synevik.library.utils.constants.resolveImageUrl
 import com.synevik.library.utils.extensions.adjustAlpha
-import com.synevik.library.utils.extensions.formatTo
-import com.synevik.library.utils.extensions.getCompatColor
-import com.synevik.library.utils.extensions.getDateFormat
+import com.synevik.library.utils.extensions.formatTimeOfDay
+import com.synevik.library.utils.extensions.getColorFromRes
 import com.synevik.library.utils.extensions.isToday
 import com.synevik.library.utils.extensions.isYesterday
-import com.synevik.library.utils.extensions.load
+import com.synevik.library.utils.extensions.setAvatar
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.views.HCRoundCornerLayout
 
@@ -67,12 +67,12 @@ internal abstract class BaseHolder(
         // When the header is hidden, its old text is left untouched.
         if (!isNewDay) return
 
-        val time = message.getCreatedAt()
+        val time = message.time
         // Today and yesterday get fixed labels. Any other date uses the context's date format.
         dateText.text = when {
             time.isToday() -> itemView.context.getString(R.string.hc_time_today)
             time.isYesterday() -> itemView.context.getString(R.string.hc_time_yesterday)
-            else -> time.formatTo(format = dateText.context.getDateFormat())
+            else -> DateFormat.getDateFormat(dateText.context).format(time)
         }
     }
 
@@ -97,9 +97,9 @@ internal abstract class BaseHolder(
             message.isFailed() -> R.drawable.ic_hc_error
             // A positive id or the sent flag counts as delivered. Private messages get 0, which
             // means no icon.
-            message.getId() > 0 || message.isSent() -> when {
-                message.isPrivate() -> 0
-                message.isRead() -> R.drawable.hc_ic_done_all
+            message.id > 0 || message.isSent -> when {
+                message.isPrivate -> 0
+                message.isRead -> R.drawable.hc_ic_done_all
                 else -> R.drawable.hc_ic_done
             }
             else -> R.drawable.hc_ic_watch_later
@@ -108,7 +108,7 @@ internal abstract class BaseHolder(
         // Red marks a failure. Otherwise the time colour is used at half alpha, e.g. alpha 255
         // becomes about 127.
         val color = if (message.isFailed()) {
-            sentStatus.context.getCompatColor(R.color.hc_color_red_error)
+            sentStatus.context.getColorFromRes(R.color.hc_color_red_error)
         } else {
             themeController.getColor("chatArea.timeTextColor").adjustAlpha(0.5f)
         }
@@ -130,20 +130,20 @@ internal abstract class BaseHolder(
         } else {
             // The name appears only on the first or single message of a group, and only when it is
             // non-null.
-            val shouldShow = user?.getName() != null &&
-                    (message.getPosition() == HCPosition.FIRST || message.getPosition() == HCPosition.SINGLE)
+            val shouldShow = user?.name != null &&
+                    (message.positionInGroup == HCPosition.FIRST || message.positionInGroup == HCPosition.SINGLE)
             authorText.visibility = if (shouldShow) View.VISIBLE else View.GONE
-            authorText.text = user?.getName()
+            authorText.text = user?.name
         }
     }
 
     private fun updateAvatar(position: HCPosition, author: HcUserModel?) {
-        updateAvatarSpace(themeController.isCustomerAvatarVisible(), position)
+        updateAvatarSpace(themeController.isCustomerAvatarVisible, position)
 
         // The author's avatar colour is used only when there is no avatar image. Otherwise the
         // chat background fills the placeholder.
-        val placeholderBackgroundColor: Int = if (author?.getAvatar() == null) {
-            themeController.resolveAvatarPlaceholderColor(author?.getAvatarColor())
+        val placeholderBackgroundColor: Int = if (author?.avatar == null) {
+            themeController.resolveAvatarPlaceholderColor(author?.avatarColor)
         } else {
             themeController.getColor("chatArea.backgroundColor")
         }
@@ -155,11 +155,11 @@ internal abstract class BaseHolder(
             return
         }
 
-        avatarView.load(
-            imageUrl = resolveImageUrl(0, author?.getAvatar()),
-            name = author?.getShortName() ?: "?",
-            placeholderBackgroundColor = placeholderBackgroundColor,
-            placeholder = author?.getDrawable(),
+        avatarView.setAvatar(
+            resolveImageUrl(0, author?.avatar),
+            author?.shortName ?: "?",
+            placeholderBackgroundColor,
+            author?.drawable,
         )
     }
 
@@ -183,20 +183,20 @@ internal abstract class BaseHolder(
 
     open fun bind(message: MessageModel, isNewDay: Boolean, position: HCPosition) {
         this.message = message
-        this.isPrivate = message.isPrivate()
-        val authorId = message.getAuthorId()
+        this.isPrivate = message.isPrivate
+        val authorId = message.agentId
         // A null or negative author id, e.g. -1, falls back to the default user.
         val user = if (authorId != null && authorId >= 0) {
-            listener.getUserById(authorId)
+            listener.getAgent(authorId)
         } else {
-            listener.getDefaultUser()
+            listener.getCustomer()
         }
         this.user = user
 
-        updatedStatus.visibility = if (message.isEdited()) View.VISIBLE else View.GONE
+        updatedStatus.visibility = if (message.isEdited) View.VISIBLE else View.GONE
         updateDate(isNewDay, message)
         updateStatus(message)
-        timeText.text = message.getFormattedTime()
+        timeText.text = message.time.formatTimeOfDay()
         applyCardCorners()
         updateAvatar(position, user)
 
@@ -205,7 +205,7 @@ internal abstract class BaseHolder(
         updateAuthor(message)
 
         messageContainer.setOnClickListener {
-            listener.onMessageClick()
+            listener.onContainerClick()
         }
     }
 
@@ -230,15 +230,15 @@ internal abstract class BaseHolder(
     open fun onContentClick(concreteContent: MessagePart?) {
         // Clicks that arrive before the first bind are ignored.
         val message = message ?: return
-        listener.onMessagePartClick(
-                user?.getName(),
+        listener.onLongClick(
+                user?.name,
                 message,
                 concreteContent
         )
     }
 
     open fun getBubbleColor(message: MessageModel): Int {
-        return if (message.isOutgoing()) {
+        return if (message.isCustomer) {
             themeController.getColor("chatArea.outcomingBubbleColor")
         } else {
             themeController.getColor("chatArea.incomingBubbleColor")
