@@ -31,6 +31,7 @@ data class MessageModel(
     var author: HcUserModel? = null,
     var uri: SUri? = null,
     var positionInGroup: HCPosition = HCPosition.NONE,
+    var hasTime: Boolean = false,
 ) {
     /**
      * A copy of another message with a parts list of its own.
@@ -119,6 +120,7 @@ data class MessageModel(
         author = message.author
         uri = message.uri
         positionInGroup = message.positionInGroup
+        hasTime = message.hasTime
         messageType = message.messageType
     }
 
@@ -141,15 +143,24 @@ data class MessageModel(
      */
     data class BotParameters(
         val fieldType: FieldType? = null,
-        val options: List<AnswerVariant> = emptyList(),
+        var options: List<AnswerVariant> = emptyList(),
         val option: String? = null,
         val workflow: String? = null,
         val value: String? = null,
         val placeholder: String? = null,
         val path: List<String> = emptyList(),
+        val regex: String? = null,
+        val aiAgentId: Int? = null,
+        val isAnswerToContinueAiDialog: Boolean = false,
     ) {
         val hint: String?
             get() = placeholder
+
+        /**
+         * The path joined with dots, e.g. "customer.email"; null for an empty path.
+         */
+        val field: String?
+            get() = path.joinToString(".").ifEmpty { null }
 
         fun fieldType(): FieldType? = fieldType
 
@@ -225,6 +236,7 @@ data class MessageModel(
         val rating: Int? = null,
         val ratingType: Int? = null,
         val agentId: Int? = null,
+        val isQuality: Boolean = false,
     ) {
         fun text(): String? = text.takeIf { it.isNotBlank() }
 
@@ -232,10 +244,10 @@ data class MessageModel(
     }
 
     data class Broadcast(
-        val id: Int,
-        val type: Type?,
-        val sendingType: Int,
-        val chat: Int,
+        val id: Int = 0,
+        val type: Type? = null,
+        val sendingType: Int = 0,
+        val chat: Int = 0,
     ) {
         enum class Type(val value: Int) {
             MANUAL_CHAT(1),

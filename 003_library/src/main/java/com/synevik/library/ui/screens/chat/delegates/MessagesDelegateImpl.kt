@@ -190,7 +190,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         // values default to 3 and false.
         if (index >= 0 && setRatingIndex < 0) {
             val techParameters = messages.getOrNull(index)?.tech
-            val maxRating = techParameters?.maxRating ?: 3
+            val maxRating = techParameters?.priority ?: 3
             val isQuality = techParameters?.isQuality ?: false
             actionsState.emit(ChatActionsViewState.RatingRequestVisible(maxRating, isQuality))
         } else {
@@ -262,7 +262,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
             val isPendingMessageFound = !existingMessage.cid.isNullOrBlank() &&
                     existingMessage.cid == message.cid
             val messageFound = isTempIdFound || isPendingMessageFound
-            val isChatBotAnswerFound = isBotLockedChat && existingMessage.isChatBotAnswer && message.isChatBotAnswer
+            val isChatBotAnswerFound = isBotLockedChat && existingMessage.isBotAnswer && message.isBotAnswer
             if (messageFound) {
                 return index
             } else if (isChatBotAnswerFound && index == 0) {

@@ -14,20 +14,20 @@ internal class TestMessagesDelegateImpl(
         from: MessageModel.From,
         agentId: Int?,
     ): MessageModel? {
-        // Each call uses a fresh random thread id, so two test messages are not given the same
+        // Each call uses a fresh random cid, so two test messages are not given the same
         // one.
         val nMessage = NMessage(
-            threadId = UUID.randomUUID().toString(),
-            userId = agentId,
-            time = TimeData.current(),
-            type = when (from) {
+            cid = UUID.randomUUID().toString(),
+            agent = agentId,
+            createdAt = TimeData.now(),
+            from = when (from) {
                 // Any sender other than AGENT or CUSTOMER is typed "tech".
                 MessageModel.From.AGENT -> "agent"
                 MessageModel.From.CUSTOMER -> "customer"
                 else -> "tech"
             },
         ).apply {
-            markdownText = text
+            this.text = text
         }
         // The result is whatever the mapper returns for this NMessage, which may be null.
         return mapper.map(nMessage)
