@@ -235,16 +235,4 @@ class HCUser private constructor(
     override fun toString(): String {
         return "HCUser(company=$company, customData=$customData, email=$email, firedTriggers=$firedTriggers, firstSeen=$firstSeen, name=$name, phone=$phone, referrer=$referrer, source=$source, userId=$userId)"
     }
-
-    /**
-     * The customer attributes by the keys the pre-chat form uses, without the custom data.
-     */
-    val attributesMap: Map<String, Any?>
-        get() = mapOf(
-            "user_id" to userId,
-            "name" to name,
-            "email" to email,
-            "phone" to phone,
-            "company" to company,
-        )
 }

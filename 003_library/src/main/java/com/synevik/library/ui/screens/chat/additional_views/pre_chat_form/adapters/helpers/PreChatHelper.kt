@@ -64,7 +64,7 @@ internal class PreChatHelper {
         }
         // With no user or no attributes, every visible-type item is kept, whether it is required
         // or not.
-        val attributes = user.attributesMap
+        val attributes = user.attributesMap ?: return visible
 
         val customFields = user.customData
         val key = if (customFields != null) {
