@@ -342,7 +342,7 @@ internal class BotWarden(
     fun refreshInput() {
         if (isBotLocked) {
             restoreBotInput()
-        } else if (viewModel.chatState().isClosed()) {
+        } else if (isChatClosed) {
             this.setInputState(HcInputView.InputState.INPUT_WITH_ATTACHMENTS)
         } else {
             this.setInputState(HcInputView.InputState.INPUT_ONLY)
