@@ -614,6 +614,7 @@ class HcMessageView : LinearLayout, ThemeController.Listener {
 
         fun onCanceled(canceledByUser: Boolean)
         fun onPartClick(concreteContent: MessagePart?)
+        fun onCreditCardClick(cardNumber: String) = Unit
     }
 
     /**

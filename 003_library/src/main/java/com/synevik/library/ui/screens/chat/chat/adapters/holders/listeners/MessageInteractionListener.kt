@@ -20,7 +20,7 @@ internal class MessageInteractionListener(
     private val message: MessageModel,
     private val listener: MessagesListener
 ) : HcMessageView.Listener {
-    override fun onLongClick(concreteContent: MessagePart?) {
+    override fun onPartClick(concreteContent: MessagePart?) {
         listener.onLongClick(author?.name, message, concreteContent)
     }
 
@@ -28,7 +28,7 @@ internal class MessageInteractionListener(
         listener.onImageClick(author?.name, imageUrl, uri, message)
     }
 
-    override fun onVideoClick(videoModel: VideoPreviewModel?) {
+    override fun onVideoPreviewClick(videoModel: VideoPreviewModel?) {
         // A null preview is dropped, so the listener never receives a video click without a model.
         if (videoModel == null) return
         listener.onVideoClick(
@@ -52,11 +52,11 @@ internal class MessageInteractionListener(
         listener.onLinkLongClicked(link, message.broadcast?.type, message.broadcast?.id)
     }
 
-    override fun loadVideo(url: String?, callback: (VideoPreviewModel) -> Unit) {
+    override fun loadUrl(url: String?, callback: (VideoPreviewModel?) -> Unit) {
         listener.loadVideo(url, callback)
     }
 
-    override fun onFileClicked(file: MessagePart.File) {
+    override fun onFileClick(file: MessagePart.File) {
         listener.onFileClick(file)
     }
 
@@ -65,11 +65,11 @@ internal class MessageInteractionListener(
         listener.loadArticle(message.serverId, articleId, callback)
     }
 
-    override fun onArticleClicked(article: MessageModel.Article) {
+    override fun onArticleClick(article: MessageModel.Article) {
         listener.onArticleClick(article)
     }
 
-    override fun onCancelSending(canceledByUser: Boolean) {
+    override fun onCanceled(canceledByUser: Boolean) {
         // Removal always targets the bound message; canceledByUser is passed through unchanged.
         listener.removeMessageAfterSendingCanceled(message, canceledByUser)
     }
