@@ -147,7 +147,7 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Missing arguments mean the full form, as created by newInstance().
+        // Missing arguments mean the full form, as created by default().
         departmentsOnly = arguments?.getBoolean(KEY_DEPARTMENTS_ONLY) ?: false
     }
 
@@ -380,12 +380,12 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
 
     companion object {
 
-        fun newInstance(): HcPreChatFragment {
+        fun default(): HcPreChatFragment {
             return HcPreChatFragment()
         }
 
         @Suppress("DEPRECATION")
-        fun newInstanceWithDepartments(): HcPreChatFragment {
+        fun departments(): HcPreChatFragment {
             return HcPreChatFragment().apply {
                 arguments = bundleOf(KEY_DEPARTMENTS_ONLY to true)
             }

@@ -22,7 +22,7 @@ import com.synevik.library.utils.uri.Link
 import com.synevik.library.utils.views.HcTextView
 import androidx.fragment.app.Fragment
 
-internal class HcTeamOfflineFragment : BaseFragment() {
+class HcTeamOfflineFragment : BaseFragment() {
 
     companion object {
         const val TAG = "HcTeamOfflineFormFragment"
