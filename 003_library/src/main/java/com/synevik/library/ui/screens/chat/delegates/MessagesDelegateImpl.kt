@@ -51,6 +51,16 @@ internal class MessagesDelegateImpl : MessagesDelegate {
 
     override var enabled: Boolean = false
 
+    /**
+     * The bot lock of the chat is what enabled holds: it turns on the bot answer request and
+     * the matching of bot answers.
+     */
+    override fun isBotLockedChat(): Boolean = enabled
+
+    override fun setBotLockedChat(value: Boolean) {
+        enabled = value
+    }
+
     private val pendingMessages = mutableMapOf<Int, MutableList<MessageModel>>()
 
     override suspend fun handleMessageChanged(changed: List<MessageModel>) {
@@ -77,10 +87,10 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         }
     }
 
-    override suspend fun handleMessages(list: List<MessageModel>) {
+    override suspend fun handleMessages(messages: List<MessageModel>) {
         withContext(Dispatchers.Default) {
             // This appends without removing duplicates. Ordering comes from the sort in messages.
-            messagesState.value = copyMessagesList() + list
+            messagesState.value = copyMessagesList() + messages
         }
     }
 
