@@ -23,8 +23,8 @@ internal interface MessagesDelegate {
     suspend fun handleMessageDeleted(uuid: String)
     suspend fun handleMessages(messages: List<MessageModel>)
     suspend fun handleMessagesAdded(newMessages: List<MessageModel>)
-    suspend fun addPendingMessage(chatId: Int, message: MessageModel)
+    suspend fun handleTempMessage(chatId: Int, message: MessageModel)
     suspend fun checkTempMessages(chatId: Int)
-    suspend fun markMessagesAsRead(messagesIds: List<Number>)
+    suspend fun setMessagesRead(messagesIds: List<Number>)
     suspend fun clearMessages()
 }

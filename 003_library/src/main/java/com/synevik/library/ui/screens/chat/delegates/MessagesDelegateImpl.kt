@@ -125,7 +125,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         }
     }
 
-    override suspend fun addPendingMessage(chatId: Int, message: MessageModel) {
+    override suspend fun handleTempMessage(chatId: Int, message: MessageModel) {
         pendingMessages.getOrPut(chatId) { mutableListOf() }.add(message)
     }
 
@@ -138,7 +138,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         }
     }
 
-    override suspend fun markMessagesAsRead(messagesIds: List<Number>) {
+    override suspend fun setMessagesRead(messagesIds: List<Number>) {
         val oldMessages = copyMessagesList()
         messagesIds.forEach { id ->
             val index = oldMessages.indexOfFirst { it.id == id.toInt() }
