@@ -4,9 +4,12 @@ import android.util.Log
 import com.synevik.library.repository.models.socket.new_api.MessagesSocketDeleted
 import com.synevik.library.ui.models.messages.HCPosition
 import com.synevik.library.ui.models.messages.MessageModel
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModelOnMessageError
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModelOnNewMessagesArrived
 import com.synevik.library.ui.screens.chat.states.ChatActionsViewState
 import com.synevik.library.utils.constants.isTemporaryId
-import com.synevik.library.utils.extensions.isSameTime
+import com.synevik.library.utils.extensions.isSameDay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
@@ -48,11 +51,21 @@ internal class MessagesDelegateImpl : MessagesDelegate {
 
     override var enabled: Boolean = false
 
+    /**
+     * The bot lock of the chat is what enabled holds: it turns on the bot answer request and
+     * the matching of bot answers.
+     */
+    override fun isBotLockedChat(): Boolean = enabled
+
+    override fun setBotLockedChat(value: Boolean) {
+        enabled = value
+    }
+
     private val pendingMessages = mutableMapOf<Int, MutableList<MessageModel>>()
 
-    override suspend fun handleMessageChanged(changed: MessageModel) {
+    override suspend fun handleMessageChanged(changed: List<MessageModel>) {
         // A message that matches is updated in place. Otherwise it is added as new.
-        handleMessagesAdded(listOf(changed))
+        handleMessagesAdded(changed)
     }
 
     override suspend fun handleMessageDeleted(message: MessagesSocketDeleted) {
@@ -67,10 +80,17 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         }
     }
 
-    override suspend fun handleMessages(list: List<MessageModel>) {
+    override suspend fun handleMessageDeleted(uuid: String) {
+        withContext(Dispatchers.Default) {
+            val messagesList = copyMessagesList()
+            if (messagesList.removeAll { it.uuid == uuid }) messagesState.value = messagesList
+        }
+    }
+
+    override suspend fun handleMessages(messages: List<MessageModel>) {
         withContext(Dispatchers.Default) {
             // This appends without removing duplicates. Ordering comes from the sort in messages.
-            messagesState.value = copyMessagesList() + list
+            messagesState.value = copyMessagesList() + messages
         }
     }
 
@@ -90,7 +110,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
                 if (existingMessagePosition in 0..oldMessages.size) {
                     // message already exists
                     oldMessages[existingMessagePosition] =
-                        oldMessages[existingMessagePosition].update(messageModel)
+                        oldMessages[existingMessagePosition].mergeWith(messageModel)
                 } else {
                     val lastMessageTime = oldMessages.firstOrNull()?.time ?: 0L
                     adjustMessageTime(messageModel, lastMessageTime, index)
@@ -105,7 +125,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         }
     }
 
-    override suspend fun addPendingMessage(chatId: Int, message: MessageModel) {
+    override suspend fun handleTempMessage(chatId: Int, message: MessageModel) {
         pendingMessages.getOrPut(chatId) { mutableListOf() }.add(message)
     }
 
@@ -118,7 +138,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         }
     }
 
-    override suspend fun markMessagesAsRead(messagesIds: List<Number>) {
+    override suspend fun setMessagesRead(messagesIds: List<Number>) {
         val oldMessages = copyMessagesList()
         messagesIds.forEach { id ->
             val index = oldMessages.indexOfFirst { it.id == id.toInt() }
@@ -144,7 +164,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
             val prevMessageData = messages.getOrNull(i - 1)
 
             // The oldest message has no older neighbour, so it is compared with null.
-            val needsDate = !isSameTime(messageData.time, nextMessageData?.time)
+            val needsDate = !messageData.time.isSameDay(nextMessageData?.time)
             val isFirstMessageInGroup = isSameGroup(messageData, nextMessageData)
             val isGroupedWithPrevious = isSameGroup(prevMessageData, messageData)
 
@@ -169,7 +189,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
                 }
             }
 
-            messageData.copy(position = position, hasTime = needsDate)
+            messageData.copy(positionInGroup = position, hasTime = needsDate)
         }.toMutableList()
     }
 
@@ -180,7 +200,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         // values default to 3 and false.
         if (index >= 0 && setRatingIndex < 0) {
             val techParameters = messages.getOrNull(index)?.tech
-            val maxRating = techParameters?.maxRating ?: 3
+            val maxRating = techParameters?.priority ?: 3
             val isQuality = techParameters?.isQuality ?: false
             actionsState.emit(ChatActionsViewState.RatingRequestVisible(maxRating, isQuality))
         } else {
@@ -193,12 +213,12 @@ internal class MessagesDelegateImpl : MessagesDelegate {
     private suspend fun checkBotAnswerVisibility(lastMessage: MessageModel?) {
         if (!enabled) return
 
-        if (lastMessage != null && lastMessage.needsBotAnswer) {
+        if (lastMessage != null && lastMessage.botParameters != null) {
             Log.d("ChatWarden", "1. Bot answer visible: ${lastMessage.botParameters}")
             actionsState.emit(
                 ChatActionsViewState.ChatBotAnswerRequestVisible(
                     parameters = lastMessage.botParameters!!,
-                    type = lastMessage.type
+                    botAgent = lastMessage.agentId
                 )
             )
         } else {
@@ -244,15 +264,15 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         list: List<MessageModel>,
         isBotLockedChat: Boolean
     ): Int {
-        // A temporary id or a non-blank localId identifies the same message. In a bot-locked chat,
+        // A temporary id or a non-blank cid (the local id) identifies the same message. In a bot-locked chat,
         // a bot answer matches only the stored element at index 0.
         for ((index, existingMessage) in list.withIndex()) {
             val isTempIdFound = isTemporaryId(existingMessage.id) &&
                     existingMessage.id == message.id
-            val isPendingMessageFound = existingMessage.localId.isNotBlank() &&
-                    existingMessage.localId == message.localId
+            val isPendingMessageFound = !existingMessage.cid.isNullOrBlank() &&
+                    existingMessage.cid == message.cid
             val messageFound = isTempIdFound || isPendingMessageFound
-            val isChatBotAnswerFound = isBotLockedChat && existingMessage.isChatBotAnswer && message.isChatBotAnswer
+            val isChatBotAnswerFound = isBotLockedChat && existingMessage.isBotAnswer && message.isBotAnswer
             if (messageFound) {
                 return index
             } else if (isChatBotAnswerFound && index == 0) {
@@ -268,11 +288,22 @@ internal class MessagesDelegateImpl : MessagesDelegate {
     ) = when {
         currentMsgData == null -> false
         nextMsgData == null -> false
-        else -> currentMsgData.isOwn == nextMsgData.isOwn &&
+        else -> currentMsgData.isCustomer == nextMsgData.isCustomer &&
                 currentMsgData.type == nextMsgData.type &&
-                currentMsgData.authorId == nextMsgData.authorId &&
-                isSameTime(currentMsgData.time, nextMsgData.time)
+                currentMsgData.agentId == nextMsgData.agentId &&
+                currentMsgData.time.isSameDay(nextMsgData.time)
     }
 
     companion object
+
+    val delegateChatActionsFlow: SharedFlow<ChatActionsViewState>
+        get() = actions
+
+    suspend fun onMessageError(chatId: Int, messageCid: String, error: Throwable, viewModel: HcChatViewModel) {
+        HcChatViewModelOnMessageError(chatId, viewModel, error, messageCid)()
+    }
+
+    suspend fun onNewMessagesArrived(chatId: Int, messages: List<MessageModel>, viewModel: HcChatViewModel) {
+        HcChatViewModelOnNewMessagesArrived(chatId, viewModel, messages)()
+    }
 }
