@@ -31,6 +31,11 @@ abstract class BaseFragment : Fragment(), KoinComponent {
         setupViews()
         setupListeners()
         setupData()
+        initViews()
+        setThemeParameters()
+        applyTheme()
+        updatePlaceholder()
+        onBindFlow()
         // Registering here ties the callback to viewLifecycleOwner, so it is removed when the view
         // is destroyed and re-added on every new view.
         registerBackCallback(true)
@@ -58,9 +63,9 @@ abstract class BaseFragment : Fragment(), KoinComponent {
 
     protected open fun setupViews() {}
 
-    abstract fun setupListeners()
+    open fun setupListeners() {}
 
-    abstract fun setupData()
+    open fun setupData() {}
 
     open fun registerBackCallback(enabled: Boolean) {
         requireActivity()
@@ -78,6 +83,8 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     open fun navigateBack() {
         childFragmentManager.popBackStackImmediate()
         val remaining = childFragmentManager.backStackEntryCount
+        childFragmentManager.fragments.lastOrNull()?.tag?.let(::onBackStackPopped)
+        if (remaining == 1) onBackStackRootFragmentReached()
         // After the pop, a count of 0 fires onBackStackEmpty(); with 1 left it does not.
         if (remaining < 1) onBackStackEmpty()
     }
@@ -93,6 +100,36 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     }
 
     interface Listener {
-        fun onEvent()
+        fun onEvent() {}
+
+        fun closeWidget()
     }
+
+    fun themeController(): ThemeController = themeController
+
+    /** Views are bound to data here, after initViews and the theme hooks. */
+    open fun onBindFlow() {}
+
+    open fun initViews() {}
+
+    open fun setThemeParameters() {}
+
+    open fun applyTheme() {}
+
+    open fun updatePlaceholder() {}
+
+    /** Called after the child fragments changed: back is handled here only while a child can be popped. */
+    open fun update() {
+        refreshBackCallbackLater()
+    }
+
+    fun subscribeOnBackPressed(enabled: Boolean) {
+        backPressedCallback.isEnabled = enabled
+    }
+
+    fun hasBackStack(): Boolean = canPopChildFragment()
+
+    open fun onBackStackPopped(lastFragmentTag: String) {}
+
+    open fun onBackStackRootFragmentReached() {}
 }

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.synevik.library.R;
 import com.synevik.library.utils.views.HCBrandingView;
-import com.synevik.library.utils.views.kb_toolbar.HcToolbarSimple;
+import com.synevik.library.utils.views.toolbar.simple.HcToolbarSimple;
 import com.synevik.library.utils.views.placeholder.HcPlaceholderView;
 
 /**

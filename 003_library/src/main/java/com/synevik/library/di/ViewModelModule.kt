@@ -1,12 +1,12 @@
 package com.synevik.library.di
 
 import com.synevik.library.core.SyneVikViewModel
-import com.synevik.library.ui.screens.chat.HcChatViewModel
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HCPreChatViewModel
-import com.synevik.library.ui.screens.chats_list.HcChatsListViewModel
-import com.synevik.library.ui.screens.file_picker.MediaPickerBottomSheetViewModel
+import com.synevik.library.ui.screens.chats_list.HCChatsListViewModel
+import com.synevik.library.ui.screens.file_picker.PhotoVideoPickerViewModel
 import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleViewModel
-import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseArticleViewModel
+import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseViewModel
 import com.synevik.library.ui.screens.knowledge_base.categories.details.HcKbCategoryDetailsViewModel
 import com.synevik.library.ui.screens.knowledge_base.categories.list.HcKbCategoriesViewModel
 import com.synevik.library.ui.screens.knowledge_base.restrictions.HcKbAuthenticationViewModel
@@ -21,7 +21,7 @@ import org.koin.core.definition.Kind
 import org.koin.core.definition.KoinDefinition
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.module.Module
-import org.koin.core.registry.ScopeRegistry
+import org.koin.core.qualifier.named
 
 /**
  * Koin module body applied through invoke. Every view model here is a factory, so each lookup
@@ -41,13 +41,13 @@ internal class ViewModelModule private constructor() : (Module) -> Unit {
     private fun Module.registerViewModels() {
         // Brings the use case definitions in with this module, so the view model definitions can
         // resolve them from the same container.
-        includes(getUseCasesModule())
+        includes(useCasesModule)
 
         registerFactory(SyneVikViewModel::class, SyneVikDefinition.instance)
 
         registerFactory(HcChatViewModel::class, HcChatViewModelDefinition.instance)
 
-        registerFactory(HcChatsListViewModel::class, HcChatsListViewModelDefinition.instance)
+        registerFactory(HCChatsListViewModel::class, HcChatsListViewModelDefinition.instance)
 
         registerFactory(HCPreChatViewModel::class, HCPreChatViewModelDefinition.instance)
 
@@ -59,9 +59,9 @@ internal class ViewModelModule private constructor() : (Module) -> Unit {
 
         registerFactory(HcKbCategoryDetailsViewModel::class, HcKbCategoryDetailsViewModelDefinition.instance)
 
-        registerFactory(HcKbBaseArticleViewModel::class, HcKbBaseArticleViewModelDefinition.instance)
+        registerFactory(HcKbBaseViewModel::class, HcKbBaseArticleViewModelDefinition.instance)
 
-        registerFactory(MediaPickerBottomSheetViewModel::class, MediaPickerBottomSheetViewModelDefinition.instance)
+        registerFactory(PhotoVideoPickerViewModel::class, MediaPickerBottomSheetViewModelDefinition.instance)
 
         registerFactory(HcParseUrlViewModel::class, HcParseUrlViewModelDefinition.instance)
 
@@ -75,7 +75,7 @@ internal class ViewModelModule private constructor() : (Module) -> Unit {
         // for exactly this class, never through a supertype or interface.
         val factory = FactoryInstanceFactory(
             BeanDefinition(
-                ScopeRegistry.rootScopeQualifier,
+                named("_root_"),
                 type,
                 null,
                 definition,

@@ -162,3 +162,7 @@ fun @receiver:ColorInt Int.toColorStateList(): ColorStateList = ColorStateList.v
 
 @ColorInt
 fun Context.getColorCompat(@ColorRes colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
+
+/** The same colour with full alpha. */
+val @receiver:ColorInt Int.opaque: Int
+    get() = ColorUtils.setAlphaComponent(this, 255)

@@ -460,3 +460,40 @@ internal fun Context.createAvatarDrawable(
 
     return finalDrawable
 }
+
+/**
+ * A square badge of the given size in pixels: the text centred on a rounded background, for
+ * example the current locale code in a toolbar.
+ */
+internal fun Context.createLocaleDrawable(
+    size: Int,
+    @ColorInt textColor: Int,
+    @ColorInt backgroundColor: Int,
+    text: String,
+): Drawable {
+    val bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888)
+    val canvas = android.graphics.Canvas(bitmap)
+    val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply { color = backgroundColor }
+    val radius = size / 4f
+    canvas.drawRoundRect(android.graphics.RectF(0f, 0f, size.toFloat(), size.toFloat()), radius, radius, paint)
+    paint.color = textColor
+    paint.textSize = size / 2.5f
+    paint.textAlign = android.graphics.Paint.Align.CENTER
+    canvas.drawText(text, size / 2f, size / 2f - (paint.descent() + paint.ascent()) / 2, paint)
+    return android.graphics.drawable.BitmapDrawable(resources, bitmap)
+}
+
+/** Closes the screen, sliding it out to the bottom. */
+internal fun Activity.finishWithAnimation() {
+    finish()
+    overridePendingTransition(R.anim.anim_hc_none, R.anim.anim_hc_slide_out_bottom)
+}
+
+/**
+ * A content Uri for the file at path, through the FileProvider whose authority PickerManager
+ * holds; null without one.
+ */
+internal fun Context.getFileUri(path: String): Uri? =
+    com.synevik.library.ui.models.PickerManager.pickedValue?.let {
+        FileProvider.getUriForFile(this, it, File(path))
+    }

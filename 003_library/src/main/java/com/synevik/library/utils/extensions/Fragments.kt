@@ -78,3 +78,21 @@ fun <T> FragmentManager.findFragment(tag: String): T? = findFragmentByTag(tag) a
 fun FragmentManager.getTopFragmentTag(): String = getTopFragmentTagOrNull() ?: ""
 
 fun FragmentManager.getTopFragmentTagOrNull(): String? = fragments.lastOrNull()?.tag
+
+/**
+ * Puts the fragment in place of whatever the container holds, without a back stack entry, and
+ * returns it.
+ */
+fun FragmentManager.replaceFragment(
+    container: Int,
+    fragment: Fragment,
+    tag: String?,
+    animStart: Int,
+    animEnd: Int
+): Fragment {
+    beginTransaction().apply {
+        setCustomAnimations(animStart, animEnd)
+        replace(container, fragment, tag)
+    }.commit()
+    return fragment
+}

@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.synevik.library.utils.views.divider.InsetItemDecoration
 
 internal fun RecyclerView.attachScrollToFade(
     view: View?,
@@ -57,4 +58,22 @@ internal fun RecyclerView.addScrollProgressListener(progress: (Float) -> Unit) {
 
 internal fun RecyclerView.disableItemAnimator() {
     itemAnimator = null
+}
+
+/**
+ * Draws a divider of the given colour under the rows. An adapter that is an
+ * InsetItemDecoration.Listener chooses the insets and rows itself; otherwise every row gets one
+ * inset by the margins.
+ */
+internal fun RecyclerView.addDividers(
+    marginStart: Int,
+    marginEnd: Int,
+    color: Int,
+    adapter: RecyclerView.Adapter<*>?
+) {
+    val insets = adapter as? InsetItemDecoration.Listener ?: object : InsetItemDecoration.Listener {
+        override fun getLeftInset(position: Int): Int = marginStart
+        override fun getRightInset(position: Int): Int = marginEnd
+    }
+    addItemDecoration(InsetItemDecoration(insets, color))
 }

@@ -2,7 +2,7 @@ package com.synevik.library.utils.screen_helpers
 
 import androidx.fragment.app.Fragment
 import com.synevik.library.R
-import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseArticleFragment
+import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseFragment
 import com.synevik.library.utils.extensions.showOrAddFragment
 
 /**
@@ -12,7 +12,7 @@ import com.synevik.library.utils.extensions.showOrAddFragment
 internal fun Fragment.showArticle(containerViewId: Int, articleId: Int) {
     childFragmentManager.showOrAddFragment(
         containerViewId,
-        HcKbBaseArticleFragment.newInstance(articleId),
+        HcKbBaseFragment.preview(articleId),
         "HcKbBaseArticleFragment",
         R.anim.anim_hc_none,
         R.anim.anim_hc_none

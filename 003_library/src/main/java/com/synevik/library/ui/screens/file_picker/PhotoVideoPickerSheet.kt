@@ -26,13 +26,13 @@ import com.synevik.library.databinding.FragmentHcBottomMediaPickerBinding
 import com.synevik.library.repository.models.LoadingState
 import com.synevik.library.ui.models.PickerManager
 import com.synevik.library.ui.screens.file_picker.adapters.MediaAdapter
-import com.synevik.library.utils.getHcKoin
+import com.synevik.library.utils.getKoin2
 import com.synevik.library.utils.bottom_menu.BottomMenuAdapter
 import com.synevik.library.utils.bottom_menu.BottomMenuController
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
 import com.synevik.library.utils.extensions.dp
 import com.synevik.library.utils.extensions.getFileUri
-import com.synevik.library.utils.extensions.showError
+import com.synevik.library.utils.extensions.showToast
 import com.synevik.library.utils.extensions.toColorStateList
 import com.synevik.library.utils.logger.SyneVikLogger
 import com.synevik.library.utils.theme_controller.ThemeController
@@ -97,7 +97,7 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
      */
     private var pendingUri: Uri? = null
 
-    override fun getKoin(): Koin = getHcKoin()
+    override fun getKoin(): Koin = getKoin2()
 
     // endregion
 
@@ -128,8 +128,8 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
 
         setupViews()
 
-        viewModel.mediaState.observe(viewLifecycleOwner) { onLoadingStateChanged(it) }
-        viewModel.loadMedia()
+        viewModel.getMediaState().observe(viewLifecycleOwner) { onLoadingStateChanged(it) }
+        viewModel.getMedia()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -221,8 +221,8 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
 
     private fun setupViews() {
         binding!!.apply {
-            val radius = dp(requireContext(), 12)
-            mediaPlaceholder.setThemeController(themeController)
+            val radius = requireContext().dp(12)
+            mediaPlaceholder.onThemeChanged(themeController)
             container.background = DrawableBuilder()
                 .rectangle()
                 .solidColor(themeController.getColor("messageArea.messageMenuBackgroundColor"))
@@ -241,13 +241,13 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
                         // Every item gets a 12dp left margin and only the last gets a 12dp right
                         // margin. This gives even 12dp gaps between items and at both ends.
                         return if (position == mediaAdapter.itemCount - 1) {
-                            dp(context, 12)
+                            context.dp(12)
                         } else {
                             0
                         }
                     }
 
-                    override fun getLeftMargin(position: Int): Int = dp(context, 12)
+                    override fun getLeftMargin(position: Int): Int = context.dp(12)
                 }))
             }
 
@@ -276,7 +276,7 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
                         themeController.getColor("messageArea.messageMenuTextColor"),
                         ResourcesCompat.getFont(requireContext(), R.font.open_sans_regular),
                         object : BottomMenuAdapter.Listener {
-                            override fun onItemClicked(menuDataItem: BottomMenuDataItem) {
+                            override fun onItemClick(menuDataItem: BottomMenuDataItem) {
                                 when (menuDataItem.action) {
                                     BottomMenuDataItem.Action.OPEN_FILE_PICKER -> launchFilePicker()
                                     BottomMenuDataItem.Action.OPEN_IMAGE_PICKER -> launchImagePicker()
@@ -298,7 +298,7 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
         try {
             // ActivityNotFoundException is thrown when no app on the device can handle the
             // document picker.
-            openDocumentLauncher.launch(viewModel.options.fileMimeTypes?.toTypedArray())
+            openDocumentLauncher.launch(viewModel.getOptions().fileMimeTypes?.toTypedArray())
         } catch (ignore: ActivityNotFoundException) {
             Toast.makeText(context, "Please install a File Manager.", Toast.LENGTH_SHORT).show()
         }
@@ -310,7 +310,7 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
         startActivityLauncher.launch(photoPickerIntent)
     }
 
-    private fun onLoadingStateChanged(loadingState: LoadingState<List<MediaFile>>) {
+    private fun onLoadingStateChanged(loadingState: LoadingState) {
         // Any state other than Loading hides the placeholder first. An Error then clears the list
         // instead of keeping stale items.
         val isLoading = loadingState is LoadingState.Loading
@@ -320,7 +320,7 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
         when {
             isLoading -> requireBinding.mediaPlaceholder.showLoading()
             loadingState is LoadingState.Error -> mediaAdapter.setItems(emptyList())
-            loadingState is LoadingState.Loaded -> mediaAdapter.setItems(loadingState.data)
+            loadingState is LoadingState.Loaded<*> -> mediaAdapter.setItems(loadingState.data as List<MediaFile>)
         }
     }
 
@@ -339,7 +339,7 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
                     // error is shown and the camera is not launched.
                     if (pendingUri == null) {
                         SyneVikLogger.log("HCLog", "Can't create a temp file for image capturing")
-                        requireContext().showError(messageRes = R.string.hc_error_handler_unknown)
+                        requireContext().showToast(messageRes = R.string.hc_error_handler_unknown)
                         return
                     }
 

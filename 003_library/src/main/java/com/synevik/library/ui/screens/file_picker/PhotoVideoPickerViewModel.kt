@@ -22,9 +22,9 @@ import kotlinx.coroutines.withContext
 internal class PhotoVideoPickerViewModel(context: Context, repository: Repository) :
     BaseViewModel(context, repository) {
 
-    private val mediaState: LiveEvent<LoadingState<List<MediaFile>>> = LiveEvent()
+    private val mediaState: LiveEvent<LoadingState> = LiveEvent()
 
-    fun getMediaState(): LiveEvent<LoadingState<List<MediaFile>>> = mediaState
+    fun getMediaState(): LiveEvent<LoadingState> = mediaState
 
     fun getOptions(): HCOptions = getRepository().getOptions()
 

@@ -32,16 +32,15 @@ import com.synevik.library.databinding.ActivityHcChatBinding
 import com.synevik.library.ui.models.chat.ChatViewType
 import com.synevik.library.ui.models.chat.LastScreenModel
 import com.synevik.library.ui.screens.base.HCBaseActivity
-import com.synevik.library.ui.screens.chat.HcChatFragment
+import com.synevik.library.ui.screens.chat.chat.HcChatFragment
 import com.synevik.library.ui.screens.chat.base.HcBaseChatsFragment
-import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseArticleFragment
-import com.synevik.library.utils.extensions.currentFragmentTag
+import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseFragment
 import com.synevik.library.utils.extensions.dpToPx
-import com.synevik.library.utils.extensions.findFragmentWithTag
 import com.synevik.library.utils.extensions.finishWithAnimation
-import com.synevik.library.utils.extensions.getFont
+import com.synevik.library.utils.extensions.getTopFragmentTagOrNull
+import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.extensions.opaque
-import com.synevik.library.utils.extensions.pushFragment
+import com.synevik.library.utils.extensions.addFragment
 import com.synevik.library.utils.extensions.removeFragment
 import com.synevik.library.utils.extensions.replaceFragment
 import com.synevik.library.utils.extensions.setNavigationBarColor
@@ -55,7 +54,7 @@ internal class SyneVikMainActivity :
     HCBaseActivity(),
     HcBaseChatsFragment.Listener,
     HcChatFragment.Listener,
-    HcKbBaseArticleFragment.Listener {
+    HcKbBaseFragment.Listener {
 
     /* ___ ui ___ */
 
@@ -93,7 +92,7 @@ internal class SyneVikMainActivity :
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.getSdkState().collect { value ->
-                    if (value.current.isInitialized()) {
+                    if (value.current.isInitialized) {
                         initChatIfNeeded()
                     }
                 }
@@ -155,16 +154,16 @@ internal class SyneVikMainActivity :
             isBotLockedChat = isBotLockedChat,
             unreadChatsCount = unreadChatsCount,
         )
-        supportFragmentManager.pushFragment(
-            container = R.id.chat_fragment_container,
+        supportFragmentManager.addFragment(
+            containerViewId = R.id.chat_fragment_container,
             fragment = fragment,
             tag = "HcChatFragment",
-            animStart = if (withSlideAnimation) {
+            animEnter = if (withSlideAnimation) {
                 R.anim.anim_hc_enter_from_right
             } else {
                 R.anim.anim_hc_fade_in
             },
-            animEnd = R.anim.anim_hc_exit_to_right,
+            animExit = R.anim.anim_hc_exit_to_right,
         )
     }
 
@@ -178,10 +177,10 @@ internal class SyneVikMainActivity :
                 ?: theme.messageArea.backgroundColor
         setNavigationBarColor(navigationBarColorToSet)
         val view = binding
-        view.placeholder.setThemeController(themeController)
-        val brandingView = view.brandingView
+        view.placeholder.onThemeChanged(themeController)
+        val brandingView = view.hcBrandingView
         brandingView.setTheme(themeController.theme)
-        val isChatAvailable = viewModel.getChatsConfig().isChatAvailable()
+        val isChatAvailable = viewModel.getChatsConfig().isChatVisible
         brandingView.visibility = if (isChatAvailable) VISIBLE else GONE
         brandingView.setOnClickListener {
             // A click closes the screen only when the branding view is fully opaque. A faded view
@@ -195,7 +194,7 @@ internal class SyneVikMainActivity :
 
     override fun onChatBackPressed() {
         val currentFragment =
-            supportFragmentManager.findFragmentWithTag("HcChatFragment") as HcChatFragment?
+            supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?
                 ?: return
         supportFragmentManager.removeFragment(
             currentFragment,
@@ -206,9 +205,13 @@ internal class SyneVikMainActivity :
 
     override fun onChatClosed() {
         // With no current fragment tag, the chats list tag is saved as the screen to restore.
-        val screenTag = supportFragmentManager.currentFragmentTag ?: "HCChatsListFragment"
+        val screenTag = supportFragmentManager.getTopFragmentTagOrNull() ?: "HCChatsListFragment"
         viewModel.saveScreenTag(screenTag)
         finish()
+    }
+
+    override fun closeWidget() {
+        onChatClosed()
     }
 
     fun handleBack() {
@@ -219,8 +222,8 @@ internal class SyneVikMainActivity :
             val fragment = supportFragmentManager.fragments.lastOrNull()
             if (fragment is HcChatFragment) {
                 supportFragmentManager.popBackStack()
-            } else if (fragment is HcKbBaseArticleFragment) {
-                if (fragment.canGoBack()) {
+            } else if (fragment is HcKbBaseFragment) {
+                if (fragment.hasBackStack()) {
                     fragment.childFragmentManager.popBackStack()
                 } else {
                     onChatClosed()
@@ -246,9 +249,9 @@ internal class SyneVikMainActivity :
             return
         }
 
-        chatViewType = viewModel.getChatsConfig().getChatViewType()
+        chatViewType = viewModel.getChatsConfig().chatViewType
 
-        binding.placeholder.setVisibleState(false)
+        binding.placeholder.setProgress(false)
         handleIntent(intent)
     }
 
@@ -284,7 +287,7 @@ internal class SyneVikMainActivity :
     }
 
     private fun handleLastScreen(hcLastScreenModel: LastScreenModel) {
-        val customerHasChats = hcLastScreenModel.isCustomerHasChats
+        val customerHasChats = hcLastScreenModel.isCustomerHaveChats
         // A chat opens when a CHAT_ONLY customer has no chats yet, so there is no empty list, or
         // when a valid last chat id exists.
         val alwaysOpenChat =
@@ -292,9 +295,9 @@ internal class SyneVikMainActivity :
                 !customerHasChats &&
                     chatViewType == ChatViewType.CHAT_ONLY
                 ) ||
-                hcLastScreenModel.hasValidLastChatId
+                hcLastScreenModel.hasValidLastChatId()
         val currentChatFragment: HcChatFragment? =
-            supportFragmentManager.findFragmentWithTag("HcChatFragment") as HcChatFragment?
+            supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?
         if (currentChatFragment != null) {
             // An open chat is popped before another is pushed, so at most one chat fragment sits
             // on top. The replacement then slides in, while a first open fades in.
@@ -321,7 +324,7 @@ internal class SyneVikMainActivity :
         }
 
     private fun hideBottomBar() {
-        binding.placeholder.setVisibleState(true)
+        binding.placeholder.setProgress(true)
     }
 
     private fun applyChatViewType(chatViewType: ChatViewType) {
@@ -368,7 +371,7 @@ internal class SyneVikMainActivity :
     private fun showPrimaryFragment(showType: Int) {
         when (showType) {
             0 -> {
-                val fragment = HcBaseChatsFragment.newInstance()
+                val fragment = HcBaseChatsFragment.create()
                 supportFragmentManager.replaceFragment(
                     container = R.id.fragment_container,
                     fragment = fragment,
@@ -380,8 +383,8 @@ internal class SyneVikMainActivity :
             else -> {
                 // Without a link, the knowledge base opens without a preset article.
                 val kbArticleUrl = intent.getStringExtra("kb_article_url")
-                val fragment = kbArticleUrl?.let { HcKbBaseArticleFragment.newInstance(it) }
-                    ?: HcKbBaseArticleFragment.newInstance()
+                val fragment = kbArticleUrl?.let { HcKbBaseFragment.preview(it, isCategoriesEnabled = true) }
+                    ?: HcKbBaseFragment.categories()
                 val resultFragment = supportFragmentManager.replaceFragment(
                     container = R.id.fragment_container,
                     fragment = fragment,
@@ -391,7 +394,7 @@ internal class SyneVikMainActivity :
                 )
                 val baseChatsFragment = resultFragment as? HcBaseChatsFragment
                 val articleFragment =
-                    supportFragmentManager.findFragmentWithTag("HcKbBaseArticleFragment") as HcKbBaseArticleFragment?
+                    supportFragmentManager.findFragmentByTag("HcKbBaseArticleFragment") as HcKbBaseFragment?
                 articleFragment?.resetArticle()
                 baseChatsFragment?.refreshChats()
             }
@@ -482,7 +485,7 @@ internal class SyneVikMainActivity :
                 tag = "text"
                 gravity = Gravity.CENTER
                 textSize = 10f
-                typeface = context.getFont(R.font.open_sans_semi_bold)
+                typeface = context.loadFont(R.font.open_sans_semi_bold)
                 isAllCaps = false
                 setText(textStringRes)
             }

@@ -17,17 +17,16 @@ import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.databinding.ActivityHcImageViewerBinding
 import com.synevik.library.ui.models.preview.PreviewerModel
-import com.synevik.library.utils.extensions.currentLocale
-import com.synevik.library.utils.extensions.fadeIn
+import com.synevik.library.utils.extensions.animateVisible
 import com.synevik.library.utils.extensions.fadeOut
-import com.synevik.library.utils.extensions.formatDate
-import com.synevik.library.utils.extensions.formatTime
+import com.synevik.library.utils.extensions.formatDateStyled
+import com.synevik.library.utils.extensions.formatTimeOfDay
+import com.synevik.library.utils.extensions.getLocale
 import com.synevik.library.utils.extensions.isToday
 import com.synevik.library.utils.extensions.isYesterday
-import com.synevik.library.utils.extensions.sendEvent
-import com.synevik.library.utils.extensions.setWindowBackgroundColor
-import com.synevik.library.utils.extensions.shareUri
-import com.synevik.library.utils.extensions.showSnackBar
+import com.synevik.library.utils.extensions.sendEventWithScreen
+import com.synevik.library.utils.extensions.shareContent
+import com.synevik.library.utils.extensions.showToast
 import com.synevik.library.utils.theme_controller.HcColorDelegate
 import com.synevik.library.utils.upload_download.DownloaderDelegate
 import com.synevik.library.utils.uri.SUri
@@ -64,7 +63,7 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
             ?: return
         val model = extras.getParcelable<PreviewerModel>("model")
         if (model == null) {
-            this.showSnackBar(
+            this.showToast(
                 messageRes = R.string.hc_error_handler_unknown,
                 backgroundColor = Color.parseColor("#FF1D1D26"),
             )
@@ -82,13 +81,13 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
         val bottomBar = findViewById<View>(R.id.bottom_bar)
         val toolbar = findViewById<View>(R.id.toolbar)
         // The flag starts true and flips after every call, so taps alternate between fading the
-        // bars in and fading them out.
+        // bars out and fading them in.
         if (controlsVisible) {
-            toolbar.fadeIn(250)
-            bottomBar.fadeIn(250)
-        } else {
             toolbar.fadeOut(250)
             bottomBar.fadeOut(250)
+        } else {
+            toolbar.animateVisible(250)
+            bottomBar.animateVisible(250)
         }
         controlsVisible = !controlsVisible
     }
@@ -141,9 +140,9 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
 
         // The image event is sent only when some source was found.
         if (imageUrl != null) {
-            sendEvent(
-                type = SyneVik.Event.ON_IMAGE_URL,
-                params = hashMapOf("HC_URL" to imageUrl),
+            sendEventWithScreen(
+                eventType = SyneVik.Event.ON_IMAGE_URL,
+                data = hashMapOf("HC_URL" to imageUrl),
             )
         }
 
@@ -160,7 +159,7 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
         val date = when {
             time.isToday() -> getString(R.string.hc_time_today)
             time.isYesterday() -> getString(R.string.hc_time_yesterday)
-            else -> time.formatDate(locale = currentLocale())
+            else -> time.formatDateStyled(locale = getLocale())
         }
         // Locale.ENGLISH only affects how the three strings are joined. The parts themselves come
         // already localized.
@@ -169,7 +168,7 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
             "%s %s %s",
             date,
             getString(R.string.hc_sent_at),
-            time.formatTime()
+            time.formatTimeOfDay()
         )
         findViewById<TextView>(R.id.time_millis).text = formattedTime
     }
@@ -178,7 +177,7 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
         val model = intent.getParcelableExtra<PreviewerModel>("model")
 
         if (model == null) {
-            showSnackBar(
+            showToast(
                 messageRes = R.string.hc_sharing_error,
                 backgroundColor = Color.parseColor("#FF1D1D26"),
             )
@@ -202,9 +201,9 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
         } else if (model.uri != null) {
             // Wrapping the plain Uri in SUri supplies the mime type the share intent needs.
             val source = SUri(uri = model.uri)
-            shareUri(source.uri, mimeType = source.mimeType)
+            shareContent(source.uri, type = source.mimeType)
         } else if (model.sUri != null) {
-            shareUri(model.sUri.uri, mimeType = model.sUri.mimeType)
+            shareContent(model.sUri.uri, type = model.sUri.mimeType)
         }
     }
 
@@ -217,14 +216,14 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
                 binding.actionShare.setLoading(true)
             }
 
-            override fun onShareReady(uri: Uri, mimeType: String) {
+            override fun onShareReady(uri: Uri, mimeType: String?) {
                 binding.actionShare.setLoading(false)
-                shareUri(uri, mimeType = mimeType)
+                shareContent(uri, type = mimeType ?: "file/*")
             }
 
             override fun onComplete() {
                 binding.actionShare.setLoading(false)
-                showSnackBar(
+                showToast(
                     messageRes = R.string.hc_download_loading_complete,
                     backgroundColor = Color.parseColor("#FF1D1D26"),
                 )
@@ -232,7 +231,7 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
 
             override fun onError() {
                 binding.actionShare.setLoading(false)
-                showSnackBar(
+                showToast(
                     messageRes = R.string.hc_sharing_error,
                     backgroundColor = Color.parseColor("#FF1D1D26"),
                 )
@@ -240,7 +239,7 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
 
             override fun onSaved() {
                 binding.actionShare.setLoading(false)
-                showSnackBar(
+                showToast(
                     messageRes = R.string.hc_download_image_saving_complete,
                     backgroundColor = Color.parseColor("#FF1D1D26"),
                 )
@@ -254,8 +253,8 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
 
         binding = ActivityHcImageViewerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        sendEvent(
-            type = SyneVik.Event.SCREEN_OPENED,
+        sendEventWithScreen(
+            eventType = SyneVik.Event.SCREEN_OPENED,
             screen = SyneVik.Screen.IMAGE_PREVIEW,
         )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -278,7 +277,7 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
                             Color.parseColor("#FF1D1D26"),
                             (progress * 255).toInt(),
                         )
-                        this@HCImagePreviewerActivity.setWindowBackgroundColor(backgroundColor)
+                        window.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(backgroundColor))
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             window.navigationBarColor = backgroundColor
                         }
@@ -308,8 +307,8 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // This fires on every pause, not only when the screen is finishing.
-        sendEvent(
-            type = SyneVik.Event.SCREEN_CLOSED,
+        sendEventWithScreen(
+            eventType = SyneVik.Event.SCREEN_CLOSED,
             screen = SyneVik.Screen.IMAGE_PREVIEW,
         )
         downloader.unregister()

@@ -14,7 +14,7 @@ internal class HcParseUrlViewModel(
     val stateEvent: LiveEvent<HcParseUrlViewState>
         get() = _stateEvent
 
-    override fun parseUrl(url: String) {
+    fun parseUrl(url: String) {
         launch {
             try {
                 // Loading is set before the use case runs, so observers see it first.

@@ -13,6 +13,9 @@ class InsetItemDecoration(private val listener: Listener, color: Int) : Recycler
     interface Listener {
         fun getLeftInset(position: Int): Int
         fun getRightInset(position: Int): Int
+
+        /** Rows answering false get no divider. */
+        fun shouldDecorate(position: Int): Boolean = true
     }
 
     private val paint = Paint().apply { this.color = color }
@@ -21,7 +24,7 @@ class InsetItemDecoration(private val listener: Listener, color: Int) : Recycler
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             val position = parent.getChildAdapterPosition(child)
-            if (position == RecyclerView.NO_POSITION) continue
+            if (position == RecyclerView.NO_POSITION || !listener.shouldDecorate(position)) continue
             val y = child.bottom.toFloat()
             c.drawRect(
                 (parent.paddingLeft + listener.getLeftInset(position)).toFloat(),

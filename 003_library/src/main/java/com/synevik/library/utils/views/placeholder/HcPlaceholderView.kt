@@ -126,8 +126,8 @@ internal class HcPlaceholderView@JvmOverloads constructor(context: Context, attr
         binding.placeholdersSubtitle.text = subtitle
     }
 
-    fun showPlaceholderFromResources(@StringRes title: Int, @StringRes subtitle: Int, icon: Int?) {
-        showTitledPlaceholder(context.getString(title), context.getString(subtitle), icon)
+    fun showPlaceholderFromResources(@StringRes title: Int, @StringRes subtitle: Int? = null, icon: Int? = null) {
+        showTitledPlaceholder(context.getString(title), subtitle?.let { context.getString(it) }, icon)
     }
 
     fun showRetryPlaceholder(@StringRes message: Int, icon: Int? = null, onRetry: (() -> Unit)? = null) {

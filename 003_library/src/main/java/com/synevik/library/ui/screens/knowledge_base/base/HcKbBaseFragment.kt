@@ -22,12 +22,15 @@ import com.synevik.library.ui.screens.knowledge_base.restrictions.HcKbAuthentica
 import com.synevik.library.ui.screens.url.HcUrlWrapper
 import com.synevik.library.utils.constants.isValidId
 import com.synevik.library.utils.extensions.AccessRestrictionException
-import com.synevik.library.utils.extensions.ContextExt
 import com.synevik.library.utils.extensions.PasswordRequiredException
 import com.synevik.library.utils.extensions.addFragment
 import com.synevik.library.utils.extensions.findFragment
 import com.synevik.library.utils.extensions.getPrimaryIconColor
-import com.synevik.library.utils.extensions.removeFragments
+import com.synevik.library.utils.extensions.createLocaleDrawable
+import com.synevik.library.utils.extensions.dp
+import com.synevik.library.utils.extensions.openPoweredByLink
+import com.synevik.library.utils.extensions.openUrl
+import com.synevik.library.utils.extensions.removeAllFragments
 import com.synevik.library.utils.locale_picker.KbLocalePickerDialog
 import com.synevik.library.utils.views.toolbar.simple.HcToolbarMenuItem
 import com.synevik.library.utils.views.toolbar.simple.HcToolbarSimple
@@ -178,14 +181,14 @@ internal class HcKbBaseFragment : BaseFragment(),
         binding.hcBrandingView.setOnClickListener {
             // Clicks open the branding link only while the view is fully opaque.
             if (it.alpha == 1f) {
-                ContextExt.openBrandingLink(it.context)
+                it.context.openPoweredByLink()
             }
         }
         binding.toolbarView.apply {
-            setTitle(arguments?.getString(ARTICLE_NAME, "").orEmpty())
+            title = arguments?.getString(ARTICLE_NAME, "").orEmpty()
             setHomeButtonVisible(isHomeButtonVisible)
             if (isPickerMode) setHomeIcon(R.drawable.ic_hc_close) else setHomeIcon(R.drawable.ic_hc_arrow_back)
-            setOnHomeClick {
+            onHomeClick = {
                 // Home goes through the activity's back dispatcher, the same path as the system
                 // back.
                 activity?.onBackPressedDispatcher?.onBackPressed()
@@ -194,7 +197,7 @@ internal class HcKbBaseFragment : BaseFragment(),
             createToolbarMenu(this, isPickerMode)
             // Ids 1 and 200 both lead to pickArticle. 140 closes the widget, and
             // TOOLBAR_MENU_LOCALE opens the language picker.
-            setOnMenuItemClick { itemId ->
+            onMenuItemClick = { itemId ->
                 when (itemId) {
                     1 -> pickArticle()
                     TOOLBAR_MENU_LOCALE -> showLanguagePickerDialog()
@@ -210,10 +213,10 @@ internal class HcKbBaseFragment : BaseFragment(),
         super.update()
         // When the authentication screen is present, the config is reloaded and every child
         // fragment is dropped. Otherwise only the current locale is re-applied.
-        val authentication = findFragment<HcKbAuthenticationFragment>(childFragmentManager, "HcKbAuthenticationFragment")
+        val authentication = childFragmentManager.findFragment<HcKbAuthenticationFragment>("HcKbAuthenticationFragment")
         if (authentication != null) {
             viewModel.loadConfig()
-            removeFragments(childFragmentManager)
+            childFragmentManager.removeAllFragments()
         } else {
             setLocale(viewModel.getKbLocale())
         }
@@ -263,21 +266,20 @@ internal class HcKbBaseFragment : BaseFragment(),
         openArticle(articleId)
     }
 
-    override fun onCategorySelected(item: KbCategory) {
+    override fun onCategoryClicked(item: KbCategory) {
         // Section id -1 opens the whole category.
         openCategory(item.id, -1, item.title)
     }
 
-    override fun onSectionSelected(item: KbSection) {
+    override fun onSectionClicked(item: KbSection) {
         // No title is passed for a section.
         openCategory(item.category, item.id, null)
     }
 
-    override fun onRestricted(type: Int) {
-        addFragment(
-            childFragmentManager,
+    override fun onContentRestricted(type: Int) {
+        childFragmentManager.addFragment(
             R.id.fragment_container,
-            HcKbAuthenticationFragment.new(type),
+            HcKbAuthenticationFragment.newInstance(type),
             "HcKbAuthenticationFragment",
             R.anim.anim_hc_none,
             R.anim.anim_hc_none
@@ -285,7 +287,7 @@ internal class HcKbBaseFragment : BaseFragment(),
         update()
     }
 
-    override fun onAuthorized() {
+    override fun onAuthenticated() {
         viewModel.loadConfig()
     }
 
@@ -303,7 +305,7 @@ internal class HcKbBaseFragment : BaseFragment(),
     override fun onBackStackPopped(lastFragmentTag: String) {
         super.onBackStackPopped(lastFragmentTag)
         // An unknown tag falls back to an empty title and menu id -1.
-        binding.toolbarView.setTitle(selectedTitles[lastFragmentTag].orEmpty())
+        binding.toolbarView.title = selectedTitles[lastFragmentTag].orEmpty()
         val menuId = selectedToolbarMenu[lastFragmentTag]
         binding.toolbarView.changeMenu(menuId ?: -1)
         val isHomeButtonVisible = arguments?.getBoolean(HOME_BUTTON_VISIBLE) ?: false
@@ -314,11 +316,11 @@ internal class HcKbBaseFragment : BaseFragment(),
         // Every state except Loading clears the placeholder first, so Error shows its message on a
         // freshly hidden placeholder.
         if (state !is HcKbConfigViewState.Loading) {
-            binding.placeholder.hideAnyway()
+            binding.placeholder.hidePlaceholder()
         }
         when (state) {
             HcKbConfigViewState.Loading -> {
-                binding.placeholder.showProgress()
+                binding.placeholder.showLoading()
             }
 
             HcKbConfigViewState.None -> {
@@ -337,15 +339,15 @@ internal class HcKbBaseFragment : BaseFragment(),
                     is PasswordRequiredException -> {
                         // PasswordRequiredException maps to restriction type 0 and
                         // AccessRestrictionException to 1.
-                        onRestricted(0)
+                        onContentRestricted(0)
                     }
 
                     is AccessRestrictionException -> {
-                        onRestricted(1)
+                        onContentRestricted(1)
                     }
 
                     else -> {
-                        binding.placeholder.error(R.string.hc_error_handler_unknown)
+                        binding.placeholder.showRetryPlaceholder(R.string.hc_error_handler_unknown)
                     }
                 }
             }
@@ -370,13 +372,13 @@ internal class HcKbBaseFragment : BaseFragment(),
     }
 
     private fun pickArticle() {
-        val fragment = findFragment<HcKbArticleFragment>(childFragmentManager, "HcKbArticleFragment")
+        val fragment = childFragmentManager.findFragment<HcKbArticleFragment>("HcKbArticleFragment")
         fragment?.showArticleMenu()
     }
 
     private fun showLanguagePickerDialog() {
         // Without a loaded config the picker receives an empty language list.
-        val languages = viewModel.getKbConfig()?.languages.orEmpty()
+        val languages = viewModel.kbConfig?.languages.orEmpty()
         KbLocalePickerDialog(
             themeController,
             languages,
@@ -399,7 +401,7 @@ internal class HcKbBaseFragment : BaseFragment(),
         // Categories are added before the article, so when both apply the article sits on top and
         // back returns to the categories list.
         if (type == TYPE_CATEGORIES) {
-            openCategories(viewModel.getKbConfig()?.headerText)
+            openCategories(viewModel.kbConfig?.headerText)
         }
         when {
             // A valid article id wins over a URL. If neither is set, only the categories list (if
@@ -421,10 +423,9 @@ internal class HcKbBaseFragment : BaseFragment(),
 
     //  top level
     private fun openCategories(title: String?) {
-        addFragment(
-            childFragmentManager,
+        childFragmentManager.addFragment(
             R.id.fragment_container,
-            HcKbCategoriesFragment.new(title),
+            HcKbCategoriesFragment.newInstance(title.orEmpty()),
             "HcKbCategoriesFragment"
         )
         update()
@@ -435,10 +436,9 @@ internal class HcKbBaseFragment : BaseFragment(),
         // The locale parsed from the URL reaches the article only when FORCE_APPLY_LOCALE_FROM_URL
         // is true. Otherwise null is passed, even if the URL carried one.
         val parsedLocale = locale.takeIf { arguments?.getBoolean(FORCE_APPLY_LOCALE_FROM_URL) == true }
-        addFragment(
-            childFragmentManager,
+        childFragmentManager.addFragment(
             R.id.fragment_container,
-            HcKbArticleFragment.new(articleId, parsedLocale),
+            HcKbArticleFragment.newInstance(articleId, parsedLocale),
             "HcKbArticleFragment",
             R.anim.anim_hc_enter_from_right,
             R.anim.anim_hc_exit_to_right
@@ -448,10 +448,9 @@ internal class HcKbBaseFragment : BaseFragment(),
 
     //  details level
     private fun openCategory(categoryId: Int, sectionId: Int, pageTitle: String?) {
-        addFragment(
-            childFragmentManager,
+        childFragmentManager.addFragment(
             R.id.fragment_container,
-            HcKbCategoryDetailsFragment.new(categoryId, sectionId, pageTitle),
+            HcKbCategoryDetailsFragment.newInstance(categoryId, sectionId, pageTitle.orEmpty()),
             "HcKbCategoryDetailsFragment",
             R.anim.anim_hc_enter_from_right,
             R.anim.anim_hc_exit_to_right
@@ -466,14 +465,13 @@ internal class HcKbBaseFragment : BaseFragment(),
         // A custom main color is used when set; otherwise the toolbar background color from the
         // theme.
         val color = when {
-            themeController.getUsesCustomMainColor() -> themeController.getMainColor()
+            themeController.usesCustomMainColor -> themeController.mainColor
             else -> themeController.getColor("toolbarArea.backgroundColor")
         }
         // The badge text color is derived from its background color.
         val textColor = color.getPrimaryIconColor()
-        val icon = ContextExt.createLocaleDrawable(
-            requireContext(),
-            ContextExt.dp(requireContext(), 22),
+        val icon = requireContext().createLocaleDrawable(
+            requireContext().dp(22),
             textColor,
             backgroundColor = color,
             locale
@@ -485,31 +483,31 @@ internal class HcKbBaseFragment : BaseFragment(),
     private fun createUrlWrapperListener() = object : HcUrlWrapper.Listener {
 
         override fun onLinkLoading() {
-            binding.placeholder.showProgress()
+            binding.placeholder.showLoading()
         }
 
         override fun onLinkLoaded() {
-            binding.placeholder.hideAnyway()
+            binding.placeholder.hidePlaceholder()
         }
 
         override fun onArticleSelected(articleId: Int, organization: String, originalUrl: String, locale: String?) {
             openArticle(articleId, locale)
-            binding.placeholder.hideAnyway()
+            binding.placeholder.hidePlaceholder()
         }
 
         override fun onError(url: String, e: Exception?): Boolean {
-            binding.placeholder.hideAnyway()
+            binding.placeholder.hidePlaceholder()
             // A failing URL is opened externally unless it is the one this screen was created
             // with. Returning true marks the error as handled either way.
             if (url != arguments?.getString(ARTICLE_URL)) {
-                context?.let { ContextExt.openUrl(it, url) }
+                context?.openUrl(url)
             }
             return true
         }
 
         override fun openUrl(url: String) {
             context?.let {
-                ContextExt.openUrl(it, url)
+                it.openUrl(url)
             }
         }
     }
@@ -517,7 +515,7 @@ internal class HcKbBaseFragment : BaseFragment(),
     private fun createToolbarMenu(toolbar: HcToolbarSimple, isPickerMode: Boolean) {
         // When there is no config, hasTranslations is called on null, and the locale item depends
         // on its result.
-        val hasTranslation = viewModel.getKbConfig().hasTranslations()
+        val hasTranslation = viewModel.kbConfig.hasTranslations()
         when {
             // In picker mode the close-only group is empty, and the other groups end with the
             // picker send item instead of close.
@@ -531,16 +529,15 @@ internal class HcKbBaseFragment : BaseFragment(),
                             add(
                                 HcToolbarMenuItem(
                                     id = TOOLBAR_MENU_LOCALE,
-                                    iconId = R.drawable.ic_hc_image,
+                                    icon = R.drawable.ic_hc_image,
                                     title = null,
-                                    tintColor = null,
-                                    isHideable = false
+                                    tint = null,
+                                    colorize = false
                                 ),
                             )
                         }
                         add(HcToolbarMenuItem.pickerSend())
                     },
-                    tint = false
                 )
                 toolbar.addMenu(
                     TOOLBAR_MENU_GROUP_LOCALE_SHARE_CLOSE,
@@ -549,10 +546,10 @@ internal class HcKbBaseFragment : BaseFragment(),
                             add(
                                 HcToolbarMenuItem(
                                     id = TOOLBAR_MENU_LOCALE,
-                                    iconId = R.drawable.ic_hc_image,
+                                    icon = R.drawable.ic_hc_image,
                                     title = null,
-                                    tintColor = null,
-                                    isHideable = false
+                                    tint = null,
+                                    colorize = false
                                 ),
                             )
                         }
@@ -574,16 +571,15 @@ internal class HcKbBaseFragment : BaseFragment(),
                             add(
                                 HcToolbarMenuItem(
                                     id = TOOLBAR_MENU_LOCALE,
-                                    iconId = R.drawable.ic_hc_image,
+                                    icon = R.drawable.ic_hc_image,
                                     title = null,
-                                    tintColor = null,
-                                    isHideable = false
+                                    tint = null,
+                                    colorize = false
                                 ),
                             )
                         }
                         add(HcToolbarMenuItem.close())
                     },
-                    tint = false
                 )
                 toolbar.addMenu(
                     TOOLBAR_MENU_GROUP_LOCALE_SHARE_CLOSE,
@@ -592,10 +588,10 @@ internal class HcKbBaseFragment : BaseFragment(),
                             add(
                                 HcToolbarMenuItem(
                                     id = TOOLBAR_MENU_LOCALE,
-                                    iconId = R.drawable.ic_hc_image,
+                                    icon = R.drawable.ic_hc_image,
                                     title = null,
-                                    tintColor = null,
-                                    isHideable = false
+                                    tint = null,
+                                    colorize = false
                                 ),
                             )
                         }
@@ -606,5 +602,28 @@ internal class HcKbBaseFragment : BaseFragment(),
             }
         }
 
+    }
+
+    override fun onArticleClicked(articleId: Int) = openArticle(articleId)
+
+    override fun onArticleClick(articleId: Int) = openArticle(articleId)
+
+    override fun setTitle(title: String) {
+        binding.toolbarView.title = title
+        childFragmentManager.fragments.lastOrNull()?.tag?.let { selectedTitles[it] = title }
+    }
+
+    override fun setScreenType(type: Int) {
+        binding.toolbarView.changeMenu(type)
+        childFragmentManager.fragments.lastOrNull()?.tag?.let { selectedToolbarMenu[it] = type }
+    }
+
+    override fun onScrollOffsetChanged(offset: Float) = onScrollContentProgressChanged(offset)
+
+    /** Goes back to the first child screen, dropping the articles and categories opened on top. */
+    fun resetArticle() {
+        if (childFragmentManager.backStackEntryCount > 0) {
+            childFragmentManager.popBackStack(childFragmentManager.getBackStackEntryAt(0).id, 0)
+        }
     }
 }

@@ -29,7 +29,7 @@ internal class HcKbBaseViewModel(
      * Read from the use case on every access; not cached here.
      */
     val chatsConfig: HcChatsConfig
-        get() = sdkConfigUseCase.invoke()
+        get() = sdkConfigUseCase.buildConfig()
 
     // currentLocale is set to getKbLocale() on creation to compare it
     // with the locale requested later. If they differ,
@@ -45,7 +45,7 @@ internal class HcKbBaseViewModel(
             try {
                 // Posted before the call; on failure kbConfig keeps the last successful value.
                 _config.value = HcKbConfigViewState.Loading
-                val config = getKbConfigUseCase.invoke()
+                val config = getKbConfigUseCase.fetchConfig()
                 // Stored before Loaded is posted, so observers reading kbConfig on that update get
                 // this config.
                 kbConfig = config
@@ -58,7 +58,7 @@ internal class HcKbBaseViewModel(
         }
     }
 
-    fun getKbLocale(): String = getKbLocaleUseCase.invoke().current
+    fun getKbLocale(): String = getKbLocaleUseCase.locale.current
 
     fun setLocale(code: String) {
         // Returns early only when the code matches both the cached and the stored locale, so a

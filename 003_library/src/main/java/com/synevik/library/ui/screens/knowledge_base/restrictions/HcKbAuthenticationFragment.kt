@@ -16,9 +16,9 @@ import com.synevik.library.R
 import com.synevik.library.base.BaseFragment
 import com.synevik.library.databinding.FragmentHcKbAuthenticationBinding
 import com.synevik.library.utils.extensions.WrongPasswordException
-import com.synevik.library.utils.extensions.contrast
+import com.synevik.library.utils.extensions.contrastColor
 import com.synevik.library.utils.extensions.dp
-import com.synevik.library.utils.extensions.font
+import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.extensions.hideKeyboard
 import io.noties.markwon.core.spans.CustomTypefaceSpan
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -72,7 +72,7 @@ internal class HcKbAuthenticationFragment : BaseFragment() {
             if (state !is HcKbAuthenticationViewState.Loading) placeholder.hidePlaceholder()
             when (state) {
                 is HcKbAuthenticationViewState.Loading -> {
-                    placeholder.setProgress()
+                    placeholder.setProgress(true)
                     contentPasswordContainer.isVisible = false
                 }
                 is HcKbAuthenticationViewState.Error -> {
@@ -108,7 +108,7 @@ internal class HcKbAuthenticationFragment : BaseFragment() {
 
     private fun showErrorPlaceholder(titleText: String, subtitleText: String? = null) {
         // Throws if the font cannot be resolved.
-        val titleTypeFace = requireContext().font(R.font.open_sans_semi_bold)!!
+        val titleTypeFace = requireContext().loadFont(R.font.open_sans_semi_bold)!!
         val titleSize = resources.getDimensionPixelSize(R.dimen.hc_text_size_medium)
 
         val title = buildSpannedString {
@@ -164,14 +164,14 @@ internal class HcKbAuthenticationFragment : BaseFragment() {
         )
 
         // SRC_IN replaces the icon's colours with the tint and keeps its alpha.
-        val applyTint = PorterDuffColorFilter(themeController().getTintColor(chatAreaBg), PorterDuff.Mode.SRC_IN)
-        val tintColor = chatAreaBg.contrast()
+        val applyTint = PorterDuffColorFilter(themeController().getTextColorOn(chatAreaBg), PorterDuff.Mode.SRC_IN)
+        val tintColor = chatAreaBg.contrastColor()
 
         binding.iconLock.colorFilter = applyTint
         binding.lockedDescription.setTextColor(tintColor)
 
         val signInBg = themeController().getColor("chatArea.fabDownBackgroundColor")
-        val signInTextColor = signInBg.contrast()
+        val signInTextColor = signInBg.contrastColor()
 
         // The stroke uses the text colour, so the outline matches the label.
         binding.signIn.background =
@@ -185,7 +185,7 @@ internal class HcKbAuthenticationFragment : BaseFragment() {
                 .build()
         binding.signIn.setTextColor(signInTextColor)
 
-        val preChatTheme = themeController().currentTheme().preChatTheme
+        val preChatTheme = themeController().theme.preChatTheme
 
         with(binding.password) {
             setTextColor(preChatTheme.inputFieldTextColor)

@@ -15,7 +15,7 @@ internal class HcKbAuthenticationViewModel internal constructor(
      * Loading is posted before the request. Every Exception becomes Error, and the view decides
      * from its type how to react.
      */
-    override fun signIn(password: String) {
+    fun signIn(password: String) {
         launch {
             try {
                 stateLiveData.value = HcKbAuthenticationViewState.Loading

@@ -18,7 +18,7 @@ import com.synevik.library.ui.screens.knowledge_base.categories.details.adapters
 import com.synevik.library.utils.extensions.AccessRestrictionException
 import com.synevik.library.utils.extensions.PasswordRequiredException
 import com.synevik.library.utils.extensions.addDividers
-import com.synevik.library.utils.extensions.addScrollOffsetListener
+import com.synevik.library.utils.extensions.addScrollProgressListener
 import com.synevik.library.utils.views.divider.MarginItemDecoration
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -77,11 +77,11 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
 
         // Observing with viewLifecycleOwner stops callbacks once the view is destroyed and binding
         // is null.
-        viewModel.blocksLiveData.observe(viewLifecycleOwner) { data ->
+        viewModel.getBlocksLiveData().observe(viewLifecycleOwner) { data ->
             onCategoryLoaded(data)
         }
 
-        viewModel.stateLiveData.observe(viewLifecycleOwner) { state ->
+        viewModel.getStateLiveData().observe(viewLifecycleOwner) { state ->
             onStateChanged(state)
         }
     }
@@ -128,8 +128,8 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
 
             val aa = CategoriesDetailsAdapter(
                 context,
-                viewModel.chatsConfig.kbOptions,
-                themeController().settings,
+                viewModel.getChatsConfig().isBrandingEnabled,
+                themeController().createCardTitleDescriptionTheme(),
                 object : CategoriesDetailsAdapter.Listener {
                     override fun onArticleClick(item: CategoryDetailBlock) {
                         listener?.onArticleClick(item.articleId)
@@ -144,7 +144,7 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
 
             addItemDecoration(MarginItemDecoration(aa, true, true))
 
-            addScrollOffsetListener { offset ->
+            addScrollProgressListener { offset ->
                 listener?.onScrollOffsetChanged(offset)
             }
 
@@ -186,7 +186,7 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
 
         when (state) {
             HcKbCategoryDetailsViewState.Loading -> {
-                vb.placeholder.setProgress()
+                vb.placeholder.setProgress(true)
             }
             is HcKbCategoryDetailsViewState.Error -> {
                 // 0 - password required, 1 - access restricted
@@ -212,7 +212,7 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
         // This cast needs the adapter installed by initViews; if no adapter is set yet, it throws.
         val categoriesAdapter = vb.categoryData.adapter as CategoriesDetailsAdapter
 
-        categoriesAdapter.setData(data)
+        categoriesAdapter.setData(data.toMutableList())
 
         // Only positive ids trigger the scroll, so the -1 default and 0 both leave the list at the
         // top.

@@ -5,6 +5,7 @@ import com.synevik.library.base.BaseViewModel
 import com.synevik.library.repository.models.mappers.categories.CategoryDetailBlockMapper
 import com.synevik.library.repository.use_cases.HcGetKbCategoryUseCase
 import com.synevik.library.repository.use_cases.HcGetSdkConfigUseCase
+import com.synevik.library.ui.models.knowledge_base.CategoryDetailBlock
 import com.synevik.library.ui.models.organization.HcChatsConfig
 import kotlinx.coroutines.launch
 
@@ -14,7 +15,7 @@ internal class HcKbCategoryDetailsViewModel(
 ) : BaseViewModel() {
 
     private val stateLiveData = MutableLiveData<HcKbCategoryDetailsViewState>()
-    private val blocksLiveData = MutableLiveData<List<Any>>()
+    private val blocksLiveData = MutableLiveData<List<CategoryDetailBlock>>()
 
     private var categoryId = -1
 

@@ -21,10 +21,10 @@ import com.synevik.library.ui.screens.knowledge_base.categories.list.adapters.Se
 import com.synevik.library.ui.screens.knowledge_base.categories.list.helpers.RecyclerInitializerHelper
 import com.synevik.library.utils.extensions.AccessRestrictionException
 import com.synevik.library.utils.extensions.PasswordRequiredException
-import com.synevik.library.utils.extensions.addScrollOffsetListener
+import com.synevik.library.utils.extensions.addScrollProgressListener
 import com.synevik.library.utils.extensions.contentColor
 import com.synevik.library.utils.extensions.hideKeyboard
-import com.synevik.library.utils.extensions.iconColor
+import com.synevik.library.utils.extensions.iconColorOn
 import com.synevik.library.utils.extensions.withAlpha
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -56,10 +56,10 @@ class HcKbCategoriesFragment : BaseFragment(),
 
     private val rvInitializerHelper by lazy {
         RecyclerInitializerHelper(
-            rvItems = bindingOrThrow.recyclerView,
+            recycler = bindingOrThrow.recyclerView,
             theme = themeController.createCardTitleDescriptionTheme(),
-            listItemAdapter = categoriesAdapter,
-            horizontalItemAdapter = searchAdapter
+            categoriesAdapter = categoriesAdapter,
+            searchAdapter = searchAdapter
         )
     }
 
@@ -73,14 +73,14 @@ class HcKbCategoriesFragment : BaseFragment(),
         }
 
         when (state) {
-            is HcKbCategoriesViewState.Error -> when (val e = state.exception) {
+            is HcKbCategoriesViewState.Error -> when (val e = state.e) {
                 is PasswordRequiredException -> {
                     // Password and access-restriction errors are handed to the listener as
                     // overlays instead of the error placeholder.
-                    listener?.showOverlay(0)
+                    listener?.onContentRestricted(0)
                 }
                 is AccessRestrictionException -> {
-                    listener?.showOverlay(1)
+                    listener?.onContentRestricted(1)
                 }
                 else -> {
                     bindingOrThrow.placeholder.showPlaceholderFromResources(
@@ -131,7 +131,7 @@ class HcKbCategoriesFragment : BaseFragment(),
     private fun createSearchAdapter(): SearchAdapter {
         return SearchAdapter(
             requireContext(),
-            viewModel.chatsConfig.knowledgeBaseSettings,
+            viewModel.getChatsConfig().knowledgeBaseSettings,
             themeController.createCardTitleDescriptionTheme(),
             object : SearchAdapter.Listener {
                 override fun onItemClick(item: KbSearchItem) {
@@ -144,7 +144,7 @@ class HcKbCategoriesFragment : BaseFragment(),
     private fun createCategoriesAdapter(): CategoriesAdapter {
         return CategoriesAdapter(
             requireContext(),
-            viewModel.chatsConfig.knowledgeBaseSettings,
+            viewModel.getChatsConfig().knowledgeBaseSettings,
             themeController.createCardTitleDescriptionTheme(),
             object : CategoriesAdapter.Listener {
                 override fun onCategoryClick(item: KbCategory) {
@@ -203,7 +203,7 @@ class HcKbCategoriesFragment : BaseFragment(),
         val context = requireContext()
         val title = arguments?.getString("title") ?: ""
         listener?.setTitle(title)
-        listener?.setToolbarType(2)
+        listener?.setScreenType(2)
 
         bindingOrThrow.recyclerView.also { rv ->
             rv.layoutManager = LinearLayoutManager(context)
@@ -215,7 +215,7 @@ class HcKbCategoriesFragment : BaseFragment(),
                 // items still receive clicks.
                 false
             }
-            rv.addScrollOffsetListener { listener?.onListScrolled(it) }
+            rv.addScrollProgressListener { listener?.onScrollOffsetChanged(it) }
         }
 
         bindingOrThrow.searchView.also { sv ->
@@ -263,10 +263,10 @@ class HcKbCategoriesFragment : BaseFragment(),
         val theme = themeController.theme
         val messageAreaBackgroundColor = themeController.getColor("messageArea.backgroundColor")
         val inputContentColor = messageAreaBackgroundColor.contentColor()
-        val inputIconColor = theme.messageArea.backgroundColor.iconColor()
+        val inputIconColor = theme.messageArea.backgroundColor.iconColorOn()
 
         val chatAreaBackgroundColor = theme.chatArea.backgroundColor
-        val inputBackgroundColor = if (themeController.isCustomMainColor()) {
+        val inputBackgroundColor = if (themeController.isCustomMainColor) {
             // white
             -1
         } else {
@@ -296,6 +296,7 @@ class HcKbCategoriesFragment : BaseFragment(),
             is KbSearchItem.Article -> listener?.onArticleClicked(searchItem.article.id)
             is KbSearchItem.Category -> listener?.onCategoryClicked(searchItem.category)
             is KbSearchItem.Section -> listener?.onSectionClicked(searchItem.section)
+            is KbSearchItem.Header -> Unit
         }
     }
 

@@ -6,6 +6,7 @@ import com.synevik.library.repository.use_cases.HcGetKbCategoriesUseCase
 import com.synevik.library.repository.use_cases.HcGetSdkConfigUseCase
 import com.synevik.library.repository.use_cases.HcSearchKbUseCase
 import com.synevik.library.ui.models.knowledge_base.KbCategory
+import com.synevik.library.ui.models.knowledge_base.KbSearchItem
 import com.synevik.library.ui.models.organization.HcChatsConfig
 import kotlinx.coroutines.launch
 
@@ -21,11 +22,11 @@ internal class HcKbCategoriesViewModel(
 
     val state = MutableLiveData<HcKbCategoriesViewState>()
     val categories = MutableLiveData<List<KbCategory>>()
-    val searchResults = MutableLiveData<List<KbCategory>>()
+    val searchResults = MutableLiveData<List<KbSearchItem>>()
 
     fun getChatsConfig(): HcChatsConfig = sdkConfigUseCase.buildConfig()
 
-    override fun loadCategories() {
+    fun loadCategories() {
         launch {
             try {
                 // Loading is posted first so the view can show progress. Any exception from the
@@ -39,7 +40,7 @@ internal class HcKbCategoriesViewModel(
         }
     }
 
-    override fun search(query: String) {
+    fun search(query: String) {
         launch {
             try {
                 state.postValue(HcKbCategoriesViewState.Loading)

@@ -15,7 +15,7 @@ import com.synevik.library.databinding.ItemHckbCategoryHeaderBinding
 import com.synevik.library.databinding.ItemHckbCategorySectionFooterBinding
 import com.synevik.library.databinding.ItemHckbCategorySectionHeaderBinding
 import com.synevik.library.ui.models.knowledge_base.CategoryDetailBlock
-import com.synevik.library.utils.extensions.ContextExt
+import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.views.divider.InsetItemDecoration
 import com.synevik.library.utils.views.divider.MarginItemDecoration
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
@@ -241,10 +241,10 @@ internal class CategoriesDetailsAdapter(
             // The last row gets extra right inset only when branding is shown. Other non-footer
             // rows get 1dp.
             isBrandingEnabled && position == itemCount - 1 -> {
-                ContextExt.dpToPx(context, 14)
+                context.dpToPx(14)
             }
             else -> {
-                ContextExt.dpToPx(context, 1)
+                context.dpToPx(1)
             }
         }
     }
