@@ -166,3 +166,6 @@ fun Context.getColorCompat(@ColorRes colorRes: Int): Int = ContextCompat.getColo
 /** The same colour with full alpha. */
 val @receiver:ColorInt Int.opaque: Int
     get() = ColorUtils.setAlphaComponent(this, 255)
+
+/** A faint line colour for dividers drawn on this background. */
+fun @receiver:ColorInt Int.toDividerColor(): Int = ColorUtils.setAlphaComponent(textColorOn(), 0x33)

@@ -9,7 +9,7 @@ import com.synevik.library.ui.screens.chats_list.ChatCreationAllowedState
 internal data class ChatData(
     val id: Int = -1,
     val status: Int? = null,
-    val createdAt: Long? = null,
+    var createdAt: Long? = null,
     val lastMessageAt: Long = 0,
     val lastMessage: MessageModel? = null,
     val customer: HcUserModel? = null,

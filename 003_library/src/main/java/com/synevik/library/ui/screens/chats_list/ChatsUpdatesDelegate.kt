@@ -98,7 +98,7 @@ internal class ChatsUpdatesDelegate(
         // Example: creation times 100 and 250 give 250; with no such chats the value is -1.
         val latestCreationTimestamp = customerChatsCreationTime
             .let { if (it.isEmpty()) null else it.max() } ?: -1L
-        logger.log(TAG, "last chat created time: ${formatTime(latestCreationTimestamp, "hh:mm:ss dd:MM ")}")
+        logger.log(TAG, "last chat created time: ${latestCreationTimestamp.formatTime("hh:mm:ss dd:MM ")}")
         listener.onChatsCountChanged(latestCreationTimestamp, customerChatsCreationTime)
     }
 

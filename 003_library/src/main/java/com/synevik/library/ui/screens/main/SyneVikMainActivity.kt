@@ -134,7 +134,7 @@ internal class SyneVikMainActivity :
 
     override fun openChat(
         chatId: Int?,
-        agents: Set<UserPreviewEntity>?,
+        agents: Set<Int>?,
         isClosedChat: Boolean,
         isTablet: Boolean,
         isBroadcastChat: Boolean,
@@ -145,12 +145,12 @@ internal class SyneVikMainActivity :
         withSlideAnimation: Boolean,
         unreadChatsCount: Int,
     ) {
-        val fragment = HcChatFragment.newInstance(
+        val fragment = HcChatFragment.new(
             chatId = chatId ?: -1,
-            requestedAgents = agents,
-            isClosedChat = isClosedChat,
+            agents = agents,
+            isClosed = isClosedChat,
             isBroadcastChat = isBroadcastChat,
-            isChatsExists = isUserHaveChats,
+            isUserHaveChats = isUserHaveChats,
             isBotLockedChat = isBotLockedChat,
             unreadChatsCount = unreadChatsCount,
         )
@@ -192,7 +192,7 @@ internal class SyneVikMainActivity :
         view.bottomOutline.setBackgroundColor(theme.messageArea.outlineColor)
     }
 
-    override fun onChatBackPressed() {
+    override fun closeChat() {
         val currentFragment =
             supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment?
                 ?: return
@@ -208,6 +208,10 @@ internal class SyneVikMainActivity :
         val screenTag = supportFragmentManager.getTopFragmentTagOrNull() ?: "HCChatsListFragment"
         viewModel.saveScreenTag(screenTag)
         finish()
+    }
+
+    override fun openNewChat(isUserHaveChats: Boolean) {
+        openChat(chatId = null, isUserHaveChats = isUserHaveChats, withSlideAnimation = true)
     }
 
     override fun closeWidget() {

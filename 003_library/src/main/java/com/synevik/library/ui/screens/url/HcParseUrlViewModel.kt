@@ -25,7 +25,7 @@ internal class HcParseUrlViewModel(
                 // On failure the URL is parsed locally, so the wrapper can still open it as a
                 // normal link.
                 _stateEvent.value = HcParseUrlViewState.Error(
-                    data = ParsedUrl.parse(url),
+                    data = ParsedUrl.fromUrl(url),
                     exception = e,
                 )
             }

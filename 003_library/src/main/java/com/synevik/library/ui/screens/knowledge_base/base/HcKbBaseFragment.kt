@@ -482,20 +482,20 @@ internal class HcKbBaseFragment : BaseFragment(),
 
     private fun createUrlWrapperListener() = object : HcUrlWrapper.Listener {
 
-        override fun onLinkLoading() {
+        override fun onLoading() {
             binding.placeholder.showLoading()
         }
 
-        override fun onLinkLoaded() {
+        override fun onComplete() {
             binding.placeholder.hidePlaceholder()
         }
 
-        override fun onArticleSelected(articleId: Int, organization: String, originalUrl: String, locale: String?) {
-            openArticle(articleId, locale)
+        override fun openArticle(articleId: Int, organization: String, originalUrl: String) {
+            this@HcKbBaseFragment.openArticle(articleId)
             binding.placeholder.hidePlaceholder()
         }
 
-        override fun onError(url: String, e: Exception?): Boolean {
+        override fun shouldHandleError(url: String, e: Exception?): Boolean {
             binding.placeholder.hidePlaceholder()
             // A failing URL is opened externally unless it is the one this screen was created
             // with. Returning true marks the error as handled either way.

@@ -4,7 +4,7 @@ package com.synevik.library.ui.screens.knowledge_base.base
  * What a knowledge base child screen asks of its container: the toolbar title and menu group,
  * the scroll progress of its content, and the password or access gate.
  */
-internal interface KbFragmentListener {
+interface KbFragmentListener {
     fun setTitle(title: String)
 
     fun setScreenType(type: Int)

@@ -3,6 +3,6 @@ package com.synevik.library.ui.screens.knowledge_base.base
 /**
  * A knowledge base screen that reloads its content, for example after the locale changed.
  */
-internal interface KbRefreshableFragment {
+interface KbRefreshableFragment {
     fun refresh()
 }

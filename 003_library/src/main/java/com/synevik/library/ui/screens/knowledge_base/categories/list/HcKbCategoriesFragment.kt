@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synevik.library.R
@@ -131,7 +132,7 @@ class HcKbCategoriesFragment : BaseFragment(),
     private fun createSearchAdapter(): SearchAdapter {
         return SearchAdapter(
             requireContext(),
-            viewModel.getChatsConfig().knowledgeBaseSettings,
+            viewModel.getChatsConfig().isBrandingEnabled,
             themeController.createCardTitleDescriptionTheme(),
             object : SearchAdapter.Listener {
                 override fun onItemClick(item: KbSearchItem) {
@@ -144,7 +145,7 @@ class HcKbCategoriesFragment : BaseFragment(),
     private fun createCategoriesAdapter(): CategoriesAdapter {
         return CategoriesAdapter(
             requireContext(),
-            viewModel.getChatsConfig().knowledgeBaseSettings,
+            viewModel.getChatsConfig().isBrandingEnabled,
             themeController.createCardTitleDescriptionTheme(),
             object : CategoriesAdapter.Listener {
                 override fun onCategoryClick(item: KbCategory) {
@@ -223,7 +224,7 @@ class HcKbCategoriesFragment : BaseFragment(),
 
             // A blank query, including whitespace only, returns to the categories list instead of
             // searching.
-            sv.setAfterTextChangedListener { query ->
+            sv.afterTextChangedListener = { query ->
                 if (query.isNotBlank()) {
                     viewModel.search(query)
                 } else {
@@ -231,7 +232,7 @@ class HcKbCategoriesFragment : BaseFragment(),
                 }
             }
 
-            sv.setEditorActionListener { _, actionId, _ ->
+            sv.editorActionListener = TextView.OnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     context.hideKeyboard()
                     true
@@ -239,9 +240,9 @@ class HcKbCategoriesFragment : BaseFragment(),
                     false
                 }
             }
-            sv.setOnInputClickListener { }
-            sv.setOnFocusChangedListener { }
-            sv.setOnClearIconClick { reload() }
+            sv.onInputClickListener = { }
+            sv.onFocusChangedListener = { }
+            sv.onClearIconClick = { reload() }
 
             sv.attachWithRecyclerView(bindingOrThrow.recyclerView)
         }

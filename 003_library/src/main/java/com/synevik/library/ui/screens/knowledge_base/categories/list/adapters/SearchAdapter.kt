@@ -18,7 +18,6 @@ import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.databinding.ItemHckbSearchItemBinding
 import com.synevik.library.ui.models.knowledge_base.KbSearchItem
 import com.synevik.library.utils.extensions.dpToPx
-import com.synevik.library.utils.recycler_view.getViewType
 import com.synevik.library.utils.views.divider.MarginItemDecoration
 
 internal class SearchAdapter(
@@ -64,7 +63,7 @@ internal class SearchAdapter(
      * bound as a result.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        when (holder.getViewType()) {
+        when (holder.itemViewType) {
             ITEM_TYPE_CATEGORY -> (holder as Holder).bind(items[position], theme, listener)
             // the header row itself is not counted as a result
             else -> (holder as HeaderHolder).bind(items.lastIndex, theme)
@@ -154,6 +153,7 @@ internal class SearchAdapter(
                     )
                     setIcon(R.drawable.ic_drive_file)
                 }
+                is KbSearchItem.Header -> Unit
             }
 
             binding.run {
