@@ -1,7 +1,7 @@
 package com.synevik.library.base
 
 /**
- * A view state that carries the failure that produced it.
+ * A view state that carries the error it reports.
  */
 interface BaseErrorState {
     val exception: Throwable?

@@ -29,12 +29,12 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     ) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
-        setupListeners()
-        setupData()
         initViews()
         setThemeParameters()
         applyTheme()
         updatePlaceholder()
+        setupListeners()
+        setupData()
         onBindFlow()
         // Registering here ties the callback to viewLifecycleOwner, so it is removed when the view
         // is destroyed and re-added on every new view.
@@ -99,20 +99,25 @@ abstract class BaseFragment : Fragment(), KoinComponent {
         }
     }
 
-    interface Listener {
-        fun onEvent() {}
+    /** Views of the screen are set up here, after setupViews. */
+    open fun initViews() {}
 
+    /** Colours from the theme controller are applied here, once the views are set up. */
+    open fun setThemeParameters() {}
+
+    /** The view model's flows are collected here, bound to the view's lifecycle. */
+    open fun onBindFlow() {}
+
+    /** The back callback is registered in onViewCreated; this only turns it on or off. */
+    fun subscribeOnBackPressed(enabled: Boolean) {
+        backPressedCallback.isEnabled = enabled
+    }
+
+    interface Listener {
         fun closeWidget()
     }
 
     fun themeController(): ThemeController = themeController
-
-    /** Views are bound to data here, after initViews and the theme hooks. */
-    open fun onBindFlow() {}
-
-    open fun initViews() {}
-
-    open fun setThemeParameters() {}
 
     open fun applyTheme() {}
 
@@ -121,10 +126,6 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     /** Called after the child fragments changed: back is handled here only while a child can be popped. */
     open fun update() {
         refreshBackCallbackLater()
-    }
-
-    fun subscribeOnBackPressed(enabled: Boolean) {
-        backPressedCallback.isEnabled = enabled
     }
 
     fun hasBackStack(): Boolean = canPopChildFragment()

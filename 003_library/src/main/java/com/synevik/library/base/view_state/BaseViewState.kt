@@ -1,6 +1,6 @@
 package com.synevik.library.base.view_state
 
 /**
- * Marker for the states a screen's view model posts to its view.
+ * Marker of the states a screen's view model emits to its view.
  */
 interface BaseViewState

@@ -11,22 +11,22 @@ import android.provider.MediaStore
 import androidx.core.os.bundleOf
 import com.synevik.library.base.BaseViewModel
 import com.synevik.library.core.options.HCOptions
-import com.synevik.library.repository.Repository
 import com.synevik.library.repository.models.LoadingState
+import com.synevik.library.repository.use_cases.HcGetSdkConfigUseCase
 import com.synevik.library.utils.live_data.LiveEvent
 import com.synevik.library.utils.uri.SUri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class PhotoVideoPickerViewModel(context: Context, repository: Repository) :
-    BaseViewModel(context, repository) {
+internal class PhotoVideoPickerViewModel(context: Context, private val sdkConfigUseCase: HcGetSdkConfigUseCase) :
+    BaseViewModel(context) {
 
     private val mediaState: LiveEvent<LoadingState> = LiveEvent()
 
     fun getMediaState(): LiveEvent<LoadingState> = mediaState
 
-    fun getOptions(): HCOptions = getRepository().getOptions()
+    fun getOptions(): HCOptions = sdkConfigUseCase.buildConfig().options
 
     /**
      * Returns images as well as videos, at most 20 rows, newest modified first; rows of any other
