@@ -5,6 +5,7 @@ import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HCPreC
 import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
 import com.synevik.library.ui.screens.chats_list.HCChatsListViewModel
 import com.synevik.library.ui.screens.file_picker.PhotoVideoPickerViewModel
+import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleViewModel
 import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseViewModel
 import com.synevik.library.ui.screens.knowledge_base.categories.details.HcKbCategoryDetailsViewModel
 import com.synevik.library.ui.screens.knowledge_base.categories.list.HcKbCategoriesViewModel
@@ -208,5 +209,15 @@ internal class HcKbAuthenticationViewModelDefinition private constructor() : (Sc
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): HcKbAuthenticationViewModel = with(scope) {
         HcKbAuthenticationViewModel(get())
+    }
+}
+
+internal class HcKbArticleViewModelDefinition private constructor() : (Scope, ParametersHolder) -> HcKbArticleViewModel {
+    companion object {
+        val instance: HcKbArticleViewModelDefinition = HcKbArticleViewModelDefinition()
+    }
+
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HcKbArticleViewModel = with(scope) {
+        HcKbArticleViewModel(get(), get(), get())
     }
 }

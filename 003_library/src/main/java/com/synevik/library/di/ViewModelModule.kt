@@ -41,7 +41,7 @@ internal class ViewModelModule private constructor() : (Module) -> Unit {
     private fun Module.registerViewModels() {
         // Brings the use case definitions in with this module, so the view model definitions can
         // resolve them from the same container.
-        includes(useCasesModule)
+        includes(getUseCasesModule())
 
         registerFactory(SyneVikViewModel::class, SyneVikDefinition.instance)
 

@@ -134,7 +134,7 @@ internal class SyneVikMainActivity :
 
     override fun openChat(
         chatId: Int?,
-        agents: Set<Int>?,
+        agents: Set<Any?>?,
         isClosedChat: Boolean,
         isTablet: Boolean,
         isBroadcastChat: Boolean,
@@ -147,7 +147,7 @@ internal class SyneVikMainActivity :
     ) {
         val fragment = HcChatFragment.new(
             chatId = chatId ?: -1,
-            agents = agents,
+            agents = agents?.filterIsInstance<Int>()?.toSet(),
             isClosed = isClosedChat,
             isBroadcastChat = isBroadcastChat,
             isUserHaveChats = isUserHaveChats,
