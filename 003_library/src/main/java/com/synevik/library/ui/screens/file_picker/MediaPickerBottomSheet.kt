@@ -48,22 +48,22 @@ import top.defaults.drawabletoolbox.DrawableBuilder
  * Bottom sheet that lists device media plus optional menu actions. A chosen item is reported
  * through Listener, then the sheet is dismissed.
  */
-internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponent {
+internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinComponent {
 
     interface Listener {
 
-        fun onMediaSelected(uri: SUri)
+        fun onMediaPicked(uri: SUri)
 
-        fun onDismissed()
+        fun onDismissed() {}
     }
 
     companion object {
 
         private const val EXTRA_MENU = "menu"
 
-        fun newInstance(
-            menu: BottomMenuController.Menu,
-        ) = PhotoVideoPickerSheet().apply {
+        fun new(
+            menu: BottomMenuController.Menu? = null,
+        ) = MediaPickerBottomSheet().apply {
             arguments = bundleOf(
                 EXTRA_MENU to menu,
             )
@@ -264,7 +264,7 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
 
             val menuItems = menu?.items
 
-            // The menu list is shown only when a menu with items was passed in newInstance.
+            // The menu list is shown only when a menu with items was passed in new.
             menuList.isVisible = menuItems != null
 
             if (menuList.isVisible) {
@@ -358,7 +358,7 @@ internal class PhotoVideoPickerSheet : BottomSheetDialogFragment(), KoinComponen
 
     private fun finishWithResult(uri: SUri) {
         // The listener is notified before dismiss() tears the sheet down.
-        listener?.onMediaSelected(uri)
+        listener?.onMediaPicked(uri)
         dismiss()
     }
 
