@@ -31,6 +31,8 @@ abstract class BaseFragment : Fragment(), KoinComponent {
         setupViews()
         initViews()
         setThemeParameters()
+        applyTheme()
+        updatePlaceholder()
         setupListeners()
         setupData()
         onBindFlow()
@@ -81,6 +83,8 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     open fun navigateBack() {
         childFragmentManager.popBackStackImmediate()
         val remaining = childFragmentManager.backStackEntryCount
+        childFragmentManager.fragments.lastOrNull()?.tag?.let(::onBackStackPopped)
+        if (remaining == 1) onBackStackRootFragmentReached()
         // After the pop, a count of 0 fires onBackStackEmpty(); with 1 left it does not.
         if (remaining < 1) onBackStackEmpty()
     }
@@ -112,4 +116,21 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     interface Listener {
         fun closeWidget()
     }
+
+    fun themeController(): ThemeController = themeController
+
+    open fun applyTheme() {}
+
+    open fun updatePlaceholder() {}
+
+    /** Called after the child fragments changed: back is handled here only while a child can be popped. */
+    open fun update() {
+        refreshBackCallbackLater()
+    }
+
+    fun hasBackStack(): Boolean = canPopChildFragment()
+
+    open fun onBackStackPopped(lastFragmentTag: String) {}
+
+    open fun onBackStackRootFragmentReached() {}
 }

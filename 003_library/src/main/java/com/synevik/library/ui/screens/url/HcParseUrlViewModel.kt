@@ -14,7 +14,7 @@ internal class HcParseUrlViewModel(
     val stateEvent: LiveEvent<HcParseUrlViewState>
         get() = _stateEvent
 
-    override fun parseUrl(url: String) {
+    fun parseUrl(url: String) {
         launch {
             try {
                 // Loading is set before the use case runs, so observers see it first.
@@ -25,7 +25,7 @@ internal class HcParseUrlViewModel(
                 // On failure the URL is parsed locally, so the wrapper can still open it as a
                 // normal link.
                 _stateEvent.value = HcParseUrlViewState.Error(
-                    data = ParsedUrl.parse(url),
+                    data = ParsedUrl.fromUrl(url),
                     exception = e,
                 )
             }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synevik.library.R
@@ -21,10 +22,10 @@ import com.synevik.library.ui.screens.knowledge_base.categories.list.adapters.Se
 import com.synevik.library.ui.screens.knowledge_base.categories.list.helpers.RecyclerInitializerHelper
 import com.synevik.library.utils.extensions.AccessRestrictionException
 import com.synevik.library.utils.extensions.PasswordRequiredException
-import com.synevik.library.utils.extensions.addScrollOffsetListener
+import com.synevik.library.utils.extensions.addScrollProgressListener
 import com.synevik.library.utils.extensions.contentColor
 import com.synevik.library.utils.extensions.hideKeyboard
-import com.synevik.library.utils.extensions.iconColor
+import com.synevik.library.utils.extensions.iconColorOn
 import com.synevik.library.utils.extensions.withAlpha
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -56,10 +57,10 @@ class HcKbCategoriesFragment : BaseFragment(),
 
     private val rvInitializerHelper by lazy {
         RecyclerInitializerHelper(
-            rvItems = bindingOrThrow.recyclerView,
+            recycler = bindingOrThrow.recyclerView,
             theme = themeController.createCardTitleDescriptionTheme(),
-            listItemAdapter = categoriesAdapter,
-            horizontalItemAdapter = searchAdapter
+            categoriesAdapter = categoriesAdapter,
+            searchAdapter = searchAdapter
         )
     }
 
@@ -73,14 +74,14 @@ class HcKbCategoriesFragment : BaseFragment(),
         }
 
         when (state) {
-            is HcKbCategoriesViewState.Error -> when (val e = state.exception) {
+            is HcKbCategoriesViewState.Error -> when (val e = state.e) {
                 is PasswordRequiredException -> {
                     // Password and access-restriction errors are handed to the listener as
                     // overlays instead of the error placeholder.
-                    listener?.showOverlay(0)
+                    listener?.onContentRestricted(0)
                 }
                 is AccessRestrictionException -> {
-                    listener?.showOverlay(1)
+                    listener?.onContentRestricted(1)
                 }
                 else -> {
                     bindingOrThrow.placeholder.showPlaceholderFromResources(
@@ -131,7 +132,7 @@ class HcKbCategoriesFragment : BaseFragment(),
     private fun createSearchAdapter(): SearchAdapter {
         return SearchAdapter(
             requireContext(),
-            viewModel.chatsConfig.knowledgeBaseSettings,
+            viewModel.getChatsConfig().isBrandingEnabled,
             themeController.createCardTitleDescriptionTheme(),
             object : SearchAdapter.Listener {
                 override fun onItemClick(item: KbSearchItem) {
@@ -144,7 +145,7 @@ class HcKbCategoriesFragment : BaseFragment(),
     private fun createCategoriesAdapter(): CategoriesAdapter {
         return CategoriesAdapter(
             requireContext(),
-            viewModel.chatsConfig.knowledgeBaseSettings,
+            viewModel.getChatsConfig().isBrandingEnabled,
             themeController.createCardTitleDescriptionTheme(),
             object : CategoriesAdapter.Listener {
                 override fun onCategoryClick(item: KbCategory) {
@@ -203,7 +204,7 @@ class HcKbCategoriesFragment : BaseFragment(),
         val context = requireContext()
         val title = arguments?.getString("title") ?: ""
         listener?.setTitle(title)
-        listener?.setToolbarType(2)
+        listener?.setScreenType(2)
 
         bindingOrThrow.recyclerView.also { rv ->
             rv.layoutManager = LinearLayoutManager(context)
@@ -215,7 +216,7 @@ class HcKbCategoriesFragment : BaseFragment(),
                 // items still receive clicks.
                 false
             }
-            rv.addScrollOffsetListener { listener?.onListScrolled(it) }
+            rv.addScrollProgressListener { listener?.onScrollOffsetChanged(it) }
         }
 
         bindingOrThrow.searchView.also { sv ->
@@ -223,7 +224,7 @@ class HcKbCategoriesFragment : BaseFragment(),
 
             // A blank query, including whitespace only, returns to the categories list instead of
             // searching.
-            sv.setAfterTextChangedListener { query ->
+            sv.afterTextChangedListener = { query ->
                 if (query.isNotBlank()) {
                     viewModel.search(query)
                 } else {
@@ -231,7 +232,7 @@ class HcKbCategoriesFragment : BaseFragment(),
                 }
             }
 
-            sv.setEditorActionListener { _, actionId, _ ->
+            sv.editorActionListener = TextView.OnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     context.hideKeyboard()
                     true
@@ -239,9 +240,9 @@ class HcKbCategoriesFragment : BaseFragment(),
                     false
                 }
             }
-            sv.setOnInputClickListener { }
-            sv.setOnFocusChangedListener { }
-            sv.setOnClearIconClick { reload() }
+            sv.onInputClickListener = { }
+            sv.onFocusChangedListener = { }
+            sv.onClearIconClick = { reload() }
 
             sv.attachWithRecyclerView(bindingOrThrow.recyclerView)
         }
@@ -263,10 +264,10 @@ class HcKbCategoriesFragment : BaseFragment(),
         val theme = themeController.theme
         val messageAreaBackgroundColor = themeController.getColor("messageArea.backgroundColor")
         val inputContentColor = messageAreaBackgroundColor.contentColor()
-        val inputIconColor = theme.messageArea.backgroundColor.iconColor()
+        val inputIconColor = theme.messageArea.backgroundColor.iconColorOn()
 
         val chatAreaBackgroundColor = theme.chatArea.backgroundColor
-        val inputBackgroundColor = if (themeController.isCustomMainColor()) {
+        val inputBackgroundColor = if (themeController.isCustomMainColor) {
             // white
             -1
         } else {
@@ -296,6 +297,7 @@ class HcKbCategoriesFragment : BaseFragment(),
             is KbSearchItem.Article -> listener?.onArticleClicked(searchItem.article.id)
             is KbSearchItem.Category -> listener?.onCategoryClicked(searchItem.category)
             is KbSearchItem.Section -> listener?.onSectionClicked(searchItem.section)
+            is KbSearchItem.Header -> Unit
         }
     }
 
