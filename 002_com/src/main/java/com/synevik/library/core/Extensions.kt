@@ -1,7 +1,7 @@
 package com.synevik.library.core
 
 import android.content.Context
-import com.synevik.library.options.HCOptions
+import com.synevik.library.core.options.HCOptions
 
 internal const val HELP_CRUNCH_D = "HCD"
 

@@ -2,7 +2,7 @@ package com.synevik.library.core
 
 import com.synevik.library.base.BaseHCPresenter
 import com.synevik.library.core.repository.models.user.HCUser
-import com.synevik.library.options.HCOptions
+import com.synevik.library.core.options.HCOptions
 
 interface SyneVikContract {
 

@@ -2,7 +2,7 @@ package com.synevik.library.utils
 
 import android.content.Context
 import com.synevik.library.core.repository.remote.errors.NoInternetConnectionException
-import com.synevik.library.utils.extensions.hasNetworkConnection
+import com.synevik.library.utils.extensions.isNetworkAvailable
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 
@@ -12,7 +12,7 @@ object NetworkConnectivity {
         // Checks once per subscription: emits true then completes, or fails with
         // NoInternetConnectionException, so false is never emitted.
         return Flowable.create({ emitter ->
-            if (context.hasNetworkConnection()) {
+            if (context.isNetworkAvailable()) {
                 emitter.onNext(true)
             } else {
                 emitter.onError(NoInternetConnectionException(context))

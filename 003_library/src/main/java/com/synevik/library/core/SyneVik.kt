@@ -319,6 +319,7 @@ object SyneVik {
     ON_ANY_OTHER_URL,
     ON_UNREAD_COUNT_CHANGED,
     ON_FIREBASE_NOTIFICATION,
+    USER_LOGGED,
   }
 
   @Keep

@@ -21,7 +21,7 @@ import com.synevik.library.core.repository.settings.ClientSettingsDataStore
 import com.synevik.library.core.repository.settings.SettingsDataStore
 import com.synevik.library.core.repository.socket.ActiveSocketStore
 import com.synevik.library.core.repository.socket.SocketStore
-import com.synevik.library.options.HCOptions
+import com.synevik.library.core.options.HCOptions
 import io.reactivex.Flowable
 import okhttp3.MultipartBody
 import okhttp3.ResponseBody
@@ -83,19 +83,19 @@ object Repository : RemoteDataStore, LocalDataStore, SettingsDataStore, SocketSt
     override fun getUnreadMessagesCount(chatId: Int)
             : Flowable<Int> = remoteDataStore.getUnreadMessagesCount(chatId)
 
-    override fun readMessages(chatId: Int, messagesData: HashMap<String, Any>)
+    override fun readMessages(chatId: Int, messagesData: HashMap<String, Any?>)
             : Flowable<Response<Void>> = remoteDataStore.readMessages(chatId, messagesData)
 
     override fun logout(deviceId: Int)
             : Flowable<Response<Void>> = remoteDataStore.logout(deviceId)
 
-    override fun sendMessage(chatId: Int, messagesData: HashMap<String, Any>)
+    override fun sendMessage(chatId: Int, messagesData: HashMap<String, Any?>)
             : Flowable<ResponseSendMessage> = remoteDataStore.sendMessage(chatId, messagesData)
 
     override fun uploadFile(filePart: MultipartBody.Part)
             : Flowable<ResponseUpload> = remoteDataStore.uploadFile(filePart)
 
-    override fun sendCustomerEvent(chatId: Int, jsonData: HashMap<String, Any>): Flowable<Any> {
+    override fun sendCustomerEvent(chatId: Int, jsonData: HashMap<String, Any?>): Flowable<Any> {
         return remoteDataStore.sendCustomerEvent(chatId, jsonData)
     }
     //endregion
@@ -185,11 +185,11 @@ object Repository : RemoteDataStore, LocalDataStore, SettingsDataStore, SocketSt
     /**
      * The map is keyed by Int, and null is passed through to the local store unchanged.
      */
-    override fun saveCurrentChatAgents(agents: MutableMap<Int, Agent>?) {
+    override fun saveCurrentChatAgents(agents: Map<Int, Agent>?) {
         localDataStore.saveCurrentChatAgents(agents)
     }
 
-    override fun getCurrentChatAgents(): MutableMap<Int, Agent>? {
+    override fun getCurrentChatAgents(): Map<Int, Agent>? {
         return localDataStore.getCurrentChatAgents()
     }
 

@@ -25,8 +25,8 @@ data class HCUser(
         val data = HashMap<String, Any?>()
         val attributes = HashMap<String, Any?>()
         data["type"] = "customer"
-        // The resource id comes from Repository.userId, not from this user's own userId field.
-        data["id"] = Repository.userId
+        // The resource id comes from Repository.getUserId(), not from this user's own userId field.
+        data["id"] = Repository.getUserId()
 
         attributes["user_id"] = this.userId
         attributes["name"] = this.name

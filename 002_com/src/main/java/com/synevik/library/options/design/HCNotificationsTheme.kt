@@ -1,5 +1,6 @@
 package com.synevik.library.options.design
 
+import com.synevik.library.core.options.design.HCAvatarTheme
 import android.graphics.Color
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes

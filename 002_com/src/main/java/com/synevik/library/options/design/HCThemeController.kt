@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat
 import androidx.emoji.widget.EmojiAppCompatEditText
 
 import com.synevik.library.R
+import com.synevik.library.core.options.design.HCMessageAreaTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.core.repository.Repository
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.getPrimaryIconColor
@@ -39,7 +41,7 @@ class HCThemeController(private val view: View) {
      * constructed.
      */
     val theme: HCTheme by lazy {
-        Repository.options.theme
+        (Repository.getOptions().themeLegacy ?: HCTheme.Builder().build())
     }
 
     init {
@@ -59,7 +61,7 @@ class HCThemeController(private val view: View) {
         // Icons are recoloured only when a custom main color is set and automatic painting is
         // enabled.
         val paintIcon = theme.usesCustomMainColor() && theme.shouldPaintIconsAutomatically
-        with(theme.chatAreaTheme) {
+        with(theme.chatArea) {
             // The background is set first because replaceColor works on the current state of the
             // new drawable. Painting first would recolor the drawable that is about to be
             // replaced.
@@ -91,7 +93,7 @@ class HCThemeController(private val view: View) {
     }
 
     private fun initChatArea(theme: HCTheme) {
-        with(theme.chatAreaTheme) {
+        with(theme.chatArea) {
             backgroundColor?.let {
                 view.findViewById<CoordinatorLayout>(R.id.chat_container).setBackgroundColor(view.getColor(it))
             }
@@ -103,7 +105,7 @@ class HCThemeController(private val view: View) {
     }
 
     private fun initMessageArea(theme: HCTheme) {
-        with(theme.messageAreaTheme) {
+        with(theme.messageArea) {
             // If both are set, the drawable wins because it is applied second.
             backgroundColor?.let {
                 view.findViewById<LinearLayout>(R.id.message_area).setBackgroundColor(view.getColor(it))

@@ -1,5 +1,6 @@
 package com.synevik.library.options.design
 
+import com.synevik.library.core.options.design.HCAvatarTheme
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 

@@ -10,21 +10,21 @@ import androidx.appcompat.widget.Toolbar
 import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.repository.Repository
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.extensions.color
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.getPrimaryIconColor
 import com.synevik.library.utils.extensions.getPrimaryTextColor
 import com.synevik.library.utils.extensions.isColorLight
-import com.synevik.library.utils.extensions.sendHcEvent
+import com.synevik.library.utils.extensions.sendEventWithScreen
 import com.synevik.library.utils.extensions.setStatusBarColor
-import com.synevik.library.utils.extensions.setSystemBarLight
+import com.synevik.library.utils.extensions.setLightStatusBar
 import com.synevik.library.utils.extensions.tintColor
 import com.synevik.library.utils.extensions.visibleOrGone
 
 abstract class BaseFilePickerActivity : AppCompatActivity() {
 
-    private val design: HCTheme by lazy { Repository.options.theme }
+    private val design: HCTheme by lazy { (Repository.getOptions().themeLegacy ?: HCTheme.Builder().build()) }
 
     /**
      * Subclasses call this overload from their own onCreate and pass the layout, which must
@@ -42,13 +42,13 @@ abstract class BaseFilePickerActivity : AppCompatActivity() {
 
         initView()
 
-        sendHcEvent(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.FILE_PICKER)
+        sendEventWithScreen(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.FILE_PICKER)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the SCREEN_OPENED event sent in onCreate.
-        sendHcEvent(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.FILE_PICKER)
+        sendEventWithScreen(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.FILE_PICKER)
     }
 
     protected abstract fun initView()
@@ -56,7 +56,7 @@ abstract class BaseFilePickerActivity : AppCompatActivity() {
     abstract fun onBackClick()
 
     private fun initToolbarArea() {
-        val toolbarArea = design.toolbarAreaTheme
+        val toolbarArea = design.toolbarArea
 
         // && binds tighter than ||, so the theme's light flag counts only without a custom main
         // color, while a light main color always makes the system bars light.
@@ -64,7 +64,7 @@ abstract class BaseFilePickerActivity : AppCompatActivity() {
                 isColorLight(color(design.mainColor))
 
         if (isStatusBarLight) {
-            setSystemBarLight()
+            setLightStatusBar()
         }
 
         toolbarArea.statusBarColor?.let {

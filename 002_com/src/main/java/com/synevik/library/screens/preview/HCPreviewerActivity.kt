@@ -10,8 +10,8 @@ import com.synevik.library.utils.animation.FadeOutAnimation
 import com.synevik.library.utils.extensions.gone
 import com.synevik.library.utils.extensions.isToday
 import com.synevik.library.utils.extensions.isYesterday
-import com.synevik.library.utils.extensions.toStrDate
-import com.synevik.library.utils.extensions.toast
+import com.synevik.library.utils.extensions.formatTime
+import com.synevik.library.utils.extensions.showToast
 import java.util.Locale
 
 internal abstract class HCPreviewerActivity : AppCompatActivity() {
@@ -46,7 +46,7 @@ internal abstract class HCPreviewerActivity : AppCompatActivity() {
 		val message = extras.getParcelable<PreviewerModel>(MODEL)
 		// A model that cannot be read from the extras closes the screen after a toast.
 		if (message == null) {
-			toast("Something went wrong")
+			showToast("Something went wrong")
 			finish()
 			return
 		}
@@ -66,9 +66,9 @@ internal abstract class HCPreviewerActivity : AppCompatActivity() {
 		val formattedDate = when {
 			msgTime.isToday() -> getString(R.string.hc_today)
 			msgTime.isYesterday() -> getString(R.string.hc_yesterday)
-			else -> msgTime.toStrDate("EEE, MMM d, yyyy")
+			else -> msgTime.formatTime("EEE, MMM d, yyyy", "en")
 		}
-		val formattedTime = "${msgTime.toStrDate("h:mm a")}"
+		val formattedTime = "${msgTime.formatTime("h:mm a", "en")}"
 		// Yields e.g. "Today <hc_sent_at> 3:05 PM". Older messages show a full date such as "Mon,
 		// Jan 6, 2020" instead of "Today".
 		val sentAtText = String.format(Locale.ENGLISH, "%s %s %s", formattedDate, getString(R.string.hc_sent_at), formattedTime)

@@ -16,7 +16,7 @@ import com.synevik.library.screens.preview.HCPreviewerActivity
 import com.synevik.library.screens.preview.PreviewerModel
 import com.synevik.library.utils.download.DownloadService
 import com.synevik.library.utils.extensions.loadImage
-import com.synevik.library.utils.extensions.sendHcEvent
+import com.synevik.library.utils.extensions.sendEventWithScreen
 import com.synevik.library.utils.extensions.sendTo
 import com.synevik.library.utils.views.photoview.PhotoView
 import com.synevik.library.utils.views.swipe_back.SwipeBackLayout
@@ -38,7 +38,7 @@ internal class HCImagePreviewerActivity : HCPreviewerActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    sendHcEvent(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.IMAGE_PREVIEW)
+    sendEventWithScreen(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.IMAGE_PREVIEW)
 
     findViewById<PhotoView>(R.id.photo_view).setOnClickListener {
       toggleBarsVisibility()
@@ -69,7 +69,7 @@ internal class HCImagePreviewerActivity : HCPreviewerActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
-    sendHcEvent(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.IMAGE_PREVIEW)
+    sendEventWithScreen(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.IMAGE_PREVIEW)
   }
 
   override fun initWithData(message: PreviewerModel) {
@@ -77,7 +77,7 @@ internal class HCImagePreviewerActivity : HCPreviewerActivity() {
     imageUrl?.let {
       // The URL event is sent only for a non-null url, but loadImage is still called with a null
       // url.
-      sendHcEvent(SyneVik.Event.ON_IMAGE_URL, dataPair = Pair("HC_URL", imageUrl))
+      sendEventWithScreen(SyneVik.Event.ON_IMAGE_URL, data = mapOf("HC_URL" to imageUrl))
     }
     findViewById<PhotoView>(R.id.photo_view).loadImage(imageUrl)
     findViewById<AppCompatImageButton>(R.id.action_share).setOnClickListener {

@@ -34,10 +34,10 @@ import com.synevik.library.core.repository.Repository
 import com.synevik.library.core.repository.models.additional.AgentAvatar
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.video.VideoPreviewModel
-import com.synevik.library.core.repository.models.socket.TypingUser
+import com.synevik.library.repository.models.socket.TypingUser
 import com.synevik.library.core.repository.models.user.HCUser
-import com.synevik.library.options.HCOptions
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.HCOptions
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.options.design.HCThemeController
 import com.synevik.library.screens.filepicker.FilePickerBuilder
 import com.synevik.library.screens.preview.PreviewerModel
@@ -59,9 +59,9 @@ import com.synevik.library.utils.extensions.attachWithKeyboardHideEvent
 import com.synevik.library.utils.extensions.copyToClipboard
 import com.synevik.library.utils.extensions.gone
 import com.synevik.library.utils.extensions.isVisible
-import com.synevik.library.utils.extensions.sendHcEvent
+import com.synevik.library.utils.extensions.sendEventWithScreen
 import com.synevik.library.utils.extensions.sendTo
-import com.synevik.library.utils.extensions.toast
+import com.synevik.library.utils.extensions.showToast
 import com.synevik.library.utils.extensions.visible
 import com.synevik.library.utils.extensions.visibleOrGone
 import com.synevik.library.utils.list.EndlessRecyclerViewScrollListener
@@ -81,7 +81,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
 
     // The theme is read from the repository options on first access. It is the same source that
     // onCreate uses for options.
-    val design: HCTheme by lazy { Repository.getOptions().theme }
+    val design: HCTheme by lazy { (Repository.getOptions().themeLegacy ?: HCTheme.Builder().build()) }
     private lateinit var options: HCOptions
 
     // This throws while the fragment is detached, so it is valid only between attach and detach.
@@ -153,7 +153,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         presenter.cacheMessages(data)
         LocalBroadcastManager.getInstance(viewContext).unregisterReceiver(broadcastReceiver)
         isActive = false
-        context.sendHcEvent(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.CHAT)
+        context.sendEventWithScreen(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.CHAT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -210,7 +210,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         }
         HCNotificationCenter.hideNotifications(viewContext)
         isActive = true
-        context.sendHcEvent(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.CHAT)
+        context.sendEventWithScreen(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.CHAT)
     }
 
     override fun onUserUpdated() {
@@ -231,7 +231,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
     override fun onError(error: String?, isUserInvalid: Boolean) {
         Handler(Looper.getMainLooper()).post {
             if (!isUserInvalid) {
-                context?.toast(error)
+                context?.showToast(error)
             } else {
                 context?.showLogoutErrorDialog(DialogModel.logout()) {
                     presenter.logoutUser()
@@ -357,7 +357,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         val fileName = fileModel?.originalFilename ?: fileUrl?.substringAfterLast("/")
         if (fileName != null) {
             DownloadService.start(context, fileUrl, fileName, true)
-            context?.toast(R.string.hc_downloading)
+            context?.showToast(messageRes = R.string.hc_downloading)
         }
     }
 
@@ -533,7 +533,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
             messages.adapter = HCMessagesAdapter(
                 context = viewContext,
                 countlessListener = hcOnItemInteract,
-                chatAreaTheme = design.chatAreaTheme,
+                chatAreaTheme = design.chatArea,
                 isBrandingEnabled = presenter.isBrandingEnabled()
             )
             (messages.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
@@ -608,7 +608,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
 
                     override fun copyLink(link: String) {
                         context?.copyToClipboard(link) {
-                            viewContext.toast(getString(R.string.hc_copied))
+                            viewContext.showToast(getString(R.string.hc_copied))
                         }
                     }
                 })
@@ -633,7 +633,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         val model = PreviewerModel.Builder()
             .withAuthor(message.attributes.authorName)
             .withTime(message.attributes.timeMillis)
-            .withAuthorVisibility(design.chatAreaTheme.avatarTheme?.isCustomerAvatarVisible == true)
+            .withAuthorVisibility(design.chatArea.avatarTheme?.isCustomerAvatarVisible == true)
             .withSupposedUrl(image)
             .withSupposedUrl(message.attributes.previewLink)
             .withSupposedUrl(message.attributes.messageFile?.fileUrl)
@@ -645,7 +645,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
     private fun copyMessageText(textToCopy: String?) {
         textToCopy?.let {
             context?.copyToClipboard(it) {
-                viewContext.toast(getString(R.string.hc_copied))
+                viewContext.showToast(getString(R.string.hc_copied))
             }
         }
     }

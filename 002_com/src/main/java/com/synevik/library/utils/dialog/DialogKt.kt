@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import com.synevik.library.R
 import com.synevik.library.core.repository.Repository
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.extensions.color
 import com.synevik.library.utils.extensions.tint
 
@@ -20,7 +20,7 @@ internal fun Context.showDoubleButtonDialog(
     cancel: () -> Unit
 ) {
     val dialog = Dialog(this)
-    val design by lazy { Repository.getOptions().theme }
+    val design by lazy { (Repository.getOptions().themeLegacy ?: HCTheme.Builder().build()) }
     dialog.apply {
         // Must run before setContentView(); Android rejects window feature requests once content
         // is set.
@@ -92,7 +92,7 @@ internal fun Context.showDoubleButtonDialog(
 
 internal fun Context.showLogoutErrorDialog(model: DialogModel, ok: () -> Unit) {
     val dialog = Dialog(this)
-    val design by lazy { Repository.getOptions().theme }
+    val design by lazy { (Repository.getOptions().themeLegacy ?: HCTheme.Builder().build()) }
     dialog.apply {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.dialog_hc_logout)

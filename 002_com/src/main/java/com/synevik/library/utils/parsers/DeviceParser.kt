@@ -31,9 +31,9 @@ class DeviceParser {
             device?.data?.let { deviceData ->
 
                 if (considerDeviceIds) {
-                    // The id comes from Repository.deviceId rather than from the device. It is
+                    // The id comes from Repository.getDeviceId() rather than from the device. It is
                     // included only when considerDeviceIds is true.
-                    put(KEY_ID, Repository.deviceId)
+                    put(KEY_ID, Repository.getDeviceId())
                 }
 
                 deviceData.attributes?.let { attributes ->
@@ -42,7 +42,7 @@ class DeviceParser {
 
                 put(KEY_RELATIONSHIPS, HashMap<String, Any>().apply {
                     // Without registration data the application id is sent as 0.
-                    put(KEY_APPLICATION, getApplicationRelationship(Repository.registrationData?.id ?: 0))
+                    put(KEY_APPLICATION, getApplicationRelationship(Repository.getRegistrationData()?.id ?: 0))
                     // The customer relationship is added only when a user is given. Otherwise only
                     // the application relationship is sent.
                     user?.let {

@@ -28,7 +28,7 @@ class MessageParser {
                     put("text", message)
                     put("time", getCurrentFormattedTime())
                     put("from", "client")
-                    put("author_name", Repository.user?.name)
+                    put("author_name", Repository.getUser()?.name)
                     messageFile?.let { put("file", it) }
                 }.also {
                     put("attributes", it)
@@ -68,7 +68,7 @@ class MessageParser {
             val currentMessage = EmojiUtils.emojify(message)
             return DataItem().apply {
                 attributes.apply {
-                    authorName = Repository.user?.name
+                    authorName = Repository.getUser()?.name
                     sendTimeMillis = sendTime
                     // The send time and display time start equal.
                     timeMillis = sendTime

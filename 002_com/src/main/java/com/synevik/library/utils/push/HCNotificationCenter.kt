@@ -16,8 +16,9 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.synevik.library.R
 import com.synevik.library.core.repository.Repository
-import com.synevik.library.options.HCOptions
-import com.synevik.library.options.design.HCNotificationsTheme
+import com.synevik.library.core.options.HCOptions
+import com.synevik.library.core.options.design.HCNotificationsTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.screens.support_screen.SyneVikChatActivity
 import com.synevik.library.utils.extensions.asBitmap
 import com.synevik.library.utils.extensions.checkAndCreateNotificationChannel
@@ -32,7 +33,7 @@ object HCNotificationCenter {
     private const val GROUP_KEY = "key"
 
 
-    private val NOTIFICATION_ID by lazy { Repository.chatId }
+    private val NOTIFICATION_ID by lazy { Repository.getChatId() }
     class SimpleMessage(var name: String?, var message: String?)
     private val issuedMessages = LinkedList<CharSequence>()
     private val sUnreadMessages = SparseArray<ArrayList<SimpleMessage>>()
@@ -59,7 +60,7 @@ object HCNotificationCenter {
         hideNotification(context, NOTIFICATION_ID, true)
     }
 
-    fun addNotification(context: Context, item: HCSocketPush?, options: HCOptions = Repository.options) {
+    fun addNotification(context: Context, item: HCSocketPush?, options: HCOptions = Repository.getOptions()) {
         if (item == null)
             return
 
@@ -75,7 +76,7 @@ object HCNotificationCenter {
         messages.add(SimpleMessage(item.authorName, item.text))
         sUnreadMessages.put(key, messages)
 
-        val notificationsDesign = options.theme.notificationsTheme.avatarTheme
+        val notificationsDesign = (options.themeLegacy ?: HCTheme.Builder().build()).notifications.avatarTheme
         val placeholderText = getPlaceholderText(item.authorName)
         val textColor = notificationsDesign?.avatarPlaceholderTextColor ?: android.R.color.white
         val backgroundColor = notificationsDesign?.avatarPlaceholderBackgroundColor ?: R.color.hc_main_color
@@ -106,7 +107,7 @@ object HCNotificationCenter {
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
-                    val notificationsDesign = options.theme.notificationsTheme.avatarTheme
+                    val notificationsDesign = (options.themeLegacy ?: HCTheme.Builder().build()).notifications.avatarTheme
                     val placeholderText = getPlaceholderText(item.authorName)
                     val textColor = notificationsDesign?.avatarPlaceholderTextColor ?: android.R.color.white
                     val backgroundColor = notificationsDesign?.avatarPlaceholderBackgroundColor ?: R.color.hc_main_color
@@ -125,7 +126,7 @@ object HCNotificationCenter {
         finalMessagesList: ArrayList<SimpleMessage>,
         options: HCOptions
     ) {
-        val notificationsDesign = options.theme.notificationsTheme
+        val notificationsDesign = (options.themeLegacy ?: HCTheme.Builder().build()).notifications
 
         val resultPendingIntent = getPendingIntent(context, item.chatId)
         val notificationTitle = StringBuilder()

@@ -104,8 +104,8 @@ class UploadWorker(
             }
 
 
-            // The message is built from the upload response and sent to Repository.chatId.
-            Repository.sendMessage(Repository.chatId, MessageParser().createMessage(it))
+            // The message is built from the upload response and sent to Repository.getChatId().
+            Repository.sendMessage(Repository.getChatId(), MessageParser().createMessage(it))
                 .doOnSubscribe { onProgress(0.95f, timeMark) }
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())

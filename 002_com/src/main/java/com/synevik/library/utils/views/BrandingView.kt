@@ -7,8 +7,8 @@ import android.widget.LinearLayout
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatImageView
 import com.synevik.library.R
-import com.synevik.library.options.design.HCChatAreaTheme
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCTheme
 
 /**
  * Every constructor inflates the layout into this view, so brandingIcon can be found as soon as
@@ -35,7 +35,7 @@ class BrandingView : LinearLayout {
      * the current image as it is.
      */
     fun setBrandingTheme(theme: HCTheme) {
-        when (theme.chatAreaTheme.branding) {
+        when (theme.chatArea.branding) {
             HCChatAreaTheme.Branding.LIGHT ->
                 findViewById<AppCompatImageView>(R.id.brandingIcon).setImageResource(R.drawable.hc_branding_light)
             HCChatAreaTheme.Branding.DARK ->

@@ -6,6 +6,7 @@ import com.synevik.library.utils.time.FastDateFormat
 import com.synevik.library.utils.time.TimeAgo
 import java.text.DateFormat
 import java.text.ParseException
+import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
@@ -120,4 +121,24 @@ internal fun Long?.timeAgo(context: Context): String {
         e.printStackTrace()
         ""
     }
+}
+
+// Members of 002's Time.kt that 002's callers use.
+
+fun getCurrentFormattedTime(pattern: String = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"): String {
+    val sdf = SimpleDateFormat(pattern, Locale.ENGLISH)
+    return sdf.format(System.currentTimeMillis())
+}
+
+// Cuts the fraction of seconds down to three digits, keeping a "+" timezone suffix
+fun String.fixTime(): String {
+    // "S" reads six fraction digits as that many milliseconds, so "10:00:00.123456+0000" becomes
+    // "10:00:00.123+0000". With no "." the index is -1, start is 3 and the string is returned
+    // unchanged.
+    val start = this.indexOf(".") + 4
+    if (start < 4) return this
+    val new = this.substring(0, start)
+    val tmzIndex = this.indexOf("+")
+    if (tmzIndex < 0) return new
+    return new + this.substring(tmzIndex)
 }

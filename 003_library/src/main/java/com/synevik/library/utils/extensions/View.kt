@@ -2,6 +2,9 @@ package com.synevik.library.utils.extensions
 
 import android.content.Context
 import android.content.ContextWrapper
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.graphics.drawable.Drawable
 import android.text.Spannable
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
@@ -9,7 +12,10 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.synevik.library.utils.text.spans.CustomUrlSpan
@@ -148,3 +154,37 @@ fun TextView.setLinkListeners(
         }
     }
 }
+
+// Members of 002's View.kt that 002's callers use.
+
+fun View.gone() {
+    if (visibility != View.GONE) visibility = View.GONE
+}
+
+fun View.visible() {
+    if (visibility != View.VISIBLE) visibility = View.VISIBLE
+}
+
+fun View.isVisible(): Boolean {
+    return visibility == View.VISIBLE
+}
+
+fun View.invisible() {
+    if (visibility != View.INVISIBLE) visibility = View.INVISIBLE
+}
+
+fun View.visibleOrGone(visible: Boolean) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
+fun ImageView.tintRes(@ColorRes color: Int) = tintColor(context.color(color))
+
+fun ImageView.tintColor(@ColorInt color: Int) {
+    setColorFilter(color, PorterDuff.Mode.SRC_IN)
+}
+
+fun Drawable.tint(context: Context, @ColorRes color: Int) {
+    colorFilter = PorterDuffColorFilter(context.color(color), PorterDuff.Mode.SRC_IN)
+}
+
+fun View.getColor(@ColorRes color: Int) = context.color(color)

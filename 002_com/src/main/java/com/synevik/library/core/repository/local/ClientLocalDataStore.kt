@@ -13,7 +13,8 @@ import com.synevik.library.core.repository.models.remote.conversation.Agent
 import com.synevik.library.core.repository.models.socket.Event
 import com.synevik.library.core.repository.models.user.HCUser
 import com.synevik.library.core.repository.remote.RetrofitCreator
-import com.synevik.library.options.HCOptions
+import com.synevik.library.core.options.HCOptions
+import com.synevik.library.utils.constants.NONE
 
 /**
  * Both preference files are fields of this singleton, so init must run before any other method;

@@ -8,7 +8,7 @@ import com.synevik.library.core.repository.models.remote.application.GetApplicat
 import com.synevik.library.core.repository.models.remote.conversation.Agent
 import com.synevik.library.core.repository.models.socket.Event
 import com.synevik.library.core.repository.models.user.HCUser
-import com.synevik.library.options.HCOptions
+import com.synevik.library.core.options.HCOptions
 
 /**
  * Client session informations storage.

@@ -35,18 +35,18 @@ interface Api {
     fun getApplication(@Path("appId") appId: Int): Flowable<GetApplicationResponse>
 
     @POST("api/v2/devices")
-    fun registerDevice(@Body jsonData: HashMap<String, Any>): Flowable<DeviceResponse>
+    fun registerDevice(@Body jsonData: HashMap<String, Any?>): Flowable<DeviceResponse>
 
     /**
      * The {deviceId} segment takes the device id, not a user id.
      */
     @PATCH("api/v2/devices/{deviceId}")
     fun updateUser(@Path("deviceId") deviceId: Int,
-                   @Body jsonData: HashMap<String, Any>): Flowable<DeviceResponse>
+                   @Body jsonData: HashMap<String, Any?>): Flowable<DeviceResponse>
 
     @POST("api/v2/devices/{deviceId}/events")
     fun customerEvent(@Path("deviceId") deviceId: Int,
-                   @Body jsonData: HashMap<String, Any>): Flowable<Any>
+                   @Body jsonData: HashMap<String, Any?>): Flowable<Any>
 
     /**
      * Each map entry becomes one query parameter.
@@ -63,14 +63,14 @@ interface Api {
      */
     @PATCH("api/v2/chats/{chatId}/messages")
     fun readMessages(@Path("chatId") chatId: Int,
-                     @Body jsonData: HashMap<String, Any>): Flowable<Response<Void>>
+                     @Body jsonData: HashMap<String, Any?>): Flowable<Response<Void>>
 
     @POST("api/v2/chats/{chatId}/messages")
     fun sendMessage(@Path("chatId") chatId: Int,
-                     @Body jsonData: HashMap<String, Any>): Flowable<ResponseSendMessage>
+                     @Body jsonData: HashMap<String, Any?>): Flowable<ResponseSendMessage>
 
     @POST("api/v2/chats")
-    fun createChat(@Body jsonData: HashMap<String, Any>): Flowable<CreateChatResponse>
+    fun createChat(@Body jsonData: HashMap<String, Any?>): Flowable<CreateChatResponse>
 
     @PATCH("api/v2/devices/{deviceId}/logout")
     fun logout(@Path("deviceId") deviceId: Int): Flowable<Response<Void>>

@@ -37,7 +37,7 @@ object ClientRemoteDataStore:RemoteDataStore {
         return registrationApi.getSeverTime()
     }
 
-    override fun registerDevice(jsonData: HashMap<String, Any>): Flowable<DeviceResponse> = registrationApi.registerDevice(
+    override fun registerDevice(jsonData: HashMap<String, Any?>): Flowable<DeviceResponse> = registrationApi.registerDevice(
             jsonData
     )
 
@@ -48,12 +48,12 @@ object ClientRemoteDataStore:RemoteDataStore {
     /**
      * The userId argument fills the {deviceId} path segment of devices/{deviceId}.
      */
-    override fun updateUser(userId: Int, userData: HashMap<String, Any>): Flowable<DeviceResponse> = deviceApi.updateUser(
+    override fun updateUser(userId: Int, userData: HashMap<String, Any?>): Flowable<DeviceResponse> = deviceApi.updateUser(
             userId,
             userData
     )
 
-    override fun createChat(chatData: HashMap<String, Any>): Flowable<CreateChatResponse> = deviceApi.createChat(
+    override fun createChat(chatData: HashMap<String, Any?>): Flowable<CreateChatResponse> = deviceApi.createChat(
             chatData
     )
 
@@ -66,7 +66,7 @@ object ClientRemoteDataStore:RemoteDataStore {
             chatId = chatId
     )
 
-    override fun readMessages(chatId: Int, messagesData: HashMap<String, Any>): Flowable<Response<Void>> = deviceApi.readMessages(
+    override fun readMessages(chatId: Int, messagesData: HashMap<String, Any?>): Flowable<Response<Void>> = deviceApi.readMessages(
             chatId = chatId,
             jsonData = messagesData
     )
@@ -75,7 +75,7 @@ object ClientRemoteDataStore:RemoteDataStore {
             deviceId = deviceId
     )
 
-    override fun sendMessage(chatId: Int, messagesData: HashMap<String, Any>): Flowable<ResponseSendMessage> = deviceApi.sendMessage(
+    override fun sendMessage(chatId: Int, messagesData: HashMap<String, Any?>): Flowable<ResponseSendMessage> = deviceApi.sendMessage(
             chatId = chatId,
             jsonData = messagesData
     )
@@ -87,7 +87,7 @@ object ClientRemoteDataStore:RemoteDataStore {
     /**
      * The chatId argument fills the {deviceId} segment of devices/{deviceId}/events.
      */
-    override fun sendCustomerEvent(chatId: Int, @Body jsonData: HashMap<String, Any>): Flowable<Any> = deviceApi.customerEvent(
+    override fun sendCustomerEvent(chatId: Int, @Body jsonData: HashMap<String, Any?>): Flowable<Any> = deviceApi.customerEvent(
             deviceId = chatId,
             jsonData = jsonData
     )

@@ -16,7 +16,7 @@ import com.synevik.library.core.repository.remote.deserializers.TimeDeserializer
 import com.synevik.library.core.repository.remote.interceptors.DeviceInterceptor
 import com.synevik.library.core.repository.remote.interceptors.RegistrationInterceptor
 import com.synevik.library.core.repository.remote.strategies.ExcludeStrategy
-import com.synevik.library.utils.constants.getOrganizationUrl
+import com.synevik.library.models.constants.WebConst.getOrganizationUrl
 import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
 
 import java.util.concurrent.TimeUnit
@@ -54,7 +54,7 @@ internal object RetrofitCreator {
         val interceptor = RegistrationInterceptor()
         // If no registration data is stored, organization is null and getOrganizationUrl receives
         // that null.
-        val retrofit = initRetrofit(registrationData?.organization.getOrganizationUrl(), interceptor, true)
+        val retrofit = initRetrofit(getOrganizationUrl(registrationData?.organization), interceptor, true)
 
         return retrofit.create(Api::class.java)
     }
@@ -70,7 +70,7 @@ internal object RetrofitCreator {
         // the base URL from the stored organization.
         val interceptor = DeviceInterceptor()
         val registrationData = Repository.getRegistrationData()
-        val retrofit = initRetrofit(registrationData?.organization.getOrganizationUrl(), interceptor, withLogger)
+        val retrofit = initRetrofit(getOrganizationUrl(registrationData?.organization), interceptor, withLogger)
 
         return retrofit.create(Api::class.java)
     }

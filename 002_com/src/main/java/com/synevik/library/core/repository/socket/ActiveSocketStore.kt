@@ -12,15 +12,15 @@ import com.google.gson.reflect.TypeToken
 import com.synevik.library.core.repository.Repository
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.socket.Event
-import com.synevik.library.core.repository.models.socket.OnlineStatus
 import com.synevik.library.core.repository.models.socket.PushMessage
 import com.synevik.library.core.repository.models.socket.SocketTyping
-import com.synevik.library.core.repository.models.socket.TypingUser
 import com.synevik.library.core.repository.remote.RetrofitCreator
 import com.synevik.library.core.repository.remote.errors.ErrorHandler
-import com.synevik.library.utils.constants.getOrganizationUrl
-import com.socket_n.client.IO
-import com.socket_n.client.Socket
+import com.synevik.library.models.constants.WebConst.getOrganizationUrl
+import com.synevik.library.repository.models.socket.TypingUser
+import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
+import io.socket.client.IO
+import io.socket.client.Socket
 
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -43,7 +43,7 @@ object ActiveSocketStore : SocketStore {
 
     override fun initMessagingSocket() {
 
-        val org = Repository.registrationData?.organization ?: ""
+        val org = Repository.getRegistrationData()?.organization ?: ""
         val socket = IO.socket(getOrganizationUrl(org), messengerOptions)
         messagingSocket = socket
 
@@ -63,7 +63,7 @@ object ActiveSocketStore : SocketStore {
 
     override fun initOnlinerSocket() {
 
-        val org = Repository.registrationData?.organization ?: ""
+        val org = Repository.getRegistrationData()?.organization ?: ""
         val socket = IO.socket(getOrganizationUrl(org), onlinerOptions)
         onlinerSocket = socket
 
@@ -86,9 +86,9 @@ object ActiveSocketStore : SocketStore {
     override fun emitOnline() {
         val data = mutableMapOf<String, Any?>()
 
-        data["organization"] = Repository.registrationData?.organization
-        data["id"] = Repository.deviceId
-        data["secret"] = Repository.secret
+        data["organization"] = Repository.getRegistrationData()?.organization
+        data["id"] = Repository.getDeviceId()
+        data["secret"] = Repository.getSecret()
         data["type"] = "devices"
 
         onlinerSocket.emit("register", JSONObject(data))
@@ -99,8 +99,8 @@ object ActiveSocketStore : SocketStore {
         // With organization acme and chat id 42 this gives typingInsight[acme][42]; emitTyping
         // sends to this name, so this must run before it.
         typingEvent = "typingInsight" +
-                "[" + Repository.registrationData?.organization +
-                "][" + Repository.chatId + "]"
+                "[" + Repository.getRegistrationData()?.organization +
+                "][" + Repository.getChatId() + "]"
 
         val emitData = hashMapOf("event_id" to typingEvent)
         messagingSocket.emit("subscribe", JSONObject(emitData))
@@ -137,8 +137,8 @@ object ActiveSocketStore : SocketStore {
 
             val user = mutableMapOf<String, Any?>()
             user["type"] = "customer"
-            user["id"] = Repository.chatId
-            user["name"] = Repository.user?.name
+            user["id"] = Repository.getChatId()
+            user["name"] = Repository.getUser()?.name
             user["avatar"] = null
 
             eventData["user"] = user
@@ -150,7 +150,7 @@ object ActiveSocketStore : SocketStore {
     }
 
     override fun subscribeForMessagesEvents(context: Context) {
-        Repository.messagesEventsData?.let { pubSub ->
+        Repository.getMessagesEventsData()?.let { pubSub ->
             messagingSocket.off(pubSub.event)
 
             // Removing the old listener first keeps repeated calls from stacking handlers and
@@ -182,8 +182,8 @@ object ActiveSocketStore : SocketStore {
         messagingSocket.emit("subscribe", pubSub.toJsonObject())
 
         messagingSocket.on(pubSub.event) { args ->
-            val listType = object : TypeToken<HashMap<String?, OnlineStatus?>?>() {}.type
-            val statuses = Gson().fromJson<HashMap<String, OnlineStatus>>(args[0].toString(), listType)
+            val listType = object : TypeToken<HashMap<String?, SUserChanged?>?>() {}.type
+            val statuses = Gson().fromJson<HashMap<String, SUserChanged>>(args[0].toString(), listType)
             // Map keys are ignored; each non-null status becomes its own broadcast.
             statuses.keys.forEach {
                 statuses[it]?.let { status ->
@@ -210,7 +210,7 @@ object ActiveSocketStore : SocketStore {
     /**
      * All intents share the hc_BROADCAST action; receivers tell them apart by the type extra.
      */
-    internal fun setupOnlineStatusIntent(data: OnlineStatus): Intent =
+    internal fun setupOnlineStatusIntent(data: SUserChanged): Intent =
         Intent("hc_BROADCAST").apply {
             putExtra(
                 "type",

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.core.repository.models.additional.AgentAvatar
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
-import com.synevik.library.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.screens.support_screen.adapters.holders.AdapterListener
 import com.synevik.library.screens.support_screen.adapters.holders.HCFileMessageHolder
 import com.synevik.library.screens.support_screen.adapters.holders.HCImageMessageHolder
@@ -21,7 +21,7 @@ import com.synevik.library.screens.support_screen.adapters.holders.HCSystemMessa
 import com.synevik.library.screens.support_screen.adapters.holders.HCTextMessageHolder
 import com.synevik.library.screens.support_screen.adapters.holders.HCVideoMessageHolder
 import com.synevik.library.screens.support_screen.adapters.holders.MessageTypes
-import com.synevik.library.utils.extensions.sameDateAs
+import com.synevik.library.utils.extensions.isSameDay
 
 internal class HCMessagesAdapter(
     context: Context,
@@ -153,7 +153,7 @@ internal class HCMessagesAdapter(
         val messageData = message.attributes
         val previousMessageData = prviousMessage?.attributes
 
-        val isNewDay = !messageData.timeMillis.sameDateAs(previousMessageData?.timeMillis)
+        val isNewDay = !messageData.timeMillis.isSameDay(previousMessageData?.timeMillis)
         val nextMessage = items.getOrNull(position - 1)
         val prevDiff = isContinuous(
             message,
@@ -384,7 +384,7 @@ internal class HCMessagesAdapter(
         // Messages group only when author name, sender and calendar day all match.
         return currentMsg.authorName == precedingMsg.authorName &&
                 currentMsg.from == precedingMsg.from &&
-                currentMsg.timeMillis.sameDateAs(precedingMsg.timeMillis)
+                currentMsg.timeMillis.isSameDay(precedingMsg.timeMillis)
     }
 
     private fun saveLastId(messages: List<DataItem>) {

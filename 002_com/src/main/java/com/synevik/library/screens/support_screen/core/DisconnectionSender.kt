@@ -4,8 +4,9 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.synevik.library.utils.extensions.bind
-import com.synevik.library.utils.extensions.hasNetworkConnection
-import com.synevik.library.utils.extensions.toMillis
+import com.synevik.library.utils.extensions.isNetworkAvailable
+import com.synevik.library.utils.extensions.fixTime
+import com.synevik.library.utils.extensions.parseToMillis
 import io.reactivex.Flowable
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
@@ -39,7 +40,7 @@ class DisconnectionSender(private val listener: Listener,
         // offline back to online triggers a resend.
         val disposable = Flowable.timer(2, TimeUnit.SECONDS)
                 .flatMap {
-                    Flowable.just(context.hasNetworkConnection())
+                    Flowable.just(context.isNetworkAvailable())
                 }
                 .repeat()
                 .subscribe({ hasConnection ->
@@ -78,7 +79,7 @@ class DisconnectionSender(private val listener: Listener,
                 // The time text must match six fraction digits plus a zone offset.
                 val dataItem = item["data"] as HashMap<*, *>
                 val attributes = dataItem["attributes"] as HashMap<String, Any?>
-                val time = attributes["time"].toString().toMillis("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ")
+                val time = attributes["time"].toString().fixTime().parseToMillis("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ")
 
                 listener.sendMessageData(item, time)
             }, DELAY * delayCoefficient.toLong()

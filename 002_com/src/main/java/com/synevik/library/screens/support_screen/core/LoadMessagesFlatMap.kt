@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 import org.reactivestreams.Publisher
 
 /**
- * Ignores the device response and loads messages for Repository.chatId, which is read each time
+ * Ignores the device response and loads messages for Repository.getChatId(), which is read each time
  * apply runs, not when this is built.
  */
 internal data class LoadMessagesFlatMap(
@@ -16,6 +16,6 @@ internal data class LoadMessagesFlatMap(
 
     // First two arguments keep their default values
     override fun apply(it: DeviceResponse) =
-        presenter.getFlowableLoadMessages(chatId = Repository.chatId)
+        presenter.getFlowableLoadMessages(chatId = Repository.getChatId())
 
 }

@@ -18,9 +18,9 @@ internal data class SendMessageFlatMap(
 ) : Function<Boolean, Publisher<out ResponseSendMessage>> {
 
     /**
-     * Repository.chatId is read each time apply runs; the Boolean is ignored and the same map is
+     * Repository.getChatId() is read each time apply runs; the Boolean is ignored and the same map is
      * sent on every call.
      */
-    override fun apply(it: Boolean) = Repository.sendMessage(Repository.chatId, messagesData)
+    override fun apply(it: Boolean) = Repository.sendMessage(Repository.getChatId(), messagesData)
 
 }

@@ -22,7 +22,7 @@ import com.synevik.library.core.repository.remote.errors.AccessThrowable
 import com.synevik.library.core.repository.remote.errors.CommonThrowable
 import com.synevik.library.core.repository.remote.errors.EmptyDataThrowable
 import com.synevik.library.core.repository.remote.errors.ErrorHandler
-import com.synevik.library.options.HCOptions
+import com.synevik.library.core.options.HCOptions
 import com.synevik.library.screens.support_screen.adapters.holders.MessageTypes
 import com.synevik.library.utils.NetworkConnectivity
 import com.synevik.library.utils.cache.clearMessagesCache
@@ -30,7 +30,7 @@ import com.synevik.library.utils.cache.getMessagesCache
 import com.synevik.library.utils.cache.writeMessagesToCache
 import com.synevik.library.utils.extensions.bind
 import com.synevik.library.utils.extensions.fixUrl
-import com.synevik.library.utils.extensions.sendHcEvent
+import com.synevik.library.utils.extensions.sendEventWithScreen
 import com.synevik.library.utils.parsers.DeviceParser
 import com.synevik.library.utils.parsers.MessageParser
 import com.synevik.library.utils.push.HCNotificationCenter
@@ -83,14 +83,14 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     }
 
     override fun isBrandingEnabled(): Boolean {
-        return Repository.application?.data?.attributes?.brandingEnabled?.not() ?: true
+        return Repository.getApplication()?.data?.attributes?.brandingEnabled?.not() ?: true
     }
 
     /**
      * Attachments are allowed while application data is not loaded.
      */
     override fun isAttachmentsEnabled(): Boolean {
-        return Repository.application?.data?.attributes?.allowFileAttachment ?: true
+        return Repository.getApplication()?.data?.attributes?.allowFileAttachment ?: true
     }
 
     override fun destroy() {
@@ -105,7 +105,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
 
     override fun init(hideLoader: Boolean) {
         // -1 means no chat exists yet, so there is nothing to load.
-        if (Repository.chatId == -1) {
+        if (Repository.getChatId() == -1) {
             Log.d("HC.chat_id", "NONE")
             return
         }
@@ -242,16 +242,16 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             } else {
                 // Relies on onDeviceResponseSuccess having stored the user id from an included
                 // "customers" item.
-                Repository.getUserById(Repository.userId!!)
+                Repository.getUserById(Repository.getUserId()!!)
             }
 
         }.doOnNext {
             view.onShowMessageGreetings()
             view.hideProgress()
         }.flatMap {
-            context.sendHcEvent(SyneVik.Event.USER_LOGGED)
+            context.sendEventWithScreen(SyneVik.Event.USER_LOGGED)
 
-            if (Repository.firebaseToken != null) {
+            if (Repository.getFirebaseToken() != null) {
                 attachDeviceToFirebase()
             } else {
                 Flowable.just(Unit)
@@ -288,7 +288,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         // register first.
         view.onNewMessageReceive(messageModel)
 
-        if (Repository.user != null) {
+        if (Repository.getUser() != null) {
             sendMessageData(messagesData, messageModel.attributes.sendTimeMillis)
         } else {
             if (!options.preChatFormSettings?.data.isNullOrEmpty()) {
@@ -312,7 +312,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                     if (!it) {
                         Flowable.error<CommonThrowable>(CommonThrowable.networkError())
                     } else {
-                        Repository.sendMessage(Repository.chatId, messagesData)
+                        Repository.sendMessage(Repository.getChatId(), messagesData)
                     }
                 }
                 .doOnError {}
@@ -357,7 +357,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     override fun loadMessages(lastMessageId: Int?, firstMessageId: Int?) {
         if (isUpdating)
             return
-        if (Repository.deviceId != -1) {
+        if (Repository.getDeviceId() != -1) {
             val loadMessagesSubscription = NetworkConnectivity.getStateFlowable(context)
                     .doOnSubscribe {
                         // isUpdating is already true on a retry resubscription, so the loader is
@@ -376,7 +376,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                         if (!it)
                             Flowable.error<ResponseConversationMessages>(CommonThrowable.networkError())
                         else {
-                            getFlowableLoadMessages(lastMessageId, firstMessageId, Repository.chatId)
+                            getFlowableLoadMessages(lastMessageId, firstMessageId, Repository.getChatId())
                         }
                     }.retryWhen { errorFlowable ->
                         errorFlowable.flatMap {
@@ -409,10 +409,10 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         val uri = Uri.parse(stringArrayListExtra?.get(0))
         val filePath = uri.path
 
-        if (Repository.user != null) {
+        if (Repository.getUser() != null) {
             uploadFile(filePath)
         } else {
-            if (!options.preChatFormSettings?.data.isNullOrEmpty() && Repository.user == null) {
+            if (!options.preChatFormSettings?.data.isNullOrEmpty() && Repository.getUser() == null) {
                 view.onUserNameRequest(FILE_MESSAGE)
             } else {
                 saveUserAfterPreChat(null, FILE_MESSAGE)
@@ -432,7 +432,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     }
 
     override fun isUserLogged(): Boolean {
-        return Repository.deviceId != -1
+        return Repository.getDeviceId() != -1
     }
 
     /**
@@ -465,7 +465,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     override fun getAgentsAvatarsList(): List<AgentAvatar>? {
         // Agents of the current chat are preferred over the application's agents. The result is
         // null when neither is known.
-        return (Repository.currentChatAgents ?: Repository.application?.agents?.data)?.map {
+        return (Repository.getCurrentChatAgents() ?: Repository.getApplication()?.agents?.data)?.map {
             AgentAvatar(it.key, it.value.fullName, it.value.avatarFixed)
         }
     }
@@ -480,7 +480,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     }
 
     override fun getPreChatFormData(): List<PreChatItem>? {
-        return Repository.options.preChatFormSettings?.data
+        return Repository.getOptions().preChatFormSettings?.data
     }
 
     /**
@@ -488,7 +488,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
      * socket reconnect.
      */
     override fun subscribeForSocketEvents() {
-        if (Repository.deviceId == -1) {
+        if (Repository.getDeviceId() == -1) {
             return
         }
         Repository.subscribeForTypingEvents(context)
@@ -506,7 +506,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
      */
     internal fun getFlowableReadMessages(data: List<Int>): Flowable<Response<Void>> {
         return Repository.readMessages(
-                Repository.chatId,
+                Repository.getChatId(),
                 hashMapOf("data" to data.map {
                     getAttributesForReadMessage(it)
                 })
@@ -626,28 +626,28 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                 attributes = DeviceUtils().refreshDeviceData(context, "")
             }
         }
-        // Saved before the request so that attachDeviceToFirebase can reuse Repository.device
+        // Saved before the request so that attachDeviceToFirebase can reuse Repository.getDevice()
         // later.
         Repository.saveDeviceData(device)
 
         val deviceData = DeviceParser().createDeviceMap(
                 device = device,
-                user = Repository.user,
+                user = Repository.getUser(),
                 isUpdate = false
         )
         return Repository.registerDevice(deviceData)
     }
 
     internal fun attachDeviceToFirebase(): Flowable<DeviceResponse> {
-        val deviceId = Repository.deviceId
+        val deviceId = Repository.getDeviceId()
         val device = DeviceParser().createDeviceMap(
-                device = Repository.device.also {
+                device = Repository.getDevice().also {
                     it?.data?.attributes?.apply {
-                        id = Repository.firebaseToken
+                        id = Repository.getFirebaseToken()
                         pushEnabled = true
                     }
                 },
-                user = Repository.user,
+                user = Repository.getUser(),
                 isUpdate = true
         )
         return Repository.updateUser(deviceId, device)
@@ -726,7 +726,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         lastSentFilesPath?.let {
             uploadFile(it)
         }
-        context.sendHcEvent(SyneVik.Event.FIRST_MESSAGE)
+        context.sendEventWithScreen(SyneVik.Event.FIRST_MESSAGE)
     }
 
     private fun sendLastMessage() {
@@ -735,7 +735,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         lastSentMessage?.let {
             sendMessage(it)
         }
-        context.sendHcEvent(SyneVik.Event.FIRST_MESSAGE)
+        context.sendEventWithScreen(SyneVik.Event.FIRST_MESSAGE)
     }
 
     fun openUrl(url: String?, viewMessageType: MessageTypes = MessageTypes.NONE) {
@@ -746,18 +746,18 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             intent.data = Uri.parse(finalUrl)
             context.startActivity(intent)
 
-            context.sendHcEvent(when (viewMessageType) {
+            context.sendEventWithScreen(when (viewMessageType) {
                 MessageTypes.VIEW_TYPE_IMAGE_MESSAGE_ME,
                 MessageTypes.VIEW_TYPE_IMAGE_MESSAGE_OTHER -> SyneVik.Event.ON_IMAGE_URL
                 MessageTypes.VIEW_TYPE_FILE_MESSAGE_ME,
                 MessageTypes.VIEW_TYPE_FILE_MESSAGE_OTHER -> SyneVik.Event.ON_IMAGE_URL
                 else -> SyneVik.Event.ON_ANY_OTHER_URL
-            }, params = Pair("HC_URL", finalUrl))
+            }, data = mapOf("HC_URL" to finalUrl))
         }
     }
 
     private fun getModifiedMessages(): Flowable<List<DataItem>> {
-        return Repository.getConversationMessages(Repository.chatId, params = hashMapOf("modified" to true))
+        return Repository.getConversationMessages(Repository.getChatId(), params = hashMapOf("modified" to true))
                 .map { it.data }
     }
 
@@ -767,7 +767,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             id: Int? = null
     ): Flowable<ResponseConversationMessages> {
         // Without a chat, an empty response is returned and no request is made.
-        if (Repository.chatId == -1) {
+        if (Repository.getChatId() == -1) {
             return Flowable.just(ResponseConversationMessages())
         }
 
@@ -792,7 +792,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             }
         }
 
-        return Repository.getConversationMessages(id ?: Repository.chatId, params)
+        return Repository.getConversationMessages(id ?: Repository.getChatId(), params)
     }
 
     internal fun onConversationLoaded(
@@ -811,7 +811,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             })
 
             response.meta?.notify?.let { Repository.saveMessagesEventsData(it) }
-            Repository.application?.agents?.meta?.notify?.let {
+            Repository.getApplication()?.agents?.meta?.notify?.let {
                 Repository.subscribeForAgentsOnlineStatus(context, it)
             }
             agents = response.agents.toMutableMap()

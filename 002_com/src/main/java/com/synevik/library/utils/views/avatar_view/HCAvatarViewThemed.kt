@@ -3,7 +3,7 @@ package com.synevik.library.utils.views.avatar_view
 import android.content.Context
 import android.util.AttributeSet
 import com.synevik.library.R
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.extensions.getColor
 
 class HCAvatarViewThemed : HCAvatarView {
@@ -18,10 +18,10 @@ class HCAvatarViewThemed : HCAvatarView {
      * redraw.
      */
     fun attachWithHcTheme(hcTheme: HCTheme) {
-        val theme = hcTheme.chatAreaTheme.avatarTheme
+        val theme = hcTheme.chatArea.avatarTheme
         val mainBorderColor =
                 if (hcTheme.usesCustomMainColor()) hcTheme.mainColor
-                else hcTheme.toolbarAreaTheme.backgroundColor ?: android.R.color.white
+                else hcTheme.toolbarArea.backgroundColor ?: android.R.color.white
         val finalBackgroundColor = theme?.avatarPlaceholderBackgroundColor ?: R.color.hc_main_color
         val finalTextColor = theme?.avatarPlaceholderTextColor ?: android.R.color.white
         textColor = getColor(this, finalTextColor)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.synevik.library.R
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.views.pre_chat_form.holders.ButtonHolder
 import com.synevik.library.utils.views.pre_chat_form.holders.ItemHolder
 import com.synevik.library.utils.views.pre_chat_form.holders.TitleHolder

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.repository.models.user.HCUser
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.animation.ItemAnimation
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.hideKeyboard
 import com.synevik.library.utils.extensions.isVisible
-import com.synevik.library.utils.extensions.sendHcEvent
-import com.synevik.library.utils.extensions.toast
+import com.synevik.library.utils.extensions.sendEventWithScreen
+import com.synevik.library.utils.extensions.showToast
 import com.synevik.library.utils.extensions.visible
 import com.synevik.library.utils.views.divider.MarginItemDecoration
 import com.synevik.library.utils.views.pre_chat_form.models.PreChatItem
@@ -118,7 +118,7 @@ class PreChatView : LinearLayout, PreChatFormAdapter.Listener {
                 val patternPassed = value?.matches(pattern.toRegex()) ?: false
                 if (!patternPassed) {
                     val hint = if (hintRes != null) context.getString(hintRes) else item.hint
-                    context.toast(context.getString(R.string.hc_pattern_error, hint))
+                    context.showToast(context.getString(R.string.hc_pattern_error, hint))
                     return false
                 }
             }
@@ -129,7 +129,7 @@ class PreChatView : LinearLayout, PreChatFormAdapter.Listener {
                 if (textIsNotBlank) true
                 else {
                     val hint = if (hintRes != null) context.getString(hintRes) else item.hint
-                    context.toast(context.getString(R.string.hc_required_error, hint))
+                    context.showToast(context.getString(R.string.hc_required_error, hint))
                     false
                 }
             } else {
@@ -149,7 +149,7 @@ class PreChatView : LinearLayout, PreChatFormAdapter.Listener {
         ItemAnimation.animate(this, 0, 1)
         context.hideKeyboard()
         messageType = type
-        context.sendHcEvent(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.PRE_CHAT_FORM)
+        context.sendEventWithScreen(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.PRE_CHAT_FORM)
     }
 
     fun hide() {
@@ -157,7 +157,7 @@ class PreChatView : LinearLayout, PreChatFormAdapter.Listener {
         if (!isVisible()) return
 
         ItemAnimation.animate(this, 0, 2)
-        context.sendHcEvent(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.PRE_CHAT_FORM)
+        context.sendEventWithScreen(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.PRE_CHAT_FORM)
     }
 
     interface Listener {

@@ -15,7 +15,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.RequiresApi
 import com.synevik.library.R
 import com.synevik.library.core.repository.models.additional.AgentAvatar
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.extractInitials
 import com.synevik.library.utils.extensions.loadCroppedImage
@@ -299,11 +299,11 @@ internal class AgentsView : FrameLayout {
     ) {
         findViewById<HCAvatarView>(R.id.hc_avatar).apply {
 
-            val iconTheme = hcTheme.toolbarAreaTheme.avatarTheme
+            val iconTheme = hcTheme.toolbarArea.avatarTheme
             // The white fallback applies only when no custom main color is used and the toolbar
             // background is null.
             val borderColor =
-                if (hcTheme.usesCustomMainColor()) hcTheme.mainColor else hcTheme.toolbarAreaTheme.backgroundColor
+                if (hcTheme.usesCustomMainColor()) hcTheme.mainColor else hcTheme.toolbarArea.backgroundColor
                     ?: android.R.color.white
 
             val placeholderBackgroundColor = if (hcTheme.usesCustomMainColor()) {

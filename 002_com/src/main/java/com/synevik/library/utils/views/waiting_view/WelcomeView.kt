@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi
 import androidx.cardview.widget.CardView
 
 import com.synevik.library.R
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.animation.ItemAnimation
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.visible
@@ -37,7 +37,7 @@ internal class WelcomeView : LinearLayout {
 
     fun setTheme(theme: HCTheme) {
         val systemAlertsTheme = theme.systemAlerts
-        val chatAreaTheme = theme.chatAreaTheme
+        val chatAreaTheme = theme.chatArea
         // Each color is applied only when the theme sets it; otherwise the layout's own color
         // stays.
         findViewById<CardView>(R.id.welcome_card)?.apply {

@@ -6,7 +6,7 @@ import com.synevik.library.core.repository.models.remote.messages.MessageFile
 import com.synevik.library.core.repository.models.remote.messages.MessageModel
 import com.synevik.library.screens.support_screen.adapters.HCMessageUtils
 
-internal data class PushMessage(
+data class PushMessage(
     @SerializedName("agent_id")
     var agentId: Int?,
     @SerializedName("author_name")

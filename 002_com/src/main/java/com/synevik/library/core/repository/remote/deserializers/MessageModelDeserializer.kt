@@ -15,7 +15,7 @@ import com.synevik.library.screens.support_screen.adapters.HCMessageUtils
 import com.synevik.library.screens.support_screen.adapters.holders.MessageTypes
 import com.synevik.library.utils.emojify.EmojiUtils
 import com.synevik.library.utils.extensions.fixTime
-import com.synevik.library.utils.extensions.toMillis
+import com.synevik.library.utils.extensions.parseToMillis
 import java.lang.reflect.Type
 
 /**
@@ -67,7 +67,7 @@ class MessageModelDeserializer : JsonDeserializer<MessageModel> {
 
         if (jsonObject.has("time")) {
             val time = jsonObject.get("time").asString.fixTime()
-            messageModel.timeMillis = time.toMillis("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+            messageModel.timeMillis = time.parseToMillis("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
             Log.d(
                 "MESSAGE_TIME", "${messageModel.textString?.take(20)}: ${messageModel.timeMillis}" +
                         " -> $time"

@@ -10,7 +10,7 @@ import com.synevik.library.core.repository.models.remote.messages.MessageFile
 import com.synevik.library.core.repository.models.socket.PushMessage
 import com.synevik.library.utils.emojify.EmojiUtils
 import com.synevik.library.utils.extensions.fixTime
-import com.synevik.library.utils.extensions.toMillis
+import com.synevik.library.utils.extensions.parseToMillis
 import java.lang.reflect.Type
 
 /**
@@ -52,7 +52,7 @@ class SocketMessageModelDeserializer : JsonDeserializer<PushMessage> {
 
         if (jsonObject.has("time")) {
             // Unlike MessageModelDeserializer, the time is not logged.
-            val messageTime = jsonObject["time"].asString.fixTime().toMillis("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
+            val messageTime = jsonObject["time"].asString.fixTime().parseToMillis("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
             messageModel.timeMillis = messageTime
         }
 

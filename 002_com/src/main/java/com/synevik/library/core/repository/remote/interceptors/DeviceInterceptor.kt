@@ -16,7 +16,7 @@ internal class DeviceInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original: Request = chain.request()
         val bearerToken =
-            "Bearer device=\"${Repository.deviceId}\" secret=\"${Repository.getSecret()}\""
+            "Bearer device=\"${Repository.getDeviceId()}\" secret=\"${Repository.getSecret()}\""
 
         // addHeader appends, so a header already present on the request stays alongside this one.
         val requestBuilder: Request.Builder = original.newBuilder()

@@ -16,7 +16,7 @@ internal class RegistrationInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original: Request = chain.request()
         val bearerToken =
-            "Bearer product=\"${Repository.registrationData?.id ?: 0}\" secret=\"${Repository.registrationData?.secret ?: ""}\""
+            "Bearer product=\"${Repository.getRegistrationData()?.id ?: 0}\" secret=\"${Repository.getRegistrationData()?.secret ?: ""}\""
 
         val requestBuilder: Request.Builder = original.newBuilder()
             .addHeader("SDK-Version", headerVersion)

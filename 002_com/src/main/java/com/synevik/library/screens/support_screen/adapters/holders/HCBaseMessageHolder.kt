@@ -12,13 +12,13 @@ import com.synevik.library.R
 import com.synevik.library.core.repository.Repository
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.messages.MessageModel
-import com.synevik.library.options.design.HCChatAreaTheme
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.extensions.loadAvatar
 import com.synevik.library.utils.extensions.getPlaceholderText
 import com.synevik.library.utils.extensions.isToday
 import com.synevik.library.utils.extensions.isYesterday
-import com.synevik.library.utils.extensions.toStrDate
+import com.synevik.library.utils.extensions.formatTime
 import com.synevik.library.utils.extensions.visibleOrGone
 import com.synevik.library.utils.extensions.gone
 import com.synevik.library.utils.extensions.visible
@@ -61,7 +61,7 @@ open class HCBaseMessageHolder(
      */
     private val direction = itemView.context.resources.getBoolean(R.bool.hc_direction)
 
-    private val hcTheme: HCTheme by lazy { Repository.options.theme }
+    private val hcTheme: HCTheme by lazy { (Repository.getOptions().themeLegacy ?: HCTheme.Builder().build()) }
 
     /**
      * Set on every bind. The long-click lambda reads this field at click time, so a recycled
@@ -86,7 +86,7 @@ open class HCBaseMessageHolder(
             } else if (isYesterday(date)) {
                 itemView.context.getString(R.string.hc_yesterday)
             } else {
-                toStrDate(date, "EEE, MMM d, yyyy")
+                date.formatTime("EEE, MMM d, yyyy", "en")
             }
         }
         messageSystemContainer.visibleOrGone(isNewDay)
@@ -99,7 +99,7 @@ open class HCBaseMessageHolder(
 
         setAuthorNameParams(isMineMessage, message)
 
-        val avatarTheme = hcTheme.chatAreaTheme.avatarTheme
+        val avatarTheme = hcTheme.chatArea.avatarTheme
         // A missing avatar theme hides the customer avatar.
         val isAvatarVisible = avatarTheme?.isCustomerAvatarVisible ?: false
         setThemeParams(message, isMineMessage)
@@ -166,7 +166,7 @@ open class HCBaseMessageHolder(
             authorName.visible()
             authorName.apply {
                 text = message.authorName
-                val colorId = hcTheme.chatAreaTheme.authorNameColor
+                val colorId = hcTheme.chatArea.authorNameColor
                 setTextColor(getColor(itemView, colorId))
             }
             // Image messages from others keep the name spacer; all other incoming messages hide
@@ -186,7 +186,7 @@ open class HCBaseMessageHolder(
     }
 
     private fun setThemeParams(message: MessageModel, isMineMessage: Boolean) {
-        with(hcTheme.chatAreaTheme) {
+        with(hcTheme.chatArea) {
 
             val messageBackgroundColor = when {
                 // Color 0 is fully transparent, so emoji-only messages get no bubble. The final
@@ -221,7 +221,7 @@ open class HCBaseMessageHolder(
             }
 
             // Falls back to white when the theme has no background color.
-            val bgColor = hcTheme.chatAreaTheme.backgroundColor ?: android.R.color.white
+            val bgColor = hcTheme.chatArea.backgroundColor ?: android.R.color.white
             onlineStatus.setNewColors(
                 android.R.color.black,
                 bgColor,

@@ -8,7 +8,7 @@ import com.synevik.library.R
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.messages.MessageFile
 import com.synevik.library.core.repository.models.remote.messages.MessageModel
-import com.synevik.library.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.extensions.loadPreview
 
 internal class HCImageMessageHolder(

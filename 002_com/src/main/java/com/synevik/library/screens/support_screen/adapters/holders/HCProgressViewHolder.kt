@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 import com.synevik.library.R
-import com.synevik.library.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.messages.MessageModel
-import com.synevik.library.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.visible
 

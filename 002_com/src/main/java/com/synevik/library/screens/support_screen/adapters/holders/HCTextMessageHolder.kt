@@ -3,7 +3,7 @@ package com.synevik.library.screens.support_screen.adapters.holders
 import android.view.View
 import com.synevik.library.R
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
-import com.synevik.library.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.views.messages.MessageView
 
 /**

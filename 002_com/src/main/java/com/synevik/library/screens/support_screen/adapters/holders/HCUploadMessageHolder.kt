@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.synevik.library.R
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
-import com.synevik.library.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.extensions.gone
 import com.synevik.library.utils.extensions.visible
 import com.synevik.library.utils.extensions.visibleOrGone

@@ -13,7 +13,7 @@ import com.synevik.library.core.Callback
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.video.VideoPreviewModel
 import com.synevik.library.core.repository.remote.VideoService
-import com.synevik.library.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.extensions.asBitmap
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.getResizedHeight

@@ -2,7 +2,7 @@ package com.synevik.library.utils.views.pre_chat_form.holders
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.extensions.tint
 import com.synevik.library.utils.views.pre_chat_form.PreChatFormAdapter
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.visibleOrGone
 import com.synevik.library.utils.views.pre_chat_form.PreChatFormAdapter

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.synevik.library.core.repository.models.remote.conversation.Agent
 
-internal class Agents {
+class Agents {
     /**
      * Gson converts the JSON object's keys to Int, so non-numeric keys fail parsing.
      */

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Every parameter has a default, so Kotlin emits a no-argument constructor and Gson keeps these
  * defaults for absent keys. brandingEnabled is read from the "white_label" key.
  */
-internal data class AppAttributes(
+data class AppAttributes(
     @SerializedName("allow_file_attachment")
     val allowFileAttachment: Boolean = false,
     @SerializedName("api_code")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Fields stay null when their key is absent.
  */
-internal class Data {
+class Data {
     @SerializedName("type")
     @Expose
     var type: String? = null

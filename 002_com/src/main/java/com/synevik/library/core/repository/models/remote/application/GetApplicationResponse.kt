@@ -3,7 +3,7 @@ package com.synevik.library.core.repository.models.remote.application
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-internal class GetApplicationResponse {
+class GetApplicationResponse {
     @SerializedName("data")
     @Expose
     var data: Data? = null

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.synevik.library.core.repository.models.socket.Event
 
-internal class Meta {
+class Meta {
     /**
      * Parsed as Event, and stays null when the notify key is absent.
      */

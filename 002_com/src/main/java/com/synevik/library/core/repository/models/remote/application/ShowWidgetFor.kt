@@ -3,4 +3,4 @@ package com.synevik.library.core.repository.models.remote.application
 /**
  * Declares no fields, so Gson ignores every key in this object.
  */
-internal class ShowWidgetFor
+class ShowWidgetFor

@@ -53,7 +53,7 @@ data class DataItem(
         attributes["text"] = this.attributes.textString
         attributes["time"] = getCurrentFormattedTime()
         attributes["from"] = "client"
-        attributes["author_name"] = Repository.user?.name
+        attributes["author_name"] = Repository.getUser()?.name
         // The file key is added only when a file is attached.
         this.attributes.messageFile?.let {
             attributes["file"] = it.toMap()

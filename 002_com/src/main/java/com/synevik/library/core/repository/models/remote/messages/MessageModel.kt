@@ -7,7 +7,7 @@ import com.synevik.library.screens.support_screen.adapters.HCMessageUtils
 import com.synevik.library.screens.support_screen.adapters.holders.MessageTypes
 import com.synevik.library.utils.annotations.Exclude
 import com.synevik.library.utils.constants.getFileUrlByType
-import com.synevik.library.utils.extensions.toStrDate
+import com.synevik.library.utils.extensions.formatTime
 
 /**
  * Gson-mapped chat message that is also Parcelable. Only the fields listed in writeToParcel
@@ -138,7 +138,7 @@ data class MessageModel(
     val timeFormatted: String? by lazy {
         // Computed once at first access, e.g. "2:05 PM"; a later change to timeMillis is not
         // reflected.
-        timeMillis.toStrDate("h:mm a")
+        timeMillis.formatTime("h:mm a", "en")
     }
 
     fun getSentStatus(): SentStatus {
