@@ -10,5 +10,5 @@ internal const val HELP_CRUNCH_D = "HCD"
  */
 @JvmOverloads
 fun Context.showChatScreen(options: HCOptions = HCOptions.createDefault()) {
-    SyneVik.showChatScreen(this, options)
+    SyneVik.showChatScreen(options)
 }

@@ -94,7 +94,7 @@ class HCMessageAreaTheme private constructor (
             private set
 
         @DrawableRes
-        var buttonBackgroundSelector: Int = R.drawable.selector_btn_send
+        var buttonBackgroundSelector: Int = R.drawable.bg_hc_selector_btn_send
             private set
 
         @DrawableRes
@@ -130,7 +130,7 @@ class HCMessageAreaTheme private constructor (
             private set
 
         @DrawableRes
-        var inputFieldBackgroundDrawableRes = R.drawable.item_chat_field
+        var inputFieldBackgroundDrawableRes = R.drawable.bg_hc_chat_field
             private set
 
         // Each setter returns this same Builder, so calls can be chained.

@@ -43,7 +43,7 @@ public data class HCPreChatTheme internal constructor(
          * buttonContinueBackgroundSelector.
          */
         @DrawableRes
-        public var buttonBackgroundSelector: Int = R.drawable.selector_btn_send
+        public var buttonBackgroundSelector: Int = R.drawable.bg_hc_selector_btn_send
             private set
         @ColorRes
         public var inputFieldTextColor: Int = R.color.hc_color_chats_text
@@ -66,7 +66,7 @@ public data class HCPreChatTheme internal constructor(
         public var messageTextColor: Int = R.color.hc_color_chats_text
             private set
         @DrawableRes
-        public var inputFieldBackgroundDrawableRes: Int = R.drawable.item_chat_field
+        public var inputFieldBackgroundDrawableRes: Int = R.drawable.bg_hc_chat_field
             private set
 
         /**

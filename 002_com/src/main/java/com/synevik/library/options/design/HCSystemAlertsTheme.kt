@@ -75,7 +75,7 @@ public class HCSystemAlertsTheme private constructor(
         public var welcomeScreenTextColor: Int = R.color.hc_color_chats_text
             private set
         @DrawableRes
-        public var toastsBackgroundDrawableRes: Int = R.drawable.hc_bubble_out
+        public var toastsBackgroundDrawableRes: Int = R.drawable.bg_hc_toast
             private set
         /**
          * The default pairs white text with the hc_bubble_out background in

@@ -60,7 +60,7 @@ class HCToolbarAreaTheme private constructor(
             private set
 
         @DrawableRes
-        var toolbarBackButtonDrawableRes = R.drawable.ic_hc_back
+        var toolbarBackButtonDrawableRes = R.drawable.ic_hc_arrow_back
             private set
 
         @ColorRes

@@ -64,8 +64,8 @@ internal abstract class HCPreviewerActivity : AppCompatActivity() {
 		}
 		val msgTime = message.time
 		val formattedDate = when {
-			msgTime.isToday() -> getString(R.string.hc_today)
-			msgTime.isYesterday() -> getString(R.string.hc_yesterday)
+			msgTime.isToday() -> getString(R.string.hc_time_today)
+			msgTime.isYesterday() -> getString(R.string.hc_time_yesterday)
 			else -> msgTime.formatTime("EEE, MMM d, yyyy", "en")
 		}
 		val formattedTime = "${msgTime.formatTime("h:mm a", "en")}"

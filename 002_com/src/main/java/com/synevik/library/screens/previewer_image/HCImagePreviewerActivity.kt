@@ -15,10 +15,10 @@ import com.synevik.library.core.SyneVik
 import com.synevik.library.screens.preview.HCPreviewerActivity
 import com.synevik.library.screens.preview.PreviewerModel
 import com.synevik.library.utils.download.DownloadService
-import com.synevik.library.utils.extensions.loadImage
+import com.synevik.library.utils.extensions.loadImagePreview
 import com.synevik.library.utils.extensions.sendEventWithScreen
-import com.synevik.library.utils.extensions.sendTo
-import com.synevik.library.utils.views.photoview.PhotoView
+import com.synevik.library.utils.extensions.shareContent
+import com.github.chrisbanes.photoview.PhotoView
 import com.synevik.library.utils.views.swipe_back.SwipeBackLayout
 import kotlin.Pair
 
@@ -30,7 +30,7 @@ internal class HCImagePreviewerActivity : HCPreviewerActivity() {
       val intent = Intent(context, HCImagePreviewerActivity::class.java)
       intent.putExtra(MODEL, model)
       context.startActivity(intent)
-      (context as? Activity)?.overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
+      (context as? Activity)?.overridePendingTransition(R.anim.anim_hc_fade_in, R.anim.anim_hc_fade_out)
     }
   }
 
@@ -47,9 +47,14 @@ internal class HCImagePreviewerActivity : HCPreviewerActivity() {
     val swipeBack = findViewById<SwipeBackLayout>(R.id.swipe_dismiss)
     swipeBack.setDragDirectMode(SwipeBackLayout.DragDirectMode.VERTICAL)
     swipeBack.setOnSwipeBackListener(object : SwipeBackLayout.SwipeBackListener {
-      override fun onViewPositionChanged(fractionAnchor: Float, fractionScreen: Float) {
+      override fun onSwipeProgress(fractionAnchor: Float, fractionScreen: Float) {
         // The image fades as it is dragged. At a fractionAnchor of 0.25 the alpha is 0.75.
         findViewById<RelativeLayout>(R.id.container).alpha = 1 - fractionAnchor
+      }
+
+      // A swipe past the anchor closes the screen.
+      override fun onSwipeBack(dragEdge: SwipeBackLayout.DragEdge) {
+        finish()
       }
     })
   }
@@ -79,7 +84,7 @@ internal class HCImagePreviewerActivity : HCPreviewerActivity() {
       // url.
       sendEventWithScreen(SyneVik.Event.ON_IMAGE_URL, data = mapOf("HC_URL" to imageUrl))
     }
-    findViewById<PhotoView>(R.id.photo_view).loadImage(imageUrl)
+    findViewById<PhotoView>(R.id.photo_view).loadImagePreview(imageUrl)
     findViewById<AppCompatImageButton>(R.id.action_share).setOnClickListener {
       shareImage(imageUrl)
     }
@@ -103,7 +108,7 @@ internal class HCImagePreviewerActivity : HCPreviewerActivity() {
                 // The context parameter is nullable here, so both values are checked before
                 // sharing.
                 if (uri != null && context != null) {
-                  context.sendTo(uri, type = type)
+                  context.shareContent(uri, type = type)
                 }
             }
           }

@@ -11,7 +11,7 @@ class SyneVikChatActivity : HCBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_hc_chat)
         // Applies the slide-in animation pair as this screen opens.
-        overridePendingTransition(R.anim.anim_right_to_left, R.anim.anim_left_to_right)
+        overridePendingTransition(R.anim.anim_hc_enter_from_right, R.anim.anim_hc_exit_to_right)
         val intent = intent
         // All Intent extras go unchanged to the fragment, so chat arguments belong on the
         // launching Intent.

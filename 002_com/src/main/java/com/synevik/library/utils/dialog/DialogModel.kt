@@ -35,7 +35,7 @@ internal class DialogModel {
         fun logout() = DialogModel().also {
             it.dialogTitle = R.string.hc_chat_deleted_error
             it.dialogOkTitle = R.string.hc_permissions_ok
-            it.icon = R.drawable.ic_error
+            it.icon = R.drawable.ic_hc_error
         }
     }
 }

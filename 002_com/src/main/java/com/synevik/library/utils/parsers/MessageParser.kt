@@ -78,7 +78,7 @@ class MessageParser {
                     // Only an explicit VIEW_TYPE_TEXT_MESSAGE_ME gets the emoji check. A null
                     // messageType defaults the view type to that value below, but onlyEmoji stays
                     // false.
-                    onlyEmoji = when (messageType) {
+                    isOnlyEmoji = when (messageType) {
                         MessageTypes.VIEW_TYPE_TEXT_MESSAGE_ME -> EmojiUtils.isEmoji(currentMessage)
                         else -> false
                     }

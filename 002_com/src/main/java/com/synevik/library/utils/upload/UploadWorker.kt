@@ -23,7 +23,9 @@ import io.reactivex.subscribers.DisposableSubscriber
 import java.io.File
 import java.net.URLEncoder
 
-import okhttp3.MediaType
+import com.synevik.library.utils.upload_download.CountingRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -153,10 +155,7 @@ class UploadWorker(
 
     private fun createRequestBodyFromFile(file: File, mimeType: String): RequestBody {
 
-        return RequestBody.create(
-            MediaType.parse(mimeType),
-            file
-        )
+        return file.asRequestBody(mimeType.toMediaTypeOrNull())
     }
 
     private fun createMultipartBody(filePath: String, emitter: PublishSubject<Float>): MultipartBody.Part {
@@ -177,15 +176,13 @@ class UploadWorker(
     private fun createCountingRequestBody(file: File, mimeType: String, emitter: PublishSubject<Float>): RequestBody {
         val requestBody = createRequestBodyFromFile(file, mimeType)
 
-        return CountingRequestBody(requestBody, CountingRequestBody.Listener { bytesWritten, contentLength ->
-            Log.d("WRITE_PROGRESS", "written: $bytesWritten length: $contentLength")
-
-            // For example, 512 of 2048 bytes gives 0.25.
-            val progress = (bytesWritten.toFloat() / contentLength)
+        return CountingRequestBody(file.readBytes(), requestBody) { percent ->
+            // The body reports 0 to 100; for example, 25 becomes 0.25.
+            val progress = percent / 100
             Log.d("WRITE_PROGRESS", "progress: $progress")
 
             emitter.onNext(progress)
-        })
+        }
     }
 
 }

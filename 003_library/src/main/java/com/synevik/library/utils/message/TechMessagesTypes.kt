@@ -30,3 +30,18 @@ enum class TechMessagesTypes(private val value: Int) {
      */
     companion object
 }
+
+// Member of 002's companion that 002's HCMessageUtils calls.
+fun TechMessagesTypes.Companion.getTypeByMessage(textString: String?): TechMessagesTypes {
+    return try {
+        textString?.let {
+            // Uppercasing maps a name such as "chat_assigned" to CHAT_ASSIGNED. An unknown
+            // name makes valueOf throw, and the catch turns that into NONE. Null input
+            // also gives NONE.
+            TechMessagesTypes.valueOf(it.uppercase())
+        } ?: TechMessagesTypes.NONE
+
+    } catch (e : IllegalArgumentException){
+        TechMessagesTypes.NONE
+    }
+}

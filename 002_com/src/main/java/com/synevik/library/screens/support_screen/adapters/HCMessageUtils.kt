@@ -2,6 +2,7 @@ package com.synevik.library.screens.support_screen.adapters
 
 import com.synevik.library.screens.support_screen.adapters.holders.MessageTypes
 import com.synevik.library.utils.message.TechMessagesTypes
+import com.synevik.library.utils.message.getTypeByMessage
 
 /**
  * Immutable snapshot of the Checker flags; getMessageType only reads them.
@@ -172,7 +173,7 @@ class HCMessageUtils private constructor(
             return checker.checkReturnValue()
         }
 
-        fun checkReturnType(text: String?, block: (Checker) -> Unit): MessageTypes {
+        fun checkReturnType(text: String?, block: Checker.() -> Unit): MessageTypes {
             val checker = Checker(text?.trim())
             block.invoke(checker)
             return checker.checkReturnType()

@@ -402,7 +402,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
 
         // A non-null empty list is rejected. Only the first path in the list is used.
         if (stringArrayListExtra != null && stringArrayListExtra.isEmpty()) {
-            errorsSubject.onNext(context.getString(R.string.hc_file_cant_open_error) to false)
+            errorsSubject.onNext(context.getString(R.string.hc_error_file_cant_open) to false)
             loaderSubject.onNext(false to Loader.FULL)
             return
         }
@@ -685,7 +685,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             // MAX_FILE_SIZE is 16 * 1024 * 1024 = 16,777,216 bytes. File.length() returns 0 for a
             // missing file, so a missing file passes this check.
             if(f.length() > MAX_FILE_SIZE) {
-                errorsSubject.onNext(context.getString(R.string.hc_file_size_error) to false)
+                errorsSubject.onNext(context.getString(R.string.hc_error_file_size) to false)
                 return
             }
             val type: MessageTypes

@@ -56,21 +56,21 @@ data class PushMessage(
      */
     fun toMessage() = DataItem(id ?: 0)
         .also { item ->
-            item.setAttributes(
+            item.attributes = (
                 MessageModel(text).also { model ->
                     agentId?.let { id ->
-                        model.setAgentId(id)
+                        model.agentId = id
                     }
-                    model.setAuthorName(authorName)
-                    model.setAvatar(avatar)
-                    model.setFrom(from)
-                    model.setTimeMillis(timeMillis)
-                    model.setMarkdownTextString(markdownText)
-                    model.setRead(read)
-                    model.setMessageFile(messageFile)
-                    model.setOnlyEmoji(isOnlyEmoji)
+                    model.authorName = authorName
+                    model.avatar = avatar
+                    model.from = from
+                    model.timeMillis = timeMillis
+                    model.markdownTextString = markdownText
+                    model.isRead = read
+                    model.messageFile = messageFile
+                    model.isOnlyEmoji = isOnlyEmoji
                     // Resolve how the message is rendered from its text, attachment and sender
-                    model.setViewMessageType(
+                    model.viewMessageType = (
                         HCMessageUtils.checkReturnType(model.textString) {
                             // This passes null rather than false when there is no file or no
                             // cdnName.

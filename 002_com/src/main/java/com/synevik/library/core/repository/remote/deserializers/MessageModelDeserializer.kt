@@ -146,7 +146,7 @@ class MessageModelDeserializer : JsonDeserializer<MessageModel> {
     }
 
     private fun checkEmoji(parsedText: String?, messageModel: MessageModel) {
-        val emoji = EmojiUtils.getEmoji(parsedText)
+        val emoji = EmojiUtils.findEmoji(parsedText)
         val isOnlyEmoji = EmojiUtils.isEmoji(parsedText)
 
         // Only plain text message types can be marked emoji-only; file or other types never are.

@@ -32,7 +32,7 @@ class ErrorHandler(
                 }
 
                 is CompositeException -> {
-                    CommonThrowable(context.getString(R.string.hc_handler_unknown_error))
+                    CommonThrowable(context.getString(R.string.hc_error_handler_unknown))
                 }
 
                 is HttpException -> {
@@ -43,7 +43,7 @@ class ErrorHandler(
                             AccessThrowable(context.getString(R.string.hc_chat_deleted_error))
                         }
                         else -> {
-                            CommonThrowable(context.getString(R.string.hc_handler_unknown_error))
+                            CommonThrowable(context.getString(R.string.hc_error_handler_unknown))
                         }
                     }
                 }
@@ -56,7 +56,7 @@ class ErrorHandler(
                 else -> {
                     // localizedMessage may be null. The generic unknown-error text is used then.
                     val errorMessage = throwable.localizedMessage
-                        ?: context.getString(R.string.hc_handler_unknown_error)
+                        ?: context.getString(R.string.hc_error_handler_unknown)
                     CommonThrowable(errorMessage)
                 }
             }

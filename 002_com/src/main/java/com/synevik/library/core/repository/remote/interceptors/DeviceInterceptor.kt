@@ -23,7 +23,7 @@ internal class DeviceInterceptor : Interceptor {
             .addHeader("Authorization", bearerToken)
             .addHeader("SDK-Version", headerVersion)
             .addHeader("Connection", "close")
-            .method(original.method(), original.body())
+            .method(original.method, original.body)
         val request: Request = requestBuilder.build()
         return chain.proceed(request)
     }

@@ -22,7 +22,7 @@ internal class RegistrationInterceptor : Interceptor {
             .addHeader("SDK-Version", headerVersion)
             .addHeader("Authorization", bearerToken)
             .addHeader("Connection", "close")
-            .method(original.method(), original.body())
+            .method(original.method, original.body)
         val request: Request = requestBuilder.build()
         return chain.proceed(request)
     }

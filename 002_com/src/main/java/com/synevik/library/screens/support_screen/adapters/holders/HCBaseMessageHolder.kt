@@ -82,9 +82,9 @@ open class HCBaseMessageHolder(
         if (isNewDay) {
             val date = message.timeMillis
             systemText.text = if (isToday(date)) {
-                itemView.context.getString(R.string.hc_today)
+                itemView.context.getString(R.string.hc_time_today)
             } else if (isYesterday(date)) {
-                itemView.context.getString(R.string.hc_yesterday)
+                itemView.context.getString(R.string.hc_time_yesterday)
             } else {
                 date.formatTime("EEE, MMM d, yyyy", "en")
             }
