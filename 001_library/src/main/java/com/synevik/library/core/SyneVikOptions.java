@@ -1,7 +1,7 @@
 package com.synevik.library.core;
 
 import android.os.Bundle;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import com.synevik.library.R;
 import com.synevik.library.ui.design.SyneVikDesign;

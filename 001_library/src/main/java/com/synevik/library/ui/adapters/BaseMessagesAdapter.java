@@ -1,6 +1,6 @@
 package com.synevik.library.ui.adapters;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.synevik.library.core.Callback;
 import com.synevik.library.model.Message;

@@ -2,7 +2,7 @@ package com.synevik.library.ui.design;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import com.synevik.library.R;
 

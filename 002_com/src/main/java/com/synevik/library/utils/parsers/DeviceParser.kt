@@ -13,8 +13,8 @@ class DeviceParser {
         device: Device?,
         user: HCUser?,
         considerDeviceIds: Boolean
-    ): HashMap<String, Any> {
-        return HashMap<String, Any>().apply {
+    ): HashMap<String, Any?> {
+        return HashMap<String, Any?>().apply {
             put(KEY_DATA, createDeviceData(device, user, considerDeviceIds))
         }
     }

@@ -1,7 +1,7 @@
 package com.synevik.library.ui.adapters.holders;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.synevik.library.core.Callback;

@@ -1,7 +1,7 @@
 package com.synevik.library.ui.adapters.holders;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.FrameLayout;

@@ -3,7 +3,7 @@ package com.synevik.library.ui.adapters.holders;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v7.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;

@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer
 
 internal data class PutMessageErrorConsumer(
     private val presenter: SyneVikScreenPresenter,
-    private val messagesData: HashMap<*, *>
+    private val messagesData: HashMap<String, Any?>
 ) : Consumer<Throwable> {
 
     /**

@@ -14,7 +14,7 @@ import org.reactivestreams.Publisher
  * @return [io.reactivex.Flowable] with [ResponseSendMessage]
  */
 internal data class SendMessageFlatMap(
-    private val messagesData: HashMap<*, *>
+    private val messagesData: HashMap<String, Any?>
 ) : Function<Boolean, Publisher<out ResponseSendMessage>> {
 
     /**

@@ -29,7 +29,7 @@ import com.synevik.library.utils.cache.clearMessagesCache
 import com.synevik.library.utils.cache.getMessagesCache
 import com.synevik.library.utils.cache.writeMessagesToCache
 import com.synevik.library.utils.extensions.bind
-import com.synevik.library.utils.extensions.fixUrl
+import com.synevik.library.utils.extensions.ensureProtocol
 import com.synevik.library.utils.extensions.sendEventWithScreen
 import com.synevik.library.utils.parsers.DeviceParser
 import com.synevik.library.utils.parsers.MessageParser
@@ -198,7 +198,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         return Flowable.zip(
                 getModifiedMessages(),
                 Flowable.fromCallable {
-                    getMessagesCache(context)
+                    context.getMessagesCache()
                 },
                 BiFunction<List<DataItem>, List<DataItem>, List<DataItem>> { newMessages, messagesFromCache ->
 
@@ -306,7 +306,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         return uploadWarden.checkProgress(sendTimeMillis)
     }
 
-    override fun sendMessageData(messagesData: HashMap<String, Any>, sendTimeMillis: Long) {
+    override fun sendMessageData(messagesData: HashMap<String, Any?>, sendTimeMillis: Long) {
         val sendMessageDataSubscription = NetworkConnectivity.getStateFlowable(context)
                 .flatMap {
                     if (!it) {
@@ -473,7 +473,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     @SuppressLint("CheckResult")
     override fun cacheMessages(data: List<DataItem>) {
         Flowable.fromCallable {
-            writeMessagesToCache(context, data)
+            context.writeMessagesToCache(data)
         }.subscribeOn(Schedulers.io()).subscribe {
 
         }
@@ -524,7 +524,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     private fun clearAllData() {
         HCNotificationCenter.hideNotifications(context)
         Repository.clear()
-        clearMessagesCache(context)
+        context.clearMessagesCache()
     }
 
     /**
@@ -633,7 +633,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         val deviceData = DeviceParser().createDeviceMap(
                 device = device,
                 user = Repository.getUser(),
-                isUpdate = false
+                considerDeviceIds = false
         )
         return Repository.registerDevice(deviceData)
     }
@@ -648,7 +648,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                     }
                 },
                 user = Repository.getUser(),
-                isUpdate = true
+                considerDeviceIds = true
         )
         return Repository.updateUser(deviceId, device)
     }
@@ -741,7 +741,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     fun openUrl(url: String?, viewMessageType: MessageTypes = MessageTypes.NONE) {
         // Nothing happens for a null URL or when fixUrl yields null. The final URL is passed with
         // the event under "HC_URL".
-        url?.fixUrl()?.let { finalUrl ->
+        url?.ensureProtocol()?.let { finalUrl ->
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(finalUrl)
             context.startActivity(intent)

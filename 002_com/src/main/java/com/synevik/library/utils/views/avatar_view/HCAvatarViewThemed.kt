@@ -24,9 +24,9 @@ class HCAvatarViewThemed : HCAvatarView {
                 else hcTheme.toolbarArea.backgroundColor ?: android.R.color.white
         val finalBackgroundColor = theme?.avatarPlaceholderBackgroundColor ?: R.color.hc_main_color
         val finalTextColor = theme?.avatarPlaceholderTextColor ?: android.R.color.white
-        textColor = getColor(this, finalTextColor)
-        backgroundPlaceholderColor = getColor(this, finalBackgroundColor)
-        borderColor = getColor(this, mainBorderColor)
+        textColor = this.getColor(finalTextColor)
+        backgroundPlaceholderColor = this.getColor(finalBackgroundColor)
+        borderColor = this.getColor(mainBorderColor)
         invalidate()
     }
 }

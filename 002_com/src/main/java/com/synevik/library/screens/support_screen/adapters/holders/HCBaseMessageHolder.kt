@@ -14,8 +14,8 @@ import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.messages.MessageModel
 import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.core.options.design.HCTheme
-import com.synevik.library.utils.extensions.loadAvatar
-import com.synevik.library.utils.extensions.getPlaceholderText
+import com.synevik.library.utils.extensions.loadCroppedImage
+import com.synevik.library.utils.extensions.extractInitials
 import com.synevik.library.utils.extensions.isToday
 import com.synevik.library.utils.extensions.isYesterday
 import com.synevik.library.utils.extensions.formatTime
@@ -26,7 +26,7 @@ import com.synevik.library.utils.extensions.invisible
 import com.synevik.library.utils.extensions.isVisible
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.tintRes
-import com.synevik.library.utils.views.RoundCornerLayout
+import com.synevik.library.utils.views.HCRoundCornerLayout
 import com.synevik.library.utils.views.avatar_view.HCAvatarViewThemed
 import com.synevik.library.utils.views.avatar_view.HCOnlineView
 
@@ -46,7 +46,7 @@ open class HCBaseMessageHolder(
     private val shortNameContainer: View = view.findViewById(R.id.hc_ic_container)
     private val textTime: TextView? = view.findViewById(R.id.hc_text_group_chat_time)
     private val avatarImage: HCAvatarViewThemed = view.findViewById(R.id.hc_avatar)
-    private val cardGroupChatMessage: RoundCornerLayout =
+    private val cardGroupChatMessage: HCRoundCornerLayout =
         view.findViewById(R.id.hc_card_group_chat_message)
     private val onlineStatus: HCOnlineView = view.findViewById(R.id.hc_online_status)
     private val noAvatarSpace: View = view.findViewById(R.id.no_avatar_space)
@@ -81,9 +81,9 @@ open class HCBaseMessageHolder(
         // stale text never shows.
         if (isNewDay) {
             val date = message.timeMillis
-            systemText.text = if (isToday(date)) {
+            systemText.text = if (date.isToday()) {
                 itemView.context.getString(R.string.hc_time_today)
-            } else if (isYesterday(date)) {
+            } else if (date.isYesterday()) {
                 itemView.context.getString(R.string.hc_time_yesterday)
             } else {
                 date.formatTime("EEE, MMM d, yyyy", "en")
@@ -112,7 +112,7 @@ open class HCBaseMessageHolder(
         // its container visible.
         when (positionInGroup) {
             HCPosition.SINGLE -> {
-                cardGroupChatMessage.setCornerEnabled(
+                cardGroupChatMessage.setCorners(
                     true,
                     true,
                     true,
@@ -121,7 +121,7 @@ open class HCBaseMessageHolder(
                 checkAvatarToSet(message)
             }
             HCPosition.FIRST -> {
-                cardGroupChatMessage.setCornerEnabled(
+                cardGroupChatMessage.setCorners(
                     true,
                     true,
                     side,
@@ -130,7 +130,7 @@ open class HCBaseMessageHolder(
             }
             HCPosition.MIDDLE -> {
                 cardGroupChatMessage
-                    .setCornerEnabled(
+                    .setCorners(
                         side,
                         !side,
                         side,
@@ -139,7 +139,7 @@ open class HCBaseMessageHolder(
             }
             HCPosition.LAST -> {
                 cardGroupChatMessage
-                    .setCornerEnabled(
+                    .setCorners(
                         side,
                         !side,
                         true,
@@ -167,7 +167,7 @@ open class HCBaseMessageHolder(
             authorName.apply {
                 text = message.authorName
                 val colorId = hcTheme.chatArea.authorNameColor
-                setTextColor(getColor(itemView, colorId))
+                setTextColor(itemView.getColor(colorId))
             }
             // Image messages from others keep the name spacer; all other incoming messages hide
             // it.
@@ -192,21 +192,21 @@ open class HCBaseMessageHolder(
                 // Color 0 is fully transparent, so emoji-only messages get no bubble. The final
                 // else branch is never reached.
                 message.isOnlyEmoji -> 0
-                isMineMessage -> getColor(itemView, outcomingBubbleColor)
-                !isMineMessage -> getColor(itemView, incomingBubbleColor)
+                isMineMessage -> itemView.getColor(outcomingBubbleColor)
+                !isMineMessage -> itemView.getColor(incomingBubbleColor)
                 else -> 0
             }
 
             messageContainer.setBackgroundColor(messageBackgroundColor)
 
             systemMessageColor?.let {
-                systemText.setTextColor(getColor(itemView, it))
+                systemText.setTextColor(itemView.getColor(it))
             }
 
             if (isMineMessage) {
                 sentStatusImage
                     .setImageResource(
-                        when (message.sentStatus) {
+                        when (message.getSentStatus()) {
                             MessageModel.SentStatus.SENT -> R.drawable.hc_ic_done
                             MessageModel.SentStatus.READ -> R.drawable.hc_ic_done_all
                             MessageModel.SentStatus.WAITING -> R.drawable.hc_ic_watch_later
@@ -215,7 +215,7 @@ open class HCBaseMessageHolder(
             }
 
             timeTextColor?.let {
-                textTime?.setTextColor(getColor(itemView, it))
+                textTime?.setTextColor(itemView.getColor(it))
                 sentStatusImage.tintRes(it)
                 updatedStatusImage.tintRes(it)
             }
@@ -233,7 +233,7 @@ open class HCBaseMessageHolder(
     private fun checkAvatarToSet(message: MessageModel) {
         // Skips loading when the container is gone, which happens for own messages when customer
         // avatars are off.
-        if (shortNameContainer.isVisible) {
+        if (shortNameContainer.isVisible()) {
             setAvatar(avatarImage, message.avatarFixed, message.authorName)
             // A null listener counts as offline.
             if (listener?.isAgentOnline(message.agentId) == true) {
@@ -271,13 +271,13 @@ open class HCBaseMessageHolder(
         placeholder: String?
     ) {
         avatarImage?.apply {
-            val placeholderText = getPlaceholderText(placeholder)
-            setPlaceholderText(placeholderText)
+            val placeholderText = placeholder.extractInitials()
+            this.placeholderText = placeholderText
             attachWithHcTheme(hcTheme)
             visible()
             // A null or blank URL leaves the placeholder initials showing.
             if (!avatar.isNullOrBlank()) {
-                loadAvatar(avatarImage, avatar)
+                avatarImage.loadCroppedImage(avatar)
             }
         }
     }

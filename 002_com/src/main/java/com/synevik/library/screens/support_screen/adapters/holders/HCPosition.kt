@@ -4,6 +4,6 @@ package com.synevik.library.screens.support_screen.adapters.holders
  * Where a message sits within a run of grouped messages. SINGLE means it is the only one in the
  * run.
  */
-internal enum class HCPosition {
+enum class HCPosition {
     FIRST, MIDDLE, LAST, SINGLE
 }

@@ -22,13 +22,13 @@ class HCTextMessageHolder(
         val message = messageData.attributes
         // Every setter runs on each bind, because a recycled holder would otherwise keep the
         // previous message's side, text and listeners.
-        val side = message.isMine()
+        val side = message.isMine
         mTextGroupChatMessage.setSide(side)
         mTextGroupChatMessage.setTheme(chatAreaTheme)
-        mTextGroupChatMessage.setText(message.getMarkdownTextString(), message.isOnlyEmoji())
+        mTextGroupChatMessage.setText(message.markdownTextString, message.isOnlyEmoji)
         mTextGroupChatMessage.setImageClickListener { listener.onImageClick(it, messageData) }
         // Link taps pass the view message type along with the URL.
-        mTextGroupChatMessage.setSpanLinkClickListener { listener.onUrlClick(it, message.getViewMessageType()) }
+        mTextGroupChatMessage.setSpanLinkClickListener { listener.onUrlClick(it, message.viewMessageType) }
         mTextGroupChatMessage.setLongLinkClickListener { listener.onLongClick(messageData) }
     }
 }

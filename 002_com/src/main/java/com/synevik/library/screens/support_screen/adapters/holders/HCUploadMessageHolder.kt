@@ -87,7 +87,7 @@ abstract class HCUploadMessageHolder(
 
     private fun subscribeUpload() {
         // Only outgoing messages can be uploading, so incoming ones never register the receiver.
-        if (!messageData.attributes.isMine()) return
+        if (!messageData.attributes.isMine) return
         LocalBroadcastManager.getInstance(itemView.context)
             .registerReceiver(fileBroadcastReceiver, IntentFilter("UPLOAD_BROADCAST"))
     }

@@ -40,23 +40,23 @@ class HCVideoMessageHolder(
     override fun bind(messageData: DataItem, isNewDay: Boolean, positionInGroup: HCPosition) {
         super.bind(messageData, isNewDay, positionInGroup)
 
-        val message = messageData.getAttributes()
-        val colorLink = if (messageData.getAttributes().isMine())
+        val message = messageData.attributes
+        val colorLink = if (messageData.attributes.isMine)
                 // Outgoing bubbles colour the link with the bubble text colour. Only incoming
                 // bubbles use a separate link colour.
-                getColor(itemView, chatAreaTheme.outcomingBubbleTextColor) else
-                getColor(itemView, chatAreaTheme.incomingBubbleLinkColor)
+                itemView.getColor(chatAreaTheme.outcomingBubbleTextColor) else
+                itemView.getColor(chatAreaTheme.incomingBubbleLinkColor)
         textUrlPreviewSiteName.setTextColor(colorLink)
-        val colorDescription = if (messageData.getAttributes().isMine())
-            getColor(itemView, chatAreaTheme.outcomingBubbleTextColor) else
-            getColor(itemView, chatAreaTheme.incomingBubbleTextColor)
+        val colorDescription = if (messageData.attributes.isMine)
+            itemView.getColor(chatAreaTheme.outcomingBubbleTextColor) else
+            itemView.getColor(chatAreaTheme.incomingBubbleTextColor)
         textUrlPreviewTitle.setTextColor(colorDescription)
 
         val url = message.videoUrl
         // The listener reads videoModel at click time, so a tap does nothing until a preview load
         // has succeeded.
         containerGroupChatMessage.setOnClickListener {
-            videoModel?.let { listener.onVideoClick(it, message.getViewMessageType()) }
+            videoModel?.let { listener.onVideoClick(it, message.viewMessageType) }
         }
 
         // No preview is requested when the message has no video URL.
@@ -86,12 +86,12 @@ class HCVideoMessageHolder(
         // This is an exact string match, so it must stay identical to the text passed from
         // onError.
         if (description == "Not found") {
-            val colorNotFound = getColor(itemView, R.color.hc_color_not_found_other)
+            val colorNotFound = itemView.getColor(R.color.hc_color_not_found_other)
                 val bmp = asBitmap(
                     "404",
                     70f,
                     colorNotFound,
-                    getColor(itemView, android.R.color.black)
+                    itemView.getColor(android.R.color.black)
                 )
             imageUrlPreviewMain.setImageBitmap(bmp)
             val params = imageUrlPreviewMain.layoutParams
