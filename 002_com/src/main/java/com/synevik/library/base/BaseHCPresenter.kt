@@ -8,6 +8,8 @@ import com.synevik.library.core.options.HCOptions
  */
 interface BaseHCPresenter<V> {
 
+    var view: V
+
     fun create(view: V, options: HCOptions)
 
     fun destroy()

@@ -1,5 +1,6 @@
 package com.synevik.library.screens.filepicker
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -15,7 +16,7 @@ import com.synevik.library.utils.extensions.color
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.getPrimaryIconColor
 import com.synevik.library.utils.extensions.getPrimaryTextColor
-import com.synevik.library.utils.extensions.isColorLight
+import com.synevik.library.utils.extensions.isLightColor
 import com.synevik.library.utils.extensions.sendEventWithScreen
 import com.synevik.library.utils.extensions.setStatusBarColor
 import com.synevik.library.utils.extensions.setLightStatusBar
@@ -60,8 +61,8 @@ abstract class BaseFilePickerActivity : AppCompatActivity() {
 
         // && binds tighter than ||, so the theme's light flag counts only without a custom main
         // color, while a light main color always makes the system bars light.
-        val isStatusBarLight = toolbarArea.isStatusBarLight && !design.usesCustomMainColor ||
-                isColorLight(color(design.mainColor))
+        val isStatusBarLight = toolbarArea.isStatusBarLight && !design.usesCustomMainColor() ||
+                color(design.mainColor).isLightColor()
 
         if (isStatusBarLight) {
             setLightStatusBar()
@@ -80,14 +81,14 @@ abstract class BaseFilePickerActivity : AppCompatActivity() {
         // This reads the toolbar background after any override above, so the title contrasts with
         // the color actually shown.
         findViewById<TextView>(R.id.toolbar_title).apply {
-            setTextColor(getPrimaryTextColor(toolbar.background.getColor()))
+            setTextColor((toolbar.background as ColorDrawable).color.getPrimaryTextColor())
         }
 
         findViewById<AppCompatImageButton>(R.id.action_back).apply {
             setImageResource(toolbarArea.backButtonDrawableRes)
 
             // Without both flags the back drawable keeps its own colors.
-            if (design.usesCustomMainColor && design.shouldPaintIconsAutomatically) {
+            if (design.usesCustomMainColor() && design.shouldPaintIconsAutomatically) {
                 tintColor(getPrimaryIconColor(color(design.mainColor)))
             }
         }

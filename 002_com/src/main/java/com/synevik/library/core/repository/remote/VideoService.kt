@@ -87,7 +87,7 @@ object VideoService {
             .doOnSubscribe { Log.d("SyneVik", VideoService::getVimeoInfo.name) }
             .flatMap {
                 // If Vimeo returns an empty list, first() throws, and the error branch handles it.
-                vimeoService.getVimeoInfo(url.extractVideoIdFromUrl())
+                vimeoService.getVimeoInfo(extractVideoIdFromUrl(url))
             }
             // Vimeo answers with a list; only the first entry is used
             .map { it.first() }

@@ -11,6 +11,8 @@ internal data class AttachDeviceSuccessConsumer(
      * Shares onDeviceResponseSuccess with RegisterDeviceSuccessConsumer; both device paths end the
      * same way.
      */
-    override fun accept(it: DeviceResponse) = presenter.onDeviceResponseSuccess(it)
+    override fun accept(it: DeviceResponse) {
+        presenter.onDeviceResponseSuccess(it)
+    }
 
 }

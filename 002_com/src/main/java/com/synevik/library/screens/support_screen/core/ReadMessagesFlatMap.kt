@@ -17,7 +17,7 @@ import retrofit2.Response
  */
 internal data class ReadMessagesFlatMap(
     private val presenter: SyneVikScreenPresenter,
-    private val idsList: List<*>
+    private val idsList: List<Int>
 ) : Function<Boolean, Publisher<out Response<Void>>> {
 
     /**

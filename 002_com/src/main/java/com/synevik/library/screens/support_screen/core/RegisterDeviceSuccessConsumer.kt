@@ -10,6 +10,8 @@ internal data class RegisterDeviceSuccessConsumer(
     /**
      * Same presenter callback as AttachDeviceSuccessConsumer, so both device responses end alike.
      */
-    override fun accept(it: DeviceResponse) = presenter.onDeviceResponseSuccess(it)
+    override fun accept(it: DeviceResponse) {
+        presenter.onDeviceResponseSuccess(it)
+    }
 
 }

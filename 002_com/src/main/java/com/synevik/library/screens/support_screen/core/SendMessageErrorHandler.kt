@@ -10,7 +10,7 @@ internal data class SendMessageErrorHandler(
     override fun invoke(it: CommonThrowable) {
         // No-connection errors stay silent while disconnectionSender holds messages; every other
         // error is reported.
-        if (!(it is NoInternetConnectionException && presenter.disconnectionSender.itemCount > 0)) {
+        if (!(it is NoInternetConnectionException && presenter.disconnectionSender.getItemCount() > 0)) {
             presenter.handleOtherEmptyError(it)
         }
     }

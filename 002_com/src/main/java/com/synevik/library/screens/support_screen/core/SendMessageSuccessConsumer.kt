@@ -12,7 +12,7 @@ internal data class SendMessageSuccessConsumer(
         // A response with null data is ignored and the view gets nothing.
         it.data?.also { addedData ->
             addedData.attributes.apply {
-                read = false
+                isRead = false
                 this.sendTimeMillis = this@SendMessageSuccessConsumer.sendTimeMillis
             }
             presenter.view.onNewMessageReceive(addedData)

@@ -22,6 +22,7 @@ import com.synevik.library.core.repository.remote.errors.AccessThrowable
 import com.synevik.library.core.repository.remote.errors.CommonThrowable
 import com.synevik.library.core.repository.remote.errors.EmptyDataThrowable
 import com.synevik.library.core.repository.remote.errors.ErrorHandler
+import com.synevik.library.core.repository.remote.errors.NoInternetConnectionException
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.screens.support_screen.adapters.holders.MessageTypes
 import com.synevik.library.utils.NetworkConnectivity
@@ -75,7 +76,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
 
     override fun create(view: SyneVikScreenContract.View, options: HCOptions) {
         this.view = view
-        this.context = view.getViewContext()
+        this.context = view.viewContext
         this.options = options
 
         subscribeForViewEvents()
@@ -139,7 +140,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                     NetworkConnectivity.getStateFlowable(context).flatMap {
 
                         if (!it) {
-                            Flowable.error<Unit>(CommonThrowable.networkError())
+                            Flowable.error<Unit>(NoInternetConnectionException(context))
                         } else {
                             // With a non-empty cache the network load is held back one second on
                             // the io scheduler, so the cached list is shown first.
@@ -230,7 +231,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
 
         val registerDeviceSubscription = NetworkConnectivity.getStateFlowable(context).flatMap {
             if (!it) {
-                Flowable.error<DeviceResponse>(CommonThrowable.networkError())
+                Flowable.error<DeviceResponse>(NoInternetConnectionException(context))
             } else {
                 registerDevice()
             }
@@ -310,7 +311,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         val sendMessageDataSubscription = NetworkConnectivity.getStateFlowable(context)
                 .flatMap {
                     if (!it) {
-                        Flowable.error<CommonThrowable>(CommonThrowable.networkError())
+                        Flowable.error<CommonThrowable>(NoInternetConnectionException(context))
                     } else {
                         Repository.sendMessage(Repository.getChatId(), messagesData)
                     }
@@ -334,7 +335,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         val readMessageSuccess = NetworkConnectivity.getStateFlowable(context)
                 .flatMap {
                     if (!it) {
-                        Flowable.error<Response<Void>>(CommonThrowable.networkError())
+                        Flowable.error<Response<Void>>(NoInternetConnectionException(context))
                     } else {
                         getFlowableReadMessages(idsList)
                     }
@@ -351,7 +352,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
      * Requests messages after the view's first item id.
      */
     override fun checkSentMessages(delay: Long) {
-        loadMessages(null, view.getFirstItemId())
+        loadMessages(null, view.firstItemId)
     }
 
     override fun loadMessages(lastMessageId: Int?, firstMessageId: Int?) {
@@ -374,7 +375,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                     }
                     .flatMap {
                         if (!it)
-                            Flowable.error<ResponseConversationMessages>(CommonThrowable.networkError())
+                            Flowable.error<ResponseConversationMessages>(NoInternetConnectionException(context))
                         else {
                             getFlowableLoadMessages(lastMessageId, firstMessageId, Repository.getChatId())
                         }
@@ -761,7 +762,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                 .map { it.data }
     }
 
-    private fun getFlowableLoadMessages(
+    internal fun getFlowableLoadMessages(
             lastMessageId: Int? = null,
             firstMessageId: Int? = null,
             id: Int? = null
@@ -806,7 +807,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             Repository.saveCurrentChatAgents(response.agents)
             agentsSubject.onNext(response.agents.map { entry ->
                 AgentAvatar(entry.key, entry.value.fullName, entry.value.avatarFixed).apply {
-                    online = entry.value.onlineStatus
+                    isOnline = entry.value.onlineStatus
                 }
             })
 
@@ -819,7 +820,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             // Tech messages are dropped and the rest are ordered oldest first by timestamp.
             val sortedMessages = messages.filter { message ->
                 !message.attributes.isTech
-            }.sortedBy { it.attributes.timestamp }
+            }.sortedBy { it.attributes.timeMillis }
 
             if (firstMessageId == null && lastMessageId == null) {
                 messagesSubject.onNext(false to sortedMessages)

@@ -8,6 +8,6 @@ private class SyneVikScreenPresenterInit5(private val presenter: SyneVikScreenPr
     Consumer<Pair<Int?, ResponseConversationMessages>> {
     override fun accept(it: Pair<Int?, ResponseConversationMessages>) {
         // Passes the anchor id on; null means the load had no starting message id.
-        presenter.onConversationLoaded(it.second, lastMessageIdLoaded = it.first)
+        presenter.onConversationLoaded(it.second, lastMessageId = it.first)
     }
 }

@@ -178,7 +178,7 @@ internal class AgentsView : FrameLayout {
 
         repeat(visibleItemsCount) { index ->
             data[index].let { agentAvatar ->
-                agentAvatar.simpleName?.let { name ->
+                agentAvatar.getSimpleName()?.let { name ->
                     names.append(name)
 
                     if (index < visibleItemsCount - 1) {

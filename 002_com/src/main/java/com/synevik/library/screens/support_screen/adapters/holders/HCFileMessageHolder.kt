@@ -41,9 +41,9 @@ internal class HCFileMessageHolder(
         else itemView.getColor(chatAreaTheme.incomingBubbleTextColor)
 
         val fileIconBackgroundColor = if (message.isMine) itemView.getColor(
-            chatAreaTheme.outcomingFileIconBackgroundColor
+            chatAreaTheme.outcomingFileBackgroundColor
         )
-        else itemView.getColor(chatAreaTheme.incomingFileIconBackgroundColor)
+        else itemView.getColor(chatAreaTheme.incomingFileBackgroundColor)
 
         val fileTextColor = if (message.isMine) itemView.getColor(chatAreaTheme.outcomingFileTextColor)
         else itemView.getColor(chatAreaTheme.incomingFileTextColor)

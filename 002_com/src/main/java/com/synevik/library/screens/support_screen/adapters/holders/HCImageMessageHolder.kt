@@ -9,7 +9,7 @@ import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.messages.MessageFile
 import com.synevik.library.core.repository.models.remote.messages.MessageModel
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.utils.extensions.loadPreview
+import com.synevik.library.utils.extensions.loadImagePreview
 
 internal class HCImageMessageHolder(
     view: View,
@@ -32,9 +32,9 @@ internal class HCImageMessageHolder(
             val file: MessageFile? = message.messageFile
             if (file != null) {
                 // A local temp path wins over the remote preview link when both exist.
-                imageView.loadPreview(file.tempPath ?: message.previewLink)
+                imageView.loadImagePreview(file.tempPath ?: message.previewLink)
             } else {
-                if (message.previewLink != null) imageView.loadPreview(message.previewLink)
+                if (message.previewLink != null) imageView.loadImagePreview(message.previewLink)
             }
         } else {
             // Clearing avoids showing the previous item's image in a recycled holder.

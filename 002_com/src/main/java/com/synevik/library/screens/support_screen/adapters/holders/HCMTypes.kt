@@ -30,7 +30,7 @@ internal fun getMessageMenu(
                     action = BottomMenuDataItem.Action.OPEN_LINK
                 ),
                 BottomMenuDataItem.createByAction(
-                    action = BottomMenuDataItem.Action.SHARE_FILE
+                    action = BottomMenuDataItem.Action.SHARE
                 )
             )
         }
@@ -43,7 +43,7 @@ internal fun getMessageMenu(
                     action = BottomMenuDataItem.Action.OPEN_LINK
                 ),
                 BottomMenuDataItem.createByAction(
-                    action = BottomMenuDataItem.Action.SHARE_FILE
+                    action = BottomMenuDataItem.Action.SHARE
                 )
             )
         }

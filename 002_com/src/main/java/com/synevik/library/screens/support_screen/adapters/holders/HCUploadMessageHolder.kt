@@ -14,7 +14,7 @@ import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.extensions.gone
 import com.synevik.library.utils.extensions.visible
 import com.synevik.library.utils.extensions.visibleOrGone
-import com.synevik.library.utils.views.HCCircularProgressBar
+import com.synevik.library.utils.views.progressbar.HCCircularProgressBar
 
 abstract class HCUploadMessageHolder(
     view: View,

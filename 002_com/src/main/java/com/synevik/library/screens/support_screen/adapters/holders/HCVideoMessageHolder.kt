@@ -14,10 +14,10 @@ import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.video.VideoPreviewModel
 import com.synevik.library.core.repository.remote.VideoService
 import com.synevik.library.core.options.design.HCChatAreaTheme
-import com.synevik.library.utils.extensions.asBitmap
+import com.synevik.library.utils.extensions.createTextBitmap
 import com.synevik.library.utils.extensions.getColor
-import com.synevik.library.utils.extensions.getResizedHeight
-import com.synevik.library.utils.extensions.loadPreview
+import com.synevik.library.utils.extensions.getScaledHeight
+import com.synevik.library.utils.extensions.loadImagePreview
 import com.synevik.library.utils.extensions.visible
 
 class HCVideoMessageHolder(
@@ -61,9 +61,9 @@ class HCVideoMessageHolder(
 
         // No preview is requested when the message has no video URL.
         if (url != null) {
-            VideoService.loadVideoPreview(itemView.context, url, object : Callback<VideoPreviewModel> {
+            VideoService.loadVideoPreview(itemView.context, url, object : Callback<VideoPreviewModel>() {
                 override fun onSuccess(result: VideoPreviewModel) {
-                    setData(result.url, result.thumbnailUrl, result.title)
+                    setData(result.url ?: url, result.thumbnailUrl, result.title)
                     videoModel = result
                 }
 
@@ -87,20 +87,21 @@ class HCVideoMessageHolder(
         // onError.
         if (description == "Not found") {
             val colorNotFound = itemView.getColor(R.color.hc_color_not_found_other)
-                val bmp = asBitmap(
-                    "404",
-                    70f,
+                val bmp = "404".createTextBitmap(
                     colorNotFound,
-                    itemView.getColor(android.R.color.black)
+                    itemView.getColor(android.R.color.black),
+                    200,
+                    150,
+                    70f
                 )
             imageUrlPreviewMain.setImageBitmap(bmp)
             val params = imageUrlPreviewMain.layoutParams
             // The placeholder width is set to the maximum message width, and its height comes from
             // getResizedHeight applied to the bitmap's size.
             val messageWidth = imageUrlPreviewMain.context.resources.getDimensionPixelSize(R.dimen.hc_max_message_elements_wight)
-            params.height = getResizedHeight(bmp.width, bmp.height, messageWidth)
+            params.height = getScaledHeight(bmp.width.toFloat(), bmp.height.toFloat(), messageWidth)
             params.width = messageWidth
         } else
-            imageUrlPreviewMain.loadPreview(thumb)
+            imageUrlPreviewMain.loadImagePreview(thumb)
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 class ResponseConversationMessages{
 
     @SerializedName("data")
-	var data: List<DataItem?>? = null
+	var data: List<DataItem>? = null
 
     @SerializedName("meta")
 	var meta: Meta? = null
