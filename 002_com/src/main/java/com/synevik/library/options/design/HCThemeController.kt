@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
-import androidx.emoji.widget.EmojiAppCompatEditText
+import androidx.appcompat.widget.AppCompatEditText
 
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCMessageAreaTheme
@@ -19,7 +19,6 @@ import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.core.repository.Repository
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.getPrimaryIconColor
-import com.synevik.library.utils.extensions.replaceColor
 import com.synevik.library.utils.extensions.tint
 import com.synevik.library.utils.extensions.tintColor
 import com.synevik.library.utils.extensions.tintRes
@@ -62,13 +61,13 @@ class HCThemeController(private val view: View) {
         // enabled.
         val paintIcon = theme.usesCustomMainColor() && theme.shouldPaintIconsAutomatically
         with(theme.chatArea) {
-            // The background is set first because replaceColor works on the current state of the
+            // The background is set first because the tint works on the current state of the
             // new drawable. Painting first would recolor the drawable that is about to be
             // replaced.
             fabDownBackgroundRes?.let {
                 view.findViewById<AppCompatImageView>(R.id.fab_image).setBackgroundResource(it)
                 if (paintIcon) {
-                    replaceColor(view.findViewById<AppCompatImageView>(R.id.fab_image).background.current, view.getColor(theme.mainColor))
+                    view.findViewById<AppCompatImageView>(R.id.fab_image).background.current.setTint(view.getColor(theme.mainColor))
                 }
             }
             fabDownBatchBackgroundRes?.let {
@@ -113,7 +112,7 @@ class HCThemeController(private val view: View) {
             backgroundDrawableRes?.let {
                 view.findViewById<LinearLayout>(R.id.message_area).setBackgroundResource(it)
             }
-            view.findViewById<EmojiAppCompatEditText>(R.id.edtMsg).apply {
+            view.findViewById<AppCompatEditText>(R.id.edtMsg).apply {
                 setTextColor(view.getColor(inputFieldTextColor))
                 setBackgroundResource(inputFieldBackgroundDrawableRes)
                 setHintTextColor(view.getColor(inputFieldTextHintColor))
@@ -186,7 +185,8 @@ class HCThemeController(private val view: View) {
     }
 
     private fun initToolbarArea(theme: HCTheme) {
-        view.findViewById<HCToolbarView>(R.id.toolbar_view).setDesign(theme)
+        // The toolbar takes the theme of the current API, which the options derive from this one.
+        view.findViewById<HCToolbarView>(R.id.toolbar_view).setTheme(Repository.getOptions().theme)
     }
 
     /**

@@ -38,7 +38,7 @@ internal fun Context.showDoubleButtonDialog(
         findViewById<TextView>(R.id.content).setText(model.dialogTitle)
 
         // With no header color in the theme, the layout's own background stays.
-        design.systemAlerts.dialogsHeaderColor?.let {
+        design.systemAlerts.headerColor.let {
             findViewById<LinearLayout>(R.id.dialog_header)
                 .setBackgroundColor(this@showDoubleButtonDialog.color(it))
         }

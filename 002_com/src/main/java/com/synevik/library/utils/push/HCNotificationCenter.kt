@@ -20,9 +20,10 @@ import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.design.HCNotificationsTheme
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.screens.support_screen.SyneVikChatActivity
-import com.synevik.library.utils.extensions.asBitmap
-import com.synevik.library.utils.extensions.checkAndCreateNotificationChannel
-import com.synevik.library.utils.extensions.getPlaceholderText
+import com.synevik.library.utils.extensions.color
+import com.synevik.library.utils.extensions.createNotificationChannel
+import com.synevik.library.utils.extensions.createTextBitmap
+import com.synevik.library.utils.extensions.extractInitials
 
 import java.util.LinkedList
 
@@ -42,7 +43,7 @@ object HCNotificationCenter {
 
     fun init(context: Context) {
         notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        context.checkAndCreateNotificationChannel()
+        context.createNotificationChannel(ANDROID_CHANNEL_ID, R.string.hc_notification_channel_text)
     }
 
     @JvmOverloads
@@ -77,10 +78,13 @@ object HCNotificationCenter {
         sUnreadMessages.put(key, messages)
 
         val notificationsDesign = (options.themeLegacy ?: HCTheme.Builder().build()).notifications.avatarTheme
-        val placeholderText = getPlaceholderText(item.authorName)
+        val placeholderText = item.authorName.extractInitials()
         val textColor = notificationsDesign?.avatarPlaceholderTextColor ?: android.R.color.white
         val backgroundColor = notificationsDesign?.avatarPlaceholderBackgroundColor ?: R.color.hc_main_color
-        val bitmap = asBitmap(placeholderText, context, textColor, backgroundColor,33f)
+        // The text bitmap is a square of the message icon size.
+        val size = context.resources.getDimensionPixelSize(R.dimen.hc_icon_message_size)
+        val bitmap = placeholderText.createTextBitmap(
+            context.color(textColor), context.color(backgroundColor), size, size, 33f)
 
         show(context, item, bitmap, messages, options)
     }
@@ -108,10 +112,12 @@ object HCNotificationCenter {
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     val notificationsDesign = (options.themeLegacy ?: HCTheme.Builder().build()).notifications.avatarTheme
-                    val placeholderText = getPlaceholderText(item.authorName)
+                    val placeholderText = item.authorName.extractInitials()
                     val textColor = notificationsDesign?.avatarPlaceholderTextColor ?: android.R.color.white
                     val backgroundColor = notificationsDesign?.avatarPlaceholderBackgroundColor ?: R.color.hc_main_color
-                    val bitmap = asBitmap(placeholderText, context, textColor, backgroundColor,33f)
+                    val size = context.resources.getDimensionPixelSize(R.dimen.hc_icon_message_size)
+                    val bitmap = placeholderText.createTextBitmap(
+            context.color(textColor), context.color(backgroundColor), size, size, 33f)
 
                     show(context, item, bitmap, finalMessagesList, options)
                 }
@@ -195,7 +201,7 @@ object HCNotificationCenter {
             .setContentText(message)
             .setSmallIcon(notificationsDesign.smallIcon)
             .setLargeIcon(bitmap)
-            .setColor(notificationsDesign.color)
+            .setColor(notificationsDesign.color ?: NotificationCompat.COLOR_DEFAULT)
             .setContentIntent(resultPendingIntent)
             .setAutoCancel(true)
             .setStyle(inboxStyle)

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Environment
 import android.os.StatFs
 import com.synevik.library.core.repository.models.local.Attributes
-import com.synevik.library.utils.extensions.locale
+import com.synevik.library.utils.extensions.getLocaleTag
 import java.util.TimeZone
 
 @Suppress("SpellCheckingInspection", "DEPRECATION")
@@ -30,7 +30,7 @@ class DeviceUtils {
             sessions += 1
             timezone = TimeZone.getDefault().id
             deviceModel = Build.MODEL.toString()
-            locale = ctx.locale
+            locale = ctx.getLocaleTag()
             osVersion = Build.VERSION.SDK_INT.toString()
             deviceFreeSpace = getInternalStorageSize(true)
             deviceTotalSpace = getInternalStorageSize(false)

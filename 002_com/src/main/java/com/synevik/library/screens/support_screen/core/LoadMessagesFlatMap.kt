@@ -16,6 +16,6 @@ internal data class LoadMessagesFlatMap(
 
     // First two arguments keep their default values
     override fun apply(it: DeviceResponse) =
-        presenter.getFlowableLoadMessages(chatId = Repository.getChatId())
+        presenter.getFlowableLoadMessages(id = Repository.getChatId())
 
 }

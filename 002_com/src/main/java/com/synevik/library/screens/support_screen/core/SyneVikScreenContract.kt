@@ -1,6 +1,7 @@
 package com.synevik.library.screens.support_screen.core
 
 import android.content.Context
+import io.reactivex.Flowable
 import com.synevik.library.base.BaseHCPresenter
 import com.synevik.library.core.repository.models.additional.AgentAvatar
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
@@ -17,7 +18,7 @@ interface SyneVikScreenContract {
 
         val viewContext: Context
 
-        fun onMessagesLoaded(messagesList: MutableList<DataItem>, isUpdating: Boolean)
+        fun onMessagesLoaded(messagesList: List<DataItem>, isUpdating: Boolean)
 
         fun onFirstMessageSent()
 
@@ -31,7 +32,7 @@ interface SyneVikScreenContract {
 
         fun onUserNameRequest(type: Int)
 
-        fun onGotAgentsList(avatarsList: MutableList<AgentAvatar>?)
+        fun onGotAgentsList(avatarsList: List<AgentAvatar>?)
 
         fun onNewMessageReceive(dataItem: DataItem)
 
@@ -42,6 +43,21 @@ interface SyneVikScreenContract {
         fun onError(message: String?, shouldLogOut: Boolean = false)
 
         val firstItemId: Int?
+
+        /**
+         * The presenter's retryWhen blocks resubscribe each time this emits, so it decides when a
+         * failed request is tried again.
+         */
+        fun onConnectionListener(): Flowable<*>
+
+        fun onShowMessageGreetings()
+
+        fun hideProgress()
+
+        /**
+         * The send time of a message paired with the message the server returned for it.
+         */
+        fun onMessageSentStatusChanged(status: Pair<Long, DataItem?>)
 
     }
 
@@ -72,7 +88,7 @@ interface SyneVikScreenContract {
 
         fun isAgentOnline(id: Int): Boolean
 
-        fun uploadFile(stringArrayListExtra: MutableList<String>?)
+        fun uploadFile(stringArrayListExtra: List<String>?)
 
         fun saveUserAfterPreChat(user: HCUser?, messageType: Int)
 
@@ -80,13 +96,13 @@ interface SyneVikScreenContract {
 
         fun isUserLogged(): Boolean
 
-        fun getAgentsAvatarsList(): MutableList<AgentAvatar>?
+        fun getAgentsAvatarsList(): List<AgentAvatar>?
 
         fun getPreChatFormData(): List<PreChatItem>?
 
         fun isProgressVisible(sendTimeMillis: Long): Boolean
 
-        fun cacheMessages(data: MutableList<DataItem>)
+        fun cacheMessages(data: List<DataItem>)
 
         fun isBrandingEnabled(): Boolean
 

@@ -15,6 +15,7 @@ import com.synevik.library.core.repository.models.local.Data
 import com.synevik.library.core.repository.models.local.Device
 import com.synevik.library.core.repository.models.remote.conversation.Agent
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
+import com.synevik.library.core.repository.models.remote.messages.ResponseSendMessage
 import com.synevik.library.core.repository.models.remote.conversation.ResponseConversationMessages
 import com.synevik.library.core.repository.models.remote.device.DeviceResponse
 import com.synevik.library.core.repository.models.user.HCUser
@@ -131,7 +132,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                     messagesSubject.onNext(false to it)
                 }
                 .map {
-                    it.lastOrNull()?.attributes?.id to it.firstOrNull()?.attributes?.id
+                    it.lastOrNull()?.attributes?.messageId to it.firstOrNull()?.attributes?.messageId
                 }
                 .doOnSubscribe {
                     loaderSubject.onNext(true to Loader.FULL)
@@ -165,7 +166,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                     onConversationLoaded(it)
                 }
                 .map {
-                    it.data?.lastOrNull()?.attributes?.id to it.data?.firstOrNull()?.attributes?.id
+                    it.data?.lastOrNull()?.attributes?.messageId to it.data?.firstOrNull()?.attributes?.messageId
                 }
                 .retryWhen {
                     it.flatMap {
@@ -311,7 +312,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         val sendMessageDataSubscription = NetworkConnectivity.getStateFlowable(context)
                 .flatMap {
                     if (!it) {
-                        Flowable.error<CommonThrowable>(NoInternetConnectionException(context))
+                        Flowable.error<ResponseSendMessage>(NoInternetConnectionException(context))
                     } else {
                         Repository.sendMessage(Repository.getChatId(), messagesData)
                     }
@@ -440,8 +441,8 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
      * Local data is cleared whether the logout call succeeds or fails.
      */
     override fun logoutUser() {
-        SyneVik.logout(object : Callback<Any> {
-            override fun onSuccess(result: Any?) {
+        SyneVik.logout(object : Callback<Any>() {
+            override fun onSuccess(result: Any) {
                 clearAllData()
             }
 
@@ -481,7 +482,11 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     }
 
     override fun getPreChatFormData(): List<PreChatItem>? {
-        return Repository.getOptions().preChatFormSettings?.data
+        // The options hold the form in the current API's items; this screen's form takes the old
+        // ones, built from the same fields.
+        return Repository.getOptions().preChatFormSettings?.data?.map {
+            PreChatItem(it.hint.orEmpty(), it.key, it.isRequired, it.inputType, it.validationRegex)
+        }
     }
 
     /**

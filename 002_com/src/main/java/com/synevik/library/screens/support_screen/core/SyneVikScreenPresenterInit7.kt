@@ -12,5 +12,5 @@ private class SyneVikScreenPresenterInit7(private val presenter: SyneVikScreenPr
     /**
      * The retry decision is left to retryCheckerFlowable, using the presenter's context.
      */
-    override fun apply(it: Flowable<Throwable>) = retryCheckerFlowable(it, presenter.context)
+    override fun apply(it: Flowable<Throwable>) = it.retryCheckerFlowable(presenter.context)
 }

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 import org.reactivestreams.Publisher
 
-class SyneVikScreenPresenterLoadMessages2(
+internal class SyneVikScreenPresenterLoadMessages2(
     private val presenter: SyneVikScreenPresenter,
     private val lastMessageId: Int?,
     private val firstMessageId: Int?

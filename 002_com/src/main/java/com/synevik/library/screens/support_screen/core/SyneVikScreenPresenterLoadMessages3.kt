@@ -7,11 +7,11 @@ import io.reactivex.functions.Function
 
 import org.reactivestreams.Publisher
 
-class SyneVikScreenPresenterLoadMessages3(private val presenter: SyneVikScreenPresenter) :
+internal class SyneVikScreenPresenterLoadMessages3(private val presenter: SyneVikScreenPresenter) :
     Function<Flowable<Throwable>, Publisher<*>> {
     /**
      * Uses the same retry rule as the initial load: retryCheckerFlowable with the presenter's
      * context.
      */
-    override fun apply(it: Flowable<Throwable>) = retryCheckerFlowable(it, presenter.context)
+    override fun apply(it: Flowable<Throwable>) = it.retryCheckerFlowable(presenter.context)
 }

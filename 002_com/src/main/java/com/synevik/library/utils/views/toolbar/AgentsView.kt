@@ -323,11 +323,11 @@ internal class AgentsView : FrameLayout {
             val placeholderText = if (forceFullText)
                 placeholderAvatar ?: "?" else placeholderAvatar.extractInitials()
 
-            setTextColor(this@setAvatar.getColor(placeholderTextColor))
-            setBackgroundPlaceholderColor(this@setAvatar.getColor(placeholderBackgroundColor))
+            textColor = this@setAvatar.getColor(placeholderTextColor)
+            backgroundPlaceholderColor = this@setAvatar.getColor(placeholderBackgroundColor)
             textSize = if (forceFullText) 29f else 33f
-            setPlaceholderText(placeholderText)
-            this.setBorderColor(this@setAvatar.getColor(borderColor))
+            this.placeholderText = placeholderText
+            this.borderColor = this@setAvatar.getColor(borderColor)
 
             visible()
 

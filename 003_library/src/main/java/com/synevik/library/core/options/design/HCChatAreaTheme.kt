@@ -355,4 +355,10 @@ class HCChatAreaTheme private constructor(
      * An empty companion lets extension functions be declared on HCChatAreaTheme.Companion.
      */
     companion object
+
+    // Drawables of the scroll-down button that 002's HCThemeController reads; this API has no
+    // setter for them.
+    @DrawableRes val fabDownBackgroundRes: Int? = R.drawable.bg_hc_image_item
+    @DrawableRes val fabDownIconRes: Int? = R.drawable.ic_hc_down
+    @DrawableRes val fabDownBatchBackgroundRes: Int? = R.drawable.hc_bg_batch
 }

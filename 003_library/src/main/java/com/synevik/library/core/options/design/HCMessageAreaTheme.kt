@@ -158,4 +158,10 @@ class HCMessageAreaTheme private constructor(
     }
 
     companion object
+
+    // Drawables of the message area that 002's HCThemeController reads; this API has no setter
+    // for them.
+    @DrawableRes val backgroundDrawableRes: Int? = null
+    @DrawableRes val buttonIcon: Int? = null
+    @DrawableRes val inputFieldBackgroundDrawableRes: Int = R.drawable.bg_hc_chat_field
 }

@@ -1,6 +1,7 @@
 package com.synevik.library.core.options.design
 
 import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 import com.synevik.library.R
 import java.io.Serializable
@@ -164,4 +165,8 @@ class HCSystemAlertsTheme private constructor(
         toastsBackgroundColor = builder.getToastsBackgroundColor(),
         toastsTextColor = builder.getToastsTextColor()
     )
+
+    // Drawables of the dialog buttons that 002's dialogs read; this API has no setter for them.
+    @DrawableRes val dialogAcceptButtonDrawableRes: Int? = R.drawable.btn_hc_rounded_default
+    @DrawableRes val dialogCancelButtonDrawableRes: Int? = R.drawable.btn_hc_rounded_default
 }

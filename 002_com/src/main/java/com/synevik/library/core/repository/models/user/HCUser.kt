@@ -170,7 +170,7 @@ class HCUser private constructor(
          * other entry becomes custom data. For example, {"name": "A", "plan": "pro"} yields name A
          * and customData {"plan": "pro"}, and the map is left holding only "plan".
          */
-        fun from(data: MutableMap<String, String>): HCUser {
+        fun from(data: MutableMap<String, String?>): HCUser {
 
             val name = data["name"]
             val email =  data["email"]
