@@ -3,8 +3,9 @@ package com.synevik.library.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.emojify.Emoji;
-import com.emojify.EmojiUtils;
+import com.synevik.library.core.repository.models.remote.messages.MessageFile;
+import com.synevik.library.utils.emojify.Emoji;
+import com.synevik.library.utils.emojify.EmojiUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -164,13 +165,13 @@ public class Message implements Parcelable {
      * instead of the input. justEmoji is computed from the text as passed in.
      */
     public void setText(String text) {
-        Emoji emoji = EmojiUtils.getEmoji(text);
+        Emoji emoji = EmojiUtils.INSTANCE.findEmoji(text);
         if(emoji != null) {
             this.text = emoji.getEmoji();
         } else {
             this.text = text;
         }
-        this.justEmoji = EmojiUtils.isEmoji(text);
+        this.justEmoji = EmojiUtils.INSTANCE.isEmoji(text);
     }
 
     public String getFrom() {
@@ -319,7 +320,7 @@ public class Message implements Parcelable {
         file.setOriginalFilename(originalFileName);
         file.setSize(size);
         file.setResourceType(resourceType);
-        file.setExtension(extension);
+        file.setFileExtension(extension);
     }
 
     public MessageFile getFile() {

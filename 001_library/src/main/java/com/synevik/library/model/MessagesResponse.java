@@ -3,7 +3,7 @@ package com.synevik.library.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.synevik.library.model.app.AgentModel;
+import com.synevik.library.core.repository.models.remote.conversation.Agent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ public class MessagesResponse implements Parcelable {
     private String mNext;
     private PubSub mPublicMeta;
 
-    private Map<String, AgentModel> agents;
+    private Map<String, Agent> agents;
 
     public MessagesResponse() {
         mMessages = new ArrayList<>();
@@ -58,11 +58,11 @@ public class MessagesResponse implements Parcelable {
         mPublicMeta = publicMeta;
     }
 
-    public Map<String, AgentModel> getAgents() {
+    public Map<String, Agent> getAgents() {
         return agents;
     }
 
-    public void setAgents(Map<String, AgentModel> agents) {
+    public void setAgents(Map<String, Agent> agents) {
         this.agents = agents;
     }
 

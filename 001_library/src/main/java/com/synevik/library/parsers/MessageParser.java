@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Converts single messages to and from JSON; REST payloads nest attributes under data while socket
  * payloads are flat.
  */
-public class MessageParser extends ListParser<Message> {
+public class MessageParser extends Parser<Message> {
 
     private static final String KEY_ID = "id";
     private static final String KEY_TIME = "time";

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.synevik.library.model.Message;
 import com.synevik.library.model.MessagesResponse;
 import com.synevik.library.model.PubSub;
-import com.synevik.library.model.app.AgentModel;
+import com.synevik.library.core.repository.models.remote.conversation.Agent;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -107,12 +107,12 @@ public class MessageResponseParser extends Parser<MessagesResponse> {
 
         JSONObject agentsJsonObject = rootJsonObject.optJSONObject(KEY_AGENTS);
         // agents stays an empty map, never null, when the response has no agents object.
-        Map<String, AgentModel> agents = new HashMap<>();
+        Map<String, Agent> agents = new HashMap<>();
 
         if (agentsJsonObject != null) {
             // The TypeToken keeps the generic map type that erasure would lose, so Gson builds
-            // AgentModel values keyed by the JSON keys.
-            Type type = new TypeToken<HashMap<String, AgentModel>>(){}.getType();
+            // Agent values keyed by the JSON keys.
+            Type type = new TypeToken<HashMap<String, Agent>>(){}.getType();
             Gson gson = new Gson();
             agents = gson.fromJson(agentsJsonObject.toString(), type);
         }

@@ -3,10 +3,10 @@ package com.synevik.library.storage;
 import com.synevik.library.core.SyneVikOptions;
 import com.synevik.library.model.Chat;
 import com.synevik.library.model.Device;
-import com.synevik.library.model.InitModel;
+import com.synevik.library.repository.models.local.InitModel;
 import com.synevik.library.model.PubSub;
 import com.synevik.library.model.User;
-import com.synevik.library.model.app.AgentModel;
+import com.synevik.library.core.repository.models.remote.conversation.Agent;
 
 import java.util.Map;
 
@@ -56,9 +56,9 @@ public interface AbstractStorage {
 
     PubSub getOnlinePubSub();
 
-    void saveOrganizationAgents(Map<String, AgentModel> agents);
+    void saveOrganizationAgents(Map<String, Agent> agents);
 
-    Map<String, AgentModel> getOrganizationAgents();
+    Map<String, Agent> getOrganizationAgents();
 
     SyneVikOptions loadInitOptions();
 

@@ -11,10 +11,10 @@ import com.synevik.library.core.SyneVikOptions;
 import com.synevik.library.core.Logger;
 import com.synevik.library.model.Chat;
 import com.synevik.library.model.Device;
-import com.synevik.library.model.InitModel;
+import com.synevik.library.repository.models.local.InitModel;
 import com.synevik.library.model.PubSub;
 import com.synevik.library.model.User;
-import com.synevik.library.model.app.AgentModel;
+import com.synevik.library.core.repository.models.remote.conversation.Agent;
 import com.synevik.library.parsers.ChatParser;
 import com.synevik.library.parsers.DeviceParser;
 import com.synevik.library.parsers.UserParser;
@@ -267,7 +267,7 @@ public class SharedPreferencesStorage implements AbstractStorage {
     }
 
     @Override
-    public void saveOrganizationAgents(Map<String, AgentModel> agents) {
+    public void saveOrganizationAgents(Map<String, Agent> agents) {
         SharedPreferences pref = mCtxWrapper.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(AGENTS_KEY, new Gson().toJson(agents));
@@ -275,11 +275,11 @@ public class SharedPreferencesStorage implements AbstractStorage {
     }
 
     @Override
-    public Map<String, AgentModel> getOrganizationAgents() {
+    public Map<String, Agent> getOrganizationAgents() {
         SharedPreferences pref = mCtxWrapper.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         // The TypeToken keeps the generic value type through erasure. Without it, Gson would build
-        // plain nested maps instead of AgentModel values.
-        Type type = new TypeToken<HashMap<String, AgentModel>>() {
+        // plain nested maps instead of Agent values.
+        Type type = new TypeToken<HashMap<String, Agent>>() {
         }.getType();
         return new Gson().fromJson(pref.getString(AGENTS_KEY, ""), type);
     }

@@ -53,7 +53,7 @@ import com.synevik.library.model.MessagesResponse;
 import com.synevik.library.model.PubSub;
 import com.synevik.library.model.User;
 import com.synevik.library.model.UserBuilder;
-import com.synevik.library.model.app.AgentModel;
+import com.synevik.library.core.repository.models.remote.conversation.Agent;
 import com.synevik.library.model.socket.OnlineStatus;
 import com.synevik.library.networking.ServerException;
 import com.synevik.library.storage.AbstractStorage;
@@ -126,7 +126,7 @@ public class SyneVikChatFragment extends Fragment implements
     private File capturedPhotoFile;
     private HCThemeController mThemeController;
     private AbstractStorage mStorage;
-    private Map<String, AgentModel> mAgents;
+    private Map<String, Agent> mAgents;
     private SyneVikDesign mDesign;
 
 
@@ -924,9 +924,9 @@ public class SyneVikChatFragment extends Fragment implements
             // if agent status changed - update agent model and notify change for adapter
             Logger.reportDebug("mNewMessageListener onSuccess()", result);
             if (mAgents == null) return;
-            AgentModel agentModel = mAgents.get(String.valueOf(result.getId()));
+            Agent agentModel = mAgents.get(String.valueOf(result.getId()));
             if (agentModel != null) {
-                agentModel.setIsOnline(result.isOnline());
+                agentModel.setOnlineStatus(result.isOnline());
                 if (getActivity() != null) {
                     Runnable runnable = () -> mMessagesAdapter.notifyDataSetChanged();
                     getActivity().runOnUiThread(runnable);

@@ -3,6 +3,9 @@ package com.synevik.library.model.app;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import com.synevik.library.core.repository.models.remote.application.Agents;
+import com.synevik.library.core.repository.models.remote.application.Data;
+
 import java.util.List;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.synevik.library.R;
 import com.synevik.library.model.Message;
-import com.synevik.library.model.MessageFile;
+import com.synevik.library.core.repository.models.remote.messages.MessageFile;
 import com.synevik.library.ui.views.RoundCornerLayout;
 import com.synevik.library.utils.text.STextUtils;
 
@@ -40,7 +40,7 @@ public class HCFileMessageHolder extends HCSystemMessageHolder {
         MessageFile file = message.getFile();
 
         if (file != null) {
-            mFileD.setText(file.getExtension());
+            mFileD.setText(file.getFileExtension());
             mFileName.setText(file.getOriginalFilename());
             mFileSize.setText(file.getSize());
         }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.synevik.library.R;
 import com.synevik.library.core.UrlManager;
 import com.synevik.library.model.Message;
-import com.synevik.library.model.MessageFile;
+import com.synevik.library.core.repository.models.remote.messages.MessageFile;
 import com.synevik.library.ui.views.CircularProgressBar;
 import com.synevik.library.ui.views.HCCircleButton;
 import com.synevik.library.ui.views.RoundCornerLayout;

@@ -183,8 +183,9 @@ class HCUser private constructor(
             data.remove("phone")
             data.remove("company")
 
+            // Fields without a value are left out of the custom data.
             data.forEach { (key,value) ->
-                customData[key] = value
+                value?.let { customData[key] = it }
             }
 
             // customData is always set here, so it is an empty map rather than null when no extra
