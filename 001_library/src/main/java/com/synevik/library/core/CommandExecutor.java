@@ -81,7 +81,7 @@ public class CommandExecutor {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(error);
+                    callback.onError(String.valueOf(error.getMessage()));
                 }
             });
         }

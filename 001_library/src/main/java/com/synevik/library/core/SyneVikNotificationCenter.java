@@ -11,7 +11,7 @@ import androidx.annotation.StringRes;
 import androidx.core.app.NotificationCompat;
 
 import com.synevik.library.R;
-import com.synevik.library.ui.SyneVikChatActivity;
+import com.synevik.library.ui.screens.main.SyneVikMainActivity;
 
 public class SyneVikNotificationCenter {
 
@@ -51,10 +51,10 @@ public class SyneVikNotificationCenter {
 
     /**
      * Any icon id of 0 or below is shown as R.drawable.fcm_icon. Tapping opens
-     * SyneVikChatActivity and dismisses the notification.
+     * SyneVikMainActivity and dismisses the notification.
      */
     public static void showNotification(Context context, String title, String msg, int customIconDrawable) {
-        Intent resultIntent = new Intent(context, SyneVikChatActivity.class);
+        Intent resultIntent = new Intent(context, SyneVikMainActivity.class);
         resultIntent.putExtra("REQUEST_NAME", true);
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras on every call.

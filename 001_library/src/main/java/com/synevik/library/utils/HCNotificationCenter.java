@@ -21,7 +21,7 @@ import android.util.SparseArray;
 import com.emojify.EmojiUtils;
 import com.synevik.library.R;
 import com.synevik.library.core.SyneVikOptions;
-import com.synevik.library.ui.SyneVikChatActivity;
+import com.synevik.library.ui.screens.main.SyneVikMainActivity;
 import com.synevik.library.utils.text.STextUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -164,7 +164,7 @@ public class HCNotificationCenter {
         message = EmojiUtils.emojify(message);
 
         // Intent which opens chat screen on notification clicks
-        Intent resultIntent = new Intent(context, SyneVikChatActivity.class);
+        Intent resultIntent = new Intent(context, SyneVikMainActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         resultIntent.putExtras(syneVikOptions.toBundle());
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one

@@ -383,4 +383,15 @@ object SyneVik {
       router?.handleDeepLink(url)
     }
   }
+
+  /**
+   * Settings of 001's API that its SyneVikOptions copies on construction.
+   */
+  @Deprecated("Use HCOptions")
+  class Options {
+    @JvmField var requestName: Boolean = true
+    @JvmField var fcmIcon: Int = 0
+    @JvmField var socketReconnection: Boolean = false
+    @JvmField var socketForceNew: Boolean = true
+  }
 }
