@@ -101,9 +101,9 @@ public class HCImagePreviewerActivity extends AppCompatActivity {
         long timeMillis = message.getTimestamp().getTime();
         String date = "";
         if (DateUtils.isToday(timeMillis)) {
-            date += getString(R.string.today);
+            date += getString(R.string.hc_time_today);
         } else if (DateUtils.isYesterday(timeMillis)) {
-            date += getString(R.string.yesterday);
+            date += getString(R.string.hc_time_yesterday);
         } else {
             date += DateUtils.formatDate(timeMillis);
         }

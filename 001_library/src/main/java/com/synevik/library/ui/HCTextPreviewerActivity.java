@@ -113,9 +113,9 @@ public class HCTextPreviewerActivity extends AppCompatActivity {
         long timeMillis = message.getTimestamp().getTime();
         String date = "";
         if (DateUtils.isToday(timeMillis)) {
-            date += getString(R.string.today);
+            date += getString(R.string.hc_time_today);
         } else if (DateUtils.isYesterday(timeMillis)) {
-            date += getString(R.string.yesterday);
+            date += getString(R.string.hc_time_yesterday);
         } else {
             date += DateUtils.formatDate(timeMillis);
         }
@@ -178,7 +178,7 @@ public class HCTextPreviewerActivity extends AppCompatActivity {
 
             // fit() waits until the view has a size. centerCrop then fills that size, and the
             // placeholder shows while the image loads.
-            Picasso.get().load(url).placeholder(R.drawable.progress_animation).fit().centerCrop().into(imageView);
+            Picasso.get().load(url).placeholder(R.drawable.hc_image_placeholder).fit().centerCrop().into(imageView);
 
             imageView.setOnClickListener(v -> {
                 // This sets the preview URL on the shared message before it is parceled into the

@@ -44,14 +44,14 @@ public class SyneVikButton implements Parcelable {
             case BACK: {
                 tintColor = R.color.synevik_mainToolbarTint;
                 shadowColor = R.color.synevik_mainToolbarTint;
-                imageSrcRes = R.drawable.ic_hc_back_no_alpha;
+                imageSrcRes = R.drawable.ic_hc_arrow_back;
                 break;
             }
             case SEND: {
                 tintColor = android.R.color.white;
                 shadowColor = android.R.color.white;
                 imageSrcRes = R.drawable.ic_hc_send;
-                backgroundRes = R.drawable.selector_btn_send;
+                backgroundRes = R.drawable.bg_hc_selector_btn_send;
                 break;
             }
             case ATTACHMENT: {

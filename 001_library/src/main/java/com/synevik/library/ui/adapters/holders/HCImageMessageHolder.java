@@ -76,7 +76,7 @@ public class HCImageMessageHolder extends HCSystemMessageHolder {
                 imageUri = "https://res.cloudinary.com/acme-media/image/upload/" + file.getCdnName();
                 Picasso.get()
                         .load(imageUri)
-                        .placeholder(R.drawable.progress_animation)
+                        .placeholder(R.drawable.hc_image_placeholder)
                         .fit()
                         .centerCrop()
                         .into(mImage);
@@ -85,7 +85,7 @@ public class HCImageMessageHolder extends HCSystemMessageHolder {
                     if (UrlManager.linkIsImage(imageUri)) {
                         Picasso.get()
                                 .load(imageUri)
-                                .placeholder(R.drawable.progress_animation)
+                                .placeholder(R.drawable.hc_image_placeholder)
                                 .fit()
                                 .centerCrop()
                                 .into(mImage);

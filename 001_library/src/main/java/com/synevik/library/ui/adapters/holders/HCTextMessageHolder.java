@@ -67,10 +67,10 @@ public class HCTextMessageHolder extends HCSystemMessageHolder {
         // Emoji-only messages use the larger emoji size on a transparent background, and their
         // text colour is not set here.
         if (message.getJustEmoji()) {
-            mTextGroupChatMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.emoji_text_size));
+            mTextGroupChatMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.hc_emoji_text_size));
             mMessageContainer.setBackgroundColor(Color.TRANSPARENT);
         } else {
-            mTextGroupChatMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.simple_text_size));
+            mTextGroupChatMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.hc_messages_text_size));
             mTextGroupChatMessage.setTextColor(textColor);
             mMessageContainer.setBackgroundColor(bubbleColor);
         }
@@ -91,7 +91,7 @@ public class HCTextMessageHolder extends HCSystemMessageHolder {
             mImagePreview.setVisibility(View.VISIBLE);
             Picasso.get()
                     .load(message.getPreviewUrl())
-                    .placeholder(R.drawable.progress_animation)
+                    .placeholder(R.drawable.hc_image_placeholder)
                     .fit()
                     .centerCrop()
                     .into(mImagePreview);

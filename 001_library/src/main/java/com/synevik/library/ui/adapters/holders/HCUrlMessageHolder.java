@@ -154,7 +154,7 @@ public class HCUrlMessageHolder extends HCSystemMessageHolder {
         } else {
             Picasso.get()
                     .load(thumbnail)
-                    .placeholder(R.drawable.progress_animation)
+                    .placeholder(R.drawable.hc_image_placeholder)
                     .into(mImageUrlPreviewMain);
         }
     }

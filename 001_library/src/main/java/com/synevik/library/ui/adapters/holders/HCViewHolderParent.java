@@ -239,7 +239,7 @@ public class HCViewHolderParent extends HCBaseHolder {
             attachmentImageView.setImageBitmap(textBitmap);
         } else {
             // The progress animation is shown until Picasso delivers the thumbnail.
-            Picasso.get().load(thumbUrl).placeholder(R.drawable.progress_animation).into(attachmentImageView);
+            Picasso.get().load(thumbUrl).placeholder(R.drawable.hc_image_placeholder).into(attachmentImageView);
         }
     }
 }
