@@ -3,7 +3,7 @@ package com.synevik.library.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -101,9 +101,9 @@ public class HCImagePreviewerActivity extends AppCompatActivity {
         long timeMillis = message.getTimestamp().getTime();
         String date = "";
         if (DateUtils.isToday(timeMillis)) {
-            date += getString(R.string.today);
+            date += getString(R.string.hc_time_today);
         } else if (DateUtils.isYesterday(timeMillis)) {
-            date += getString(R.string.yesterday);
+            date += getString(R.string.hc_time_yesterday);
         } else {
             date += DateUtils.formatDate(timeMillis);
         }

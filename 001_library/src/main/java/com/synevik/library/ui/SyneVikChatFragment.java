@@ -17,15 +17,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.design.widget.AppBarLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.CursorLoader;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.google.android.material.appbar.AppBarLayout;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.loader.content.CursorLoader;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -53,7 +53,7 @@ import com.synevik.library.model.MessagesResponse;
 import com.synevik.library.model.PubSub;
 import com.synevik.library.model.User;
 import com.synevik.library.model.UserBuilder;
-import com.synevik.library.model.app.AgentModel;
+import com.synevik.library.core.repository.models.remote.conversation.Agent;
 import com.synevik.library.model.socket.OnlineStatus;
 import com.synevik.library.networking.ServerException;
 import com.synevik.library.storage.AbstractStorage;
@@ -126,7 +126,7 @@ public class SyneVikChatFragment extends Fragment implements
     private File capturedPhotoFile;
     private HCThemeController mThemeController;
     private AbstractStorage mStorage;
-    private Map<String, AgentModel> mAgents;
+    private Map<String, Agent> mAgents;
     private SyneVikDesign mDesign;
 
 
@@ -924,9 +924,9 @@ public class SyneVikChatFragment extends Fragment implements
             // if agent status changed - update agent model and notify change for adapter
             Logger.reportDebug("mNewMessageListener onSuccess()", result);
             if (mAgents == null) return;
-            AgentModel agentModel = mAgents.get(String.valueOf(result.getId()));
+            Agent agentModel = mAgents.get(String.valueOf(result.getId()));
             if (agentModel != null) {
-                agentModel.setIsOnline(result.isOnline());
+                agentModel.setOnlineStatus(result.isOnline());
                 if (getActivity() != null) {
                     Runnable runnable = () -> mMessagesAdapter.notifyDataSetChanged();
                     getActivity().runOnUiThread(runnable);

@@ -322,6 +322,7 @@ object SyneVik {
     ON_ANY_OTHER_URL,
     ON_UNREAD_COUNT_CHANGED,
     ON_FIREBASE_NOTIFICATION,
+    USER_LOGGED,
   }
 
   @Keep
@@ -384,6 +385,17 @@ object SyneVik {
     fun openArticlePreview(url: String) {
       router?.handleDeepLink(url)
     }
+  }
+
+  /**
+   * Settings of 001's API that its SyneVikOptions copies on construction.
+   */
+  @Deprecated("Use HCOptions")
+  class Options {
+    @JvmField var requestName: Boolean = true
+    @JvmField var fcmIcon: Int = 0
+    @JvmField var socketReconnection: Boolean = false
+    @JvmField var socketForceNew: Boolean = true
   }
 }
 

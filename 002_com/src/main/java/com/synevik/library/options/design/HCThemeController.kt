@@ -11,13 +11,14 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
-import androidx.emoji.widget.EmojiAppCompatEditText
+import androidx.appcompat.widget.AppCompatEditText
 
 import com.synevik.library.R
+import com.synevik.library.core.options.design.HCMessageAreaTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.core.repository.Repository
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.getPrimaryIconColor
-import com.synevik.library.utils.extensions.replaceColor
 import com.synevik.library.utils.extensions.tint
 import com.synevik.library.utils.extensions.tintColor
 import com.synevik.library.utils.extensions.tintRes
@@ -39,7 +40,7 @@ class HCThemeController(private val view: View) {
      * constructed.
      */
     val theme: HCTheme by lazy {
-        Repository.options.theme
+        (Repository.getOptions().themeLegacy ?: HCTheme.Builder().build())
     }
 
     init {
@@ -59,14 +60,14 @@ class HCThemeController(private val view: View) {
         // Icons are recoloured only when a custom main color is set and automatic painting is
         // enabled.
         val paintIcon = theme.usesCustomMainColor() && theme.shouldPaintIconsAutomatically
-        with(theme.chatAreaTheme) {
-            // The background is set first because replaceColor works on the current state of the
+        with(theme.chatArea) {
+            // The background is set first because the tint works on the current state of the
             // new drawable. Painting first would recolor the drawable that is about to be
             // replaced.
             fabDownBackgroundRes?.let {
                 view.findViewById<AppCompatImageView>(R.id.fab_image).setBackgroundResource(it)
                 if (paintIcon) {
-                    replaceColor(view.findViewById<AppCompatImageView>(R.id.fab_image).background.current, view.getColor(theme.mainColor))
+                    view.findViewById<AppCompatImageView>(R.id.fab_image).background.current.setTint(view.getColor(theme.mainColor))
                 }
             }
             fabDownBatchBackgroundRes?.let {
@@ -91,7 +92,7 @@ class HCThemeController(private val view: View) {
     }
 
     private fun initChatArea(theme: HCTheme) {
-        with(theme.chatAreaTheme) {
+        with(theme.chatArea) {
             backgroundColor?.let {
                 view.findViewById<CoordinatorLayout>(R.id.chat_container).setBackgroundColor(view.getColor(it))
             }
@@ -103,7 +104,7 @@ class HCThemeController(private val view: View) {
     }
 
     private fun initMessageArea(theme: HCTheme) {
-        with(theme.messageAreaTheme) {
+        with(theme.messageArea) {
             // If both are set, the drawable wins because it is applied second.
             backgroundColor?.let {
                 view.findViewById<LinearLayout>(R.id.message_area).setBackgroundColor(view.getColor(it))
@@ -111,7 +112,7 @@ class HCThemeController(private val view: View) {
             backgroundDrawableRes?.let {
                 view.findViewById<LinearLayout>(R.id.message_area).setBackgroundResource(it)
             }
-            view.findViewById<EmojiAppCompatEditText>(R.id.edtMsg).apply {
+            view.findViewById<AppCompatEditText>(R.id.edtMsg).apply {
                 setTextColor(view.getColor(inputFieldTextColor))
                 setBackgroundResource(inputFieldBackgroundDrawableRes)
                 setHintTextColor(view.getColor(inputFieldTextHintColor))
@@ -184,7 +185,8 @@ class HCThemeController(private val view: View) {
     }
 
     private fun initToolbarArea(theme: HCTheme) {
-        view.findViewById<HCToolbarView>(R.id.toolbar_view).setDesign(theme)
+        // The toolbar takes the theme of the current API, which the options derive from this one.
+        view.findViewById<HCToolbarView>(R.id.toolbar_view).setTheme(Repository.getOptions().theme)
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.synevik.library.options.design
 
+import com.synevik.library.core.options.design.HCAvatarTheme
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 
@@ -59,7 +60,7 @@ class HCToolbarAreaTheme private constructor(
             private set
 
         @DrawableRes
-        var toolbarBackButtonDrawableRes = R.drawable.ic_hc_back
+        var toolbarBackButtonDrawableRes = R.drawable.ic_hc_arrow_back
             private set
 
         @ColorRes

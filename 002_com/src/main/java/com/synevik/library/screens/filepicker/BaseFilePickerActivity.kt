@@ -1,5 +1,6 @@
 package com.synevik.library.screens.filepicker
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -10,21 +11,21 @@ import androidx.appcompat.widget.Toolbar
 import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.repository.Repository
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.extensions.color
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.getPrimaryIconColor
 import com.synevik.library.utils.extensions.getPrimaryTextColor
-import com.synevik.library.utils.extensions.isColorLight
-import com.synevik.library.utils.extensions.sendHcEvent
+import com.synevik.library.utils.extensions.isLightColor
+import com.synevik.library.utils.extensions.sendEventWithScreen
 import com.synevik.library.utils.extensions.setStatusBarColor
-import com.synevik.library.utils.extensions.setSystemBarLight
+import com.synevik.library.utils.extensions.setLightStatusBar
 import com.synevik.library.utils.extensions.tintColor
 import com.synevik.library.utils.extensions.visibleOrGone
 
 abstract class BaseFilePickerActivity : AppCompatActivity() {
 
-    private val design: HCTheme by lazy { Repository.options.theme }
+    private val design: HCTheme by lazy { (Repository.getOptions().themeLegacy ?: HCTheme.Builder().build()) }
 
     /**
      * Subclasses call this overload from their own onCreate and pass the layout, which must
@@ -42,13 +43,13 @@ abstract class BaseFilePickerActivity : AppCompatActivity() {
 
         initView()
 
-        sendHcEvent(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.FILE_PICKER)
+        sendEventWithScreen(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.FILE_PICKER)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the SCREEN_OPENED event sent in onCreate.
-        sendHcEvent(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.FILE_PICKER)
+        sendEventWithScreen(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.FILE_PICKER)
     }
 
     protected abstract fun initView()
@@ -56,15 +57,15 @@ abstract class BaseFilePickerActivity : AppCompatActivity() {
     abstract fun onBackClick()
 
     private fun initToolbarArea() {
-        val toolbarArea = design.toolbarAreaTheme
+        val toolbarArea = design.toolbarArea
 
         // && binds tighter than ||, so the theme's light flag counts only without a custom main
         // color, while a light main color always makes the system bars light.
-        val isStatusBarLight = toolbarArea.isStatusBarLight && !design.usesCustomMainColor ||
-                isColorLight(color(design.mainColor))
+        val isStatusBarLight = toolbarArea.isStatusBarLight && !design.usesCustomMainColor() ||
+                color(design.mainColor).isLightColor()
 
         if (isStatusBarLight) {
-            setSystemBarLight()
+            setLightStatusBar()
         }
 
         toolbarArea.statusBarColor?.let {
@@ -80,14 +81,14 @@ abstract class BaseFilePickerActivity : AppCompatActivity() {
         // This reads the toolbar background after any override above, so the title contrasts with
         // the color actually shown.
         findViewById<TextView>(R.id.toolbar_title).apply {
-            setTextColor(getPrimaryTextColor(toolbar.background.getColor()))
+            setTextColor((toolbar.background as ColorDrawable).color.getPrimaryTextColor())
         }
 
         findViewById<AppCompatImageButton>(R.id.action_back).apply {
             setImageResource(toolbarArea.backButtonDrawableRes)
 
             // Without both flags the back drawable keeps its own colors.
-            if (design.usesCustomMainColor && design.shouldPaintIconsAutomatically) {
+            if (design.usesCustomMainColor() && design.shouldPaintIconsAutomatically) {
                 tintColor(getPrimaryIconColor(color(design.mainColor)))
             }
         }

@@ -28,7 +28,7 @@ class MessageParser {
                     put("text", message)
                     put("time", getCurrentFormattedTime())
                     put("from", "client")
-                    put("author_name", Repository.user?.name)
+                    put("author_name", Repository.getUser()?.name)
                     messageFile?.let { put("file", it) }
                 }.also {
                     put("attributes", it)
@@ -68,7 +68,7 @@ class MessageParser {
             val currentMessage = EmojiUtils.emojify(message)
             return DataItem().apply {
                 attributes.apply {
-                    authorName = Repository.user?.name
+                    authorName = Repository.getUser()?.name
                     sendTimeMillis = sendTime
                     // The send time and display time start equal.
                     timeMillis = sendTime
@@ -78,7 +78,7 @@ class MessageParser {
                     // Only an explicit VIEW_TYPE_TEXT_MESSAGE_ME gets the emoji check. A null
                     // messageType defaults the view type to that value below, but onlyEmoji stays
                     // false.
-                    onlyEmoji = when (messageType) {
+                    isOnlyEmoji = when (messageType) {
                         MessageTypes.VIEW_TYPE_TEXT_MESSAGE_ME -> EmojiUtils.isEmoji(currentMessage)
                         else -> false
                     }

@@ -16,12 +16,14 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.synevik.library.R
 import com.synevik.library.core.repository.Repository
-import com.synevik.library.options.HCOptions
-import com.synevik.library.options.design.HCNotificationsTheme
+import com.synevik.library.core.options.HCOptions
+import com.synevik.library.core.options.design.HCNotificationsTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.screens.support_screen.SyneVikChatActivity
-import com.synevik.library.utils.extensions.asBitmap
-import com.synevik.library.utils.extensions.checkAndCreateNotificationChannel
-import com.synevik.library.utils.extensions.getPlaceholderText
+import com.synevik.library.utils.extensions.color
+import com.synevik.library.utils.extensions.createNotificationChannel
+import com.synevik.library.utils.extensions.createTextBitmap
+import com.synevik.library.utils.extensions.extractInitials
 
 import java.util.LinkedList
 
@@ -32,7 +34,7 @@ object HCNotificationCenter {
     private const val GROUP_KEY = "key"
 
 
-    private val NOTIFICATION_ID by lazy { Repository.chatId }
+    private val NOTIFICATION_ID by lazy { Repository.getChatId() }
     class SimpleMessage(var name: String?, var message: String?)
     private val issuedMessages = LinkedList<CharSequence>()
     private val sUnreadMessages = SparseArray<ArrayList<SimpleMessage>>()
@@ -41,7 +43,7 @@ object HCNotificationCenter {
 
     fun init(context: Context) {
         notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        context.checkAndCreateNotificationChannel()
+        context.createNotificationChannel(ANDROID_CHANNEL_ID, R.string.hc_notification_channel_text)
     }
 
     @JvmOverloads
@@ -59,7 +61,7 @@ object HCNotificationCenter {
         hideNotification(context, NOTIFICATION_ID, true)
     }
 
-    fun addNotification(context: Context, item: HCSocketPush?, options: HCOptions = Repository.options) {
+    fun addNotification(context: Context, item: HCSocketPush?, options: HCOptions = Repository.getOptions()) {
         if (item == null)
             return
 
@@ -75,11 +77,14 @@ object HCNotificationCenter {
         messages.add(SimpleMessage(item.authorName, item.text))
         sUnreadMessages.put(key, messages)
 
-        val notificationsDesign = options.theme.notificationsTheme.avatarTheme
-        val placeholderText = getPlaceholderText(item.authorName)
+        val notificationsDesign = (options.themeLegacy ?: HCTheme.Builder().build()).notifications.avatarTheme
+        val placeholderText = item.authorName.extractInitials()
         val textColor = notificationsDesign?.avatarPlaceholderTextColor ?: android.R.color.white
         val backgroundColor = notificationsDesign?.avatarPlaceholderBackgroundColor ?: R.color.hc_main_color
-        val bitmap = asBitmap(placeholderText, context, textColor, backgroundColor,33f)
+        // The text bitmap is a square of the message icon size.
+        val size = context.resources.getDimensionPixelSize(R.dimen.hc_icon_message_size)
+        val bitmap = placeholderText.createTextBitmap(
+            context.color(textColor), context.color(backgroundColor), size, size, 33f)
 
         show(context, item, bitmap, messages, options)
     }
@@ -106,11 +111,13 @@ object HCNotificationCenter {
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
-                    val notificationsDesign = options.theme.notificationsTheme.avatarTheme
-                    val placeholderText = getPlaceholderText(item.authorName)
+                    val notificationsDesign = (options.themeLegacy ?: HCTheme.Builder().build()).notifications.avatarTheme
+                    val placeholderText = item.authorName.extractInitials()
                     val textColor = notificationsDesign?.avatarPlaceholderTextColor ?: android.R.color.white
                     val backgroundColor = notificationsDesign?.avatarPlaceholderBackgroundColor ?: R.color.hc_main_color
-                    val bitmap = asBitmap(placeholderText, context, textColor, backgroundColor,33f)
+                    val size = context.resources.getDimensionPixelSize(R.dimen.hc_icon_message_size)
+                    val bitmap = placeholderText.createTextBitmap(
+            context.color(textColor), context.color(backgroundColor), size, size, 33f)
 
                     show(context, item, bitmap, finalMessagesList, options)
                 }
@@ -125,7 +132,7 @@ object HCNotificationCenter {
         finalMessagesList: ArrayList<SimpleMessage>,
         options: HCOptions
     ) {
-        val notificationsDesign = options.theme.notificationsTheme
+        val notificationsDesign = (options.themeLegacy ?: HCTheme.Builder().build()).notifications
 
         val resultPendingIntent = getPendingIntent(context, item.chatId)
         val notificationTitle = StringBuilder()
@@ -194,7 +201,7 @@ object HCNotificationCenter {
             .setContentText(message)
             .setSmallIcon(notificationsDesign.smallIcon)
             .setLargeIcon(bitmap)
-            .setColor(notificationsDesign.color)
+            .setColor(notificationsDesign.color ?: NotificationCompat.COLOR_DEFAULT)
             .setContentIntent(resultPendingIntent)
             .setAutoCancel(true)
             .setStyle(inboxStyle)

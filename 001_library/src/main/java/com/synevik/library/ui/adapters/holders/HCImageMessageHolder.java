@@ -1,7 +1,7 @@
 package com.synevik.library.ui.adapters.holders;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.FrameLayout;
@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.synevik.library.R;
 import com.synevik.library.core.UrlManager;
 import com.synevik.library.model.Message;
-import com.synevik.library.model.MessageFile;
+import com.synevik.library.core.repository.models.remote.messages.MessageFile;
 import com.synevik.library.ui.views.CircularProgressBar;
 import com.synevik.library.ui.views.HCCircleButton;
 import com.synevik.library.ui.views.RoundCornerLayout;
@@ -76,7 +76,7 @@ public class HCImageMessageHolder extends HCSystemMessageHolder {
                 imageUri = "https://res.cloudinary.com/acme-media/image/upload/" + file.getCdnName();
                 Picasso.get()
                         .load(imageUri)
-                        .placeholder(R.drawable.progress_animation)
+                        .placeholder(R.drawable.hc_image_placeholder)
                         .fit()
                         .centerCrop()
                         .into(mImage);
@@ -85,7 +85,7 @@ public class HCImageMessageHolder extends HCSystemMessageHolder {
                     if (UrlManager.linkIsImage(imageUri)) {
                         Picasso.get()
                                 .load(imageUri)
-                                .placeholder(R.drawable.progress_animation)
+                                .placeholder(R.drawable.hc_image_placeholder)
                                 .fit()
                                 .centerCrop()
                                 .into(mImage);

@@ -14,13 +14,13 @@ import org.reactivestreams.Publisher
  * @return [io.reactivex.Flowable] with [ResponseSendMessage]
  */
 internal data class SendMessageFlatMap(
-    private val messagesData: HashMap<*, *>
+    private val messagesData: HashMap<String, Any?>
 ) : Function<Boolean, Publisher<out ResponseSendMessage>> {
 
     /**
-     * Repository.chatId is read each time apply runs; the Boolean is ignored and the same map is
+     * Repository.getChatId() is read each time apply runs; the Boolean is ignored and the same map is
      * sent on every call.
      */
-    override fun apply(it: Boolean) = Repository.sendMessage(Repository.chatId, messagesData)
+    override fun apply(it: Boolean) = Repository.sendMessage(Repository.getChatId(), messagesData)
 
 }

@@ -15,6 +15,7 @@ import com.synevik.library.core.repository.models.local.Data
 import com.synevik.library.core.repository.models.local.Device
 import com.synevik.library.core.repository.models.remote.conversation.Agent
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
+import com.synevik.library.core.repository.models.remote.messages.ResponseSendMessage
 import com.synevik.library.core.repository.models.remote.conversation.ResponseConversationMessages
 import com.synevik.library.core.repository.models.remote.device.DeviceResponse
 import com.synevik.library.core.repository.models.user.HCUser
@@ -22,15 +23,16 @@ import com.synevik.library.core.repository.remote.errors.AccessThrowable
 import com.synevik.library.core.repository.remote.errors.CommonThrowable
 import com.synevik.library.core.repository.remote.errors.EmptyDataThrowable
 import com.synevik.library.core.repository.remote.errors.ErrorHandler
-import com.synevik.library.options.HCOptions
+import com.synevik.library.core.repository.remote.errors.NoInternetConnectionException
+import com.synevik.library.core.options.HCOptions
 import com.synevik.library.screens.support_screen.adapters.holders.MessageTypes
 import com.synevik.library.utils.NetworkConnectivity
 import com.synevik.library.utils.cache.clearMessagesCache
 import com.synevik.library.utils.cache.getMessagesCache
 import com.synevik.library.utils.cache.writeMessagesToCache
 import com.synevik.library.utils.extensions.bind
-import com.synevik.library.utils.extensions.fixUrl
-import com.synevik.library.utils.extensions.sendHcEvent
+import com.synevik.library.utils.extensions.ensureProtocol
+import com.synevik.library.utils.extensions.sendEventWithScreen
 import com.synevik.library.utils.parsers.DeviceParser
 import com.synevik.library.utils.parsers.MessageParser
 import com.synevik.library.utils.push.HCNotificationCenter
@@ -75,7 +77,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
 
     override fun create(view: SyneVikScreenContract.View, options: HCOptions) {
         this.view = view
-        this.context = view.getViewContext()
+        this.context = view.viewContext
         this.options = options
 
         subscribeForViewEvents()
@@ -83,14 +85,14 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     }
 
     override fun isBrandingEnabled(): Boolean {
-        return Repository.application?.data?.attributes?.brandingEnabled?.not() ?: true
+        return Repository.getApplication()?.data?.attributes?.brandingEnabled?.not() ?: true
     }
 
     /**
      * Attachments are allowed while application data is not loaded.
      */
     override fun isAttachmentsEnabled(): Boolean {
-        return Repository.application?.data?.attributes?.allowFileAttachment ?: true
+        return Repository.getApplication()?.data?.attributes?.allowFileAttachment ?: true
     }
 
     override fun destroy() {
@@ -105,7 +107,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
 
     override fun init(hideLoader: Boolean) {
         // -1 means no chat exists yet, so there is nothing to load.
-        if (Repository.chatId == -1) {
+        if (Repository.getChatId() == -1) {
             Log.d("HC.chat_id", "NONE")
             return
         }
@@ -130,7 +132,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                     messagesSubject.onNext(false to it)
                 }
                 .map {
-                    it.lastOrNull()?.attributes?.id to it.firstOrNull()?.attributes?.id
+                    it.lastOrNull()?.attributes?.messageId to it.firstOrNull()?.attributes?.messageId
                 }
                 .doOnSubscribe {
                     loaderSubject.onNext(true to Loader.FULL)
@@ -139,7 +141,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                     NetworkConnectivity.getStateFlowable(context).flatMap {
 
                         if (!it) {
-                            Flowable.error<Unit>(CommonThrowable.networkError())
+                            Flowable.error<Unit>(NoInternetConnectionException(context))
                         } else {
                             // With a non-empty cache the network load is held back one second on
                             // the io scheduler, so the cached list is shown first.
@@ -164,7 +166,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                     onConversationLoaded(it)
                 }
                 .map {
-                    it.data?.lastOrNull()?.attributes?.id to it.data?.firstOrNull()?.attributes?.id
+                    it.data?.lastOrNull()?.attributes?.messageId to it.data?.firstOrNull()?.attributes?.messageId
                 }
                 .retryWhen {
                     it.flatMap {
@@ -198,7 +200,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         return Flowable.zip(
                 getModifiedMessages(),
                 Flowable.fromCallable {
-                    getMessagesCache(context)
+                    context.getMessagesCache()
                 },
                 BiFunction<List<DataItem>, List<DataItem>, List<DataItem>> { newMessages, messagesFromCache ->
 
@@ -230,7 +232,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
 
         val registerDeviceSubscription = NetworkConnectivity.getStateFlowable(context).flatMap {
             if (!it) {
-                Flowable.error<DeviceResponse>(CommonThrowable.networkError())
+                Flowable.error<DeviceResponse>(NoInternetConnectionException(context))
             } else {
                 registerDevice()
             }
@@ -242,16 +244,16 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             } else {
                 // Relies on onDeviceResponseSuccess having stored the user id from an included
                 // "customers" item.
-                Repository.getUserById(Repository.userId!!)
+                Repository.getUserById(Repository.getUserId()!!)
             }
 
         }.doOnNext {
             view.onShowMessageGreetings()
             view.hideProgress()
         }.flatMap {
-            context.sendHcEvent(SyneVik.Event.USER_LOGGED)
+            context.sendEventWithScreen(SyneVik.Event.USER_LOGGED)
 
-            if (Repository.firebaseToken != null) {
+            if (Repository.getFirebaseToken() != null) {
                 attachDeviceToFirebase()
             } else {
                 Flowable.just(Unit)
@@ -288,7 +290,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         // register first.
         view.onNewMessageReceive(messageModel)
 
-        if (Repository.user != null) {
+        if (Repository.getUser() != null) {
             sendMessageData(messagesData, messageModel.attributes.sendTimeMillis)
         } else {
             if (!options.preChatFormSettings?.data.isNullOrEmpty()) {
@@ -306,13 +308,13 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         return uploadWarden.checkProgress(sendTimeMillis)
     }
 
-    override fun sendMessageData(messagesData: HashMap<String, Any>, sendTimeMillis: Long) {
+    override fun sendMessageData(messagesData: HashMap<String, Any?>, sendTimeMillis: Long) {
         val sendMessageDataSubscription = NetworkConnectivity.getStateFlowable(context)
                 .flatMap {
                     if (!it) {
-                        Flowable.error<CommonThrowable>(CommonThrowable.networkError())
+                        Flowable.error<ResponseSendMessage>(NoInternetConnectionException(context))
                     } else {
-                        Repository.sendMessage(Repository.chatId, messagesData)
+                        Repository.sendMessage(Repository.getChatId(), messagesData)
                     }
                 }
                 .doOnError {}
@@ -334,7 +336,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         val readMessageSuccess = NetworkConnectivity.getStateFlowable(context)
                 .flatMap {
                     if (!it) {
-                        Flowable.error<Response<Void>>(CommonThrowable.networkError())
+                        Flowable.error<Response<Void>>(NoInternetConnectionException(context))
                     } else {
                         getFlowableReadMessages(idsList)
                     }
@@ -351,13 +353,13 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
      * Requests messages after the view's first item id.
      */
     override fun checkSentMessages(delay: Long) {
-        loadMessages(null, view.getFirstItemId())
+        loadMessages(null, view.firstItemId)
     }
 
     override fun loadMessages(lastMessageId: Int?, firstMessageId: Int?) {
         if (isUpdating)
             return
-        if (Repository.deviceId != -1) {
+        if (Repository.getDeviceId() != -1) {
             val loadMessagesSubscription = NetworkConnectivity.getStateFlowable(context)
                     .doOnSubscribe {
                         // isUpdating is already true on a retry resubscription, so the loader is
@@ -374,9 +376,9 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                     }
                     .flatMap {
                         if (!it)
-                            Flowable.error<ResponseConversationMessages>(CommonThrowable.networkError())
+                            Flowable.error<ResponseConversationMessages>(NoInternetConnectionException(context))
                         else {
-                            getFlowableLoadMessages(lastMessageId, firstMessageId, Repository.chatId)
+                            getFlowableLoadMessages(lastMessageId, firstMessageId, Repository.getChatId())
                         }
                     }.retryWhen { errorFlowable ->
                         errorFlowable.flatMap {
@@ -402,17 +404,17 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
 
         // A non-null empty list is rejected. Only the first path in the list is used.
         if (stringArrayListExtra != null && stringArrayListExtra.isEmpty()) {
-            errorsSubject.onNext(context.getString(R.string.hc_file_cant_open_error) to false)
+            errorsSubject.onNext(context.getString(R.string.hc_error_file_cant_open) to false)
             loaderSubject.onNext(false to Loader.FULL)
             return
         }
         val uri = Uri.parse(stringArrayListExtra?.get(0))
         val filePath = uri.path
 
-        if (Repository.user != null) {
+        if (Repository.getUser() != null) {
             uploadFile(filePath)
         } else {
-            if (!options.preChatFormSettings?.data.isNullOrEmpty() && Repository.user == null) {
+            if (!options.preChatFormSettings?.data.isNullOrEmpty() && Repository.getUser() == null) {
                 view.onUserNameRequest(FILE_MESSAGE)
             } else {
                 saveUserAfterPreChat(null, FILE_MESSAGE)
@@ -432,15 +434,15 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     }
 
     override fun isUserLogged(): Boolean {
-        return Repository.deviceId != -1
+        return Repository.getDeviceId() != -1
     }
 
     /**
      * Local data is cleared whether the logout call succeeds or fails.
      */
     override fun logoutUser() {
-        SyneVik.logout(object : Callback<Any> {
-            override fun onSuccess(result: Any?) {
+        SyneVik.logout(object : Callback<Any>() {
+            override fun onSuccess(result: Any) {
                 clearAllData()
             }
 
@@ -465,7 +467,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     override fun getAgentsAvatarsList(): List<AgentAvatar>? {
         // Agents of the current chat are preferred over the application's agents. The result is
         // null when neither is known.
-        return (Repository.currentChatAgents ?: Repository.application?.agents?.data)?.map {
+        return (Repository.getCurrentChatAgents() ?: Repository.getApplication()?.agents?.data)?.map {
             AgentAvatar(it.key, it.value.fullName, it.value.avatarFixed)
         }
     }
@@ -473,14 +475,18 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     @SuppressLint("CheckResult")
     override fun cacheMessages(data: List<DataItem>) {
         Flowable.fromCallable {
-            writeMessagesToCache(context, data)
+            context.writeMessagesToCache(data)
         }.subscribeOn(Schedulers.io()).subscribe {
 
         }
     }
 
     override fun getPreChatFormData(): List<PreChatItem>? {
-        return Repository.options.preChatFormSettings?.data
+        // The options hold the form in the current API's items; this screen's form takes the old
+        // ones, built from the same fields.
+        return Repository.getOptions().preChatFormSettings?.data?.map {
+            PreChatItem(it.hint.orEmpty(), it.key, it.isRequired, it.inputType, it.validationRegex)
+        }
     }
 
     /**
@@ -488,7 +494,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
      * socket reconnect.
      */
     override fun subscribeForSocketEvents() {
-        if (Repository.deviceId == -1) {
+        if (Repository.getDeviceId() == -1) {
             return
         }
         Repository.subscribeForTypingEvents(context)
@@ -506,7 +512,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
      */
     internal fun getFlowableReadMessages(data: List<Int>): Flowable<Response<Void>> {
         return Repository.readMessages(
-                Repository.chatId,
+                Repository.getChatId(),
                 hashMapOf("data" to data.map {
                     getAttributesForReadMessage(it)
                 })
@@ -524,7 +530,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     private fun clearAllData() {
         HCNotificationCenter.hideNotifications(context)
         Repository.clear()
-        clearMessagesCache(context)
+        context.clearMessagesCache()
     }
 
     /**
@@ -626,29 +632,29 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                 attributes = DeviceUtils().refreshDeviceData(context, "")
             }
         }
-        // Saved before the request so that attachDeviceToFirebase can reuse Repository.device
+        // Saved before the request so that attachDeviceToFirebase can reuse Repository.getDevice()
         // later.
         Repository.saveDeviceData(device)
 
         val deviceData = DeviceParser().createDeviceMap(
                 device = device,
-                user = Repository.user,
-                isUpdate = false
+                user = Repository.getUser(),
+                considerDeviceIds = false
         )
         return Repository.registerDevice(deviceData)
     }
 
     internal fun attachDeviceToFirebase(): Flowable<DeviceResponse> {
-        val deviceId = Repository.deviceId
+        val deviceId = Repository.getDeviceId()
         val device = DeviceParser().createDeviceMap(
-                device = Repository.device.also {
+                device = Repository.getDevice().also {
                     it?.data?.attributes?.apply {
-                        id = Repository.firebaseToken
+                        id = Repository.getFirebaseToken()
                         pushEnabled = true
                     }
                 },
-                user = Repository.user,
-                isUpdate = true
+                user = Repository.getUser(),
+                considerDeviceIds = true
         )
         return Repository.updateUser(deviceId, device)
     }
@@ -685,7 +691,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             // MAX_FILE_SIZE is 16 * 1024 * 1024 = 16,777,216 bytes. File.length() returns 0 for a
             // missing file, so a missing file passes this check.
             if(f.length() > MAX_FILE_SIZE) {
-                errorsSubject.onNext(context.getString(R.string.hc_file_size_error) to false)
+                errorsSubject.onNext(context.getString(R.string.hc_error_file_size) to false)
                 return
             }
             val type: MessageTypes
@@ -726,7 +732,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         lastSentFilesPath?.let {
             uploadFile(it)
         }
-        context.sendHcEvent(SyneVik.Event.FIRST_MESSAGE)
+        context.sendEventWithScreen(SyneVik.Event.FIRST_MESSAGE)
     }
 
     private fun sendLastMessage() {
@@ -735,39 +741,39 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         lastSentMessage?.let {
             sendMessage(it)
         }
-        context.sendHcEvent(SyneVik.Event.FIRST_MESSAGE)
+        context.sendEventWithScreen(SyneVik.Event.FIRST_MESSAGE)
     }
 
     fun openUrl(url: String?, viewMessageType: MessageTypes = MessageTypes.NONE) {
         // Nothing happens for a null URL or when fixUrl yields null. The final URL is passed with
         // the event under "HC_URL".
-        url?.fixUrl()?.let { finalUrl ->
+        url?.ensureProtocol()?.let { finalUrl ->
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(finalUrl)
             context.startActivity(intent)
 
-            context.sendHcEvent(when (viewMessageType) {
+            context.sendEventWithScreen(when (viewMessageType) {
                 MessageTypes.VIEW_TYPE_IMAGE_MESSAGE_ME,
                 MessageTypes.VIEW_TYPE_IMAGE_MESSAGE_OTHER -> SyneVik.Event.ON_IMAGE_URL
                 MessageTypes.VIEW_TYPE_FILE_MESSAGE_ME,
                 MessageTypes.VIEW_TYPE_FILE_MESSAGE_OTHER -> SyneVik.Event.ON_IMAGE_URL
                 else -> SyneVik.Event.ON_ANY_OTHER_URL
-            }, params = Pair("HC_URL", finalUrl))
+            }, data = mapOf("HC_URL" to finalUrl))
         }
     }
 
     private fun getModifiedMessages(): Flowable<List<DataItem>> {
-        return Repository.getConversationMessages(Repository.chatId, params = hashMapOf("modified" to true))
+        return Repository.getConversationMessages(Repository.getChatId(), params = hashMapOf("modified" to true))
                 .map { it.data }
     }
 
-    private fun getFlowableLoadMessages(
+    internal fun getFlowableLoadMessages(
             lastMessageId: Int? = null,
             firstMessageId: Int? = null,
             id: Int? = null
     ): Flowable<ResponseConversationMessages> {
         // Without a chat, an empty response is returned and no request is made.
-        if (Repository.chatId == -1) {
+        if (Repository.getChatId() == -1) {
             return Flowable.just(ResponseConversationMessages())
         }
 
@@ -792,7 +798,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             }
         }
 
-        return Repository.getConversationMessages(id ?: Repository.chatId, params)
+        return Repository.getConversationMessages(id ?: Repository.getChatId(), params)
     }
 
     internal fun onConversationLoaded(
@@ -806,12 +812,12 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             Repository.saveCurrentChatAgents(response.agents)
             agentsSubject.onNext(response.agents.map { entry ->
                 AgentAvatar(entry.key, entry.value.fullName, entry.value.avatarFixed).apply {
-                    online = entry.value.onlineStatus
+                    isOnline = entry.value.onlineStatus
                 }
             })
 
             response.meta?.notify?.let { Repository.saveMessagesEventsData(it) }
-            Repository.application?.agents?.meta?.notify?.let {
+            Repository.getApplication()?.agents?.meta?.notify?.let {
                 Repository.subscribeForAgentsOnlineStatus(context, it)
             }
             agents = response.agents.toMutableMap()
@@ -819,7 +825,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             // Tech messages are dropped and the rest are ordered oldest first by timestamp.
             val sortedMessages = messages.filter { message ->
                 !message.attributes.isTech
-            }.sortedBy { it.attributes.timestamp }
+            }.sortedBy { it.attributes.timeMillis }
 
             if (firstMessageId == null && lastMessageId == null) {
                 messagesSubject.onNext(false to sortedMessages)

@@ -15,7 +15,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.RequiresApi
 import com.synevik.library.R
 import com.synevik.library.core.repository.models.additional.AgentAvatar
-import com.synevik.library.options.design.HCTheme
+import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.extractInitials
 import com.synevik.library.utils.extensions.loadCroppedImage
@@ -178,7 +178,7 @@ internal class AgentsView : FrameLayout {
 
         repeat(visibleItemsCount) { index ->
             data[index].let { agentAvatar ->
-                agentAvatar.simpleName?.let { name ->
+                agentAvatar.getSimpleName()?.let { name ->
                     names.append(name)
 
                     if (index < visibleItemsCount - 1) {
@@ -299,11 +299,11 @@ internal class AgentsView : FrameLayout {
     ) {
         findViewById<HCAvatarView>(R.id.hc_avatar).apply {
 
-            val iconTheme = hcTheme.toolbarAreaTheme.avatarTheme
+            val iconTheme = hcTheme.toolbarArea.avatarTheme
             // The white fallback applies only when no custom main color is used and the toolbar
             // background is null.
             val borderColor =
-                if (hcTheme.usesCustomMainColor()) hcTheme.mainColor else hcTheme.toolbarAreaTheme.backgroundColor
+                if (hcTheme.usesCustomMainColor()) hcTheme.mainColor else hcTheme.toolbarArea.backgroundColor
                     ?: android.R.color.white
 
             val placeholderBackgroundColor = if (hcTheme.usesCustomMainColor()) {
@@ -323,11 +323,11 @@ internal class AgentsView : FrameLayout {
             val placeholderText = if (forceFullText)
                 placeholderAvatar ?: "?" else placeholderAvatar.extractInitials()
 
-            setTextColor(this@setAvatar.getColor(placeholderTextColor))
-            setBackgroundPlaceholderColor(this@setAvatar.getColor(placeholderBackgroundColor))
+            textColor = this@setAvatar.getColor(placeholderTextColor)
+            backgroundPlaceholderColor = this@setAvatar.getColor(placeholderBackgroundColor)
             textSize = if (forceFullText) 29f else 33f
-            setPlaceholderText(placeholderText)
-            this.setBorderColor(this@setAvatar.getColor(borderColor))
+            this.placeholderText = placeholderText
+            this.borderColor = this@setAvatar.getColor(borderColor)
 
             visible()
 

@@ -170,7 +170,7 @@ class HCUser private constructor(
          * other entry becomes custom data. For example, {"name": "A", "plan": "pro"} yields name A
          * and customData {"plan": "pro"}, and the map is left holding only "plan".
          */
-        fun from(data: MutableMap<String, String>): HCUser {
+        fun from(data: MutableMap<String, String?>): HCUser {
 
             val name = data["name"]
             val email =  data["email"]
@@ -183,8 +183,9 @@ class HCUser private constructor(
             data.remove("phone")
             data.remove("company")
 
+            // Fields without a value are left out of the custom data.
             data.forEach { (key,value) ->
-                customData[key] = value
+                value?.let { customData[key] = it }
             }
 
             // customData is always set here, so it is an empty map rather than null when no extra

@@ -16,14 +16,14 @@ internal class DeviceInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original: Request = chain.request()
         val bearerToken =
-            "Bearer device=\"${Repository.deviceId}\" secret=\"${Repository.getSecret()}\""
+            "Bearer device=\"${Repository.getDeviceId()}\" secret=\"${Repository.getSecret()}\""
 
         // addHeader appends, so a header already present on the request stays alongside this one.
         val requestBuilder: Request.Builder = original.newBuilder()
             .addHeader("Authorization", bearerToken)
             .addHeader("SDK-Version", headerVersion)
             .addHeader("Connection", "close")
-            .method(original.method(), original.body())
+            .method(original.method, original.body)
         val request: Request = requestBuilder.build()
         return chain.proceed(request)
     }

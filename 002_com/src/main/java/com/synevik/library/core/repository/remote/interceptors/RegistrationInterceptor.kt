@@ -16,13 +16,13 @@ internal class RegistrationInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original: Request = chain.request()
         val bearerToken =
-            "Bearer product=\"${Repository.registrationData?.id ?: 0}\" secret=\"${Repository.registrationData?.secret ?: ""}\""
+            "Bearer product=\"${Repository.getRegistrationData()?.id ?: 0}\" secret=\"${Repository.getRegistrationData()?.secret ?: ""}\""
 
         val requestBuilder: Request.Builder = original.newBuilder()
             .addHeader("SDK-Version", headerVersion)
             .addHeader("Authorization", bearerToken)
             .addHeader("Connection", "close")
-            .method(original.method(), original.body())
+            .method(original.method, original.body)
         val request: Request = requestBuilder.build()
         return chain.proceed(request)
     }

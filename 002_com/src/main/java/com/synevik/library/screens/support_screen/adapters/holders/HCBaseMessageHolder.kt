@@ -12,13 +12,13 @@ import com.synevik.library.R
 import com.synevik.library.core.repository.Repository
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.messages.MessageModel
-import com.synevik.library.options.design.HCChatAreaTheme
-import com.synevik.library.options.design.HCTheme
-import com.synevik.library.utils.extensions.loadAvatar
-import com.synevik.library.utils.extensions.getPlaceholderText
+import com.synevik.library.core.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCTheme
+import com.synevik.library.utils.extensions.loadCroppedImage
+import com.synevik.library.utils.extensions.extractInitials
 import com.synevik.library.utils.extensions.isToday
 import com.synevik.library.utils.extensions.isYesterday
-import com.synevik.library.utils.extensions.toStrDate
+import com.synevik.library.utils.extensions.formatTime
 import com.synevik.library.utils.extensions.visibleOrGone
 import com.synevik.library.utils.extensions.gone
 import com.synevik.library.utils.extensions.visible
@@ -26,7 +26,7 @@ import com.synevik.library.utils.extensions.invisible
 import com.synevik.library.utils.extensions.isVisible
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.tintRes
-import com.synevik.library.utils.views.RoundCornerLayout
+import com.synevik.library.utils.views.HCRoundCornerLayout
 import com.synevik.library.utils.views.avatar_view.HCAvatarViewThemed
 import com.synevik.library.utils.views.avatar_view.HCOnlineView
 
@@ -46,7 +46,7 @@ open class HCBaseMessageHolder(
     private val shortNameContainer: View = view.findViewById(R.id.hc_ic_container)
     private val textTime: TextView? = view.findViewById(R.id.hc_text_group_chat_time)
     private val avatarImage: HCAvatarViewThemed = view.findViewById(R.id.hc_avatar)
-    private val cardGroupChatMessage: RoundCornerLayout =
+    private val cardGroupChatMessage: HCRoundCornerLayout =
         view.findViewById(R.id.hc_card_group_chat_message)
     private val onlineStatus: HCOnlineView = view.findViewById(R.id.hc_online_status)
     private val noAvatarSpace: View = view.findViewById(R.id.no_avatar_space)
@@ -61,7 +61,7 @@ open class HCBaseMessageHolder(
      */
     private val direction = itemView.context.resources.getBoolean(R.bool.hc_direction)
 
-    private val hcTheme: HCTheme by lazy { Repository.options.theme }
+    private val hcTheme: HCTheme by lazy { (Repository.getOptions().themeLegacy ?: HCTheme.Builder().build()) }
 
     /**
      * Set on every bind. The long-click lambda reads this field at click time, so a recycled
@@ -81,12 +81,12 @@ open class HCBaseMessageHolder(
         // stale text never shows.
         if (isNewDay) {
             val date = message.timeMillis
-            systemText.text = if (isToday(date)) {
-                itemView.context.getString(R.string.hc_today)
-            } else if (isYesterday(date)) {
-                itemView.context.getString(R.string.hc_yesterday)
+            systemText.text = if (date.isToday()) {
+                itemView.context.getString(R.string.hc_time_today)
+            } else if (date.isYesterday()) {
+                itemView.context.getString(R.string.hc_time_yesterday)
             } else {
-                toStrDate(date, "EEE, MMM d, yyyy")
+                date.formatTime("EEE, MMM d, yyyy", "en")
             }
         }
         messageSystemContainer.visibleOrGone(isNewDay)
@@ -99,7 +99,7 @@ open class HCBaseMessageHolder(
 
         setAuthorNameParams(isMineMessage, message)
 
-        val avatarTheme = hcTheme.chatAreaTheme.avatarTheme
+        val avatarTheme = hcTheme.chatArea.avatarTheme
         // A missing avatar theme hides the customer avatar.
         val isAvatarVisible = avatarTheme?.isCustomerAvatarVisible ?: false
         setThemeParams(message, isMineMessage)
@@ -112,7 +112,7 @@ open class HCBaseMessageHolder(
         // its container visible.
         when (positionInGroup) {
             HCPosition.SINGLE -> {
-                cardGroupChatMessage.setCornerEnabled(
+                cardGroupChatMessage.setCorners(
                     true,
                     true,
                     true,
@@ -121,7 +121,7 @@ open class HCBaseMessageHolder(
                 checkAvatarToSet(message)
             }
             HCPosition.FIRST -> {
-                cardGroupChatMessage.setCornerEnabled(
+                cardGroupChatMessage.setCorners(
                     true,
                     true,
                     side,
@@ -130,7 +130,7 @@ open class HCBaseMessageHolder(
             }
             HCPosition.MIDDLE -> {
                 cardGroupChatMessage
-                    .setCornerEnabled(
+                    .setCorners(
                         side,
                         !side,
                         side,
@@ -139,7 +139,7 @@ open class HCBaseMessageHolder(
             }
             HCPosition.LAST -> {
                 cardGroupChatMessage
-                    .setCornerEnabled(
+                    .setCorners(
                         side,
                         !side,
                         true,
@@ -166,8 +166,8 @@ open class HCBaseMessageHolder(
             authorName.visible()
             authorName.apply {
                 text = message.authorName
-                val colorId = hcTheme.chatAreaTheme.authorNameColor
-                setTextColor(getColor(itemView, colorId))
+                val colorId = hcTheme.chatArea.authorNameColor
+                setTextColor(itemView.getColor(colorId))
             }
             // Image messages from others keep the name spacer; all other incoming messages hide
             // it.
@@ -186,27 +186,27 @@ open class HCBaseMessageHolder(
     }
 
     private fun setThemeParams(message: MessageModel, isMineMessage: Boolean) {
-        with(hcTheme.chatAreaTheme) {
+        with(hcTheme.chatArea) {
 
             val messageBackgroundColor = when {
                 // Color 0 is fully transparent, so emoji-only messages get no bubble. The final
                 // else branch is never reached.
                 message.isOnlyEmoji -> 0
-                isMineMessage -> getColor(itemView, outcomingBubbleColor)
-                !isMineMessage -> getColor(itemView, incomingBubbleColor)
+                isMineMessage -> itemView.getColor(outcomingBubbleColor)
+                !isMineMessage -> itemView.getColor(incomingBubbleColor)
                 else -> 0
             }
 
             messageContainer.setBackgroundColor(messageBackgroundColor)
 
             systemMessageColor?.let {
-                systemText.setTextColor(getColor(itemView, it))
+                systemText.setTextColor(itemView.getColor(it))
             }
 
             if (isMineMessage) {
                 sentStatusImage
                     .setImageResource(
-                        when (message.sentStatus) {
+                        when (message.getSentStatus()) {
                             MessageModel.SentStatus.SENT -> R.drawable.hc_ic_done
                             MessageModel.SentStatus.READ -> R.drawable.hc_ic_done_all
                             MessageModel.SentStatus.WAITING -> R.drawable.hc_ic_watch_later
@@ -215,13 +215,13 @@ open class HCBaseMessageHolder(
             }
 
             timeTextColor?.let {
-                textTime?.setTextColor(getColor(itemView, it))
+                textTime?.setTextColor(itemView.getColor(it))
                 sentStatusImage.tintRes(it)
                 updatedStatusImage.tintRes(it)
             }
 
             // Falls back to white when the theme has no background color.
-            val bgColor = hcTheme.chatAreaTheme.backgroundColor ?: android.R.color.white
+            val bgColor = hcTheme.chatArea.backgroundColor ?: android.R.color.white
             onlineStatus.setNewColors(
                 android.R.color.black,
                 bgColor,
@@ -233,7 +233,7 @@ open class HCBaseMessageHolder(
     private fun checkAvatarToSet(message: MessageModel) {
         // Skips loading when the container is gone, which happens for own messages when customer
         // avatars are off.
-        if (shortNameContainer.isVisible) {
+        if (shortNameContainer.isVisible()) {
             setAvatar(avatarImage, message.avatarFixed, message.authorName)
             // A null listener counts as offline.
             if (listener?.isAgentOnline(message.agentId) == true) {
@@ -271,13 +271,13 @@ open class HCBaseMessageHolder(
         placeholder: String?
     ) {
         avatarImage?.apply {
-            val placeholderText = getPlaceholderText(placeholder)
-            setPlaceholderText(placeholderText)
+            val placeholderText = placeholder.extractInitials()
+            this.placeholderText = placeholderText
             attachWithHcTheme(hcTheme)
             visible()
             // A null or blank URL leaves the placeholder initials showing.
             if (!avatar.isNullOrBlank()) {
-                loadAvatar(avatarImage, avatar)
+                avatarImage.loadCroppedImage(avatar)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.synevik.library.R
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.messages.MessageFile
 import com.synevik.library.core.repository.models.remote.messages.MessageModel
-import com.synevik.library.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.extensions.getColor
 import com.synevik.library.utils.extensions.invisible
 import com.synevik.library.utils.extensions.visible
@@ -41,9 +41,9 @@ internal class HCFileMessageHolder(
         else itemView.getColor(chatAreaTheme.incomingBubbleTextColor)
 
         val fileIconBackgroundColor = if (message.isMine) itemView.getColor(
-            chatAreaTheme.outcomingFileIconBackgroundColor
+            chatAreaTheme.outcomingFileBackgroundColor
         )
-        else itemView.getColor(chatAreaTheme.incomingFileIconBackgroundColor)
+        else itemView.getColor(chatAreaTheme.incomingFileBackgroundColor)
 
         val fileTextColor = if (message.isMine) itemView.getColor(chatAreaTheme.outcomingFileTextColor)
         else itemView.getColor(chatAreaTheme.incomingFileTextColor)

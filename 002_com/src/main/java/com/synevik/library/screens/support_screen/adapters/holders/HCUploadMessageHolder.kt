@@ -10,11 +10,11 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.synevik.library.R
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
-import com.synevik.library.options.design.HCChatAreaTheme
+import com.synevik.library.core.options.design.HCChatAreaTheme
 import com.synevik.library.utils.extensions.gone
 import com.synevik.library.utils.extensions.visible
 import com.synevik.library.utils.extensions.visibleOrGone
-import com.synevik.library.utils.views.HCCircularProgressBar
+import com.synevik.library.utils.views.progressbar.HCCircularProgressBar
 
 abstract class HCUploadMessageHolder(
     view: View,
@@ -87,7 +87,7 @@ abstract class HCUploadMessageHolder(
 
     private fun subscribeUpload() {
         // Only outgoing messages can be uploading, so incoming ones never register the receiver.
-        if (!messageData.attributes.isMine()) return
+        if (!messageData.attributes.isMine) return
         LocalBroadcastManager.getInstance(itemView.context)
             .registerReceiver(fileBroadcastReceiver, IntentFilter("UPLOAD_BROADCAST"))
     }

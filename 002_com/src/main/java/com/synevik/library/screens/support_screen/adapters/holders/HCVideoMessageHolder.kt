@@ -13,11 +13,11 @@ import com.synevik.library.core.Callback
 import com.synevik.library.core.repository.models.remote.conversation.DataItem
 import com.synevik.library.core.repository.models.remote.video.VideoPreviewModel
 import com.synevik.library.core.repository.remote.VideoService
-import com.synevik.library.options.design.HCChatAreaTheme
-import com.synevik.library.utils.extensions.asBitmap
+import com.synevik.library.core.options.design.HCChatAreaTheme
+import com.synevik.library.utils.extensions.createTextBitmap
 import com.synevik.library.utils.extensions.getColor
-import com.synevik.library.utils.extensions.getResizedHeight
-import com.synevik.library.utils.extensions.loadPreview
+import com.synevik.library.utils.extensions.getScaledHeight
+import com.synevik.library.utils.extensions.loadImagePreview
 import com.synevik.library.utils.extensions.visible
 
 class HCVideoMessageHolder(
@@ -40,30 +40,30 @@ class HCVideoMessageHolder(
     override fun bind(messageData: DataItem, isNewDay: Boolean, positionInGroup: HCPosition) {
         super.bind(messageData, isNewDay, positionInGroup)
 
-        val message = messageData.getAttributes()
-        val colorLink = if (messageData.getAttributes().isMine())
+        val message = messageData.attributes
+        val colorLink = if (messageData.attributes.isMine)
                 // Outgoing bubbles colour the link with the bubble text colour. Only incoming
                 // bubbles use a separate link colour.
-                getColor(itemView, chatAreaTheme.outcomingBubbleTextColor) else
-                getColor(itemView, chatAreaTheme.incomingBubbleLinkColor)
+                itemView.getColor(chatAreaTheme.outcomingBubbleTextColor) else
+                itemView.getColor(chatAreaTheme.incomingBubbleLinkColor)
         textUrlPreviewSiteName.setTextColor(colorLink)
-        val colorDescription = if (messageData.getAttributes().isMine())
-            getColor(itemView, chatAreaTheme.outcomingBubbleTextColor) else
-            getColor(itemView, chatAreaTheme.incomingBubbleTextColor)
+        val colorDescription = if (messageData.attributes.isMine)
+            itemView.getColor(chatAreaTheme.outcomingBubbleTextColor) else
+            itemView.getColor(chatAreaTheme.incomingBubbleTextColor)
         textUrlPreviewTitle.setTextColor(colorDescription)
 
         val url = message.videoUrl
         // The listener reads videoModel at click time, so a tap does nothing until a preview load
         // has succeeded.
         containerGroupChatMessage.setOnClickListener {
-            videoModel?.let { listener.onVideoClick(it, message.getViewMessageType()) }
+            videoModel?.let { listener.onVideoClick(it, message.viewMessageType) }
         }
 
         // No preview is requested when the message has no video URL.
         if (url != null) {
-            VideoService.loadVideoPreview(itemView.context, url, object : Callback<VideoPreviewModel> {
+            VideoService.loadVideoPreview(itemView.context, url, object : Callback<VideoPreviewModel>() {
                 override fun onSuccess(result: VideoPreviewModel) {
-                    setData(result.url, result.thumbnailUrl, result.title)
+                    setData(result.url ?: url, result.thumbnailUrl, result.title)
                     videoModel = result
                 }
 
@@ -86,21 +86,22 @@ class HCVideoMessageHolder(
         // This is an exact string match, so it must stay identical to the text passed from
         // onError.
         if (description == "Not found") {
-            val colorNotFound = getColor(itemView, R.color.hc_color_not_found_other)
-                val bmp = asBitmap(
-                    "404",
-                    70f,
+            val colorNotFound = itemView.getColor(R.color.hc_color_not_found_other)
+                val bmp = "404".createTextBitmap(
                     colorNotFound,
-                    getColor(itemView, android.R.color.black)
+                    itemView.getColor(android.R.color.black),
+                    200,
+                    150,
+                    70f
                 )
             imageUrlPreviewMain.setImageBitmap(bmp)
             val params = imageUrlPreviewMain.layoutParams
             // The placeholder width is set to the maximum message width, and its height comes from
             // getResizedHeight applied to the bitmap's size.
             val messageWidth = imageUrlPreviewMain.context.resources.getDimensionPixelSize(R.dimen.hc_max_message_elements_wight)
-            params.height = getResizedHeight(bmp.width, bmp.height, messageWidth)
+            params.height = getScaledHeight(bmp.width.toFloat(), bmp.height.toFloat(), messageWidth)
             params.width = messageWidth
         } else
-            imageUrlPreviewMain.loadPreview(thumb)
+            imageUrlPreviewMain.loadImagePreview(thumb)
     }
 }
