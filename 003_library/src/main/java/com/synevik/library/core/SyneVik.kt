@@ -400,7 +400,7 @@ object SyneVik {
 }
 
 /**
- * Declared in the manifest, so Android creates it before the host app's Application.onCreate:
+ * Android creates a provider declared in the manifest before the host app's Application.onCreate:
  * SyneVik's calls take no Context, and this is where the SDK gets one and starts its router and
  * Koin. It serves no data.
  */
