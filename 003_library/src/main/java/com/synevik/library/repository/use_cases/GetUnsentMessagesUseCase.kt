@@ -16,6 +16,6 @@ internal class GetUnsentMessagesUseCase(
     suspend operator fun invoke(chatId : Int): List<MessageModel> {
         return messageSenderCache.getMessages(chatId)
             .let { messageOutItemMapper.listMap(it) }
-            .onEach { it.error = true }
+            .onEach { it.isErrorOccurred = true }
     }
 }

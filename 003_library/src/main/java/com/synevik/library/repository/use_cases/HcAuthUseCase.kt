@@ -40,9 +40,9 @@ internal class HcAuthUseCase(
             deviceId = deviceId,
             token = authHeader
         )
-        val accessToken = Token(domain, response.data.accessToken, response.data.expiresAt)
+        val accessToken = Token(domain, response.data.accessToken, response.data.expiresIn)
         // The refresh token reuses the access token's expiry from the same response.
-        val refreshToken = Token(domain, response.data.refreshToken, response.data.expiresAt)
+        val refreshToken = Token(domain, response.data.refreshToken, response.data.expiresIn)
 
         secureRepository.saveAccessToken(domain, accessToken)
         secureRepository.saveRefreshToken(domain, refreshToken)
