@@ -181,7 +181,8 @@ internal class SocketRepository(
 
     private fun onDisconnected() {
         connecting = false
-        mutableStatus.value = HcSocketStatus()
+        // Only a connection that was up ends the first connection.
+        mutableStatus.update { HcSocketStatus(isFirstConnection = it.isFirstConnection && !it.isConnected) }
         mutableEvents.tryEmit(SocketEvent.Disconnected)
     }
 

@@ -78,6 +78,13 @@ class HcLogger(private val api: HcLoggerApi = SystemLogger()) {
         record(HcLogMessageType.Error, tag, "", throwable)
     }
 
+    /**
+     * Writes at debug level without recording it, so the collected log messages leave it out.
+     */
+    fun private_(tag: String?, message: String) {
+        api.debug(tag, message)
+    }
+
     private val _messages = MutableSharedFlow<HcLogMessage>(
         extraBufferCapacity = 100,
         onBufferOverflow = BufferOverflow.DROP_OLDEST

@@ -354,7 +354,15 @@ class MessagesSender(
             }
         }
 
-        class ChatCreated(val chatId: Int, val chatData: NChatData) : SendEvent() {
+        /**
+         * messages are the created chat's first messages when the sender has them; the chat's own
+         * last message comes with chatData.
+         */
+        class ChatCreated(
+            val chatId: Int,
+            val chatData: NChatData,
+            val messages: List<MessageModel> = emptyList(),
+        ) : SendEvent() {
             override fun toString(): String {
                 return "ChatCreated(chatId=$chatId, chatData=$chatData)"
             }

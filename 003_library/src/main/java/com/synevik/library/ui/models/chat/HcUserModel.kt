@@ -37,7 +37,8 @@ data class HcUserModel(
     private var isHidden: Boolean = false,
     var isVisibleInChats: Boolean = false,
     private var lastOpenedChatId: Int? = null,
-    private var isBot: Boolean = false
+    private var isBot: Boolean = false,
+    var departments: List<Int> = emptyList()
 ) : Parcelable {
 
     /**

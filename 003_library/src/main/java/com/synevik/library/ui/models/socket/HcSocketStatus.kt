@@ -5,7 +5,8 @@ internal data class HcSocketStatus(
     val connectionsCount: Int = 0,
     val isUserEventsSubscribed: Boolean = false,
     val isOrganizationEventsSubscribed: Boolean = false,
-    val events: Set<String> = emptySet()
+    val events: Set<String> = emptySet(),
+    val isFirstConnection: Boolean = true
 ) {
     /**
      * False for zero connections and for any count above one.

@@ -21,5 +21,6 @@ internal class NApplicationAgentToHcUserModelMapper : Mapper<NApplicationAgent, 
         // The color depends only on the agent id.
         avatarColor = HcUserModel.pickAvatarColor(from.id)
         isDisabled = from.isDisabled
+        departments = from.departments.orEmpty()
     }
 }

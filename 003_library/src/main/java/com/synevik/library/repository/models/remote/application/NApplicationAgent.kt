@@ -24,5 +24,7 @@ data class NApplicationAgent(
     @SerializedName("is_visible")
     val isVisible: Boolean,
     @SerializedName("visible_in_chat")
-    val isVisibleInChat: Boolean
+    val isVisibleInChat: Boolean,
+    @SerializedName("departments")
+    val departments: List<Int>? = null
 )

@@ -442,7 +442,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
 
     override fun getCustomer(): HcUserModel? = viewModel.chatCustomer
 
-    override fun getAgent(id: Int?): HcUserModel = viewModel.getAgent(id)
+    override fun getAgent(id: Int?): HcUserModel? = viewModel.getAgent(id)
 
     /**
      * The current user is always the chat customer.
@@ -484,7 +484,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         showKeyboardDelayed()
     }
 
-    override fun onMediaPickCanceled() {
+    override fun onDismissed() {
         showKeyboardDelayed()
     }
 

@@ -11,7 +11,7 @@ internal class HcChatLogMessagesCollector(
     override suspend fun emit(value: List<HcLogMessage>) {
         // Each log entry becomes a test message shown as from an agent, and all are handled as one
         // batch.
-        val m = value.map {
+        val m = value.mapNotNull {
             viewModel.createTestMessage(it.message, MessageModel.From.AGENT)
         }
         Log.d("Chat", "Log message: $m")

@@ -120,7 +120,8 @@ private suspend fun HcChatViewModel.loadMessagesPage(
     }
     try {
         try {
-            val messages = messagesPageUseCase.invoke(chatId = chatId, pageSize = 20, page = page, lastMessageId = null, isBroadcastChat = isBroadcastChat)
+            val messagesDataBundle = messagesPageUseCase.invoke(chatId = chatId, pageSize = 20, page = page, lastMessageId = null, isBroadcastChat = isBroadcastChat)
+            val messages = messagesDataBundle.messagesList
             // Broadcast data and the read state are handled only for page 0, using the first
             // message of that page.
             if (page == 0) {
@@ -243,7 +244,7 @@ internal class HcChatViewModel(
     LogsAccumulator by logsAccumulatorImpl {
 
     // This is read through the use case on every access, so each check sees the current config.
-    val sdkConfig: HcChatsConfig get() = sdkConfigUseCase.invoke()
+    val sdkConfig: HcChatsConfig get() = sdkConfigUseCase.buildConfig()
 
     internal val _userState =
         MutableStateFlow<UserStateData>(UserStateData())
@@ -262,9 +263,9 @@ internal class HcChatViewModel(
         .map { it.customer }
         .stateIn(this, SharingStarted.Lazily, null)
 
-    private val _filteredAgents = observeAgentsUseCase()
+    private val _filteredAgents = HcChatSpecialMapFlow(observeAgentsUseCase())
         .map { agents ->
-            val isDepartmentsEnabled = hasDepartmentPicker
+            val isDepartmentsEnabled = isDepartmentsEnabled()
             with(agents) {
                 if (isDepartmentsEnabled) {
                     val departmentId = departmentId
@@ -360,7 +361,7 @@ internal class HcChatViewModel(
         }.also(eventsHandlersList::add)
 
         launch {
-            observeSocketEventsUseCase().collect(SocketEventsCollector())
+            observeSocketEventsUseCase().collect(HcChatSocketEventCollector(this@HcChatViewModel))
         }.also(eventsHandlersList::add)
     }
 
@@ -373,11 +374,11 @@ internal class HcChatViewModel(
     fun isSameChat(id: Int) = chatId.isValidId && id == chatId
 
     fun saveDraftMessage(text: String?) {
-        if (enabled) return
+        if (isBotLockedChat()) return
         // NonCancellable detaches the save from the scope, so the draft is written even if the
         // screen closes mid-save.
         launch(NonCancellable) {
-            saveDraftMessageUseCase(chatId, text)
+            saveDraftMessageUseCase.saveDraftMessage(chatId, text)
         }
     }
 
@@ -410,15 +411,15 @@ internal class HcChatViewModel(
             _chatState.update { it.copy(chatId = id, isBroadcastChat = isBroadcastChat) }
             saveLastChatData(id, isBroadcastChat)
             if (isNewChat) {
-                refresh()
+                loadPreChatData()
                 subscribeOnLogMessages()
                 val isPreChatEnabled = checkDepartmentsPreChatForm()
 
                 if (isPreChatEnabled) {
                     // The departments form is requested only once per pre-chat flag.
-                    if (!preChatEnabled) {
+                    if (!isPreChatFormRequested()) {
                         _chatEvent.emit(ChatViewEvent.DepartmentsFormRequest)
-                        setPreChatEnabled(true)
+                        setPreChatFormRequested(true)
                     }
                 } else _chatEvent.emit(ChatViewEvent.NewChat)
                 handleMessages(
@@ -442,7 +443,7 @@ internal class HcChatViewModel(
             // The department is stored before the online check and the NewChat event, so handlers
             // see the new department.
             _chatState.update { it.copy(departmentId = departmentId) }
-            setDepartmentId(departmentId?.toString())
+            setSelectedDepartment(departmentId)
             checkOrganizationOffline()
             _chatEvent.emit(ChatViewEvent.NewChat)
         }
@@ -473,7 +474,7 @@ internal class HcChatViewModel(
                         if (isInitialLoad) {
                             _messageViewState.emit(MessageViewState.InitialLoaded)
                         }
-                        handleMessages(messages)
+                        handleMessages(messages.messagesList)
                     }
                 } catch (error: Exception) {
                     logger.e("HcChatViewModel", error)
@@ -522,9 +523,9 @@ internal class HcChatViewModel(
             // Parts are sent one after another in a single coroutine. A null list sends nothing.
             messageParts?.forEach { part ->
                 sendMessage(
-                    text = part.text,
+                    text = (part as? MessagePart.Text)?.text,
                     subject = subject,
-                    uri = part.sUri,
+                    uri = (part as? MessagePart.Image)?.uri ?: (part as? MessagePart.File)?.file?.uri,
                 )
             }
         }
@@ -629,7 +630,7 @@ internal class HcChatViewModel(
     fun loadArticle(articleId: Int, callback: (KbOutModel) -> Unit) {
         launch {
             try {
-                val kbOutModel = getArticlePreviewUseCase(articleId)
+                val kbOutModel = getArticlePreviewUseCase.getArticlePreview(articleId)
                 callback(kbOutModel)
             } catch (e: Exception) {
                 // Failures still invoke the callback with an empty model, so the caller always
@@ -645,7 +646,7 @@ internal class HcChatViewModel(
         // customer.
         if (isNewChat) return
         if (sdkConfig.isCustomerBlocked) return
-        if (enabled) return
+        if (isBotLockedChat()) return
         if (isBroadcastChat) return
         val user = chatCustomer ?: return
         emitTypingEventsUseCase(
@@ -660,7 +661,7 @@ internal class HcChatViewModel(
     fun rateChat(rating: Int) {
         launch {
             try {
-                rateChatUseCase(chatId, rating)
+                rateChatUseCase.rateChat(chatId, rating)
                 _chatActionsViewState.emit(ChatActionsViewState.RatingRequestGone)
             } catch (error: Exception) {
                 logger.d("rateChat", "rate chat error", error)
@@ -671,7 +672,7 @@ internal class HcChatViewModel(
     fun endChat() {
         launch {
             try {
-                endChatUseCase(chatId)
+                endChatUseCase.endChat(chatId)
             } catch (error: Exception) {
                 logger.d("endChat", "end chat error", error)
             }
@@ -690,7 +691,7 @@ internal class HcChatViewModel(
         }
     }
 
-    fun getAgent(id: Int?) = getAgentUseCase(id)
+    fun getAgent(id: Int?) = getAgentUseCase.getAgent(id)
 
     fun removeLastChatData() = saveLastChatData(null, false)
 
@@ -707,7 +708,7 @@ internal class HcChatViewModel(
                     append("3.4.8")
                 }
                 handleMessagesAdded(
-                    listOf(
+                    listOfNotNull(
                         createTestMessage(
                             text = versionDebugMessage,
                             from = MessageModel.From.TECH
@@ -725,7 +726,7 @@ internal class HcChatViewModel(
                         append("3.4.8")
                     }
                     handleMessagesAdded(
-                        listOf(
+                        listOfNotNull(
                             createTestMessage(
                                 text = versionDebugMessage,
                                 from = MessageModel.From.TECH
@@ -744,7 +745,7 @@ internal class HcChatViewModel(
             // A new chat has no id, so the text is shown only as a local TECH message. Otherwise
             // it is sent as a normal message.
             if (isNewChat) {
-                handleMessagesAdded(listOf(createTestMessage(type, MessageModel.From.TECH)))
+                handleMessagesAdded(listOfNotNull(createTestMessage(type, MessageModel.From.TECH)))
             } else {
                 sendMessage(type, departmentId)
             }
@@ -785,7 +786,7 @@ internal class HcChatViewModel(
      * local
      * */
     private fun checkDepartmentsPreChatForm(): Boolean =
-        hasDepartmentPicker && isNewChat && chatCustomer != null && sdkConfig.isCustomerHaveChats
+        isDepartmentsEnabled() && isNewChat && chatCustomer != null && sdkConfig.isCustomerHaveChats
 
     private suspend fun checkOrganizationOffline() {
         if (sdkConfig.isOrganizationOnline) _chatEvent.emit(ChatViewEvent.TeamOnline)
@@ -796,7 +797,7 @@ internal class HcChatViewModel(
         // Read receipts for other chats are ignored.
         if (chatId != this.chatId) return
         launch {
-            markMessagesAsRead(messagesIds)
+            setMessagesRead(messagesIds)
         }
     }
 
@@ -811,7 +812,7 @@ internal class HcChatViewModel(
         // Reading requires both a valid id and the read-on-open setting. Errors are only logged.
         if (chatId.isValidId && shouldReadChatOnOpen) {
             try {
-                readChatUseCase(chatId, isBroadcastChat)
+                readChatUseCase.readChat(chatId, isBroadcastChat)
             } catch (error: Exception) {
                 logger.d("setChatReadState", "read chat error", error)
             }
@@ -850,10 +851,10 @@ internal class HcChatViewModel(
      * */
     private suspend fun checkUserIsInitialized(): Boolean {
         if (!isNewChat) return true
-        if (isPreChatSkippable()) {
-            if (!preChatEnabled) {
+        if (isPreChatRequired()) {
+            if (!isPreChatFormRequested()) {
                 _chatActionsViewState.emit(ChatActionsViewState.PreChatFormRequest)
-                setPreChatEnabled(true)
+                setPreChatFormRequested(true)
                 return false
             }
         } else if (chatCustomer == null) {
@@ -887,10 +888,10 @@ internal class HcChatViewModel(
     }
 
     internal suspend fun clearDraft() {
-        saveDraftMessageUseCase(chatId, null)
+        saveDraftMessageUseCase.saveDraftMessage(chatId, null)
     }
 
-    private fun getUser() = getUserUseCase()
+    private fun getUser() = getUserUseCase.currentUser()
 
     internal fun onMessageError(chatId: Int, messageCid: String, error: Throwable) {
         launch {
@@ -919,10 +920,10 @@ internal class HcChatViewModel(
             launch {
                 try {
                     val chatData = loadChatUseCase(
-                        id = chatId,
-                        isBroadcastChat = false
+                        chatId = chatId,
+                        broadcastChat = false
                     )
-                    enabled = chatData.isLockedByBot
+                    setBotLockedChat(chatData.isLockedByBot)
                     _chatState.update { it.copy(isClosed = chatData.isClosed) }
                     _chatData.value = chatData
                     setCommunicatedAgents(chatData.communicatedAgents)
@@ -976,7 +977,7 @@ internal class HcChatViewModel(
             saveLastChatData(chatData.id, false)
             _chatEvent.emit(ChatViewEvent.ChatCreated(chat.id))
             val lastMessage = chat.lastMessage
-            enabled = chat.isLockedByBot
+            setBotLockedChat(chat.isLockedByBot)
             checkTempMessages(chat.id)
 
             lastMessage?.let { onNewMessagesArrived(chatId, listOf(it)) }
@@ -994,7 +995,7 @@ internal class HcChatViewModel(
         // The last chat id is persisted under NonCancellable for the same reason, so leaving the
         // screen does not lose it.
         launch(NonCancellable) {
-            saveLastChatIdUseCase(id, isBroadcastChat)
+            saveLastChatIdUseCase.saveLastChatId(id, isBroadcastChat)
         }
     }
 
@@ -1011,16 +1012,16 @@ internal class HcChatViewModel(
             if (newMessage.chat != chatId) {
                 // A message for another chat is kept as temporary only while this chat is new,
                 // because it may belong to the chat being created. Otherwise it is dropped.
-                if (isNewChat) addPendingMessage(newMessage.chat, message)
+                if (isNewChat) handleTempMessage(newMessage.chat, message)
                 return@launch
             }
-            enabled = _chatData.value.isLockedByBot
+            setBotLockedChat(_chatData.value.isLockedByBot)
 
             handleMessagesAdded(listOf(message))
             // A message with a valid agent id hides the welcome form, and only agent messages mark
             // the chat read.
             if (newMessage.agent.isValidId) hideWelcomeForm()
-            if (newMessage.isMessageFromAgent) setChatReadState()
+            if (newMessage.isFromAgent()) setChatReadState()
         }
     }
 
@@ -1071,7 +1072,7 @@ internal class HcChatViewModel(
                     )
                 }
             }
-            enabled = _chatData.value.isLockedByBot
+            setBotLockedChat(_chatData.value.isLockedByBot)
             val agent = changed.agent
             if (agent.isValidId) {
                 // Plus on a Set builds a new set, so the StateFlow sees a new value. A repeated

@@ -41,7 +41,7 @@ internal class HcChatViewModelPrintDebugMessage(
         // The text is only added to the local message list, never passed to messagesSender.
         val testMessage = viewModel.createTestMessage(text)
 
-        viewModel.handleMessagesAdded(listOf(testMessage))
+        viewModel.handleMessagesAdded(listOfNotNull(testMessage))
     }
 
 }
