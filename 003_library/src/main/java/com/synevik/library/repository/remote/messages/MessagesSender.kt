@@ -335,6 +335,13 @@ class MessagesSender(
         const val TAG_MESSAGE_SEND = "MESSAGE_SEND"
     }
 
+    /**
+     * Drops the message from the queue if it is still waiting there, found by its cid.
+     */
+    suspend fun cancelMessageSending(message: MessageModel) {
+        message.cid?.let { senderCache.deleteMessage(it) }
+    }
+
     sealed class SendEvent {
         class MessagesSent(val chatId: Int, val message: MessageModel) : SendEvent() {
             override fun toString(): String {
