@@ -86,6 +86,20 @@ internal class HcBaseChatsFragment : BaseFragment(), HcChatsListFragment.Listene
         listener?.onChatClosed()
     }
 
+    /** A closed chat leaves this container on its chats list. */
+    override fun closeChat() {
+        ensureChatsListShown()
+    }
+
+    override fun openNewChat(isUserHaveChats: Boolean) {
+        listener?.openChat(null, isUserHaveChats = isUserHaveChats)
+    }
+
+    /** The host closes the whole widget when its chats are closed. */
+    override fun closeWidget() {
+        listener?.onChatClosed()
+    }
+
     private fun ensureChatsListShown() {
         // The tag must match the one used in showChatsList; finding the list means repeated
         // requests never add a second copy.
