@@ -335,6 +335,13 @@ class MessagesSender(
         const val TAG_MESSAGE_SEND = "MESSAGE_SEND"
     }
 
+    /**
+     * Drops the message from the queue if it is still waiting there, found by its cid.
+     */
+    suspend fun cancelMessageSending(message: MessageModel) {
+        message.cid?.let { senderCache.deleteMessage(it) }
+    }
+
     sealed class SendEvent {
         class MessagesSent(val chatId: Int, val message: MessageModel) : SendEvent() {
             override fun toString(): String {
@@ -354,7 +361,15 @@ class MessagesSender(
             }
         }
 
-        class ChatCreated(val chatId: Int, val chatData: NChatData) : SendEvent() {
+        /**
+         * messages are the created chat's first messages when the sender has them; the chat's own
+         * last message comes with chatData.
+         */
+        class ChatCreated(
+            val chatId: Int,
+            val chatData: NChatData,
+            val messages: List<MessageModel> = emptyList(),
+        ) : SendEvent() {
             override fun toString(): String {
                 return "ChatCreated(chatId=$chatId, chatData=$chatData)"
             }
