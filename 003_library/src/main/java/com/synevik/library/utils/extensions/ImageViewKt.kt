@@ -15,6 +15,7 @@ import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
 import android.widget.ImageView
+import androidx.annotation.ColorInt
 import androidx.core.graphics.drawable.toBitmap
 import androidx.core.graphics.drawable.toDrawable
 import androidx.core.net.toFile
@@ -29,6 +30,7 @@ import coil.size.Size
 import coil.target.Target
 import coil.util.CoilUtils
 import com.goodayapps.widget.AvatarDrawable
+import com.goodayapps.widget.AvatarView
 import com.synevik.library.R
 import com.synevik.library.core.options.theme.HCNotificationsTheme
 import com.synevik.library.utils.image.coil.target.ResizeTarget
@@ -294,3 +296,20 @@ internal fun Context.createResizedDrawable(drawable: Drawable, avatarSize: Int):
     val height = (avatarSize * ratio).toInt()
     return drawable.toBitmap(avatarSize, height).toDrawable(resources)
 }
+
+/**
+ * Shows the image at imageUrl, or until it loads (and without one) the placeholder drawable, or
+ * else the name's initials on the placeholder colour.
+ */
+internal fun AvatarView.setAvatar(
+    imageUrl: String?,
+    name: String,
+    @ColorInt placeholderBackgroundColor: Int,
+    placeholder: Drawable? = null,
+) {
+    setPlaceholderText(name)
+    setBackgroundPlaceholderColor(placeholderBackgroundColor)
+    setImageDrawable(placeholder)
+    if (!imageUrl.isNullOrBlank()) loadCroppedImage(imageUrl)
+}
+

@@ -80,6 +80,12 @@ data class MessageModel(
     fun agentId(): Int? = agentId
 
     /**
+     * The customer's answer to a bot question, which carries the bot part built for it.
+     */
+    val isBotAnswer: Boolean
+        get() = parts.any { it is MessagePart.Bot }
+
+    /**
      * Sets the text as shown once its placeholders are filled in.
      */
     fun setDisplayText(text: String?) {

@@ -123,7 +123,7 @@ class HCWaitingMessageFormFragment : BaseFragment() {
         ) { }
     }
 
-    override fun updateTheme() {
+    override fun setThemeParameters() {
         binding.welcomeForm.setTheme(themeController.theme)
     }
 

@@ -66,7 +66,7 @@ internal class CollectionStrategy(
             super.onAnswer(text, departmentId, subject, uri, item)
         } else {
             if (parameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
-                viewModel.answerBot(parameters, value = item?.value, textPlaceholder = item?.id)
+                viewModel.answerBot(parameters, value = item?.value, textPlaceholder = item?.text)
             } else {
                 viewModel.answerBot(parameters, item, textPlaceholder = text)
             }

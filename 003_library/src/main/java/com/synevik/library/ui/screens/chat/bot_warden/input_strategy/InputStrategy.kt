@@ -76,7 +76,7 @@ internal abstract class InputStrategy(
         // Boolean answers are sent as the variant's value and text; other types pass the variant
         // and the typed text.
         if (parameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
-            viewModel.answerBot(parameters, value = item?.value, textPlaceholder = item?.id)
+            viewModel.answerBot(parameters, value = item?.value, textPlaceholder = item?.text)
         } else {
             viewModel.answerBot(parameters, item, textPlaceholder = text)
         }
