@@ -13,6 +13,7 @@ import com.synevik.library.ui.models.chat.HcUserModel
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.ui.models.messages.MessageTypes
+import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
 import com.synevik.library.ui.screens.chat.states.MessageViewState
 import com.synevik.library.utils.extensions.hideKeyboard
 import com.synevik.library.utils.logger.HcLogger
@@ -28,7 +29,7 @@ import com.synevik.library.utils.views.under_keyboard.UnderKeyboardView
  * flags: botLocked, chatClosed, online and the pending botParameters. Most setters act only when a
  * value actually changes.
  */
-class ChatWarden(
+internal class ChatWarden(
     private val binding: FragmentHcChatBinding,
     private val viewModel: HcChatViewModel,
     private val listener: Listener,
@@ -79,24 +80,24 @@ class ChatWarden(
 
     private fun setAdditionalState(state: AdditionalChatContainer.State) {
         logger.log(TAG, "Additional state: ${state.name}")
-        binding.additionalContainer.setState(state)
+        binding.additionalWidgetsContainer.setState(state)
     }
 
     private fun applyClosedState(closed: Boolean) {
         if (closed) {
             setInputState(HcInputView.InputState.CLOSED)
             context.hideKeyboard()
-            binding.underKeyboardContainer.hide()
+            binding.underKeyboardAdditionalWidgetsContainer.hide()
         } else {
             setInputState(HcInputView.InputState.INPUT_ONLY)
 
-            if (binding.additionalContainer.getCurrentState() == AdditionalChatContainer.State.RATING_3) {
+            if (binding.additionalWidgetsContainer.currentState == AdditionalChatContainer.State.RATING_3) {
                 // Only an unlocked, offline chat hands the container back to updateOnlineState.
                 // Otherwise the rating panel is hidden.
                 if (!botLocked && !online) {
                     updateOnlineState(false)
                 } else {
-                    binding.additionalContainer.setState(AdditionalChatContainer.State.HIDDEN)
+                    binding.additionalWidgetsContainer.setState(AdditionalChatContainer.State.HIDDEN)
                 }
             }
         }
@@ -126,7 +127,7 @@ class ChatWarden(
 
     private fun getValidationError(): String? {
         val params = botParameters ?: return null
-        val key = params.getFieldName()
+        val key = params.field
 
         return when {
             // Field names are checked before the field type, so email and phone get their own
@@ -139,7 +140,7 @@ class ChatWarden(
                 context.getString(R.string.hc_error_wrong_phone)
             }
 
-            else -> when (params.getFieldType()) {
+            else -> when (params.fieldType) {
                 MessageModel.BotParameters.FieldType.URL -> {
                     context.getString(R.string.hc_error_wrong_url)
                 }
@@ -152,26 +153,26 @@ class ChatWarden(
     }
 
     private fun prefillCustomerData(parameters: MessageModel.BotParameters) {
-        val user = viewModel.getCurrentUser() ?: return
-        val paramData = parameters.getFieldPath()
+        val user = viewModel.chatCustomer ?: return
+        val paramData = parameters.path
         // A path of ["customer", "email"] prefills the stored email. Any other path passes null.
         // Without a current user the method returns early and leaves the preselected text as it
         // was.
         val text = if (paramData?.firstOrNull() == "customer") {
             when (paramData?.getOrNull(1)) {
-                "email" -> user.getEmail()
-                "phone" -> user.getPhone()
+                "email" -> user.email
+                "phone" -> user.phone
                 else -> null
             }
         } else {
             null
         }
-        binding.messageArea.setPreselectedText(text)
+        binding.messageAreaContainer.setPreselectedText(text)
     }
 
     private fun hideInput() {
         logger.log(TAG, "hide input")
-        binding.messageArea.hide()
+        binding.messageAreaContainer.resetState()
     }
 
     /** ------------------ Listeners impl ------------------ */
@@ -179,27 +180,26 @@ class ChatWarden(
     private fun createUnderKeyboardListener(): UnderKeyboardAdditionalChatContainer.Listener {
         return object : UnderKeyboardAdditionalChatContainer.Listener {
             override fun onValueEntered(value: String) {
-                val currentText = binding.messageArea.getText().toString()
+                val currentText = binding.messageAreaContainer.text.toString()
                 // While the debug command is typed, entered values go to the view model instead of the input
                 if (currentText == "/showdebug") {
                     sendMessage(value)
                 } else {
-                    binding.messageArea.insertText(value)
+                    binding.messageAreaContainer.appendText(value)
                 }
             }
 
-            override fun onDeletePressed() {
-                binding.messageArea.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+            override fun onCleared() {
+                binding.messageAreaContainer.dispatchKey(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
             }
 
             override fun onDateSelected(year: Int, month: Int, day: Int) {
                 // Month and day are zero-padded, with no offset applied. Month 3 and day 7 produce
                 // "03 / 07 / " followed by the year.
-                binding.messageArea.setText(
+                binding.messageAreaContainer.text =
                     "${String.format("%02d", month)} / " +
                             "${String.format("%02d", day)} / " +
                             "$year"
-                )
             }
         }
     }
@@ -214,29 +214,29 @@ class ChatWarden(
 
     private fun createInputListener(): HcInputView.Listener {
         return object : HcInputView.Listener {
-            override fun onVariantSelected(item: MessageModel.AnswerVariant) {
+            override fun onAnswerSelected(item: MessageModel.AnswerVariant) {
                 sendUserInput(item = item)
             }
         }
     }
 
     private fun sendMessage(value: String) {
-        viewModel.checkDebugCode(value)
+        viewModel.onDebugEvent(value)
     }
 
     private fun buildUserDataMessage(): MessageModel {
-        val user = viewModel.getCurrentUser()
+        val user = viewModel.chatCustomer
         val gson = GsonBuilder().setPrettyPrinting().create()
         val json = gson.toJson(user)
 
         return MessageModel().apply {
             // Locally built debug messages all carry id -1.
-            setId(-1)
-            setType(MessageTypes.TEXT_AGENT)
-            setFrom(MessageModel.From.AGENT)
-            setText(json)
-            getParts().add(MessagePart.Text(json))
-            setTime(System.currentTimeMillis())
+            id = -1
+            messageType = MessageTypes.TEXT_AGENT
+            from = MessageModel.From.AGENT
+            this.text = json
+            parts.add(MessagePart.Text(json))
+            time = System.currentTimeMillis()
         }
     }
 
@@ -246,12 +246,12 @@ class ChatWarden(
             appendLine()
         }
         return MessageModel().apply {
-            setId(-1)
-            setType(MessageTypes.TEXT_AGENT)
-            setFrom(MessageModel.From.AGENT)
-            setText(text)
-            getParts().add(MessagePart.Text(text))
-            setTime(System.currentTimeMillis())
+            id = -1
+            messageType = MessageTypes.TEXT_AGENT
+            from = MessageModel.From.AGENT
+            this.text = text
+            parts.add(MessagePart.Text(text))
+            time = System.currentTimeMillis()
         }
     }
 
@@ -303,7 +303,7 @@ class ChatWarden(
 
         // A shown RATING_3 is not replaced by online changes, while RATING_5 is. The header is
         // updated in every case except while bot-locked.
-        if (binding.additionalContainer.getCurrentState() != AdditionalChatContainer.State.RATING_3) {
+        if (binding.additionalWidgetsContainer.currentState != AdditionalChatContainer.State.RATING_3) {
             if (isOnline) {
                 setAdditionalState(AdditionalChatContainer.State.HIDDEN)
             } else {
@@ -314,12 +314,12 @@ class ChatWarden(
             }
         }
 
-        binding.headerBar.setTeamOnline(isOnline)
+        binding.toolbarView.setTeamOnline(isOnline)
     }
 
     fun sendUserInput(
         text: String? = null,
-        departmentId: String? = viewModel.getDepartmentId(),
+        departmentId: Int? = viewModel.departmentId,
         subject: String? = null,
         uri: SUri? = null,
         item: MessageModel.AnswerVariant? = null
@@ -336,17 +336,17 @@ class ChatWarden(
             }
             // Boolean answers send the chosen variant's id and value, for example "true". Other
             // types send the whole variant plus the typed text.
-            if (botParameters.getFieldType() == MessageModel.BotParameters.FieldType.BOOLEAN ) {
-                viewModel.sendBotAnswer(
-                    parameters = botParameters,
-                    answerId = item?.getId(),
-                    answerValue = item?.getValue()
+            if (botParameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN ) {
+                viewModel.answerBot(
+                    botParameters,
+                    value = item?.id,
+                    textPlaceholder = item?.value
                 )
             } else {
-                viewModel.sendBotAnswer(
-                    parameters = botParameters,
-                    answerVariant = item,
-                    answerValue = text
+                viewModel.answerBot(
+                    botParameters,
+                    item,
+                    textPlaceholder = text
                 )
             }
             // The request is consumed before input is hidden, so a later restoreBotRequest hides
@@ -362,8 +362,8 @@ class ChatWarden(
         }
 
         // Runs after both the bot answer and the normal message.
-        binding.messageArea.clearText()
-        binding.underKeyboardContainer.reset()
+        binding.messageAreaContainer.clearText()
+        binding.underKeyboardAdditionalWidgetsContainer.clearViews()
     }
 
     private fun matchesInputPattern(text: String): Boolean {
@@ -374,9 +374,9 @@ class ChatWarden(
     }
 
     private fun updateInputType(parameters: MessageModel.BotParameters?) {
-            val inputType = when (parameters?.getFieldType()) {
+            val inputType = when (parameters?.fieldType) {
                 MessageModel.BotParameters.FieldType.STRING -> {
-                    when (parameters?.getFieldName()) {
+                    when (parameters?.field) {
                         "customer.email" -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                         "customer.phone" -> InputType.TYPE_CLASS_PHONE
                         else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
@@ -386,7 +386,7 @@ class ChatWarden(
                 MessageModel.BotParameters.FieldType.URL -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                 else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             }
-            binding.messageArea.setInputType(inputType)
+            binding.messageAreaContainer.setInputType(inputType)
     }
 
     fun setInputState(state: HcInputView.InputState) {
@@ -397,7 +397,7 @@ class ChatWarden(
         }
 
         logger.log(TAG, "Input state: ${state.name}")
-        binding.messageArea.setState(state)
+        binding.messageAreaContainer.setState(state)
     }
 
     fun restoreInputState() {
@@ -423,9 +423,9 @@ class ChatWarden(
         logger.log(TAG, "Input state: clearChatBotRequest")
 
         context.hideKeyboard()
-        binding.additionalContainer.setState(AdditionalChatContainer.State.NONE)
-        binding.underKeyboardContainer.hide()
-        binding.messageArea.setState(HcInputView.InputState.NONE)
+        binding.additionalWidgetsContainer.setState(AdditionalChatContainer.State.NONE)
+        binding.underKeyboardAdditionalWidgetsContainer.hide()
+        binding.messageAreaContainer.setState(HcInputView.InputState.NONE)
     }
 
     /**
@@ -454,21 +454,21 @@ class ChatWarden(
         this.botParameters = parameters
 
         // A blank placeholder keeps whatever hint the previous request set.
-        if (!parameters.getPlaceholder().isNullOrBlank()) {
-            binding.messageArea.setHint(parameters.getPlaceholder())
+        if (!parameters.placeholder.isNullOrBlank()) {
+            binding.messageAreaContainer.hint = parameters.placeholder
         }
 
-        this.inputPattern = parameters.getPattern()
+        this.inputPattern = parameters.regex
 
-        when (parameters.getFieldType()) {
+        when (parameters.fieldType) {
             MessageModel.BotParameters.FieldType.BOOLEAN,
             MessageModel.BotParameters.FieldType.COLLECTION -> {
                 // Boolean fields always get the local yes/no pair, with values "true" and "false".
                 // Collections use the variants sent with the request.
-                val variants = if (parameters.getFieldType() == MessageModel.BotParameters.FieldType.BOOLEAN) {
+                val variants = if (parameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
                     buildBooleanAnswers()
                 } else {
-                    parameters.getVariants()
+                    parameters.options
                 }
 
                 context.hideKeyboard()
@@ -478,10 +478,10 @@ class ChatWarden(
                 if (variants.isNullOrEmpty()) return
 
                 // The built list is written back so that showVariants renders the same variants.
-                parameters.setVariants(variants)
+                parameters.options = variants
 
-                binding.underKeyboardContainer.hide()
-                binding.messageArea.showVariants(parameters)
+                binding.underKeyboardAdditionalWidgetsContainer.hide()
+                binding.messageAreaContainer.showBotParametersDeferred(parameters)
 
             }
 
@@ -491,21 +491,21 @@ class ChatWarden(
 
                 context.hideKeyboard()
 
-                binding.additionalContainer.hide()
+                binding.additionalWidgetsContainer.hide()
 
 
-                val inputState = HcInputView.InputState.fromFieldType(parameters.getFieldType())
+                val inputState = HcInputView.InputState.fromFieldType(parameters.fieldType ?: return)
                 setInputState(inputState)
 
                 // Numeric and date fields are entered through the under-keyboard container, not
                 // the system keyboard.
-                binding.underKeyboardContainer.setState(parameters.getFieldType())
+                binding.underKeyboardAdditionalWidgetsContainer.showInputForType(parameters.fieldType ?: return)
             }
 
             MessageModel.BotParameters.FieldType.STRING,
             MessageModel.BotParameters.FieldType.URL -> {
-                setInputState(HcInputView.InputState.fromFieldType(parameters.getFieldType()))
-                binding.underKeyboardContainer.reset()
+                setInputState(HcInputView.InputState.fromFieldType(parameters.fieldType ?: return))
+                binding.underKeyboardAdditionalWidgetsContainer.clearViews()
                 updateInputType(parameters)
                 prefillCustomerData(parameters)
             }
@@ -525,7 +525,7 @@ class ChatWarden(
         if (botLocked) {
             restoreBotRequest()
         } else {
-            if (viewModel.isAttachmentsEnabled()) {
+            if (viewModel.sdkConfig.isAttachmentsEnabled) {
                 setInputState(HcInputView.InputState.INPUT_WITH_ATTACHMENTS)
             } else {
                 setInputState(HcInputView.InputState.INPUT_ONLY)
@@ -540,15 +540,15 @@ class ChatWarden(
             // command.
             text.toString() == "/showdebug" -> {
                 if (listener.canShowDebug()) {
-                    viewModel.showDebug()
+                    viewModel.onDebugEvent("showdebug")
                 } else {
-                    binding.underKeyboardContainer.setAttachedToKeyboardEvents(false)
+                    binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = false
                     context.hideKeyboard()
-                    binding.underKeyboardContainer.setState(MessageModel.BotParameters.FieldType.INT)
+                    binding.underKeyboardAdditionalWidgetsContainer.showInputForType(MessageModel.BotParameters.FieldType.INT)
                 }
             }
             text.toString() == "/hidedebug" -> {
-                binding.underKeyboardContainer.setAttachedToKeyboardEvents(true)
+                binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
                 viewModel.hideDebug()
             }
         }
@@ -556,32 +556,28 @@ class ChatWarden(
 
     fun setDebugVisible(isVisible: Boolean) {
         if (!isVisible) {
-            binding.debugContainer.hide()
-            binding.debugContainer.setListener(null)
+            binding.debugView.hide()
+            binding.debugView.setListener(null)
         } else {
-            binding.underKeyboardContainer.reset()
-            binding.underKeyboardContainer.setAttachedToKeyboardEvents(true)
+            binding.underKeyboardAdditionalWidgetsContainer.clearViews()
+            binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
 
-            binding.debugContainer.show()
-            binding.messageArea.collapse()
+            binding.debugView.show()
+            binding.messageAreaContainer.collapse()
 
-            binding.debugContainer.setListener(object : DebugView.Listener {
-                override fun onItemClicked(item: android.os.Bundle) {
-                    when (item.getString("type")) {
+            binding.debugView.setListener(object : DebugView.Listener {
+                override fun onResult(item: android.os.Bundle?) {
+                    when (item?.getString("type")) {
                         "MENU_SHOW_CONNECTION_STATUS" -> {
                         }
                         "MENU_SHOW_SDK_DATA" -> {
                             listener.onViewStateChanged(
-                                MessageViewState.NewMessages(
-                                    listOf(buildVersionMessage())
-                                )
+                                MessageViewState.DebugMessage(buildVersionMessage())
                             )
                         }
                         "MENU_SHOW_USER_DATA_VALUE" -> {
                             listener.onViewStateChanged(
-                                MessageViewState.NewMessages(
-                                    listOf(buildUserDataMessage())
-                                )
+                                MessageViewState.DebugMessage(buildUserDataMessage())
                             )
                         }
                     }
