@@ -491,7 +491,7 @@ internal class ChatWarden(
 
                 context.hideKeyboard()
 
-                binding.additionalWidgetsContainer.hide()
+                binding.additionalWidgetsContainer.collapseContent()
 
 
                 val inputState = HcInputView.InputState.fromFieldType(parameters.fieldType ?: return)
