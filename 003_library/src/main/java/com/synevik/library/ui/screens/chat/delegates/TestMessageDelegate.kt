@@ -4,11 +4,11 @@ import com.synevik.library.ui.models.messages.MessageModel
 
 interface TestMessageDelegate {
     /**
-     * The result may be null, and agentId defaults to -1 rather than null.
+     * agentId defaults to -1 rather than null.
      */
     suspend fun createTestMessage(
         text: String,
         from: MessageModel.From = MessageModel.From.AGENT,
         agentId: Int? = -1,
-    ): MessageModel?
+    ): MessageModel
 }

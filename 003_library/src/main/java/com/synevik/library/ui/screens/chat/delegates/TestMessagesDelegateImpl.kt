@@ -13,7 +13,7 @@ internal class TestMessagesDelegateImpl(
         text: String,
         from: MessageModel.From,
         agentId: Int?,
-    ): MessageModel? {
+    ): MessageModel {
         // Each call uses a fresh random cid, so two test messages are not given the same
         // one.
         val nMessage = NMessage(
@@ -29,7 +29,7 @@ internal class TestMessagesDelegateImpl(
         ).apply {
             this.text = text
         }
-        // The result is whatever the mapper returns for this NMessage, which may be null.
+        // The result is whatever the mapper returns for this NMessage.
         return mapper.map(nMessage)
     }
 }
