@@ -3,7 +3,7 @@ package com.synevik.library.di
 import com.synevik.library.core.SyneVikViewModel
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HCPreChatViewModel
 import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
-import com.synevik.library.ui.screens.chats_list.HCChatsListViewModel
+import com.synevik.library.ui.screens.chats_list.HcChatsListViewModel
 import com.synevik.library.ui.screens.file_picker.PhotoVideoPickerViewModel
 import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleViewModel
 import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseViewModel
@@ -108,19 +108,13 @@ internal class HcChatViewModelDefinition private constructor() : (Scope, Paramet
     }
 }
 
-internal class HcChatsListViewModelDefinition private constructor() : (Scope, ParametersHolder) -> HCChatsListViewModel {
+internal class HcChatsListViewModelDefinition private constructor() : (Scope, ParametersHolder) -> HcChatsListViewModel {
     companion object {
         val instance: HcChatsListViewModelDefinition = HcChatsListViewModelDefinition()
     }
 
-    override fun invoke(scope: Scope, parameters: ParametersHolder): HCChatsListViewModel = with(scope) {
-        HCChatsListViewModel(
-            androidContext(),
-            get(),
-            get(),
-            get(),
-            get()
-        )
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HcChatsListViewModel = with(scope) {
+        HcChatsListViewModel(get(), get(), get())
     }
 }
 

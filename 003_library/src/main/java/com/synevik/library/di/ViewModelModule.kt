@@ -3,7 +3,7 @@ package com.synevik.library.di
 import com.synevik.library.core.SyneVikViewModel
 import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HCPreChatViewModel
-import com.synevik.library.ui.screens.chats_list.HCChatsListViewModel
+import com.synevik.library.ui.screens.chats_list.HcChatsListViewModel
 import com.synevik.library.ui.screens.file_picker.PhotoVideoPickerViewModel
 import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleViewModel
 import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseViewModel
@@ -47,7 +47,7 @@ internal class ViewModelModule private constructor() : (Module) -> Unit {
 
         registerFactory(HcChatViewModel::class, HcChatViewModelDefinition.instance)
 
-        registerFactory(HCChatsListViewModel::class, HcChatsListViewModelDefinition.instance)
+        registerFactory(HcChatsListViewModel::class, HcChatsListViewModelDefinition.instance)
 
         registerFactory(HCPreChatViewModel::class, HCPreChatViewModelDefinition.instance)
 

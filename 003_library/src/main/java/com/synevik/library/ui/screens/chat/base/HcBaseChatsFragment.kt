@@ -110,4 +110,9 @@ internal class HcBaseChatsFragment : BaseFragment(), HcChatsListFragment.Listene
     companion object {
         fun create(): HcBaseChatsFragment = HcBaseChatsFragment()
     }
+
+    /** Loads the shown chats list again. */
+    fun refreshChats() {
+        childFragmentManager.findFragment<HcChatsListFragment>("HCChatsListFragment")?.refresh()
+    }
 }
