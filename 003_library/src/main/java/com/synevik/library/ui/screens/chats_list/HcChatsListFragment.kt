@@ -11,7 +11,7 @@ import com.synevik.library.R
 import com.synevik.library.base.BaseFragment
 import com.synevik.library.databinding.FragmentHcChatsBinding
 import com.synevik.library.repository.models.LoadingState
-import com.synevik.library.ui.models.chat.ChatInfo
+import com.synevik.library.ui.models.chat.ChatData
 import com.synevik.library.ui.screens.chats_list.adapters.ChatsAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -124,7 +124,7 @@ internal class HcChatsListFragment : BaseFragment() {
         viewModel.loadChats()
     }
 
-    private fun onChatsLoaded(chats: List<ChatInfo>) {
+    private fun onChatsLoaded(chats: List<ChatData>) {
         chatsAdapter.setItems(chats)
         if (chats.isEmpty()) listener?.onChatsEmpty()
     }
@@ -141,15 +141,15 @@ internal class HcChatsListFragment : BaseFragment() {
     }
 
     /** The agent who answers the chat, else the word for a chat. */
-    private fun chatName(chat: ChatInfo): String =
+    private fun chatName(chat: ChatData): String =
         viewModel.getAgent(chat.agent)?.name ?: getString(R.string.hc_type_chat)
 
-    private fun openChat(chat: ChatInfo) {
+    private fun openChat(chat: ChatData) {
         listener?.openChat(
-            chatId = chat.chatId,
+            chatId = chat.id,
             agents = chat.communicatedAgents,
             isClosed = chat.isClosed,
-            isBroadcastChat = chat.isBroadcast,
+            isBroadcastChat = chat.isBroadcastChat,
             isUserHaveChats = true,
             isBotLockedChat = chat.isLockedByBot,
             withSlideAnimation = true,

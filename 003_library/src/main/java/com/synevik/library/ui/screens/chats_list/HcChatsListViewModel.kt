@@ -7,7 +7,7 @@ import com.synevik.library.repository.socket.SocketRepository
 import com.synevik.library.repository.use_cases.HcChatsPageUseCase
 import com.synevik.library.repository.use_cases.HcGetAgentUseCase
 import com.synevik.library.repository.use_cases.HcObserveSocketEventsUseCase
-import com.synevik.library.ui.models.chat.ChatInfo
+import com.synevik.library.ui.models.chat.ChatData
 import com.synevik.library.ui.models.chat.HcUserModel
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ internal class HcChatsListViewModel(
     private val observeSocketEventsUseCase: HcObserveSocketEventsUseCase,
 ) : BaseViewModel() {
 
-    val chats = MutableLiveData<List<ChatInfo>>()
+    val chats = MutableLiveData<List<ChatData>>()
     val loadingState = MutableLiveData<LoadingState>()
 
     private var updatesJob: Job? = null

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.databinding.ItemHcChatBinding
-import com.synevik.library.ui.models.chat.ChatInfo
+import com.synevik.library.ui.models.chat.ChatData
 import com.synevik.library.utils.extensions.formatTimeOfDay
 
 /**
@@ -13,13 +13,13 @@ import com.synevik.library.utils.extensions.formatTimeOfDay
  * mark. nameOf gives the name shown for a chat.
  */
 internal class ChatsAdapter(
-    private val nameOf: (ChatInfo) -> String,
-    private val onChatClick: (ChatInfo) -> Unit,
+    private val nameOf: (ChatData) -> String,
+    private val onChatClick: (ChatData) -> Unit,
 ) : RecyclerView.Adapter<ChatsAdapter.Holder>() {
 
-    private val items = mutableListOf<ChatInfo>()
+    private val items = mutableListOf<ChatData>()
 
-    fun setItems(chats: List<ChatInfo>) {
+    fun setItems(chats: List<ChatData>) {
         items.clear()
         items.addAll(chats)
         notifyDataSetChanged()
@@ -34,7 +34,7 @@ internal class ChatsAdapter(
 
     inner class Holder(private val binding: ItemHcChatBinding) : RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(chat: ChatInfo) {
+        fun bind(chat: ChatData) {
             binding.fullName.text = nameOf(chat)
             binding.lastMessage.text = chat.draftMessage ?: chat.lastMessage?.text.orEmpty()
             binding.time.text = chat.lastMessageAt.takeIf { it > 0 }?.formatTimeOfDay().orEmpty()
