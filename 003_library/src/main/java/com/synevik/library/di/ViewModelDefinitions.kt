@@ -102,7 +102,7 @@ internal class HcChatViewModelDefinition private constructor() : (Scope, Paramet
             get(),
             get(),
             get(),
-        get(named("advanced")),
+            get(named("advanced")),
             get()
         )
     }

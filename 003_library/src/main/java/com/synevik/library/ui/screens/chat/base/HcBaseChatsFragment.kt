@@ -111,6 +111,11 @@ internal class HcBaseChatsFragment : BaseFragment(), HcChatsListFragment.Listene
         fun create(): HcBaseChatsFragment = HcBaseChatsFragment()
     }
 
+    /** The chats list is this screen's content: it is shown once the view exists. */
+    override fun setupData() {
+        onChatsListRequested()
+    }
+
     /** Loads the shown chats list again. */
     fun refreshChats() {
         childFragmentManager.findFragment<HcChatsListFragment>("HCChatsListFragment")?.refresh()
