@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.synevik.library.R;
-import com.synevik.library.utils.HCViewUtils;
 
 public class SyneVikProfileDialog extends DialogFragment implements View.OnClickListener {
 
@@ -97,7 +97,7 @@ public class SyneVikProfileDialog extends DialogFragment implements View.OnClick
                 }
                 dismiss();
             } else {
-                HCViewUtils.toast(getActivity(), getString(R.string.synevik_empty_user_name));
+                Toast.makeText(getActivity(), getString(R.string.synevik_empty_user_name), Toast.LENGTH_SHORT).show();
             }
 
         }

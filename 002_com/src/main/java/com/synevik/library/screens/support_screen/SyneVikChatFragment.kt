@@ -49,28 +49,38 @@ import com.synevik.library.screens.support_screen.core.SyneVikScreenContract
 import com.synevik.library.screens.support_screen.core.SyneVikScreenPresenter
 import com.synevik.library.utils.bottom_menu.BottomMenuController
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
-import com.synevik.library.utils.bottom_menu.BottomVideoController
+import com.gapps.library.ui.bottom_menu.BottomVideoController
+import com.synevik.library.screens.support_screen.adapters.holders.getFilePickerMenu
+import com.synevik.library.screens.support_screen.adapters.holders.getMessageMenu
 import com.synevik.library.utils.dialog.DialogModel
 import com.synevik.library.utils.dialog.showDoubleButtonDialog
 import com.synevik.library.utils.dialog.showLogoutErrorDialog
 import com.synevik.library.utils.download.DownloadService
 import com.synevik.library.utils.extensions.attachScrollToFade
+import com.synevik.library.ui.models.chat.HcUserModel
+import com.synevik.library.utils.views.BrandingView
+import com.synevik.library.utils.views.toolbar.chat.HCToolbarView
+import com.synevik.library.utils.views.waiting_view.WelcomeView
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatImageButton
+import android.widget.TextView
 import com.synevik.library.utils.extensions.attachWithKeyboardHideEvent
 import com.synevik.library.utils.extensions.copyToClipboard
 import com.synevik.library.utils.extensions.gone
 import com.synevik.library.utils.extensions.isVisible
 import com.synevik.library.utils.extensions.sendEventWithScreen
-import com.synevik.library.utils.extensions.sendTo
+import com.synevik.library.utils.extensions.shareContent
 import com.synevik.library.utils.extensions.showToast
 import com.synevik.library.utils.extensions.visible
 import com.synevik.library.utils.extensions.visibleOrGone
 import com.synevik.library.utils.list.EndlessRecyclerViewScrollListener
+import com.synevik.library.utils.NetworkConnectivity
+import io.reactivex.Flowable
 import com.synevik.library.utils.push.HCNotificationCenter
 import com.synevik.library.utils.text.TypingHandler
 import com.synevik.library.utils.text.TypingWatcher
 import com.synevik.library.utils.views.pre_chat_form.PreChatView
 
-import kotlinx.android.synthetic.main.fragment_hc_chat.view.*
 
 @Suppress("PrivatePropertyName")
 internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
@@ -191,7 +201,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
     override fun onDestroyView() {
         super.onDestroyView()
         presenter.destroy()
-        mTypingHandler?.onDestroy()
+        mTypingHandler?.clearAll()
         mTypingHandler = null
     }
 
@@ -205,8 +215,8 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         // Messages are refetched only when the list already holds items. An empty list is filled
         // by presenter.init or by paging.
         if (lastMessageId > 0) {
-            val id = (requireView().messages.adapter as HCMessagesAdapter).getFirsMessageId()
-            presenter.loadMessages(after = id)
+            val id = (requireView().messages.adapter as HCMessagesAdapter).firsMessageId
+            presenter.loadMessages(firstMessageId = id)
         }
         HCNotificationCenter.hideNotifications(viewContext)
         isActive = true
@@ -218,11 +228,28 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         requireView().pre_chat_form.hide()
     }
 
-    override fun getFirstItemId(): Int? =
-        (requireView().messages.adapter as HCMessagesAdapter).getFirsMessageId()
+    override val firstItemId: Int?
+        get() = (requireView().messages.adapter as HCMessagesAdapter).firsMessageId
 
     override fun onUserNameRequest(requestUserEmail: Int) =
         requireView().pre_chat_form.show(requestUserEmail)
+
+    // A failed request is tried again once the connection check passes; without a connection the
+    // check fails and the request stays failed.
+    override fun onConnectionListener(): Flowable<*> = NetworkConnectivity.getStateFlowable(viewContext)
+
+    override fun onShowMessageGreetings() = requireView().synevikChatWelcomeMessage.show()
+
+    override fun hideProgress() = showProgress(false)
+
+    // The sent message comes back from the server in place of its local copy, as a new message
+    // does.
+    override fun onMessageSentStatusChanged(status: Pair<Long, DataItem?>) {
+        status.second?.let {
+            it.attributes.sendTimeMillis = status.first
+            onNewMessageReceive(it)
+        }
+    }
 
 
     // The work is posted to the main looper, so UI updates run on the main thread whatever thread
@@ -288,8 +315,8 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
                     toolbar_view.tryToAddAgent(AgentAvatar(
                         id = messageModel.agentId,
                         name = messageModel.authorName,
-                        url = avatar
-                    ).apply { isOnline = presenter.isAgentOnline(messageModel.agentId) })
+                        avatar = avatar
+                    ).apply { isOnline = presenter.isAgentOnline(messageModel.agentId) }.toUserModel())
                     synevikChatWelcomeMessage.hide()
                 } else if (messageModel.isMine) {
                     messages.scrollToPosition(0)
@@ -328,7 +355,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
     }
 
     private fun initAgentsView(agentsAvatarsList: List<AgentAvatar>?) {
-        requireView().toolbar_view.initAgentsView(agentsAvatarsList)
+        requireView().toolbar_view.initAgentsView(agentsAvatarsList?.map { it.toUserModel() })
     }
 
     private var bottomMenuBehaviour: BottomSheetBehavior<View>? = null
@@ -366,46 +393,46 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
     private fun initTyping() {
         mTypingHandler = TypingHandler(
             context = viewContext,
-            delay = 2000L,
-            ignoreUserIds = listOf(Repository.getUserId(), Repository.getChatId()),
+            delayMillis = 2000L,
             listener = object : TypingHandler.Listener {
 
                 override fun onTypingUsersChanged(result: SpannableString?) {
                     requireView().toolbar_view?.apply {
-                        setTypingStatus(result)
+                        setStatus(result)
                     }
                 }
             }
-        )
+        ).apply { addIgnoredIds(Repository.getUserId(), Repository.getChatId()) }
     }
 
     // This return prevents a second menu from stacking. A non-null it overrides the summary and
     // the copied text.
     fun showBottomPopupMenu(message: DataItem, it: String?) {
-        if (BottomMenuController.isVisible) return
+        if (BottomMenuController.isVisible()) return
         val menu = BottomMenuController.Menu.Builder().apply {
-            withMessageType(message.attributes.viewMessageType)
+            withMenuList(getMessageMenu(message.attributes.viewMessageType))
             withSummary(it ?: message.attributes.messageFile?.originalFilename ?: message.attributes.textString)
         }.build()
         BottomMenuController.Builder(context)
             .setListener(object : BottomMenuController.Listener {
-                override fun onMenuItemClick(action: BottomMenuDataItem.Action, menuItem: BottomMenuController.Menu) {
-                    when (action) {
-                        BottomMenuDataItem.Action.COPY -> copyMessageText(it ?: message.textToCopy)
+                override fun onItemClick(item: BottomMenuDataItem) {
+                    when (item.action) {
+                        BottomMenuDataItem.Action.COPY -> copyMessageText(it ?: message.getTextToCopy())
                         BottomMenuDataItem.Action.OPEN_LINK -> presenter.openUrl(
-                            message.textToCopy,
+                            message.getTextToCopy(),
                             message.attributes.viewMessageType
                         )
                         BottomMenuDataItem.Action.OPEN_PREVIEW_IMAGE -> openImagePreviewScreen(null, message)
                         BottomMenuDataItem.Action.DOWNLOAD_FILE -> downloadFile(message)
-                        BottomMenuDataItem.Action.SHARE_FILE -> shareFile(message)
+                        BottomMenuDataItem.Action.SHARE -> shareFile(message)
+                        else -> {
+                        }
                     }
                 }
             })
-            .setTheme(design)
             .setMenu(menu)
-            .show()
             .build()
+            .show()
     }
 
     private fun openFilePicker() {
@@ -414,11 +441,8 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         if (permissionsGranted())
             BottomMenuController.Builder(context)
                 .setListener(object : BottomMenuController.Listener {
-                    override fun onMenuItemClick(
-                        action: BottomMenuDataItem.Action,
-                        menuItem: BottomMenuController.Menu
-                    ) {
-                        when (action) {
+                    override fun onItemClick(item: BottomMenuDataItem) {
+                        when (item.action) {
                             BottomMenuDataItem.Action.OPEN_FILE_PICKER -> pickFile()
                             BottomMenuDataItem.Action.OPEN_IMAGE_PICKER -> pickPhoto()
                             else -> {
@@ -426,9 +450,9 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
                         }
                     }
                 })
-                .setTheme(design)
-                .show()
+                .setMenu(BottomMenuController.Menu.Builder().withMenuList(getFilePickerMenu()).build())
                 .build()
+                .show()
 
         else requestSdkPermissions(PERMISSIONS_CODE_PICKER)
 
@@ -450,7 +474,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
             if (options.fileExtensions?.isNotEmpty() == true) {
                 options.fileExtensions?.forEach {
                     it.extensions.map { ext ->
-                        ext.toLowerCase()
+                        ext.lowercase()
                     }.also { ext ->
                         addFileSupport(it.title, ext.toTypedArray())
                     }
@@ -466,10 +490,10 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         // straight to openFilePicker, and that call requests any missing permissions.
         if (presenter.isPermissionsDialogShown()) return openFilePicker()
         viewContext.showDoubleButtonDialog(DialogModel.permissions(),
-            onPositive = {
+            ok = {
                 requestSdkPermissions(PERMISSIONS_CODE)
                 presenter.savePermissionsDialogShown(true)
-            }, onNegative = {
+            }, cancel = {
                 presenter.savePermissionsDialogShown(true)
             })
     }
@@ -532,16 +556,16 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
             messages.layoutManager = layoutManager
             messages.adapter = HCMessagesAdapter(
                 context = viewContext,
-                countlessListener = hcOnItemInteract,
+                listener = hcOnItemInteract,
                 chatAreaTheme = design.chatArea,
                 isBrandingEnabled = presenter.isBrandingEnabled()
             )
             (messages.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
             // Older pages are requested with the adapter's getLastMessageId as the cursor.
-            messages.addOnScrollListener(object : EndlessRecyclerViewScrollListener(layoutManager) {
-                override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) =
-                    presenter.loadMessages((messages.adapter as HCMessagesAdapter).getLastMessageId())
+            messages.addOnScrollListener(object : EndlessRecyclerViewScrollListener() {
+                override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) =
+                    presenter.loadMessages((messages.adapter as HCMessagesAdapter).lastMessageId)
             })
             messages.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
@@ -557,7 +581,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
                     } else {
                         fab_down.gone()
                         newMessagesCount = 0
-                        presenter.readMessages((messages.adapter as HCMessagesAdapter).lastNotMyMessagesIds)
+                        presenter.readMessages((messages.adapter as HCMessagesAdapter).getLastNotMyMessagesIds())
                     }
                 }
             })
@@ -592,18 +616,19 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
 
         override fun onUrlClick(url: String?, viewMessageType: MessageTypes) {
             // URL taps are ignored while the long-press menu is open.
-            if (BottomMenuController.isVisible) return
+            if (BottomMenuController.isVisible()) return
             presenter.openUrl(url, viewMessageType)
         }
 
         override fun onVideoClick(videoModel: VideoPreviewModel, viewMessageType: MessageTypes) {
             // Only one video sheet can be open at a time.
-            if (BottomVideoController.isVisible) return
+            if (BottomVideoController.isVisible()) return
             BottomVideoController.Builder(context)
-                .setTheme(design)
-                .setListener(object : BottomVideoController.Listener() {
-                    override fun openLinkIn(link: String, messageType: MessageTypes) {
-                        presenter.openUrl(link, messageType)
+                .setTitle(videoModel.title)
+                .setVideoUrl(videoModel.url)
+                .setListener(object : BottomVideoController.Listener {
+                    override fun openLinkIn(link: String) {
+                        presenter.openUrl(link, viewMessageType)
                     }
 
                     override fun copyLink(link: String) {
@@ -612,7 +637,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
                         }
                     }
                 })
-                .show(videoModel, viewMessageType)
+                .show()
         }
 
         override fun cancelUpload(sendTimeInMillis: Long) =
@@ -622,7 +647,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         override fun onGotAgentMessage(avatar: AgentAvatar) {
             requireView().run {
                 synevikChatWelcomeMessage.hide()
-                toolbar_view.initAgentsView(agentsAvatars = listOf(avatar))
+                toolbar_view.initAgentsView(listOf(avatar.toUserModel()))
             }
         }
     }
@@ -662,7 +687,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
                 "logged" -> userIsLoggedIn()
                 "typing" -> {
                     val user = intent.getParcelableExtra<TypingUser>("user")
-                    mTypingHandler?.onNewUser(user)
+                    mTypingHandler?.onNewUser(user?.let { HcUserModel(id = it.id, name = it.name) })
                 }
                 "onliner" -> {
                     intent.run {
@@ -682,7 +707,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
                     val uri = intent.getParcelableExtra<Uri?>("data")
                     val type = intent.getStringExtra("file_type") ?: "file/*"
                     if (uri != null && context != null) {
-                        context.sendTo(filePath = uri, fileType = type)
+                        context.shareContent(uri, type = type)
                     }
                 }
             }
@@ -722,3 +747,18 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         var isActive = false
     }
 }
+
+// The chat layout's views, found by id.
+private val View.toolbar_view: HCToolbarView get() = findViewById(R.id.toolbar_view)
+private val View.fab_down: View get() = findViewById(R.id.fab_down)
+private val View.fab_batch: TextView get() = findViewById(R.id.fab_batch)
+private val View.attachmentButton: AppCompatImageButton get() = findViewById(R.id.attachmentButton)
+private val View.brandingView: BrandingView get() = findViewById(R.id.brandingView)
+private val View.messages: RecyclerView get() = findViewById(R.id.messages)
+private val View.pre_chat_form: PreChatView get() = findViewById(R.id.pre_chat_form)
+private val View.synevikChatWelcomeMessage: WelcomeView get() = findViewById(R.id.synevikChatWelcomeMessage)
+private val View.bottom_sheet_menu: View get() = findViewById(R.id.bottom_sheet_menu)
+private val View.edtMsg: AppCompatEditText get() = findViewById(R.id.edtMsg)
+
+// The toolbar takes agents in the current API's user model.
+private fun AgentAvatar.toUserModel() = HcUserModel(id = id, name = name, avatar = avatar, isOnline = isOnline)
