@@ -29,8 +29,13 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     ) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
+        initViews()
+        setThemeParameters()
+        applyTheme()
+        updatePlaceholder()
         setupListeners()
         setupData()
+        onBindFlow()
         // Registering here ties the callback to viewLifecycleOwner, so it is removed when the view
         // is destroyed and re-added on every new view.
         registerBackCallback(true)
@@ -58,9 +63,9 @@ abstract class BaseFragment : Fragment(), KoinComponent {
 
     protected open fun setupViews() {}
 
-    abstract fun setupListeners()
+    open fun setupListeners() {}
 
-    abstract fun setupData()
+    open fun setupData() {}
 
     open fun registerBackCallback(enabled: Boolean) {
         requireActivity()
@@ -78,6 +83,8 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     open fun navigateBack() {
         childFragmentManager.popBackStackImmediate()
         val remaining = childFragmentManager.backStackEntryCount
+        childFragmentManager.fragments.lastOrNull()?.tag?.let(::onBackStackPopped)
+        if (remaining == 1) onBackStackRootFragmentReached()
         // After the pop, a count of 0 fires onBackStackEmpty(); with 1 left it does not.
         if (remaining < 1) onBackStackEmpty()
     }
@@ -92,7 +99,38 @@ abstract class BaseFragment : Fragment(), KoinComponent {
         }
     }
 
-    interface Listener {
-        fun onEvent()
+    /** Views of the screen are set up here, after setupViews. */
+    open fun initViews() {}
+
+    /** Colours from the theme controller are applied here, once the views are set up. */
+    open fun setThemeParameters() {}
+
+    /** The view model's flows are collected here, bound to the view's lifecycle. */
+    open fun onBindFlow() {}
+
+    /** The back callback is registered in onViewCreated; this only turns it on or off. */
+    fun subscribeOnBackPressed(enabled: Boolean) {
+        backPressedCallback.isEnabled = enabled
     }
+
+    interface Listener {
+        fun closeWidget()
+    }
+
+    fun themeController(): ThemeController = themeController
+
+    open fun applyTheme() {}
+
+    open fun updatePlaceholder() {}
+
+    /** Called after the child fragments changed: back is handled here only while a child can be popped. */
+    open fun update() {
+        refreshBackCallbackLater()
+    }
+
+    fun hasBackStack(): Boolean = canPopChildFragment()
+
+    open fun onBackStackPopped(lastFragmentTag: String) {}
+
+    open fun onBackStackRootFragmentReached() {}
 }

@@ -26,3 +26,14 @@ internal object HcApiDefinition : Function2<Scope, ParametersHolder, HcApi> {
         )
     }
 }
+
+internal object DeviceHcApiDefinition : Function2<Scope, ParametersHolder, HcApi> {
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HcApi {
+        // The client comes from the "device" qualifier, not the unqualified one. Koin fails
+        // resolution if that definition is absent.
+        return NetModule.provideHcApi(
+            gson = scope.get(),
+            client = scope.get(named("device"))
+        )
+    }
+}

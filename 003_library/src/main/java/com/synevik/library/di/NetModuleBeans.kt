@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.time.TimeData
 import com.synevik.library.repository.remote.HcRemoteRepository
+import com.synevik.library.repository.remote.RemoteRepository
 import com.synevik.library.repository.remote.api.AuthApi
 import com.synevik.library.repository.remote.api.BotApi
 import com.synevik.library.repository.remote.api.HcApi
@@ -17,6 +18,9 @@ import com.synevik.library.repository.remote.deserializers.TimeDataDeserializer
 import com.synevik.library.repository.remote.interceptors.ErrorHandlerInterceptor
 import com.synevik.library.repository.remote.interceptors.HcAuthenticator
 import com.synevik.library.repository.remote.interceptors.HostSelectionInterceptor
+import com.synevik.library.repository.remote.interceptors.KbRegistrationInterceptor
+import com.synevik.library.repository.remote.interceptors.RegistrationInterceptor
+import com.synevik.library.repository.remote.interceptors.TokenInterceptor
 import com.synevik.library.repository.storage.in_memory.InMemoryRepository
 import com.synevik.library.repository.storage.local.client.CustomerRepository
 import com.synevik.library.repository.storage.local.domain.DomainRepository
@@ -72,13 +76,14 @@ internal object NetModuleBeans : Function1<Module, Unit> {
             provideHttpClient(
                 provideCache(get()),
                 get(),
-                null,
+                TokenInterceptor(get()),
                 get()
             )
         }
 
         // The "video", "organization", "kb" and "auth" clients share this setup: a cache and host
-        // selection, with no authenticator.
+        // selection, with no authenticator. "organization" and "kb" send the product credentials;
+        // "device" sends the customer token.
         factory(named("video")) {
             provideHttpClient(
                 provideCache(get()),
@@ -92,7 +97,7 @@ internal object NetModuleBeans : Function1<Module, Unit> {
             provideHttpClient(
                 provideCache(get()),
                 get(),
-                null,
+                RegistrationInterceptor(get()),
                 null
             )
         }
@@ -101,7 +106,7 @@ internal object NetModuleBeans : Function1<Module, Unit> {
             provideHttpClient(
                 provideCache(get()),
                 get(),
-                null,
+                KbRegistrationInterceptor(get()),
                 null
             )
         }
@@ -139,6 +144,11 @@ internal object NetModuleBeans : Function1<Module, Unit> {
 
         single {
             provideVideoService(get(), get(named("video")))
+        }
+
+        // The older remote repository over the same four APIs, for the classes that still use it.
+        single {
+            RemoteRepository(get(named("device")), get(named("organization")), get(named("kb")), get(named("gateway")))
         }
 
         // Both HcApi arguments have the same type, so swapping "device" and "organization" would

@@ -49,7 +49,11 @@ fun FragmentManager.showOrAddFragment(
     return existingFragment ?: fragment
 }
 
-fun FragmentManager.removeFragment(fragment: Fragment, animEnter: Int, animExit: Int) {
+fun FragmentManager.removeFragment(
+    fragment: Fragment,
+    animEnter: Int = R.anim.anim_hc_fade_in,
+    animExit: Int = R.anim.anim_hc_fade_out
+) {
     beginTransaction().apply {
         setCustomAnimations(animEnter, animExit, animEnter, animExit)
         remove(fragment)
@@ -78,3 +82,21 @@ fun <T> FragmentManager.findFragment(tag: String): T? = findFragmentByTag(tag) a
 fun FragmentManager.getTopFragmentTag(): String = getTopFragmentTagOrNull() ?: ""
 
 fun FragmentManager.getTopFragmentTagOrNull(): String? = fragments.lastOrNull()?.tag
+
+/**
+ * Puts the fragment in place of whatever the container holds, without a back stack entry, and
+ * returns it.
+ */
+fun FragmentManager.replaceFragment(
+    container: Int,
+    fragment: Fragment,
+    tag: String?,
+    animStart: Int,
+    animEnd: Int
+): Fragment {
+    beginTransaction().apply {
+        setCustomAnimations(animStart, animEnd)
+        replace(container, fragment, tag)
+    }.commit()
+    return fragment
+}

@@ -123,6 +123,8 @@ internal fun Long?.timeAgo(context: Context): String {
     }
 }
 
+internal fun Long.formatTimestamp(): String = formatTime("yyyy-MM-dd HH:mm:ss", "en")
+
 // Members of 002's Time.kt that 002's callers use.
 
 fun getCurrentFormattedTime(pattern: String = "yyyy-MM-dd'T'HH:mm:ss.SSSZ"): String {

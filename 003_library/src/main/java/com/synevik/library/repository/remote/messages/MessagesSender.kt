@@ -154,7 +154,7 @@ class MessagesSender(
                         // the next attempt asks for a chat to be created. No MessageError is
                         // emitted on this path.
                         isFatalError(e) -> {
-                            messageForSend.setFlagCreateChat(true)
+                            messageForSend.flagCreateChat = true
                             senderCache.saveMessage(messageForSend)
                         }
                         else -> {
@@ -310,10 +310,10 @@ class MessagesSender(
         // Shown text falls back from the placeholder to the item text, then the value, then an
         // empty string.
         val customPlaceholder = textPlaceholder ?: item?.text ?: value ?: ""
-        message.setContentParts(listOf(MessagePart.Bot(customPlaceholder)))
+        message.contentParts = listOf(MessagePart.Bot(customPlaceholder))
         // The cid is the item's option, else its text, else the value, else an empty string.
         val cid = item?.let { it.option ?: it.text } ?: value ?: ""
-        message.setCid(cid)
+        message.cid = cid
         cacheAndSend(message)
     }
 
@@ -354,7 +354,7 @@ class MessagesSender(
             }
         }
 
-        class ChatCreated(private val chatId: Int, val chatData: NChatData) : SendEvent() {
+        class ChatCreated(val chatId: Int, val chatData: NChatData) : SendEvent() {
             override fun toString(): String {
                 return "ChatCreated(chatId=$chatId, chatData=$chatData)"
             }

@@ -141,7 +141,7 @@ internal class HcInputView constructor(
                 focusAndShowKeyboard()
             }
 
-            InputState.CLOSED -> {
+            InputState.CLOSED, InputState.CLOSED_WITH_NEW_CHAT_BUTTON -> {
                 bottomOutline.visibility = VISIBLE
                 buttonsContainer.visibility = GONE
                 messageArea.visibility = INVISIBLE
@@ -488,6 +488,7 @@ internal class HcInputView constructor(
     enum class InputState {
         NONE,
         CLOSED,
+        CLOSED_WITH_NEW_CHAT_BUTTON,
         HIDDEN,
         INPUT_ONLY,
         INPUT_ONLY_URL,
@@ -572,5 +573,16 @@ internal class HcInputView constructor(
          */
         private const val FLOAT_REGEX = "([0-9]*[.])?[0-9]{0,5}"
         private const val DATE_FORMAT = "MM / dd / yyyy"
+    }
+
+    private val newChatButton: TextView = findViewById(R.id.hc_new_chat_button)
+
+    /** The new chat button sits on the closed chat placeholder. */
+    fun setNewChatButtonVisible(isVisible: Boolean) {
+        newChatButton.visibility = if (isVisible) VISIBLE else GONE
+    }
+
+    fun onNewChatClicked(action: () -> Unit) {
+        newChatButton.setOnClickListener { action() }
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Request body for opening a chat. The first constructor puts one message into messages, while
  * notes and the subject stay null.
  */
-internal class ChatOutModel {
+class ChatOutModel {
 
     constructor(
         message: MessageSendModel,

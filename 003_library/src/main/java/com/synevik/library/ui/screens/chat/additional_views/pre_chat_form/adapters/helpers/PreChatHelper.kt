@@ -58,15 +58,15 @@ internal class PreChatHelper {
     }
 
     private fun filterVisibleItems(data: List<PreChatItem>, user: HCUser?): List<PreChatItem> {
-        val visible = data.filter { it.type.isVisible }
+        val visible = data.filter { it.type.isInputLike() }
         if (user == null) {
             return visible
         }
         // With no user or no attributes, every visible-type item is kept, whether it is required
         // or not.
-        val attributes = user.getAttributesMap() ?: return visible
+        val attributes = user.attributesMap ?: return visible
 
-        val customFields = user.getCustomData()
+        val customFields = user.customData
         val key = if (customFields != null) {
             // A custom data entry replaces an attribute with the same key.
             attributes.toMutableMap().apply { this.putAll(customFields) }
