@@ -441,8 +441,8 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
      * Local data is cleared whether the logout call succeeds or fails.
      */
     override fun logoutUser() {
-        SyneVik.logout(object : Callback<Any>() {
-            override fun onSuccess(result: Any) {
+        SyneVik.logout(object : Callback<Any?>() {
+            override fun onSuccess(result: Any?) {
                 clearAllData()
             }
 
