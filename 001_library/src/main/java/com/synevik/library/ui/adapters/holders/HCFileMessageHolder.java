@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.synevik.library.R;
 import com.synevik.library.model.Message;
 import com.synevik.library.core.repository.models.remote.messages.MessageFile;
-import com.synevik.library.ui.views.RoundCornerLayout;
+import com.synevik.library.utils.views.HCRoundCornerLayout;
 import com.synevik.library.utils.text.STextUtils;
 
 /**
@@ -20,7 +20,7 @@ public class HCFileMessageHolder extends HCSystemMessageHolder {
     private TextView mFileD;
     private TextView mFileName;
     private TextView mFileSize;
-    private RoundCornerLayout mContainerGroupChatMessage;
+    private HCRoundCornerLayout mContainerGroupChatMessage;
     private HCOnItemInteract mListener;
 
     public HCFileMessageHolder(View view, HCOnItemInteract listener) {
@@ -30,7 +30,7 @@ public class HCFileMessageHolder extends HCSystemMessageHolder {
         mFileD = (TextView) view.findViewById(R.id.hc_file_d);
         mFileName = (TextView) view.findViewById(R.id.hc_file_name);
         mFileSize = (TextView) view.findViewById(R.id.hc_file_size);
-        mContainerGroupChatMessage = (RoundCornerLayout) view.findViewById(R.id.hc_card_group_chat_message);
+        mContainerGroupChatMessage = (HCRoundCornerLayout) view.findViewById(R.id.hc_card_group_chat_message);
     }
 
     @Override

@@ -11,9 +11,9 @@ import com.synevik.library.R;
 import com.synevik.library.core.UrlManager;
 import com.synevik.library.model.Message;
 import com.synevik.library.core.repository.models.remote.messages.MessageFile;
-import com.synevik.library.ui.views.CircularProgressBar;
+import com.synevik.library.utils.views.progressbar.HCCircularProgressBar;
 import com.synevik.library.ui.views.HCCircleButton;
-import com.synevik.library.ui.views.RoundCornerLayout;
+import com.synevik.library.utils.views.HCRoundCornerLayout;
 import com.synevik.library.utils.text.STextUtils;
 import com.squareup.picasso.Picasso;
 
@@ -31,7 +31,7 @@ public class HCImageMessageHolder extends HCSystemMessageHolder {
     private FrameLayout mProgressBarContainer;
 
     @Nullable
-    private CircularProgressBar mProgressBar;
+    private HCCircularProgressBar mProgressBar;
 
     @Nullable
     private HCCircleButton mCancel;
@@ -39,7 +39,7 @@ public class HCImageMessageHolder extends HCSystemMessageHolder {
     @Nullable
     private HCCircleButton mRetry;
 
-    private RoundCornerLayout mContainerGroupChatMessage;
+    private HCRoundCornerLayout mContainerGroupChatMessage;
 
     private DisposableObserver<Float> observer;
 
@@ -52,11 +52,11 @@ public class HCImageMessageHolder extends HCSystemMessageHolder {
         mImage = (ImageView) view.findViewById(R.id.hc_image);
 
         mProgressBarContainer = (FrameLayout) view.findViewById(R.id.hc_progress_bar_container);
-        mProgressBar = (CircularProgressBar) view.findViewById(R.id.hc_progress_bar);
+        mProgressBar = (HCCircularProgressBar) view.findViewById(R.id.hc_progress_bar);
         mCancel = (HCCircleButton) view.findViewById(R.id.hc_action_cancel);
         mRetry = (HCCircleButton) view.findViewById(R.id.hc_action_retry);
 
-        mContainerGroupChatMessage = (RoundCornerLayout) view.findViewById(R.id.hc_card_group_chat_message);
+        mContainerGroupChatMessage = (HCRoundCornerLayout) view.findViewById(R.id.hc_card_group_chat_message);
 
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.synevik.library.R;
 import com.synevik.library.model.Message;
 import com.synevik.library.ui.design.DesignSingleton;
-import com.synevik.library.ui.views.RoundCornerLayout;
+import com.synevik.library.utils.views.HCRoundCornerLayout;
 import com.synevik.library.utils.DateUtils;
 import com.synevik.library.utils.HCCircleTransform;
 import com.synevik.library.utils.text.STextUtils;
@@ -40,7 +40,7 @@ public class HCSystemMessageHolder extends RecyclerView.ViewHolder {
     private ImageView mAvatar;
 
     @Nullable
-    private RoundCornerLayout mCardGroupChatMessage;
+    private HCRoundCornerLayout mCardGroupChatMessage;
 
     @Nullable
     private HCOnItemInteract mListener;
@@ -59,7 +59,7 @@ public class HCSystemMessageHolder extends RecyclerView.ViewHolder {
         mShortNameContainer = (FrameLayout) view.findViewById(R.id.hc_ic_container);
         mTextGroupChatTime = (TextView) view.findViewById(R.id.hc_text_group_chat_time);
         mAvatar = (ImageView) view.findViewById(R.id.hc_avatar);
-        mCardGroupChatMessage = (RoundCornerLayout) view.findViewById(R.id.hc_card_group_chat_message);
+        mCardGroupChatMessage = (HCRoundCornerLayout) view.findViewById(R.id.hc_card_group_chat_message);
 
         mOnlineStatus = (ImageView) view.findViewById(R.id.hc_online_status);
     }
@@ -115,12 +115,12 @@ public class HCSystemMessageHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (myMessage) {
-                    mCardGroupChatMessage.setCornerEnabled(true, true, true, false);
+                    mCardGroupChatMessage.setCorners(true, true, true, false);
                     if (mShortNameContainer != null && !avatarVisible) {
                         mShortNameContainer.setVisibility(View.GONE);
                     }
                 } else {
-                    mCardGroupChatMessage.setCornerEnabled(true, true, false, true);
+                    mCardGroupChatMessage.setCorners(true, true, false, true);
                 }
                 break;
             case MIDDLE:
@@ -129,12 +129,12 @@ public class HCSystemMessageHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (myMessage) {
-                    mCardGroupChatMessage.setCornerEnabled(true, false, true, false);
+                    mCardGroupChatMessage.setCorners(true, false, true, false);
                     if (mShortNameContainer != null && !avatarVisible) {
                         mShortNameContainer.setVisibility(View.GONE);
                     }
                 } else {
-                    mCardGroupChatMessage.setCornerEnabled(false, true, false, true);
+                    mCardGroupChatMessage.setCorners(false, true, false, true);
                 }
                 break;
             // Only the last message of a run shows an avatar. Own messages show it only when
@@ -145,7 +145,7 @@ public class HCSystemMessageHolder extends RecyclerView.ViewHolder {
                 }
 
                 if (myMessage) {
-                    mCardGroupChatMessage.setCornerEnabled(true, false, true, true);
+                    mCardGroupChatMessage.setCorners(true, false, true, true);
                     if (mShortNameContainer != null) {
                         if (!avatarVisible) {
                             mShortNameContainer.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class HCSystemMessageHolder extends RecyclerView.ViewHolder {
                         }
                     }
                 } else {
-                    mCardGroupChatMessage.setCornerEnabled(false, true, true, true);
+                    mCardGroupChatMessage.setCorners(false, true, true, true);
                     setAvatar(context, message);
                 }
 

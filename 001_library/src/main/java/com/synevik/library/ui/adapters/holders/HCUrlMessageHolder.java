@@ -14,7 +14,7 @@ import com.synevik.library.model.Message;
 import com.synevik.library.model.vimeo.Video;
 import com.synevik.library.model.vimeo.Videos;
 import com.synevik.library.model.youtube.ResponseYoutube;
-import com.synevik.library.ui.views.RoundCornerLayout;
+import com.synevik.library.utils.views.HCRoundCornerLayout;
 import com.synevik.library.utils.HCImageUtils;
 import com.synevik.library.utils.text.STextUtils;
 import com.synevik.library.utils.web.WebUtils;
@@ -28,7 +28,7 @@ public class HCUrlMessageHolder extends HCSystemMessageHolder {
 
     public static final String ERROR_404 = "Not found";
 
-    private RoundCornerLayout mContainerGroupChatMessage;
+    private HCRoundCornerLayout mContainerGroupChatMessage;
     private LinearLayout mUrlPreviewContainer;
     private TextView mTextUrlPreviewSiteName, mTextUrlPreviewTitle;
     private ImageView mImageUrlPreviewMain;
@@ -43,7 +43,7 @@ public class HCUrlMessageHolder extends HCSystemMessageHolder {
         mImageUrlPreviewMain = (ImageView) view.findViewById(R.id.hc_image_url_preview_main);
         mTextUrlPreviewTitle = (TextView) view.findViewById(R.id.hc_text_url_preview_title);
         mUrlPreviewContainer = (LinearLayout) view.findViewById(R.id.hc_url_preview_container);
-        mContainerGroupChatMessage = (RoundCornerLayout) view.findViewById(R.id.hc_card_group_chat_message);
+        mContainerGroupChatMessage = (HCRoundCornerLayout) view.findViewById(R.id.hc_card_group_chat_message);
     }
 
     @Override
