@@ -18,10 +18,11 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import android.util.SparseArray;
 
-import com.emojify.EmojiUtils;
+import com.synevik.library.utils.emojify.EmojiUtils;
 import com.synevik.library.R;
 import com.synevik.library.core.SyneVikOptions;
 import com.synevik.library.ui.screens.main.SyneVikMainActivity;
+import com.synevik.library.utils.push.HCSocketPush;
 import com.synevik.library.utils.text.STextUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -161,7 +162,7 @@ public class HCNotificationCenter {
         }
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-        message = EmojiUtils.emojify(message);
+        message = EmojiUtils.INSTANCE.emojify(message);
 
         // Intent which opens chat screen on notification clicks
         Intent resultIntent = new Intent(context, SyneVikMainActivity.class);

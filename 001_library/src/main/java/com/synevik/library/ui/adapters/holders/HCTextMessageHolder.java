@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.emojify.EmojiUtils;
+import com.synevik.library.utils.emojify.EmojiUtils;
 import com.synevik.library.R;
 import com.synevik.library.model.Message;
 import com.synevik.library.ui.design.DesignSingleton;
@@ -59,7 +59,7 @@ public class HCTextMessageHolder extends HCSystemMessageHolder {
                 context.getResources().getColor(R.color.synevik_groupChatTextMe) :
                 context.getResources().getColor(R.color.synevik_groupChatTextOther);
 
-        String messageText = EmojiUtils.emojify(message.getText());
+        String messageText = EmojiUtils.INSTANCE.emojify(message.getText());
         mTextGroupChatMessage.setText(messageText);
 
         int linkColor = myMessage ? Color.WHITE : Color.BLACK;
