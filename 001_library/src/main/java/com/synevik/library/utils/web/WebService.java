@@ -1,6 +1,6 @@
 package com.synevik.library.utils.web;
 
-import com.synevik.library.model.youtube.ResponseYoutube;
+import com.synevik.library.core.repository.models.remote.video.ResponseYoutube;
 
 import io.reactivex.Observable;
 

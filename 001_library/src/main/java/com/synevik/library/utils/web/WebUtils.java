@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.synevik.library.core.Logger;
 import com.synevik.library.model.vimeo.Videos;
-import com.synevik.library.model.youtube.ResponseYoutube;
+import com.synevik.library.core.repository.models.remote.video.ResponseYoutube;
 import com.synevik.library.utils.text.STextUtils;
 import com.stanfy.gsonxml.GsonXml;
 import com.stanfy.gsonxml.GsonXmlBuilder;

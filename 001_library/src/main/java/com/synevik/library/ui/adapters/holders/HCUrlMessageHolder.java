@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.synevik.library.R;
 import com.synevik.library.model.Message;
-import com.synevik.library.model.vimeo.Video;
+import com.synevik.library.core.repository.models.remote.video.ResponseVimeo;
 import com.synevik.library.model.vimeo.Videos;
-import com.synevik.library.model.youtube.ResponseYoutube;
+import com.synevik.library.core.repository.models.remote.video.ResponseYoutube;
 import com.synevik.library.utils.views.HCRoundCornerLayout;
 import com.synevik.library.utils.HCImageUtils;
 import com.synevik.library.utils.text.STextUtils;
@@ -111,7 +111,7 @@ public class HCUrlMessageHolder extends HCSystemMessageHolder {
     private void setVimeoData(Videos video, Context context, String url) {
         if (video != null) {
             if (mUrlPreviewContainer != null) {
-                Video main = video.getVideo();
+                ResponseVimeo main = video.getVideo();
 
                 String thumbnail = main.getThumbnailMedium();
                 String title = main.getTitle();

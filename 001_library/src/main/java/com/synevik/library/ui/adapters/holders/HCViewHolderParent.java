@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.synevik.library.R;
 import com.synevik.library.core.Callback;
 import com.synevik.library.model.Message;
-import com.synevik.library.model.vimeo.Video;
+import com.synevik.library.core.repository.models.remote.video.ResponseVimeo;
 import com.synevik.library.model.vimeo.Videos;
-import com.synevik.library.model.youtube.ResponseYoutube;
+import com.synevik.library.core.repository.models.remote.video.ResponseYoutube;
 import com.synevik.library.ui.SyneVikWebActivity;
 import com.synevik.library.ui.adapters.HCMessageUtils;
 import com.synevik.library.utils.HCImageUtils;
@@ -201,7 +201,7 @@ public class HCViewHolderParent extends HCBaseHolder {
      */
     private void setVimeoData(Videos videos, Context context, String url) {
         if (videos != null) {
-            Video video = videos.getVideo();
+            ResponseVimeo video = videos.getVideo();
             String thumbUrl = video.getThumbnailMedium();
             String videoTitle = video.getTitle();
             setData(context, url, thumbUrl, videoTitle);
