@@ -61,6 +61,8 @@ object Repository : RemoteDataStore, LocalDataStore, SettingsDataStore, SocketSt
 
     override fun getSeverTime(): Flowable<ResponseBody> = remoteDataStore.getSeverTime()
 
+    override fun getUserById(userId: Int): Flowable<HashMap<String?, String?>?> = remoteDataStore.getUserById(userId)
+
     override fun registerDevice(jsonData: HashMap<String, Any?>)
             : Flowable<DeviceResponse> = remoteDataStore.registerDevice(jsonData)
 

@@ -34,6 +34,9 @@ interface Api {
     @GET("api/v2/applications/{appId}")
     fun getApplication(@Path("appId") appId: Int): Flowable<GetApplicationResponse>
 
+    @GET("api/v2/customers/{customerId}")
+    fun getUserById(@Path("customerId") customerId: Int): Flowable<HashMap<String?, String?>?>
+
     @POST("api/v2/devices")
     fun registerDevice(@Body jsonData: HashMap<String, Any?>): Flowable<DeviceResponse>
 

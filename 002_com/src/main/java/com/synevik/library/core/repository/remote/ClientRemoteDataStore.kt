@@ -37,6 +37,8 @@ object ClientRemoteDataStore:RemoteDataStore {
         return registrationApi.getSeverTime()
     }
 
+    override fun getUserById(userId: Int): Flowable<HashMap<String?, String?>?> = deviceApi.getUserById(userId)
+
     override fun registerDevice(jsonData: HashMap<String, Any?>): Flowable<DeviceResponse> = registrationApi.registerDevice(
             jsonData
     )

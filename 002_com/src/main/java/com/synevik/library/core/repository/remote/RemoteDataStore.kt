@@ -24,6 +24,7 @@ internal interface RemoteDataStore {
     fun registerDevice(jsonData: HashMap<String, Any?>): Flowable<DeviceResponse>
     fun getApplication(appId: Int): Flowable<GetApplicationResponse>
     fun getSeverTime(): Flowable<ResponseBody>
+    fun getUserById(userId: Int): Flowable<HashMap<String?, String?>?>
     fun updateUser(userId: Int, userData: HashMap<String, Any?>): Flowable<DeviceResponse>
     fun createChat(chatData: HashMap<String, Any?>): Flowable<CreateChatResponse>
     fun getConversationMessages(chatId: Int, params: HashMap<String, Any>): Flowable<ResponseConversationMessages>
