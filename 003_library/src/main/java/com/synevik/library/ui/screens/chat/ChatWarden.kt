@@ -549,7 +549,7 @@ internal class ChatWarden(
             }
             text.toString() == "/hidedebug" -> {
                 binding.underKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
-                viewModel.hideDebug()
+                viewModel.disableDebugMode()
             }
         }
     }
