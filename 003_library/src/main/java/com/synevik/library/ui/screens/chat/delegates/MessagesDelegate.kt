@@ -15,16 +15,13 @@ internal interface MessagesDelegate {
     val actions: SharedFlow<ChatActionsViewState>
     var enabled: Boolean
 
-    fun isBotLockedChat(): Boolean
-    fun setBotLockedChat(value: Boolean)
-
     suspend fun handleMessageChanged(changed: List<MessageModel>)
     suspend fun handleMessageDeleted(message: MessagesSocketDeleted)
     suspend fun handleMessageDeleted(uuid: String)
     suspend fun handleMessages(messages: List<MessageModel>)
     suspend fun handleMessagesAdded(newMessages: List<MessageModel>)
-    suspend fun handleTempMessage(chatId: Int, message: MessageModel)
+    suspend fun addPendingMessage(chatId: Int, message: MessageModel)
     suspend fun checkTempMessages(chatId: Int)
-    suspend fun setMessagesRead(messagesIds: List<Number>)
+    suspend fun markMessagesAsRead(messagesIds: List<Number>)
     suspend fun clearMessages()
 }

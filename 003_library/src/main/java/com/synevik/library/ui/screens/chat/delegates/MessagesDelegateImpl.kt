@@ -51,16 +51,6 @@ internal class MessagesDelegateImpl : MessagesDelegate {
 
     override var enabled: Boolean = false
 
-    /**
-     * The bot lock of the chat is what enabled holds: it turns on the bot answer request and
-     * the matching of bot answers.
-     */
-    override fun isBotLockedChat(): Boolean = enabled
-
-    override fun setBotLockedChat(value: Boolean) {
-        enabled = value
-    }
-
     private val pendingMessages = mutableMapOf<Int, MutableList<MessageModel>>()
 
     override suspend fun handleMessageChanged(changed: List<MessageModel>) {
@@ -125,7 +115,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         }
     }
 
-    override suspend fun handleTempMessage(chatId: Int, message: MessageModel) {
+    override suspend fun addPendingMessage(chatId: Int, message: MessageModel) {
         pendingMessages.getOrPut(chatId) { mutableListOf() }.add(message)
     }
 
@@ -138,7 +128,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         }
     }
 
-    override suspend fun setMessagesRead(messagesIds: List<Number>) {
+    override suspend fun markMessagesAsRead(messagesIds: List<Number>) {
         val oldMessages = copyMessagesList()
         messagesIds.forEach { id ->
             val index = oldMessages.indexOfFirst { it.id == id.toInt() }

@@ -15,11 +15,4 @@ internal interface PreChatDelegate {
     fun setPreChatEnabled(enabled: Boolean)
     fun setDepartmentId(departmentId: String?)
     fun refresh()
-
-    fun isPreChatRequired(): Boolean
-    fun loadPreChatData()
-    fun isDepartmentsEnabled(): Boolean
-    fun isPreChatFormRequested(): Boolean
-    fun setPreChatFormRequested(requested: Boolean)
-    fun setSelectedDepartment(departmentId: Int?)
 }

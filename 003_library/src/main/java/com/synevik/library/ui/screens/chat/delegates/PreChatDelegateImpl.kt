@@ -94,21 +94,4 @@ internal class PreChatDelegateImpl(
         // setDepartmentId is called.
         departmentId = null
     }
-
-    /**
-     * The chat screen's names for the members above: a form with fields left to fill (or a
-     * required department not chosen) is required, loading is a refresh, departments are on when
-     * the form has a department picker, and the requested flag is the pre-chat flag.
-     */
-    override fun isPreChatRequired(): Boolean = isPreChatSkippable()
-
-    override fun loadPreChatData() = refresh()
-
-    override fun isDepartmentsEnabled(): Boolean = hasDepartmentPicker
-
-    override fun isPreChatFormRequested(): Boolean = preChatEnabled
-
-    override fun setPreChatFormRequested(requested: Boolean) = setPreChatEnabled(requested)
-
-    override fun setSelectedDepartment(departmentId: Int?) = setDepartmentId(departmentId?.toString())
 }
