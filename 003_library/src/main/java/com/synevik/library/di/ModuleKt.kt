@@ -2,7 +2,6 @@ package com.synevik.library.di
 
 import android.app.Application
 import com.synevik.library.repository.CustomerAgentRepository
-import com.synevik.library.repository.Repository
 import com.synevik.library.repository.storage.CustomerAgentRepositoryI
 import com.synevik.library.repository.storage.IAgentModelProvider
 import com.synevik.library.repository.remote.messages.UploadWarden
@@ -59,7 +58,6 @@ val repositoryModule = module {
         )
     } binds arrayOf(IAgentModelProvider::class, CustomerAgentRepositoryI::class)
 
-    single { Repository(get(), get(), get(), get(), get(), get(), get(), get(), get(), get(), get()) }
 }
 val mappersModule = org.koin.dsl.module { MappersModule(this) }
 /**
