@@ -1,5 +1,6 @@
 package com.synevik.library.di
 
+import com.synevik.library.repository.use_cases.HcGetChatsCreationThresholdUseCase
 import com.synevik.library.core.SyneVikViewModel
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HCPreChatViewModel
 import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
@@ -14,6 +15,7 @@ import com.synevik.library.ui.screens.main.SyneVikMainViewModel
 import com.synevik.library.ui.screens.url.HcParseUrlViewModel
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.parametersOf
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 
@@ -67,7 +69,7 @@ internal class HcChatViewModelDefinition private constructor() : (Scope, Paramet
         HcChatViewModel(
             get(),
             get(),
-            get(),
+            get { parametersOf(get<HcGetChatsCreationThresholdUseCase>()) },
             get(),
             get(),
             get(),

@@ -2,19 +2,20 @@ package com.synevik.library.repository.use_cases
 
 import com.synevik.library.repository.storage.local.settings.SettingsRepository
 import com.synevik.library.ui.models.chat.ChatCreationThreshold
+import com.synevik.library.ui.screens.chats_list.ChatsThresholdWarden
 import com.synevik.library.utils.extensions.formatTime
 import com.synevik.library.utils.logger.HcLogger
 
 internal class HcGetChatsCreationThresholdUseCase(
     private val settingsRepository: SettingsRepository,
     private val logger: HcLogger
-) : UseCase {
+) : UseCase, ChatsThresholdWarden.Listener {
 
     /**
      * Returns an empty threshold when the feature is off, there are no creation times, or a
      * setting is non-positive.
      */
-    fun getChatsCreationThreshold(
+    override fun getChatsCreationThreshold(
         lastChatCreation: Long,
         customerChatsCreationTime: List<Long>
     ): ChatCreationThreshold {
