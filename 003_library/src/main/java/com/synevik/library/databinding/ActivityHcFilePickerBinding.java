@@ -35,6 +35,11 @@ public final class ActivityHcFilePickerBinding implements ViewBinding {
   }
 
   @NonNull
+  public static ActivityHcFilePickerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
   public static ActivityHcFilePickerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_hc_file_picker, parent, false);

@@ -1,6 +1,7 @@
 package com.synevik.library.di
 
 import com.synevik.library.core.SyneVikViewModel
+import com.synevik.library.pickerbase.PickerViewModel
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HCPreChatViewModel
 import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
 import com.synevik.library.ui.screens.chats_list.HcChatsListViewModel
@@ -213,5 +214,15 @@ internal class HcKbArticleViewModelDefinition private constructor() : (Scope, Pa
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): HcKbArticleViewModel = with(scope) {
         HcKbArticleViewModel(get(), get(), get())
+    }
+}
+
+internal class PickerViewModelDefinition private constructor() : (Scope, ParametersHolder) -> PickerViewModel {
+    companion object {
+        val instance: PickerViewModelDefinition = PickerViewModelDefinition()
+    }
+
+    override fun invoke(scope: Scope, parameters: ParametersHolder): PickerViewModel = with(scope) {
+        PickerViewModel(get())
     }
 }

@@ -1,6 +1,7 @@
 package com.synevik.library.di
 
 import com.synevik.library.core.SyneVikViewModel
+import com.synevik.library.pickerbase.PickerViewModel
 import com.synevik.library.ui.screens.chat.chat.HcChatViewModel
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HCPreChatViewModel
 import com.synevik.library.ui.screens.chats_list.HcChatsListViewModel
@@ -66,6 +67,8 @@ internal class ViewModelModule private constructor() : (Module) -> Unit {
         registerFactory(HcParseUrlViewModel::class, HcParseUrlViewModelDefinition.instance)
 
         registerFactory(HcKbAuthenticationViewModel::class, HcKbAuthenticationViewModelDefinition.instance)
+
+        registerFactory(PickerViewModel::class, PickerViewModelDefinition.instance)
     }
 
     // Registers a factory definition without qualifier in the root scope.

@@ -91,8 +91,8 @@ fun FragmentManager.replaceFragment(
     container: Int,
     fragment: Fragment,
     tag: String?,
-    animStart: Int,
-    animEnd: Int
+    animStart: Int = 0,
+    animEnd: Int = 0
 ): Fragment {
     beginTransaction().apply {
         setCustomAnimations(animStart, animEnd)

@@ -7,14 +7,14 @@ import com.synevik.library.R
 import com.synevik.library.databinding.ActivityHcFilePickerBinding
 import com.synevik.library.docpicker.fragments.DocPickerCallback
 import com.synevik.library.docpicker.fragments.DocPickerFragment
-import com.synevik.library.extensions.replaceFragment
 import com.synevik.library.filebrowser.fragments.FileBrowserCallback
 import com.synevik.library.mediapicker.fragments.MediaPickerCallback
 import com.synevik.library.mediapicker.fragments.MediaPickerFragment
-import com.synevik.library.picker.PickerManager
 import com.synevik.library.pickerbase.BasePickerActivity
 import com.synevik.library.pickerbase.PickerViewModel
 import com.synevik.library.pickercallbacks.PickerCallback
+import com.synevik.library.ui.models.PickerManager
+import com.synevik.library.utils.extensions.replaceFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 internal class FilePickerActivity :

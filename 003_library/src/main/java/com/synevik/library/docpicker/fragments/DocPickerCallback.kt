@@ -1,0 +1,5 @@
+package com.synevik.library.docpicker.fragments
+
+import com.synevik.library.pickercallbacks.PickerCallback
+
+internal interface DocPickerCallback : PickerCallback

@@ -1,0 +1,5 @@
+package com.synevik.library.mediapicker.fragments
+
+import com.synevik.library.pickercallbacks.PickerCallback
+
+internal interface MediaPickerCallback : PickerCallback
