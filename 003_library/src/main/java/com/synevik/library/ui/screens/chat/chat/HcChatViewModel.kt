@@ -266,7 +266,7 @@ internal class HcChatViewModel(
 
     private val _filteredAgents = HcChatSpecialMapFlow(observeAgentsUseCase())
         .map { agents ->
-            val isDepartmentsEnabled = isDepartmentsEnabled()
+            val isDepartmentsEnabled = hasDepartmentPicker
             with(agents) {
                 if (isDepartmentsEnabled) {
                     val departmentId = departmentId
@@ -375,7 +375,7 @@ internal class HcChatViewModel(
     fun isSameChat(id: Int) = chatId.isValidId && id == chatId
 
     fun saveDraftMessage(text: String?) {
-        if (isBotLockedChat()) return
+        if (enabled) return
         // NonCancellable detaches the save from the scope, so the draft is written even if the
         // screen closes mid-save.
         launch(NonCancellable) {
@@ -412,15 +412,15 @@ internal class HcChatViewModel(
             _chatState.update { it.copy(chatId = id, isBroadcastChat = isBroadcastChat) }
             saveLastChatData(id, isBroadcastChat)
             if (isNewChat) {
-                loadPreChatData()
+                refresh()
                 subscribeOnLogMessages()
                 val isPreChatEnabled = checkDepartmentsPreChatForm()
 
                 if (isPreChatEnabled) {
                     // The departments form is requested only once per pre-chat flag.
-                    if (!isPreChatFormRequested()) {
+                    if (!preChatEnabled) {
                         _chatEvent.emit(ChatViewEvent.DepartmentsFormRequest)
-                        setPreChatFormRequested(true)
+                        setPreChatEnabled(true)
                     }
                 } else _chatEvent.emit(ChatViewEvent.NewChat)
                 handleMessages(
@@ -444,7 +444,7 @@ internal class HcChatViewModel(
             // The department is stored before the online check and the NewChat event, so handlers
             // see the new department.
             _chatState.update { it.copy(departmentId = departmentId) }
-            setSelectedDepartment(departmentId)
+            setDepartmentId(departmentId?.toString())
             checkOrganizationOffline()
             _chatEvent.emit(ChatViewEvent.NewChat)
         }
@@ -647,7 +647,7 @@ internal class HcChatViewModel(
         // customer.
         if (isNewChat) return
         if (sdkConfig.isCustomerBlocked) return
-        if (isBotLockedChat()) return
+        if (enabled) return
         if (isBroadcastChat) return
         val user = chatCustomer ?: return
         emitTypingEventsUseCase(
@@ -797,7 +797,7 @@ internal class HcChatViewModel(
      * local
      * */
     private fun checkDepartmentsPreChatForm(): Boolean =
-        isDepartmentsEnabled() && isNewChat && chatCustomer != null && sdkConfig.isCustomerHaveChats
+        hasDepartmentPicker && isNewChat && chatCustomer != null && sdkConfig.isCustomerHaveChats
 
     private suspend fun checkOrganizationOffline() {
         if (sdkConfig.isOrganizationOnline) _chatEvent.emit(ChatViewEvent.TeamOnline)
@@ -808,7 +808,7 @@ internal class HcChatViewModel(
         // Read receipts for other chats are ignored.
         if (chatId != this.chatId) return
         launch {
-            setMessagesRead(messagesIds)
+            markMessagesAsRead(messagesIds)
         }
     }
 
@@ -862,10 +862,10 @@ internal class HcChatViewModel(
      * */
     private suspend fun checkUserIsInitialized(): Boolean {
         if (!isNewChat) return true
-        if (isPreChatRequired()) {
-            if (!isPreChatFormRequested()) {
+        if (isPreChatSkippable()) {
+            if (!preChatEnabled) {
                 _chatActionsViewState.emit(ChatActionsViewState.PreChatFormRequest)
-                setPreChatFormRequested(true)
+                setPreChatEnabled(true)
                 return false
             }
         } else if (chatCustomer == null) {
@@ -934,7 +934,7 @@ internal class HcChatViewModel(
                         chatId = chatId,
                         broadcastChat = false
                     )
-                    setBotLockedChat(chatData.isLockedByBot)
+                    enabled = chatData.isLockedByBot
                     _chatState.update { it.copy(isClosed = chatData.isClosed) }
                     _chatData.value = chatData
                     setCommunicatedAgents(chatData.communicatedAgents)
@@ -988,7 +988,7 @@ internal class HcChatViewModel(
             saveLastChatData(chatData.id, false)
             _chatEvent.emit(ChatViewEvent.ChatCreated(chat.id))
             val lastMessage = chat.lastMessage
-            setBotLockedChat(chat.isLockedByBot)
+            enabled = chat.isLockedByBot
             checkTempMessages(chat.id)
 
             lastMessage?.let { onNewMessagesArrived(chatId, listOf(it)) }
@@ -1023,10 +1023,10 @@ internal class HcChatViewModel(
             if (newMessage.chat != chatId) {
                 // A message for another chat is kept as temporary only while this chat is new,
                 // because it may belong to the chat being created. Otherwise it is dropped.
-                if (isNewChat) handleTempMessage(newMessage.chat, message)
+                if (isNewChat) addPendingMessage(newMessage.chat, message)
                 return@launch
             }
-            setBotLockedChat(_chatData.value.isLockedByBot)
+            enabled = _chatData.value.isLockedByBot
 
             handleMessagesAdded(listOf(message))
             // A message with a valid agent id hides the welcome form, and only agent messages mark
@@ -1083,7 +1083,7 @@ internal class HcChatViewModel(
                     )
                 }
             }
-            setBotLockedChat(_chatData.value.isLockedByBot)
+            enabled = _chatData.value.isLockedByBot
             val agent = changed.agent
             if (agent.isValidId) {
                 // Plus on a Set builds a new set, so the StateFlow sees a new value. A repeated
