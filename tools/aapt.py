@@ -221,6 +221,10 @@ def main(target, manifest, res, assets, framework_res, android_jar):
         if os.path.isdir(os.path.join(folder, "res")):
             res_dirs.append(fixed_res(os.path.join(folder, "res"), os.path.join(folder, "res-aapt"), attrs,
                                       dropped))
+    # ${applicationId} placeholders take the library's package name, as an app's manifest merger fills them.
+    text = open(manifest).read()
+    manifest = os.path.join(target, "AndroidManifest.xml")
+    open(manifest, "w").write(text.replace("${applicationId}", re.search(r'package="([^"]+)"', text)[1]))
     gen = os.path.join(target, "generated-sources", "r")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
