@@ -635,4 +635,11 @@ class HcMessageView : LinearLayout, ThemeController.Listener {
         val quoteBlockColor: Int,
         val fileTextColor: Int,
     )
+
+    /**
+     * Cancels the image loads still running in the part views (a recycled message stops loading).
+     */
+    fun stopLoadingImages() {
+        for (i in 0 until childCount) (getChildAt(i) as? com.synevik.library.utils.image.ImageContainerHolder)?.stopImageLoading()
+    }
 }

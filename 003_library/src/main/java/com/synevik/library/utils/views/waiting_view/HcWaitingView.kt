@@ -58,5 +58,14 @@ class HcWaitingView : LinearLayout {
         )
     }
 
+    /**
+     * The same as setTheme, from colour values (the newer theme holds colours, not resource ids).
+     */
+    fun setColors(backgroundColor: Int, textColor: Int, progressColor: Int) {
+        binding.welcomeCard.setCardBackgroundColor(backgroundColor)
+        binding.welcomeText.setTextColor(textColor)
+        binding.progressView.setIndicatorColor(progressColor)
+    }
+
     companion object
 }

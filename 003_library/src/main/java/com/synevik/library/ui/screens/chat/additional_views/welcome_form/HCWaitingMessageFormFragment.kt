@@ -124,7 +124,13 @@ class HCWaitingMessageFormFragment : BaseFragment() {
     }
 
     override fun setThemeParameters() {
-        binding.welcomeForm.setTheme(themeController.theme)
+        with(themeController.theme) {
+            binding.welcomeForm.setColors(
+                systemAlerts.welcomeScreenBackgroundColor,
+                systemAlerts.welcomeScreenTextColor,
+                chatArea.progressViewsColor
+            )
+        }
     }
 
     override fun onAttach(context: Context) {

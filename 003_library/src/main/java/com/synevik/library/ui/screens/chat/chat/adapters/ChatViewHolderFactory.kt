@@ -30,7 +30,7 @@ import kotlinx.coroutines.withContext
  * A fresh SupervisorJob is built on every access to coroutineContext, so each launch gets its own
  * job with no shared parent, and all of them run on the main dispatcher.
  */
-class ChatViewHolderFactory(private val listener: MessagesListener) : CoroutineScope {
+internal class ChatViewHolderFactory(private val listener: MessagesListener) : CoroutineScope {
 
     private lateinit var themeController: ThemeController
     private lateinit var inflater: LayoutInflater
@@ -41,13 +41,13 @@ class ChatViewHolderFactory(private val listener: MessagesListener) : CoroutineS
         get() = SupervisorJob() + Dispatchers.Main
 
     /**
-     * The pool is created and prepared only once, but every call to init starts another prefetch
+     * The pool is created and prepared (cancelPrefetch: prepare and attach) only once, but every call to init starts another prefetch
      * pass.
      */
     fun init(context: Context) {
         if (!::viewPool.isInitialized) {
             viewPool = PrefetchRecycledViewPool(context, this)
-            viewPool.prepare()
+            viewPool.cancelPrefetch()
         }
         prefetchItems(viewPool)
     }
@@ -62,7 +62,7 @@ class ChatViewHolderFactory(private val listener: MessagesListener) : CoroutineS
      */
     fun createHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         checkInitialized(parent)
-        val messageType = MessageTypes.from(viewType)
+        val messageType = MessageTypes.fromCode(viewType)
         val content = inflateView(parent, messageType)
         // Customer messages are treated as sent by this side.
         val sent = messageType.isCustomer
@@ -72,7 +72,7 @@ class ChatViewHolderFactory(private val listener: MessagesListener) : CoroutineS
                     messageType.isVideo ||
                     messageType.isImage ||
                     messageType.isFile ||
-                    messageType.isArticle ||
+                    messageType.isKnowledgeBase ||
                     messageType.isLocation ||
                     messageType.isContent -> {
                 ContentHolder(
@@ -145,7 +145,7 @@ class ChatViewHolderFactory(private val listener: MessagesListener) : CoroutineS
             val messageTypes = MessageTypes.values().filter { it != MessageTypes.NONE }
 
             messageTypes.forEach {
-                prefetcher.setViewsCount(it.value, getItemsPoolCountByMessageType(it)) { fakeParent, viewType ->
+                prefetcher.setViewsCount(it.code, getItemsPoolCountByMessageType(it)) { fakeParent, viewType ->
                     // Holders are created in the context of the launching coroutine
                     withContext(this@launch.coroutineContext) {
                         createHolder(fakeParent, viewType)

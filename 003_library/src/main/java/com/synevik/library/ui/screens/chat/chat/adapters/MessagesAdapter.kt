@@ -16,7 +16,7 @@ import com.synevik.library.utils.diff_utils.MessagesListDiffUtilCallback
 import com.synevik.library.utils.extensions.dp
 import com.synevik.library.utils.views.divider.MarginItemDecoration
 
-class MessagesAdapter(
+internal class MessagesAdapter(
     private val parent: ViewGroup,
     private val isBrandingEnabled: Boolean,
     private val chatViewHolderFactory: ChatViewHolderFactory
@@ -32,8 +32,8 @@ class MessagesAdapter(
     override fun getItemViewType(position: Int): Int {
         return when {
             // itemCount - 1 equals data.size here, so the loading row never shadows a message.
-            isLoading && position == itemCount - 1 -> MessageTypes.LOADING.value
-            else -> (getItem(position)?.viewType ?: MessageTypes.NONE).value
+            isLoading && position == itemCount - 1 -> MessageTypes.LOADING.code
+            else -> (getItem(position)?.messageType ?: MessageTypes.NONE).code
         }
     }
 
@@ -56,7 +56,7 @@ class MessagesAdapter(
                 holder.setMaxHolderContentWidth(maxHolderContentWidth)
                 holder.bind(
                     message,
-                    message.isNewDay,
+                    message.hasTime,
                     message.positionInGroup
                 )
             }
@@ -72,7 +72,7 @@ class MessagesAdapter(
         .getOrNull()
         ?.let {
             when {
-                it.viewType == MessageTypes.SYSTEM -> 0
+                it.messageType == MessageTypes.SYSTEM -> 0
                 // Follow-on messages in a group sit 3dp apart. Group starts and ungrouped messages
                 // get 10dp.
                 it.positionInGroup == HCPosition.MIDDLE || it.positionInGroup == HCPosition.LAST -> parent.context.dp(3)
@@ -205,8 +205,8 @@ class MessagesAdapter(
         lastTime: Long,
         index: Int
     ) {
-        if (chatViewHolderFactory.isBotLockedChat() && message.timeMilliseconds < lastTime) {
-            message.timeMilliseconds = lastTime + 1L + index
+        if (chatViewHolderFactory.isBotLockedChat() && message.time < lastTime) {
+            message.time = lastTime + 1L + index
         }
     }
 

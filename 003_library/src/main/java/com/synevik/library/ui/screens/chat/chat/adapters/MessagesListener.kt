@@ -9,7 +9,7 @@ import com.synevik.library.ui.models.messages.MessagePart
 import com.synevik.library.utils.extensions.LinkListener
 import com.synevik.library.utils.uri.SUri
 
-interface MessagesListener : LinkListener {
+internal interface MessagesListener : LinkListener {
 
     /**
      * The default does nothing, so implementers only override it when needed.

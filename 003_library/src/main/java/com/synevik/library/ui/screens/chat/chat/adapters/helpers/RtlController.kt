@@ -24,9 +24,9 @@ internal class RtlController(private val direction: Boolean) {
      */
     @LayoutRes
     fun getLayoutChildByType(type: MessageTypes): Int =
-        if (type.isLoading())
+        if (type.isLoading)
             R.layout.item_hc_progress
-        else if (type.isSystem())
+        else if (type.isSystem)
             R.layout.item_hc_msg_system
         else
             R.layout.layout_hc_msg_text
@@ -37,11 +37,11 @@ internal class RtlController(private val direction: Boolean) {
      */
     @LayoutRes
     fun getLayoutParentByType(type: MessageTypes): Int =
-        if (type.isLoading())
+        if (type.isLoading)
             R.layout.item_hc_progress
-        else if (type.isAgent())
+        else if (type.isAgent)
             getLayoutParent(true)
-        else if (type.isCustomer())
+        else if (type.isCustomer)
             getLayoutParent(false)
         else
             R.layout.item_hc_msg_system

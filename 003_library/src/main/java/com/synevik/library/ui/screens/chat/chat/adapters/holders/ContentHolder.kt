@@ -25,15 +25,15 @@ internal class ContentHolder(
     override fun bind(message: MessageModel, isNewDay: Boolean, position: HCPosition) {
         super.bind(message, isNewDay, position)
         textGroupChatMessage.apply {
-            setAuthor(this@ContentHolder.isAuthor)
-            setPrivate(message.isPrivate)
+            author = this@ContentHolder.isAuthor
+            isPrivate = message.isPrivate
             // The listener is rebuilt on every bind so it points at this message, not at one
             // previously bound to the recycled view.
-            setTextListener(MessageInteractionListener(this@ContentHolder.author, message, this@ContentHolder.listener))
+            textListener = MessageInteractionListener(this@ContentHolder.author, message, this@ContentHolder.listener)
         }
         colorizeViews(themeController)
         // Parts are set on every bind, so isOnlyEmoji follows the current message's parts.
-        textGroupChatMessage.setParts(message.contentParts, message.uuid)
+        textGroupChatMessage.renderParts(message.contentParts, message.uuid)
         setThemeParams(message)
     }
 
@@ -53,10 +53,10 @@ internal class ContentHolder(
 
     /**
      * Messages made only of emoji get a transparent background. This reads the parts already set
-     * on the view, so it is accurate only after setParts.
+     * on the view, so it is accurate only after renderParts.
      */
     override fun getMessageBackgroundColor(message: MessageModel): Int {
-        return if (textGroupChatMessage.isOnlyEmoji) {
+        return if (textGroupChatMessage.isSingleEmoji()) {
             Color.TRANSPARENT
         } else {
             super.getMessageBackgroundColor(message)

@@ -23,7 +23,7 @@ internal class SystemHolder(
             // setTextColor runs after colorizeViews, so the system message colour is the last text
             // colour applied.
             colorizeViews(this@SystemHolder.themeController)
-            setListener(HcTextMessageInteractionListener(message, this@SystemHolder.listener))
+            listener = HcTextMessageInteractionListener(message, this@SystemHolder.listener)
             setTextColor(this@SystemHolder.themeController.getColor("chatArea.systemMessageColor"))
             // Only a leading System part supplies the text. With no parts, or a first part of
             // another kind, message.text is shown.

@@ -20,15 +20,16 @@ import com.synevik.library.ui.screens.chat.chat.adapters.MessagesListener
 import com.synevik.library.utils.constants.getFileUrlByType
 import com.synevik.library.utils.extensions.alpha
 import com.synevik.library.utils.extensions.color
-import com.synevik.library.utils.extensions.getCurrentLocale
+import com.synevik.library.utils.extensions.formatDateStyled
+import com.synevik.library.utils.extensions.formatTimeOfDay
+import com.synevik.library.utils.extensions.getLocale
 import com.synevik.library.utils.extensions.isToday
 import com.synevik.library.utils.extensions.isYesterday
 import com.synevik.library.utils.extensions.setAvatar
-import com.synevik.library.utils.extensions.toDetailedStrDate
 import com.synevik.library.utils.theme_controller.ThemeController
 import com.synevik.library.utils.views.HCRoundCornerLayout
 
-abstract class BaseHolder(
+internal abstract class BaseHolder(
     view: View,
     protected val themeController: ThemeController,
     protected val isAuthor: Boolean,
@@ -66,13 +67,13 @@ abstract class BaseHolder(
         val agentId = message.agentId
         // Customer messages take the listener's customer; all others are looked up as agents by
         // agentId.
-        author = if (message.authorRole == MessageModel.From.CUSTOMER) listener.customer else listener.getAgent(agentId)
+        author = if (message.authorRole == MessageModel.From.CUSTOMER) listener.getCustomer() else listener.getAgent(agentId)
         // A local copy gives the rest of bind one stable, smart-castable value.
         val author = this.author
         updatedStatusImage.visibility = if (message.isEdited) View.VISIBLE else View.GONE
         setSystemText(isNewDay, message)
         setMessageSendStatus(message)
-        textTime.text = message.timeFormatted
+        textTime.text = message.time.formatTimeOfDay()
         setCorners()
         setAvatarParameters(position, author)
         // The reply label is reset to hidden on every bind, and subclasses may show it after
@@ -87,17 +88,17 @@ abstract class BaseHolder(
         // "yesterday" or a locale-formatted date.
         systemText.visibility = if (isNewDay) View.VISIBLE else View.GONE
         if (isNewDay) {
-            val date = message.timeMilliseconds
+            val date = message.time
             systemText.text = when {
-                date.isToday -> itemView.context.getString(R.string.hc_time_today)
-                date.isYesterday -> itemView.context.getString(R.string.hc_time_yesterday)
-                else -> systemText.context.getCurrentLocale().let { date.toDetailedStrDate(locale = it) }
+                date.isToday() -> itemView.context.getString(R.string.hc_time_today)
+                date.isYesterday() -> itemView.context.getString(R.string.hc_time_yesterday)
+                else -> systemText.context.getLocale().let { date.formatDateStyled(locale = it) }
             }
         }
     }
 
     private fun setCorners() {
-        cardGroupChatMessage.setCornerEnabled(true, true, true, true)
+        cardGroupChatMessage.setCorners(true, true, true, true)
     }
 
     private fun setMessageSendStatus(message: MessageModel) {
@@ -196,7 +197,7 @@ abstract class BaseHolder(
                 getFileUrlByType(0, author?.avatar),
                 author?.shortName ?: "?",
                 avatarColor,
-                author?.avatarDrawable
+                author?.drawable
             )
         } else {
             avatarImage.setImageDrawable(null)
