@@ -133,6 +133,16 @@ internal class HCAgentsView : FrameLayout {
         }
     }
 
+    /**
+     * Adds the agent unless one with its id is already shown; false when nothing changed.
+     */
+    internal fun tryToAddAgent(agentAvatar: HcUserModel): Boolean {
+        if (items.any { it.id == agentAvatar.id }) return false
+        setItems(items + agentAvatar)
+        resetLayout()
+        return true
+    }
+
     private fun setItems(data: List<HcUserModel>?) {
         if (data.isNullOrEmpty()) return
         removeAllViews()

@@ -69,7 +69,7 @@ class HCToolbarView : LinearLayout {
             // area's own color.
             val mainColorInt = if (hcTheme.usesCustomMainColor()) hcTheme.mainColor else hcTheme.toolbarArea.backgroundColor
 
-            agents.setDesignOnliner(mainColorInt, HcColorDelegate.HC_COLOR_ONLINE_BG)
+            agents.setBorderColors(mainColorInt, HcColorDelegate.HC_COLOR_ONLINE_BG)
 
             val area = hcTheme.toolbarArea
 
@@ -155,7 +155,7 @@ class HCToolbarView : LinearLayout {
             toolbarTitle.visibility = View.GONE
             // A null list leaves the avatars unchanged, but the names and the last status are
             // still refreshed.
-            avatarsList?.let { agents.show(it) }
+            avatarsList?.let { agents.setAgents(it) }
             setAgentsNames()
         }
     }
@@ -193,7 +193,7 @@ class HCToolbarView : LinearLayout {
     }
 
     fun changeAgentOnlineStatus(isOnline: Boolean, agentId: Int) {
-        binding.agents.changeAgentOnlineStatus(isOnline, agentId)
+        binding.agents.setAgentOnline(isOnline, agentId)
     }
 
     fun setTeamOnline(isOnline: Boolean) {
@@ -207,7 +207,7 @@ class HCToolbarView : LinearLayout {
     }
 
     private fun setAgentsNames() {
-        binding.agents.agentsNames.also {
+        binding.agents.getAgentsNames().also {
             binding.infoText.text = it
             // This also becomes the status that setStatus(null) and returnToLastStatus restore.
             mLastStatus = it
