@@ -37,7 +37,7 @@ internal object MessagingModuleDefinition : Function1<Module, Unit> {
     private fun Module.defineModule() {
         // Pulls the files module in whenever this one is loaded, so callers need not list it
         // separately.
-        includes(getFilesModule())
+        includes(filesModule)
 
         // Single: one MessagesSender per Koin container. It keeps the chain it got at first
         // resolution for as long as the container lives.

@@ -13,7 +13,7 @@ internal object MetricsModuleDefinition : Function1<Module, Unit> {
     }
 
     private fun Module.defineModule() {
-        includes(getUseCasesModule())
+        includes(useCasesModule)
 
         // Factory: each injection gets a new delegate. Every get() resolves by parameter type with
         // no qualifier, so each use case needs an unqualified definition.

@@ -82,14 +82,6 @@ val metricsModule = org.koin.dsl.module { MetricsModuleDefinition(this) }
 val wardensModule = org.koin.dsl.module { WardensModule.instance(this) }
 
 /**
- * The modules that others include: the use cases bring the network in, the view models and metrics
- * bring the use cases in, messaging brings the files in.
- */
-internal fun getNetModule(): Module = netModule
-internal fun getUseCasesModule(): Module = useCasesModule
-internal fun getFilesModule(): Module = filesModule
-
-/**
  * The modules SyneVik starts Koin with; with the ones they include they make up every module above.
  */
 internal fun diModule1(): Module = databaseModule

@@ -90,9 +90,8 @@ internal object UseCasesModuleBlock : Function1<Module, Unit>
     override operator fun invoke(module: Module)
     {
         // The network module is attached through includes, so loading this module also loads
-        // whatever getNetModule() returns. The repositories asked for below must be resolvable
+        // netModule. The repositories asked for below must be resolvable
         // from that combined graph by the time a use case is first requested.
-        val netModule = getNetModule()
         module.includes(netModule)
 
         // A factory builds a new use case on every get() or inject, so nothing a use case holds is

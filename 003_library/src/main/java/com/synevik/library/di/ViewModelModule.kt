@@ -42,7 +42,7 @@ internal class ViewModelModule private constructor() : (Module) -> Unit {
     private fun Module.registerViewModels() {
         // Brings the use case definitions in with this module, so the view model definitions can
         // resolve them from the same container.
-        includes(getUseCasesModule())
+        includes(useCasesModule)
 
         registerFactory(SyneVikViewModel::class, SyneVikDefinition.instance)
 
