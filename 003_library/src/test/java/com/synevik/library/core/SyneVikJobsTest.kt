@@ -59,6 +59,8 @@ class SyneVikJobsTest {
         SyneVik.trackEvent("opened", "https://example.com", "Example", tracked)
         assertEquals("SDK is not initialized", tracked.error)
 
+        // Started once per process, the SDK keeps the context it was started with.
+        val app = SyneVik.koinApp.koin.get<Context>() as Application
         val opened = Result<Any?>()
         SyneVik.showChatScreen(callback = opened)
         assertNull(opened.success)
