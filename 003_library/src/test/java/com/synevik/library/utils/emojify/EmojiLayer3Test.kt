@@ -1,0 +1,19 @@
+package com.synevik.library.utils.emojify
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class EmojiLayer3Test {
+
+    @Test
+    fun aliasesBecomeEmojiAndUnknownCodesAreDropped() {
+        EmojiUtils.initEmojiData(RuntimeEnvironment.getApplication())
+
+        assertEquals("I \u2764 it", EmojiUtils.emojify("I :heart: it"))
+        assertEquals("a  b", EmojiUtils.emojify("a :no_such_alias: b"))
+    }
+}
