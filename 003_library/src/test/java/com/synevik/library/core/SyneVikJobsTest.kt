@@ -1,11 +1,15 @@
 package com.synevik.library.core
 
+import android.Manifest
 import android.app.Application
+import android.app.NotificationManager
+import com.google.firebase.messaging.RemoteMessage
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
+import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleActivity
@@ -73,6 +77,22 @@ class SyneVikJobsTest {
 
         SyneVik.KB.openArticle(7)
         assertEquals(HcKbArticleActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+
+        // A push that the host hands on becomes a notification with the agent's text.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val push = RemoteMessage.Builder("sender@fcm").setData(
+            mapOf("chatId" to "12", "type" to "message", "authorName" to "Ann", "text" to "Hello")
+        ).build()
+        SyneVik.showNotification(push)
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        // The notification is built once the font request answers, on a thread of its own.
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (manager.allNotifications.isNotEmpty()) break
+            Thread.sleep(100)
+        }
+        val style = NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(manager.allNotifications.single())
+        assertEquals("Hello", style?.messages?.single()?.text.toString())
     }
 
     @Test
