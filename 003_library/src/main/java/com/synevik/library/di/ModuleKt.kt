@@ -24,12 +24,18 @@ import org.koin.dsl.module
 var synevikDomain = "com"
 var crunchDomain = "com"
 
-fun getGatewayUrl() = "https://gateway.synevik.$synevikDomain"
-fun getDpsSynevikUrl() = "https://_dps_.synevik.$synevikDomain"
+/**
+ * A server on this machine ("http://localhost:<port>") that takes the place of every host below, or
+ * null for the hosts themselves. The organization stays in its URLs as the first path segment.
+ */
+var localServerUrl: String? = null
+
+fun getGatewayUrl() = localServerUrl?.let { "$it/gateway" } ?: "https://gateway.synevik.$synevikDomain"
+fun getDpsSynevikUrl() = localServerUrl?.let { "$it/_dps_/synevik" } ?: "https://_dps_.synevik.$synevikDomain"
 /**
  * Uses crunchDomain, which is set separately from synevikDomain.
  */
-fun getDpsCrunchUrl() = "https://_dps_.crunch.$crunchDomain"
+fun getDpsCrunchUrl() = localServerUrl?.let { "$it/_dps_/crunch" } ?: "https://_dps_.crunch.$crunchDomain"
 
 val netModule = org.koin.dsl.module { NetModuleBeans(this) }
 val databaseModule = module {

@@ -12,6 +12,7 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.synevik.library.core.options.theme.HCTheme
+import com.synevik.library.startSdk
 import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleActivity
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.utils.extensions.sendHcState
@@ -21,7 +22,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,7 +48,7 @@ class SyneVikJobsTest {
      */
     @Test
     fun startsWithoutInitializeRefusesWhatNeedsTheCustomerAndOpensItsScreens() {
-        Robolectric.setupContentProvider(SyneVikInitProvider::class.java)
+        startSdk()
         assertTrue(SyneVik.koinApp.koin.getOrNull<SyneVikViewModel>() != null)
         assertFalse(SyneVik.isInitialized())
         assertFalse(SyneVik.getState().isInitialized)

@@ -35,11 +35,9 @@ internal class HcUpdateUserUseCase(
 
         customerRepository.user = user
         customerRepository.userModelId = user?.userId
-        customerRepository.userId = response.data.id
-        if (customerRepository.userId == null) {
-            // Falls back to the customer's numericId when the response data carries no id.
-            customerRepository.userId = response.included.firstOrNull { it.type == "customers" }?.numericId
-        }
+        // The answer's data is the device; the customer is its "customers" entry.
+        customerRepository.deviceId = response.data.id
+        customerRepository.userId = response.included.firstOrNull { it.type == "customers" }?.numericId
         customerRepository.userId?.let { storageRepository.userId = it }
         // Search is marked active only for a blocked user; a null user gives false.
         memoryRepository.isSearchActive = user?.blocked ?: false

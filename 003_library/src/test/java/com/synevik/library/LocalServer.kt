@@ -1,0 +1,79 @@
+package com.synevik.library
+
+import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.ViewModel
+import com.synevik.library.core.Callback
+import com.synevik.library.core.SyneVik
+import com.synevik.library.core.SyneVikInitProvider
+import com.synevik.library.core.SyneVikViewModel
+import com.synevik.library.di.localServerUrl
+import com.synevik.library.repository.socket.SocketRepository
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import server.SyneVikServer
+
+/**
+ * The server replacement of stubs/server on a free localhost port, started once for the test run, with the
+ * SDK's hosts pointed at it through localServerUrl.
+ */
+object LocalServer {
+    val server: SyneVikServer by lazy { SyneVikServer().also { localServerUrl = it.start() } }
+    val state get() = server.state
+}
+
+/**
+ * Starts the SDK the way Android starts it, through the init provider of its manifest, against the server.
+ * The SDK object outlives a test in Robolectric's process, so the SDK that an earlier test started is stopped
+ * first (its view model, socket and Koin).
+ */
+fun startSdk(): Application {
+    LocalServer.server
+    if (SyneVik.isStarted()) {
+        val koin = SyneVik.koinApp.koin
+        koin.get<SocketRepository>().disconnect()
+        ViewModel::class.java.getDeclaredMethod("clear").apply { isAccessible = true }.invoke(koin.get<SyneVikViewModel>())
+        SyneVik.koinApp.close()
+        SyneVik::class.java.getDeclaredField("router").apply { isAccessible = true }.set(SyneVik, null)
+    }
+    Robolectric.setupContentProvider(SyneVikInitProvider::class.java)
+    return SyneVik.koinApp.koin.get<android.content.Context>() as Application
+}
+
+private fun SyneVik.isStarted() = try {
+    koinApp.koin
+    true
+} catch (e: UninitializedPropertyAccessException) {
+    false
+}
+
+/** Runs the main looper, where the SDK's coroutines resume, until the condition holds. */
+fun await(what: String = "condition", timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    fail("Timed out waiting for $what")
+}
+
+/** A host's callback that keeps what it got. */
+class Result<T> : Callback<T>() {
+    var done = false
+    var value: T? = null
+    var error: String? = null
+    override fun onSuccess(result: T) {
+        value = result
+        done = true
+    }
+
+    override fun onError(error: String) {
+        this.error = error
+        done = true
+    }
+
+    /** Waits for the answer. */
+    fun await(): Result<T> = apply { await("callback") { done } }
+}
