@@ -1,8 +1,9 @@
 /*
  * Stand-in for the vendor's agent workspace: plain HTTP calls under /agent/<organization>/ that are no part of
  * the SDK's API. An agent replies (text, images, files, bot questions), reads the customer's messages, types,
- * goes online or offline, closes a chat, blocks a customer, sends a broadcast; the changes reach the SDK through
- * the same state and its real-time channel. GET .../chats lists every chat with its messages.
+ * goes online or offline, closes a chat, blocks a customer, sends a broadcast, reads what the customer types; the
+ * changes reach the SDK through the same state and its real-time channel. GET .../chats lists every chat with its
+ * messages.
  */
 package server
 
@@ -51,6 +52,9 @@ fun Routes.agentRoutes() {
         state.push(chat.customer.id, "messagesRead", mapOf("chatId" to chat.id, "messagesIds" to read))
         mapOf("messagesIds" to read)
     }
+
+    // What the customer is typing in the chat.
+    route("GET", AGENT + "chats/{chatId}/typing") { mapOf("text" to server.realtime.customerTyping[agentChat().id]) }
 
     route("POST", AGENT + "chats/{chatId}/typing") {
         val chat = agentChat()

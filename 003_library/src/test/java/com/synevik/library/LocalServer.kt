@@ -77,3 +77,13 @@ class Result<T> : Callback<T>() {
     /** Waits for the answer. */
     fun await(): Result<T> = apply { await("callback") { done } }
 }
+
+/** The agent side of the server replacement: POSTs the JSON body to /agent/<organization>/<path>, returns the answer. */
+fun agent(path: String, body: String = "{}", organization: String = "acme"): String {
+    val request = okhttp3.Request.Builder().url("${LocalServer.server.url}/agent/$organization/$path")
+        .post(okhttp3.RequestBody.create(null, body)).build()
+    return okhttp3.OkHttpClient().newCall(request).execute().use {
+        if (!it.isSuccessful) fail("agent $path: ${it.code} ${it.body?.string()}")
+        it.body!!.string()
+    }
+}
