@@ -268,7 +268,7 @@ internal class SyneVikViewModel(
         // most recent sendMessage callback receives the sender's later success or error events.
         lastCallbackRef = WeakReference(callback)
 
-        val initialMessage = text
+        val initialMessage = text?.takeIf { it.isNotEmpty() }
             ?: run {
                 callback?.onError("error_empty_message")
                 return
@@ -533,6 +533,11 @@ internal class SyneVikViewModel(
                 when (event) {
                     is MessagesSender.SendEvent.ChatCreated -> {
                         onChatLoaded(event.chatData)
+
+                        // A new chat's first message went out with the chat itself.
+                        lastCallbackRef
+                            ?.get()
+                            ?.onSuccess(Gson().toJson(event.chatData.lastMessage))
                     }
                     is MessagesSender.SendEvent.MessageError -> {
                         onMessageError(event.chatId, event.exception)

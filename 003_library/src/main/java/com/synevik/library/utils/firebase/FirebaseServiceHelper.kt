@@ -68,6 +68,12 @@ internal class FirebaseServiceHelper {
 
     suspend fun removePushService() {
         if (!isFirebaseAvailable()) return
+        // Without an initialized FirebaseApp there is no token to delete (as getPushToken reads none).
+        try {
+            FirebaseApp.getInstance()
+        } catch (e: IllegalStateException) {
+            return
+        }
 
         return suspendCancellableCoroutine { continuation ->
             try {

@@ -28,5 +28,9 @@ internal fun HcColorDelegate.approveHCTheme(theme: HCTheme) {
                 values["$area.${getter.name.removePrefix("get").replaceFirstChar { it.lowercaseChar() }}"] = color
             }
     }
+    // Keys that views read under other names than the areas' properties.
+    values["toolbarArea.toolbarOutline"] = theme.toolbarArea.outlineColor ?: theme.toolbarArea.backgroundColor
+    values["systemAlerts.cancelTextColor"] = theme.systemAlerts.cancelButtonTextColor
+    values["systemAlerts.radioButtonTint"] = theme.mainColor
     setColors(values)
 }

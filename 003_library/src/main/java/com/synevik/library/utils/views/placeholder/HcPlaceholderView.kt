@@ -46,6 +46,8 @@ internal class HcPlaceholderView@JvmOverloads constructor(context: Context, attr
 
         // Keep the placeholder and progress containers as tall as this view
         layoutListener.attach(this) { height ->
+            // Setting the same height again would ask for another layout pass, and so on after every pass.
+            if (binding.placeholderContainer.layoutParams.height == height) return@attach
             binding.placeholderContainer.updateLayoutParams { this.height = height }
             binding.progressContainer.updateLayoutParams { this.height = height }
         }

@@ -321,7 +321,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         }
     }
 
-    override fun onStart() = Unit
+    override fun onStart() = super.onStart()
 
     override fun onShareReady(uri: Uri, mimeType: String?) {
         context?.shareContent(uri = uri)

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class Views6aTest {
+class CustomViewsTest {
 
     private val context = RuntimeEnvironment.getApplication()
 

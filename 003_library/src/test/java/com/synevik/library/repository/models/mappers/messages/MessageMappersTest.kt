@@ -14,7 +14,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class ModelsLayerMessagesTest {
+class MessageMappersTest {
 
     @Test
     fun techPayloadCarriesRatingStatusAndSnoozeTime() {

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 
-class HCThemeLayer3Test {
+class HCThemeTest {
 
     @Test
     fun builderTypesGiveDefaultDarkAndCustomThemes() {

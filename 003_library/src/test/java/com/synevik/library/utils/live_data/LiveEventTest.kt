@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class LiveEventLayer3Test {
+class LiveEventTest {
 
     private class Owner : LifecycleOwner {
         val registry = LifecycleRegistry(this)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class SCharSequenceLayer3Test {
+class SCharSequenceTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private val theme = MarkwonThemeHelper.Builder().setCodeColor(0xFF00FF00.toInt()).build()

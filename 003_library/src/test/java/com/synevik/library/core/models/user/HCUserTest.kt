@@ -5,7 +5,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class HCUserLayer3Test {
+class HCUserTest {
 
     @Test
     fun fromMapSplitsKnownFieldsFromCustomData() {

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class Dialogs6cTest {
+class ChoiceDialogTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private var oks = 0

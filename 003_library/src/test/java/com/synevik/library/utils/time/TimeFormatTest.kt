@@ -16,7 +16,7 @@ import java.util.Date
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
-class TimeLayer3Test {
+class TimeFormatTest {
 
     @Test
     fun parsesWithTheFirstPatternThatMatchesAndFormatsBack() {

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class WaitingViews6cTest {
+class WaitingViewTest {
 
     private val context = RuntimeEnvironment.getApplication()
 

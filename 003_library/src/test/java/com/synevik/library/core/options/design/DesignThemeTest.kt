@@ -8,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 @Suppress("DEPRECATION")
-class DesignThemeLayer3Test {
+class DesignThemeTest {
 
     @Test
     fun darkTypeGetsTheDarkPaletteAndKeepsTheDefaultMainColor() {

@@ -15,7 +15,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class ModelsLayerKbTest {
+class KbMappersTest {
 
     private val locale = KbLocale("en", "de")
 

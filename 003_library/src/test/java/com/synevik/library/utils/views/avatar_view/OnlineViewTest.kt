@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class OnlineViews6cTest {
+class OnlineViewTest {
 
     @Test
     fun hideShrinksTheDotAndOnlyThenRemovesItAndShowBringsItBack() {

@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class EmojiLayer3Test {
+class EmojiUtilsTest {
 
     @Test
     fun aliasesBecomeEmojiAndUnknownCodesAreDropped() {

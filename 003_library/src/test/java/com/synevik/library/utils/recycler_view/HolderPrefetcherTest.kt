@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 @OptIn(ExperimentalCoroutinesApi::class)
 @RunWith(RobolectricTestRunner::class)
-class LayerARecyclerViewTest {
+class HolderPrefetcherTest {
 
     @Test
     fun poolPrefetchesHoldersUpToTheRequestedCount() {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ColorsLayer3Test {
+class ColorContrastTest {
 
     @Test
     fun textAndLinkColorsContrastWithTheBackground() {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class LayerAStorageTest {
+class AgentsStorageTest {
 
     private val database = HcSdkDatabase.create(RuntimeEnvironment.getApplication(), true)
 

@@ -6,7 +6,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class ConstantsLayer3Test {
+class IdsAndFileUrlsTest {
 
     @Test
     fun onlyPositiveIdsAreValid() {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
-class LayerAModelsTest {
+class PushCustomerTechModelsTest {
 
     private val context = RuntimeEnvironment.getApplication()
 

@@ -5,7 +5,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class LayerADiffUtilsTest {
+class ChatsDiffUtilTest {
 
     @Test
     fun chatRowsMatchByIdAndDifferByContent() {

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ColorsLayerDTest {
+class ColorBrightnessTest {
 
     @Test
     fun brightnessMovesTowardsTheOtherEndAndKeepsAlpha() {
