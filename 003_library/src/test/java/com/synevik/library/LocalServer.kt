@@ -2,7 +2,7 @@ package com.synevik.library
 
 import android.app.Application
 import android.os.Looper
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
 import com.synevik.library.core.Callback
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.SyneVikInitProvider
@@ -33,7 +33,7 @@ fun startSdk(): Application {
     if (SyneVik.isStarted()) {
         val koin = SyneVik.koinApp.koin
         koin.get<SocketRepository>().disconnect()
-        ViewModel::class.java.getDeclaredMethod("clear").apply { isAccessible = true }.invoke(koin.get<SyneVikViewModel>())
+        ViewModelStore().apply { put("sdk", koin.get<SyneVikViewModel>()) }.clear()
         SyneVik.koinApp.close()
         SyneVik::class.java.getDeclaredField("router").apply { isAccessible = true }.set(SyneVik, null)
     }
