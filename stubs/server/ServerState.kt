@@ -2,7 +2,8 @@
  * Stand-in for the vendor servers' storage: everything the server replacement knows, in memory. The
  * organizations, their applications, agents, departments and knowledge bases come from seed.json; devices,
  * customers, tokens, chats, messages, uploads and events are made by the SDK's calls and the agent side.
- * Each change that the real-time channel reports calls push().
+ * Each change that the real-time channel reports calls push(); an agent message to a device with a push token
+ * is kept in pushes, as the data map Firebase would deliver.
  */
 package server
 
@@ -127,6 +128,8 @@ class ServerState(seed: Seed) {
     val uploads = mutableMapOf<String, Upload>()
     /** Broadcast metrics the customers reported: broadcast id, action (clicked/opened/replied) and kind. */
     val metrics = mutableListOf<Triple<Int, String, String>>()
+    /** The pushes Firebase would deliver: a device's push token and the data map, one per agent message. */
+    val pushes = mutableListOf<Pair<String, Map<String, String>>>()
     val gson: Gson = GsonBuilder().create()
     private var nextId = 100
 
@@ -160,8 +163,18 @@ class ServerState(seed: Seed) {
             push(customer, "chatMessagesUnread", mapOf("chat" to chat.id, "unreadMessagesCount" to chat.unread))
             push(customer, "chatsUnread", mapOf("unreadChatsCount" to unreadChats(chat.customer)))
         }
+        if (message.from == "agent") devices.filter { it.customer == chat.customer && !it.loggedOut }
+            .mapNotNull { it.pushToken }.forEach { pushes += it to pushData(message) }
         return message
     }
+
+    /** The data map of an agent message's push, as the SDK reads it (HCPushDataModel). */
+    fun pushData(m: Message): Map<String, String> = mapOf(
+        "app" to "agent", "type" to "message", "chatId" to m.chat.id, "isBroadcast" to (m.broadcast != null),
+        "authorName" to m.chat.customer.organization.agents.firstOrNull { it.id == m.agentId }?.name,
+        "avatar" to m.chat.customer.organization.agents.firstOrNull { it.id == m.agentId }?.avatar, "text" to m.text,
+        "sender" to m.from, "organization" to m.chat.customer.organization.domain, "badge" to unreadChats(m.chat.customer)
+    ).filterValues { it != null }.mapValues { it.value.toString() }
 
     /** The customer has read the chat's messages. */
     fun readByCustomer(chat: Chat) {

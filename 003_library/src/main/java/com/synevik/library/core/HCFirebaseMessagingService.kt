@@ -5,6 +5,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.repository.models.push.HCPushDataModel
 import com.synevik.library.utils.extensions.sendCustomerBroadcast
 import com.synevik.library.utils.extensions.sendEventWithData
+import com.synevik.library.utils.firebase.FirebaseServiceHelper
 import com.synevik.library.utils.logger.SyneVikLogger
 
 open class HCFirebaseMessagingService : FirebaseMessagingService() {
@@ -34,7 +35,8 @@ open class HCFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        // Re-sends the current user each time the push token changes.
+        // Re-sends the current user, with the new push token, each time the token changes.
+        FirebaseServiceHelper.newToken = token
         SyneVik.updateUser(SyneVik.getUser())
     }
 }

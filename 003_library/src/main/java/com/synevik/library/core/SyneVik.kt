@@ -254,7 +254,8 @@ object SyneVik {
   @JvmStatic
   @JvmOverloads
   fun showNotification(message: RemoteMessage, backStackIntentsList: List<Intent>? = null) {
-    router?.handlePushMessage(message, backStackIntentsList)
+    // A push that is not the SDK's is left to the host.
+    if (SyneVikExt.isSyneVikMessage(message)) router?.handlePushMessage(message, backStackIntentsList)
   }
 
   private fun initNotifications(context: Context) {

@@ -25,10 +25,11 @@ internal class FirebaseServiceHelper {
     }
 
     /**
-     * Never returns null. Disabled Firebase, a failed task, a null token or any exception all
+     * The token the service was last handed comes first. Never returns null. Disabled Firebase, a failed task, a null token or any exception all
      * yield an empty string.
      */
     suspend fun getPushToken(context: Context): String {
+        newToken?.let { return it }
         if (!isEnabled(context)) {
             SyneVikLogger.error("HCLog", "Firebase notifications are disabled")
             return ""
@@ -67,6 +68,7 @@ internal class FirebaseServiceHelper {
         }
 
     suspend fun removePushService() {
+        newToken = null
         if (!isFirebaseAvailable()) return
         // Without an initialized FirebaseApp there is no token to delete (as getPushToken reads none).
         try {
@@ -97,6 +99,12 @@ internal class FirebaseServiceHelper {
                 if (continuation.isActive) continuation.resumeWithException(e)
             }
         }
+    }
+
+    companion object {
+        /** The token Firebase last handed the SDK's service (onNewToken). */
+        @Volatile
+        var newToken: String? = null
     }
 
     fun isEnabled(context: Context): Boolean {
