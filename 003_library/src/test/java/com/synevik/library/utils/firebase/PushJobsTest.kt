@@ -129,8 +129,9 @@ class PushJobsTest {
         val reply = NotificationCompat.getAction(notifications.single(), 0)!!
         val intent = shadowOf(reply.actionIntent).savedIntent
         RemoteInput.addResultsToIntent(reply.remoteInputs!!, intent, bundleOf("HC_EXTRA_TEXT_REPLY" to "No, thanks"))
-        app.sendBroadcast(intent)
-        await("the reply on the server") { chat.messages.any { it.from == "customer" && it.text == "No, thanks" } }
+        // Android hands the intent to the receiver that the reply's intent names.
+        (Class.forName(intent.component!!.className).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(app, intent)
+        await("the reply on the server") { chat.messages.any { it.from == "customer" && it.markdownText == "No, thanks" } }
         await("the notification updated") {
             NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notifications.single())!!.messages
                 .map { it.text.toString() } == listOf("Anything else?", "No, thanks")
