@@ -10,12 +10,15 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
 import androidx.core.os.bundleOf
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.LocalServer
+import com.synevik.library.R
 import com.synevik.library.Result
 import com.synevik.library.agent
 import com.synevik.library.await
@@ -149,5 +152,22 @@ class PushJobsTest {
         await("the chat") { activity.supportFragmentManager.findFragmentByTag("HcChatFragment") != null }
         val fragment = activity.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment
         assertEquals(chat.id, fragment.requireArguments().getInt("chat_id"))
+    }
+
+    @Test
+    fun aBroadcastPushOpenedClickedAndRepliedToIsMarkedSoOnTheServer() {
+        start()
+        agent("customers/${customer().id}/broadcasts", """{"text":"Spring sale at https://shop.example.com","type":1}""")
+        val broadcast = LocalServer.state.chatsOf(customer()).last().messages.single()
+        val id = broadcast.broadcast!!.get("id").asInt
+        SyneVik.showNotification(RemoteMessage(bundle(LocalServer.state.pushData(broadcast))))
+        await("notification") { notifications.isNotEmpty() }
+        notifications.single().contentIntent.send()
+        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        await("opened") { Triple(id, "opened", "manual") in LocalServer.state.metrics }
+
+        activity.findViewById<EditText>(R.id.edtMsg).setText("Count me in")
+        listOf(R.id.btnSendIcon, R.id.btnSendText).forEach { activity.findViewById<View>(it).performClick() }
+        await("replied") { Triple(id, "replied", "manual") in LocalServer.state.metrics }
     }
 }

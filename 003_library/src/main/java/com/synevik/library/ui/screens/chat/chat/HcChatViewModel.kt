@@ -455,37 +455,9 @@ internal class HcChatViewModel(
         // launch, so a second call in the same frame is rejected.
         if (!isNewChat && !isMessagesLoading) {
             isMessagesLoading = true
-            val isInitial = page == 0
-            launch {
-                try {
-                    // InitialLoaded is emitted only for page 0 with progress shown. A silent
-                    // refresh emits no loading states, and a null page emits nothing.
-                    val isInitialLoad = isInitial && showProgress
-                    if (showProgress) {
-                        if (isInitial) _messageViewState.emit(MessageViewState.InitialLoading)
-                        else _messageViewState.emit(MessageViewState.ContinuousLoading)
-                    }
-                    messagesPageUseCase(
-                        chatId = chatId,
-                        isBroadcastChat = isBroadcastChat,
-                        pageSize = MESSAGES_PAGE_SIZE,
-                        page = page,
-                        lastMessageId = null,
-                    )?.also { messages ->
-                        if (isInitialLoad) {
-                            _messageViewState.emit(MessageViewState.InitialLoaded)
-                        }
-                        handleMessages(messages.messagesList)
-                    }
-                } catch (error: Exception) {
-                    logger.e("HcChatViewModel", error)
-                    _messageViewState.emit(MessageViewState.Error(error))
-                } finally {
-                    // The flag is reset in finally, so a failed page does not block further
-                    // paging.
-                    isMessagesLoading = false
-                }
-            }
+            // The page load above (broadcast data and its opened metric, read state, errors); it
+            // resets the flag when done.
+            launch { loadMessagesPage(this, isInitial = page == 0, showProgress = showProgress, page = page) }
         }
     }
 
