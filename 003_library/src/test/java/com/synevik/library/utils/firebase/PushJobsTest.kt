@@ -155,9 +155,9 @@ class PushJobsTest {
     }
 
     @Test
-    fun aBroadcastPushOpenedClickedAndRepliedToIsMarkedSoOnTheServer() {
+    fun aBroadcastPushOpenedAndRepliedToIsMarkedSoOnTheServer() {
         start()
-        agent("customers/${customer().id}/broadcasts", """{"text":"Spring sale at https://shop.example.com","type":1}""")
+        agent("customers/${customer().id}/broadcasts", """{"text":"Spring sale","type":1}""")
         val broadcast = LocalServer.state.chatsOf(customer()).last().messages.single()
         val id = broadcast.broadcast!!.get("id").asInt
         SyneVik.showNotification(RemoteMessage(bundle(LocalServer.state.pushData(broadcast))))

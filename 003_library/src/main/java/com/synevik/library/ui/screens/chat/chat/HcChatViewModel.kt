@@ -455,9 +455,7 @@ internal class HcChatViewModel(
         // launch, so a second call in the same frame is rejected.
         if (!isNewChat && !isMessagesLoading) {
             isMessagesLoading = true
-            // The page load above (broadcast data and its opened metric, read state, errors); it
-            // resets the flag when done.
-            launch { loadMessagesPage(this, isInitial = page == 0, showProgress = showProgress, page = page) }
+            launch { loadMessagesPage(this, page == 0, showProgress, page) }
         }
     }
 
