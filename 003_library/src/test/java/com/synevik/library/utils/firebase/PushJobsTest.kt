@@ -10,7 +10,11 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import android.widget.EditText
 import androidx.core.app.NotificationCompat
 import androidx.core.app.RemoteInput
@@ -72,6 +76,9 @@ class PushJobsTest {
         agent("chats/${chat.id}/messages", """{"text":"$text"}""")
         return chat
     }
+
+    private fun View.find(found: (View) -> Boolean): View? =
+        if (found(this)) this else (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.find(found) }
 
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 
@@ -155,9 +162,9 @@ class PushJobsTest {
     }
 
     @Test
-    fun aBroadcastPushOpenedAndRepliedToIsMarkedSoOnTheServer() {
+    fun aBroadcastPushOpenedClickedAndRepliedToIsMarkedSoOnTheServer() {
         start()
-        agent("customers/${customer().id}/broadcasts", """{"text":"Spring sale","type":1}""")
+        agent("customers/${customer().id}/broadcasts", """{"text":"[Spring sale](https://shop.example.com) is on","type":1}""")
         val broadcast = LocalServer.state.chatsOf(customer()).last().messages.single()
         val id = broadcast.broadcast!!.get("id").asInt
         SyneVik.showNotification(RemoteMessage(bundle(LocalServer.state.pushData(broadcast))))
@@ -165,6 +172,12 @@ class PushJobsTest {
         notifications.single().contentIntent.send()
         val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         await("opened") { Triple(id, "opened", "manual") in LocalServer.state.metrics }
+
+        // A tap on the link that starts the broadcast's message.
+        var text: TextView? = null
+        await("the broadcast's message") { text = activity.window.decorView.find { it is TextView && it.text.startsWith("Spring sale") } as TextView?; text != null }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { text!!.onTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
+        await("clicked") { Triple(id, "clicked", "manual") in LocalServer.state.metrics }
 
         activity.findViewById<EditText>(R.id.edtMsg).setText("Count me in")
         listOf(R.id.btnSendIcon, R.id.btnSendText).forEach { activity.findViewById<View>(it).performClick() }
