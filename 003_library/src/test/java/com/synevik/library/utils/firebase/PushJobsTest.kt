@@ -77,6 +77,12 @@ class PushJobsTest {
         return chat
     }
 
+    /** The agent's reply in a chat, shown as the host hands its push on. */
+    private fun shownReply(text: String): Chat = agentReply(text).also {
+        SyneVik.showNotification(RemoteMessage(bundle(LocalServer.state.pushData(it.messages.last()))))
+        await("notification") { notifications.isNotEmpty() }
+    }
+
     private fun View.find(found: (View) -> Boolean): View? =
         if (found(this)) this else (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.find(found) }
 
@@ -126,12 +132,6 @@ class PushJobsTest {
         assertEquals(1, notifications.size)
     }
 
-    /** The agent's reply in a chat, shown as the host hands its push on. */
-    private fun shownReply(text: String): Chat = agentReply(text).also {
-        SyneVik.showNotification(RemoteMessage(bundle(LocalServer.state.pushData(it.messages.last()))))
-        await("notification") { notifications.isNotEmpty() }
-    }
-
     @Test
     fun anInlineReplyGoesToTheChatAndIntoTheNotification() {
         start()
@@ -175,7 +175,7 @@ class PushJobsTest {
 
         // A tap on the link that starts the broadcast's message.
         var text: TextView? = null
-        await("the broadcast's message") { text = activity.window.decorView.find { it is TextView && it.text.startsWith("Spring sale") } as TextView?; text != null }
+        await("the broadcast's message") { text = activity.findViewById<View>(R.id.messages_list).find { it is TextView && it.text.startsWith("Spring sale") } as TextView?; text != null }
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { text!!.onTouchEvent(MotionEvent.obtain(0, 0, it, 1f, 1f, 0)) }
         await("clicked") { Triple(id, "clicked", "manual") in LocalServer.state.metrics }
 
