@@ -20,7 +20,6 @@ import androidx.core.view.children
 
 import com.synevik.library.R
 import com.synevik.library.utils.extensions.dpToPx
-import com.synevik.library.utils.extensions.color
 import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.extensions.removeFromParent
 import com.synevik.library.utils.theme_controller.ThemeController
@@ -210,8 +209,7 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 	}
 
 	override fun onThemeChanged(themeController: ThemeController) {
-		val color =
-			context.color(themeController.theme.chatArea.additionalMessagesBackgroundColor)
+		val color = themeController.theme.chatArea.additionalMessagesBackgroundColor
 		titleView?.setTextColor(color)
 	}
 
