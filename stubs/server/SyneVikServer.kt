@@ -13,6 +13,9 @@ import jakarta.servlet.MultipartConfigElement
 import jakarta.servlet.http.HttpServlet
 import jakarta.servlet.http.HttpServletRequest
 import jakarta.servlet.http.HttpServletResponse
+import org.eclipse.jetty.http.UriCompliance
+import org.eclipse.jetty.server.HttpConfiguration
+import org.eclipse.jetty.server.HttpConnectionFactory
 import org.eclipse.jetty.server.Server
 import org.eclipse.jetty.server.ServerConnector
 import org.eclipse.jetty.servlet.ServletContextHandler
@@ -51,7 +54,8 @@ class SyneVikServer(val state: ServerState = ServerState(Seed.load())) {
             override fun service(req: HttpServletRequest, resp: HttpServletResponse) = routes.serve(req, resp)
         }).apply { registration.setMultipartConfig(MultipartConfigElement(System.getProperty("java.io.tmpdir"))) }, "/*")
         val server = Server()
-        val connector = ServerConnector(server)
+        // LEGACY lets through the empty locale segment ("//") of the SDK's KB calls before its first config (KbRoutes).
+        val connector = ServerConnector(server, HttpConnectionFactory(HttpConfiguration().apply { uriCompliance = UriCompliance.LEGACY }))
         connector.host = "localhost"
         connector.port = port
         server.addConnector(connector)

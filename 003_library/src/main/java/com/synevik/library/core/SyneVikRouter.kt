@@ -135,7 +135,8 @@ internal class SyneVikRouter(private val context: Context) : KoinComponent {
     }
 
     fun handleDeepLink(url: String) {
-        // Deep links are ignored
+        // An article link opens the knowledge base on that article, as showKbScreen does.
+        openMainActivity(bundleOf("kb_article_url" to url), null)
     }
 
     fun sendMessage(text: String?, forceNewChat: Boolean, callback: Callback<String>?) {

@@ -2,20 +2,34 @@ package com.synevik.library.ui.screens.knowledge_base
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.synevik.library.LocalServer
+import com.synevik.library.R
 import com.synevik.library.Result
 import com.synevik.library.await
 import com.synevik.library.core.SyneVik
+import com.synevik.library.repository.storage.HcStorageRepository
+import com.synevik.library.repository.storage.local.token.SecureRepository
+import com.synevik.library.repository.use_cases.HcGetKbLocaleUseCase
 import com.synevik.library.startSdk
+import com.synevik.library.utils.views.rating_view.HCRatingBlock
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import kotlinx.coroutines.runBlocking
+import java.time.Duration
 
 /** The knowledge base's jobs through its screens, opened by SyneVik's calls, against the server replacement's KB. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,6 +42,8 @@ class KnowledgeBaseJobsTest {
         Result<Any?>().also { SyneVik.initialize(organization, appId, secret, null, null, it) }.await()
     }
 
+    private fun kb(organization: String = "acme") = LocalServer.state.organizations[organization]!!.kb!!
+
     /** The screen the SDK started last, created and resumed. */
     private fun started(): Activity {
         val intent = shadowOf(app).nextStartedActivity
@@ -35,18 +51,20 @@ class KnowledgeBaseJobsTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
-    private fun Activity.texts(): List<TextView> = mutableListOf<TextView>().also { collect(window.decorView, it) }
-
-    private fun collect(view: View, into: MutableList<TextView>) {
-        if (!view.isShown) return
-        if (view is TextView) into += view
-        if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it), into) }
+    private fun <T : View> View.all(type: Class<T>): List<T> = when {
+        !isShown -> emptyList()
+        this is ViewGroup -> (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
+            (0 until childCount).flatMap { getChildAt(it).all(type) }
+        type.isInstance(this) -> listOf(type.cast(this))
+        else -> emptyList()
     }
 
-    /** Waits for a shown text, returns its view. */
+    /** Waits for a shown text (in the screen, or in the dialog on it), returns its view. */
     private fun Activity.shown(text: String): TextView {
-        await("\"$text\" shown") { texts().any { it.text.toString() == text } }
-        return texts().first { it.text.toString() == text }
+        fun find() = (listOfNotNull(window.decorView, ShadowDialog.getLatestDialog()?.window?.decorView))
+            .flatMap { it.all(TextView::class.java) }.firstOrNull { it.text.toString() == text }
+        await("\"$text\" shown") { find() != null }
+        return find()!!
     }
 
     private fun View.tap() {
@@ -55,15 +73,113 @@ class KnowledgeBaseJobsTest {
         v!!.performClick()
     }
 
+    private fun Activity.type(query: String) {
+        window.decorView.all(EditText::class.java).first().setText(query)
+        Thread.sleep(5)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    }
+
+    /** Taps the rating button at the index (0 poor .. 2 great) as a finger does. */
+    private fun Activity.rate(index: Int) {
+        val buttons = window.decorView.all(HCRatingBlock::class.java).single().let { it.getChildAt(it.childCount - 1) as ViewGroup }
+        val button = buttons.getChildAt(index)
+        val x = (button.left + button.right) / 2f
+        val y = (button.top + button.bottom) / 2f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            buttons.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0))
+        }
+    }
+
+    @Test
+    fun showKbScreenOpensTheArticleOfItsUrlAndHandsAnUnknownUrlToTheBrowser() {
+        start()
+        SyneVik.showKbScreen("https://acme.kb.example/en/articles/102-create-account")
+        started().shown("Sign up in two minutes")
+
+        SyneVik.showKbScreen("https://acme.kb.example/en/articles/999-gone")
+        val screen = started()
+        screen.shown("Getting started")
+        await("browser") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertEquals("https://acme.kb.example/en/articles/999-gone", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun openArticleAndOpenArticlePreviewShowThatArticle() {
+        start()
+        SyneVik.KB.openArticle(101)
+        started().shown("What Acme does for you")
+        SyneVik.KB.openArticlePreview("https://acme.kb.example/en/articles/201-payment-methods")
+        started().shown("Cards and bank transfer")
+    }
+
     @Test
     fun browseCategoriesACategoryAndAnArticleCountsAView() {
         start()
+        val views = kb().viewers(102)
         SyneVik.showChatScreen()
         val screen = started()
         screen.shown("Getting started").tap()
         screen.shown("Your account")
         screen.shown("Create an account").tap()
         screen.shown("Sign up in two minutes")
-        await("view counted") { LocalServer.state.organizations["acme"]!!.kb!!.viewers(102) == 1 }
+        await("view counted") { kb().viewers(102) == views + 1 }
+    }
+
+    @Test
+    fun searchShowsTheResultsOrItsPlaceholder() {
+        start()
+        SyneVik.showChatScreen()
+        val screen = started()
+        screen.shown("Getting started")
+        screen.type("nothing like this")
+        screen.shown(screen.getString(R.string.hckb_no_articles_title))
+        screen.type("invoice")
+        screen.shown("Invoices").tap()
+        screen.shown("Where to find them")
+    }
+
+    @Test
+    fun aChangedRatingIsTheOneTheServerHolds() {
+        start()
+        SyneVik.KB.openArticle(201)
+        val screen = started()
+        screen.shown("Cards and bank transfer")
+        screen.rate(2)
+        await("rated") { kb().ratings.values.any { it.article == 201 && it.type == 3 } }
+        // The SDK keeps the rating's id once the answer is back; the next tap comes after that, as a user's does.
+        val locale = SyneVik.koinApp.koin.get<HcGetKbLocaleUseCase>().locale.current
+        await("rating kept") { runBlocking { SyneVik.koinApp.koin.get<HcStorageRepository>().loadArticleRating(201, locale) } != null }
+        screen.rate(0)
+        await("rating changed") { kb().ratings.values.single { it.article == 201 }.type == 1 }
+    }
+
+    @Test
+    fun switchingTheLocaleShowsTheContentInIt() {
+        start()
+        SyneVik.showChatScreen()
+        val screen = started()
+        screen.shown("Getting started")
+        screen.findViewById<View>(R.id.toolbar_view)!!.all(android.widget.ImageView::class.java)
+            .first { it.id == R.id.icon }.performClick()
+        screen.shown("Deutsch").tap()
+        screen.shown("Erste Schritte").tap()
+        screen.shown("Willkommen bei Acme")
+    }
+
+    @Test
+    fun aPasswordProtectedKbOpensWithTheRightPasswordOnlyAndKeepsItsSessionToken() {
+        start("globex", 10, "globex-secret")
+        fun signIn(password: String): Activity {
+            SyneVik.showChatScreen()
+            val screen = started()
+            await("password form") { screen.findViewById<View>(R.id.password)?.isShown == true }
+            screen.findViewById<EditText>(R.id.password)!!.setText(password)
+            screen.findViewById<View>(R.id.sign_in)!!.performClick()
+            return screen
+        }
+        signIn("wrong").shown(app.getString(R.string.hckb_error_incorrect_password_title))
+        signIn("open-sesame").shown("FAQ")
+        val token = SyneVik.koinApp.koin.get<SecureRepository>().getSessionToken()
+        assertTrue(token in kb("globex").sessionTokens)
     }
 }

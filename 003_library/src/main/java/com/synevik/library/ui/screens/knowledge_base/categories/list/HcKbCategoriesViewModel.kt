@@ -44,8 +44,10 @@ internal class HcKbCategoriesViewModel(
         launch {
             try {
                 state.postValue(HcKbCategoriesViewState.Loading)
-                searchResults.value = searchKbUseCase.searchKb(query)
+                val results = searchKbUseCase.searchKb(query)
+                // Loaded (which clears the placeholder) goes first, so an empty result's placeholder stays.
                 state.postValue(HcKbCategoriesViewState.Loaded)
+                searchResults.postValue(results)
             } catch (ex: Exception) {
                 // On failure, earlier search results are cleared so old matches are not shown next
                 // to the error.
