@@ -144,13 +144,17 @@ class KnowledgeBaseJobsTest {
         SyneVik.KB.openArticle(201)
         val screen = started()
         screen.shown("Cards and bank transfer")
+        val ratings = kb().ratings.size
         screen.rate(2)
-        await("rated") { kb().ratings.values.any { it.article == 201 && it.type == 3 } }
+        await("rated") { kb().ratings.size == ratings + 1 }
+        val rating = kb().ratings.values.last()
+        assertEquals(201 to 3, rating.article to rating.type)
         // The SDK keeps the rating's id once the answer is back; the next tap comes after that, as a user's does.
         val locale = SyneVik.koinApp.koin.get<HcGetKbLocaleUseCase>().locale.current
         await("rating kept") { runBlocking { SyneVik.koinApp.koin.get<HcStorageRepository>().loadArticleRating(201, locale) } != null }
         screen.rate(0)
-        await("rating changed") { kb().ratings.values.single { it.article == 201 }.type == 1 }
+        await("rating changed") { rating.type == 1 }
+        assertEquals(ratings + 1, kb().ratings.size)
     }
 
     @Test
