@@ -51,9 +51,9 @@ class RealtimeChannelTest {
         return LocalServer.state.chatsOf(customer).single()
     }
 
-    private inline fun <reified T : SocketEvent> awaitEvent(): T {
-        await(T::class.java.simpleName) { events.any { it is T } }
-        return events.filterIsInstance<T>().last()
+    private inline fun <reified T : SocketEvent> awaitEvent(crossinline match: (T) -> Boolean = { true }): T {
+        await(T::class.java.simpleName) { events.any { it is T && match(it) } }
+        return events.filterIsInstance<T>().last { match(it) }
     }
 
     @After
@@ -64,7 +64,7 @@ class RealtimeChannelTest {
         val chat = customerWithChat()
 
         agent("chats/${chat.id}/messages", """{"text":"How can I help?"}""")
-        val reply = awaitEvent<SocketEvent.NewMessage>().message
+        val reply = awaitEvent<SocketEvent.NewMessage> { it.message.from == "agent" }.message
         assertEquals("How can I help?", reply.text)
         assertEquals(chat.id, reply.chat)
         assertEquals("agent", reply.from)
@@ -78,7 +78,8 @@ class RealtimeChannelTest {
 
         // The agent's typing reaches only a socket that subscribed to the chat's typing.
         koin.get<HcSubscribeOnTypingEventsUseCase>()(chat.id)
-        agent("chats/${chat.id}/typing", """{"agent":7}""")
+        // The subscription reaches the replacement on its own time: the agent types until the event arrives.
+        await("typing") { agent("chats/${chat.id}/typing", """{"agent":7}"""); events.any { it is SocketEvent.TypingMessage } }
         assertEquals(7, awaitEvent<SocketEvent.TypingMessage>().typingItem.id)
 
         koin.get<HcEmitTypingEventsUseCase>()(chat.id, "Visitor", chat.customer.id, "en", "Is it")
@@ -95,7 +96,7 @@ class RealtimeChannelTest {
         awaitEvent<SocketEvent.Connected>()
         await("subscribed") { koin.get<HcObserveSocketStatusUseCase>()().value.isUserEventsSubscribed }
         agent("chats/${chat.id}/messages", """{"text":"Still there?"}""")
-        assertEquals("Still there?", awaitEvent<SocketEvent.NewMessage>().message.text)
+        assertEquals("Still there?", awaitEvent<SocketEvent.NewMessage> { it.message.from == "agent" }.message.text)
 
         koin.get<SecureRepository>().setAccessToken("acme", Token("acme", "not-a-token", 3600))
         events.clear()
