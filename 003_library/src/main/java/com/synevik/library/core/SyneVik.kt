@@ -9,6 +9,8 @@ import android.net.Uri
 import android.text.format.DateFormat
 
 import androidx.annotation.Keep
+import androidx.startup.AppInitializer
+import androidx.work.WorkManagerInitializer
 
 import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.R
@@ -275,6 +277,8 @@ object SyneVik {
     // up.
     setUse24HourClock(DateFormat.is24HourFormat(context))
     initialize(context)
+    // What WorkManager's own manifest entry does once the host's build merges it: runs the upload worker's queue.
+    AppInitializer.getInstance(context).initializeComponent(WorkManagerInitializer::class.java)
     router = SyneVikRouter(context)
 
     // koinApplication builds a standalone instance that is not registered globally, so it does not

@@ -109,8 +109,8 @@ class UploadWorker(
             val uriPath = uri.uri.toString()
             val dbFile = filesDao.getFile(uriPath)
 
-            // A stored file of the same size counts as already uploaded
-            if (dbFile != null && dbFile.size == uri.size) {
+            // An uploaded file of the same size is not uploaded again
+            if (dbFile != null && dbFile.status == Status.UPLOADED && dbFile.size == uri.size) {
                 logger.debug("HCLog", "File already uploaded: ${dbFile.url}")
                 // This uses the same keys as a fresh upload, so startUpload treats cached and new
                 // files alike.

@@ -298,7 +298,7 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
         try {
             // ActivityNotFoundException is thrown when no app on the device can handle the
             // document picker.
-            openDocumentLauncher.launch(viewModel.getOptions().fileMimeTypes?.toTypedArray())
+            openDocumentLauncher.launch(viewModel.getOptions().fileMimeTypes?.toTypedArray() ?: arrayOf("*/*"))
         } catch (ignore: ActivityNotFoundException) {
             Toast.makeText(context, "Please install a File Manager.", Toast.LENGTH_SHORT).show()
         }

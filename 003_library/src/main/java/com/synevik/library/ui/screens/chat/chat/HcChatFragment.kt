@@ -44,6 +44,7 @@ import com.synevik.library.ui.models.chat.UserState
 import com.synevik.library.ui.models.chat.UserStateData
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
+import com.synevik.library.ui.models.messages.buildAttachmentMenu
 import com.synevik.library.ui.models.messages.getChatMenu
 import com.synevik.library.ui.models.preview.PreviewerModel
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HcPreChatFragment
@@ -780,7 +781,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         // skips it if the fragment went away meanwhile.
         Handler().postDelayed({
             if (this@HcChatFragment.isVisible) {
-                MediaPickerBottomSheet.new()
+                MediaPickerBottomSheet.new(BottomMenuController.Menu.Builder().withMenuList(buildAttachmentMenu()).build())
                     .show(
                         childFragmentManager,
                         MediaPickerBottomSheet::class.java.simpleName
