@@ -86,7 +86,7 @@ internal class PatternPartsBuilder(private val textParsingTools: TextParsingTool
                     if (parsedText.isEmoji) {
                         MessagePart.Emoji(parsedText.text)
                     } else {
-                        MessagePart.Text(textContent = parsedText.text)
+                        MessagePart.Text(parsedText.value, parsedText.text)
                     }
                 }
                 MessagePart.Image::class.java -> {
@@ -125,7 +125,7 @@ internal class PatternPartsBuilder(private val textParsingTools: TextParsingTool
                             MessagePart.Video(url)
                         } else {
                             textParsingTools.parseText("[$title]($url)", senderRole).let {
-                                MessagePart.Text(textContent = it.text)
+                                MessagePart.Text(it.value, it.text)
                             }
                         }
                     } else {

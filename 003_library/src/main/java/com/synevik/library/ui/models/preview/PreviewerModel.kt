@@ -77,9 +77,9 @@ internal class PreviewerModel private constructor(
         fun setUrl(url: String?): Builder {
             SyneVikLogger.debug("URLURL", "Supposed url: $url")
             url?.let {
-                // Only a file path or a web address is accepted
+                // Only a file path or a web address (localhost included) is accepted
                 if (it.matches("^\\/(\\w*\\/)*(.*)\\..*".toRegex())
-                    || it.matches("(http:\\/\\/www\\.|https:\\/\\/www\\.|http:\\/\\/|https:\\/\\/)?[a-zA-Z0-9]+([\\-\\.]{1}[a-zA-Z0-9]+)*\\.[a-zA-Z]{2,5}(:[0-9]{1,5})?(?:\\/?\\S*)?".toRegex())
+                    || it.matches("(http:\\/\\/www\\.|https:\\/\\/www\\.|http:\\/\\/|https:\\/\\/)?([a-zA-Z0-9]+([\\-\\.]{1}[a-zA-Z0-9]+)*\\.[a-zA-Z]{2,5}|localhost)(:[0-9]{1,5})?(?:\\/?\\S*)?".toRegex())
                 ) {
                     this.url = url
                 }

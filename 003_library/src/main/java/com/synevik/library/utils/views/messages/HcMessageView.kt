@@ -287,7 +287,7 @@ class HcMessageView : LinearLayout, ThemeController.Listener {
             onPartAdded(it)
             // The size came from getDimensionPixelSize, so it is applied in raw pixels, not sp.
             it.textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
-            it.textView.text = item.text
+            it.textView.text = item.value ?: item.text
         }
     }
 

@@ -38,10 +38,12 @@ internal abstract class AbstractFileMapper {
         extension: String?,
         size: Long,
         url: String?,
+        mimeType: String? = null,
     ): MessageModel.File? = MessageModel.File(
         text = text,
         name = originalFilename ?: name,
         url = url,
+        mimeType = mimeType,
         size = size.toHumanReadableByteCount(false),
         extension = extension,
     )

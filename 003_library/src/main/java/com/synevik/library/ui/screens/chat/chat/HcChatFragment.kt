@@ -369,8 +369,9 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         // Web and email links are tracked; phone links are not.
         when (link) {
             is Link.Web -> {
+                // openUrl sends the host its ON_ANY_OTHER_URL.
                 context?.openUrl(link.value)
-                trackUrlClicked(broadcastType, broadcastId, link.value)
+                viewModel.setBroadcastMessageClicked(broadcastType, broadcastId)
             }
             is Link.Email -> {
                 context?.sendEmail(link.value)

@@ -10,6 +10,6 @@ internal class NFileToMessageFileMapper(
 ) : AbstractFileMapper(), Mapper<NFile, MessageModel.File> {
     override suspend fun map(from: NFile): MessageModel.File? = with(from) {
         // The CDN name is preferred; the plain name is used only when cdnName is null.
-        createMessageFile(text, originalFilename, cdnName ?: name, extension, size, url = url)
+        createMessageFile(text, originalFilename, cdnName ?: name, extension, size, url = url, mimeType = resourceType)
     }
 }

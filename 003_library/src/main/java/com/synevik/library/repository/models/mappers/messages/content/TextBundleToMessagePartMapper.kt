@@ -18,7 +18,7 @@ internal class TextBundleToMessagePartMapper(
         return if (parsed.isEmoji && from.isSingleTextPart) {
             MessagePart.Emoji(parsed.text)
         } else {
-            MessagePart.Text(textContent = parsed.text)
+            MessagePart.Text(parsed.value, parsed.text)
         }
     }
 }
