@@ -7,11 +7,21 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
+import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.SyneVikInitProvider
 import com.synevik.library.di.localServerUrl
+import com.synevik.library.utils.views.messages.HcImagePartView
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,13 +31,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.SyneVikServer
+import server.Upload
+import java.io.ByteArrayOutputStream
 import java.io.File
 
 /**
  * Runs the example host app under Robolectric, the Android host here: starts the server replacement and points
  * the SDK at it, starts the SDK as Android does (its init provider), then the host activity with the -D
  * properties as input, and every screen that is started after it. A PNG of each screen shown goes to
- * target/example/ once the screen has settled.
+ * target/example/ once the screen has settled. On the chats list the chat is tapped, as a user does; in it the
+ * agent sends an image, which is then tapped to open the previewer.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +60,7 @@ class RunExample {
         var changed = System.currentTimeMillis()
         var toShoot: String? = null
         var shots = 0
+        var step = 0
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val screen = intent.getSerializableExtra("HC_SCREEN_TYPE")
@@ -74,12 +88,42 @@ class RunExample {
             toShoot?.takeIf { quiet > 3_000 }?.let {
                 save(screens.last(), "${++shots}-$it")
                 toShoot = null
+                // On the chats list the user taps the chat; in it the agent sends an image, which the user taps.
+                val main = screens.last().takeIf { it.javaClass.simpleName == "SyneVikMainActivity" }
+                if (main != null && step < 2) {
+                    if (step++ == 0) main.findViewById<RecyclerView>(R.id.chats_list).getChildAt(0)?.performClick()
+                    else sendImage(server)
+                    toShoot = if (step == 1) "chat" else "chat-with-image"
+                    changed = System.currentTimeMillis()
+                } else if (main != null) {
+                    all(main.window.decorView).firstOrNull { it is HcImagePartView && it.isShown }?.performClick()
+                }
             }
             if (toShoot == null && screens.size > 1 && quiet > 5_000) break
             Thread.sleep(50)
         }
         server.stop()
     }
+
+    /** The agent's image message: a PNG uploaded to the replacement, sent by agent 7 to the customer's chat. */
+    private fun sendImage(server: SyneVikServer) {
+        val png = ByteArrayOutputStream().also { out ->
+            Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888).apply {
+                eraseColor(Color.rgb(70, 130, 180))
+                Canvas(this).drawCircle(160f, 100f, 60f, Paint().apply { color = Color.rgb(255, 200, 40) })
+            }.compress(Bitmap.CompressFormat.PNG, 100, out)
+        }.toByteArray()
+        server.state.uploads["sun"] = Upload("sun", "sun.png", "image/png", png)
+        val chat = server.state.chatsOf(server.state.customers.last()).last()
+        val file = "{\"url\":\"${server.url}/files/sun/sun.png\",\"resource_type\":\"image\",\"original_filename\":\"sun.png\"," +
+            "\"name\":\"sun.png\",\"cdn_name\":\"sun\",\"extension\":\"png\",\"size\":${png.size}}"
+        val request = Request.Builder().url("${server.url}/agent/${System.getProperty("organization")}/chats/${chat.id}/messages")
+            .post("{\"agent\":7,\"text\":\"Here is the picture\",\"files\":[$file]}".toRequestBody()).build()
+        OkHttpClient().newCall(request).execute().use { println("Agent's image message: ${it.code}") }
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 
     private fun save(activity: Activity, name: String) {
         val view = activity.window.decorView

@@ -290,6 +290,7 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
             }
 
             actionBack.setOnClickListener { onBackClicked(it) }
+            actionShare.setImageResource(R.drawable.ic_hc_share)
             actionShare.setOnClickListener { onShareClicked(it) }
         }
 

@@ -44,6 +44,9 @@ class HcIconProgress @JvmOverloads constructor(
         setLoading(false)
     }
 
+    /** Taps land on the inner layout, which handles the cancel; a click listener of the view goes there too. */
+    override fun setOnClickListener(l: OnClickListener?) = binding.root.setOnClickListener(l)
+
     fun setImageResource(@DrawableRes resId: Int) {
         binding.icon.setImageResource(resId)
     }

@@ -104,6 +104,17 @@ class ChatFilesJobsTest {
         shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
+    /** A finger's tap on the middle of the view, through the window. */
+    private fun tap(activity: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)
+        activity.window.decorView.dispatchTouchEvent(down)
+        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down).apply { action = MotionEvent.ACTION_UP })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun agentSends(body: String) = agent("chats/${serverChat().id}/messages", body)
 
     @Test
@@ -167,7 +178,7 @@ class ChatFilesJobsTest {
         val mail = ComponentName("com.example.mail", "com.example.mail.Send")
         shadowOf(app.packageManager).addActivityIfNotPresent(mail)
         shadowOf(app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SEND).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("*/*") })
-        previewer.findViewById<View>(R.id.action_share).performClick()
+        tap(previewer, previewer.findViewById(R.id.action_share))
         val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(1, downloads.requestCount)
         val request = shadowOf(downloads.getRequest(0))
