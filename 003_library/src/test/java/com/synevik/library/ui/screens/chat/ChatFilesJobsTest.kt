@@ -12,7 +12,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
-import android.os.SystemClock
 import android.text.Spannable
 import android.view.MotionEvent
 import android.view.View
