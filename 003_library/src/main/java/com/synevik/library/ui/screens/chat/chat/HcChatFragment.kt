@@ -44,6 +44,7 @@ import com.synevik.library.ui.models.chat.UserState
 import com.synevik.library.ui.models.chat.UserStateData
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.models.messages.MessagePart
+import com.synevik.library.ui.models.messages.buildAttachmentMenu
 import com.synevik.library.ui.models.messages.getChatMenu
 import com.synevik.library.ui.models.preview.PreviewerModel
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.HcPreChatFragment
@@ -368,8 +369,9 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         // Web and email links are tracked; phone links are not.
         when (link) {
             is Link.Web -> {
+                // openUrl sends the host its ON_ANY_OTHER_URL.
                 context?.openUrl(link.value)
-                trackUrlClicked(broadcastType, broadcastId, link.value)
+                viewModel.setBroadcastMessageClicked(broadcastType, broadcastId)
             }
             is Link.Email -> {
                 context?.sendEmail(link.value)
@@ -780,7 +782,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
         // skips it if the fragment went away meanwhile.
         Handler().postDelayed({
             if (this@HcChatFragment.isVisible) {
-                MediaPickerBottomSheet.new()
+                MediaPickerBottomSheet.new(BottomMenuController.Menu.Builder().withMenuList(buildAttachmentMenu()).build())
                     .show(
                         childFragmentManager,
                         MediaPickerBottomSheet::class.java.simpleName
