@@ -42,7 +42,11 @@ data class MessageModel(
 
     val uuid: String = UUID.randomUUID().toString()
 
-    var messageType: MessageTypes = MessageTypes.NONE
+    var messageType: MessageTypes = when (from) {
+        From.CUSTOMER -> MessageTypes.TEXT_CUSTOMER
+        From.AGENT -> MessageTypes.TEXT_AGENT
+        else -> MessageTypes.SYSTEM
+    }
 
     val serverId: Int
         get() = id

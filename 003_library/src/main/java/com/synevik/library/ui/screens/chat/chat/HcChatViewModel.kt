@@ -455,37 +455,7 @@ internal class HcChatViewModel(
         // launch, so a second call in the same frame is rejected.
         if (!isNewChat && !isMessagesLoading) {
             isMessagesLoading = true
-            val isInitial = page == 0
-            launch {
-                try {
-                    // InitialLoaded is emitted only for page 0 with progress shown. A silent
-                    // refresh emits no loading states, and a null page emits nothing.
-                    val isInitialLoad = isInitial && showProgress
-                    if (showProgress) {
-                        if (isInitial) _messageViewState.emit(MessageViewState.InitialLoading)
-                        else _messageViewState.emit(MessageViewState.ContinuousLoading)
-                    }
-                    messagesPageUseCase(
-                        chatId = chatId,
-                        isBroadcastChat = isBroadcastChat,
-                        pageSize = MESSAGES_PAGE_SIZE,
-                        page = page,
-                        lastMessageId = null,
-                    )?.also { messages ->
-                        if (isInitialLoad) {
-                            _messageViewState.emit(MessageViewState.InitialLoaded)
-                        }
-                        handleMessages(messages.messagesList)
-                    }
-                } catch (error: Exception) {
-                    logger.e("HcChatViewModel", error)
-                    _messageViewState.emit(MessageViewState.Error(error))
-                } finally {
-                    // The flag is reset in finally, so a failed page does not block further
-                    // paging.
-                    isMessagesLoading = false
-                }
-            }
+            launch { loadMessagesPage(this, page == 0, showProgress, page) }
         }
     }
 
@@ -1075,13 +1045,11 @@ internal class HcChatViewModel(
     internal fun onChatChanged(changed: SChatChanged) {
         launch {
             if (!isSameChat(changed.id)) return@launch
-            if (changed.status != null) {
-                _chatData.update {
-                    it.copy(
-                        status = changed.status,
-                        isLockedByBot = changed.locked ?: _chatData.value.isLockedByBot
-                    )
-                }
+            _chatData.update {
+                it.copy(
+                    status = changed.status ?: it.status,
+                    isLockedByBot = changed.locked ?: _chatData.value.isLockedByBot
+                )
             }
             enabled = _chatData.value.isLockedByBot
             val agent = changed.agent

@@ -2,6 +2,7 @@ package com.synevik.library.ui.screens.chats_list.adapters
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.databinding.ItemHcChatBinding
@@ -9,8 +10,8 @@ import com.synevik.library.ui.models.chat.ChatData
 import com.synevik.library.utils.extensions.formatTimeOfDay
 
 /**
- * One row per chat: who answers it, the last message (or the draft), its time and an unread
- * mark. nameOf gives the name shown for a chat.
+ * One row per chat: who answers it, the last message (or the draft), its time and the unread
+ * count. nameOf gives the name shown for a chat.
  */
 internal class ChatsAdapter(
     private val nameOf: (ChatData) -> String,
@@ -39,6 +40,7 @@ internal class ChatsAdapter(
             binding.lastMessage.text = chat.draftMessage ?: chat.lastMessage?.text.orEmpty()
             binding.time.text = chat.lastMessageAt.takeIf { it > 0 }?.formatTimeOfDay().orEmpty()
             binding.unread.isVisible = chat.unreadMessagesCount > 0
+            (binding.unread as? TextView)?.text = chat.unreadMessagesCount.toString()
             binding.status.isVisible = false
             binding.onlineStatus.isVisible = false
             binding.root.setOnClickListener { onChatClick(chat) }

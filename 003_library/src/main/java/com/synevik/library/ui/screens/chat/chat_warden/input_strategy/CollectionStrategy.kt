@@ -71,11 +71,11 @@ internal class CollectionStrategy(warden: ChatWarden, state: ChatWardenState) :
         // The AI path skips isValid, so text is never checked here.
         if (isAiBotAnswer) {
             if (parameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
-                val value = item?.value
+                val value = item?.id
                 viewModel.answerBot(
                     parameters,
                     value = value,
-                    textPlaceholder = item?.id
+                    textPlaceholder = item?.value
                 )
             } else {
                 viewModel.answerBot(parameters, item, textPlaceholder = text)

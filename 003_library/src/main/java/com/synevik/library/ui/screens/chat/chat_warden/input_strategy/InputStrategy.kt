@@ -79,16 +79,16 @@ internal abstract class InputStrategy(
             }
         }
 
-        // For BOOLEAN fields the variant id goes as the text answer and its value as the boolean
-        // answer.
+        // For BOOLEAN fields the variant's label is the text shown and its id the boolean answer;
+        // a typed answer goes as the value.
         if (parameters.fieldType == MessageModel.BotParameters.FieldType.BOOLEAN) {
             viewModel.answerBot(
                 parameters,
-                textPlaceholder = item?.id,
-                value = item?.value
+                textPlaceholder = item?.value,
+                value = item?.id
             )
         } else {
-            viewModel.answerBot(parameters, item, textPlaceholder = text)
+            viewModel.answerBot(parameters, item, textPlaceholder = text, value = text)
         }
 
         // After answering, input is hidden and typing is emulated until the bot's next message
