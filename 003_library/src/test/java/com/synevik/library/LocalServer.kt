@@ -33,7 +33,7 @@ fun startSdk(): Application {
     if (SyneVik.isStarted()) {
         val koin = SyneVik.koinApp.koin
         koin.get<SocketRepository>().disconnect()
-        ViewModel::class.java.getDeclaredMethod("clear").apply { isAccessible = true }.invoke(koin.get<SyneVikViewModel>())
+        ViewModel::class.java.declaredMethods.first { it.name.startsWith("clear") }.apply { isAccessible = true }.invoke(koin.get<SyneVikViewModel>())
         SyneVik.koinApp.close()
         SyneVik::class.java.getDeclaredField("router").apply { isAccessible = true }.set(SyneVik, null)
     }

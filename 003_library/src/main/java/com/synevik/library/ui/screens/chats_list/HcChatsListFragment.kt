@@ -9,10 +9,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synevik.library.R
 import com.synevik.library.base.BaseFragment
+import com.synevik.library.core.SyneVik
 import com.synevik.library.databinding.FragmentHcChatsBinding
 import com.synevik.library.repository.models.LoadingState
 import com.synevik.library.ui.models.chat.ChatData
 import com.synevik.library.ui.screens.chats_list.adapters.ChatsAdapter
+import com.synevik.library.utils.extensions.sendEventWithScreen
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -64,9 +66,11 @@ internal class HcChatsListFragment : BaseFragment() {
         super.onAttach(context)
         if (context is Listener) listener = context
         if (parentFragment is Listener) listener = parentFragment as Listener
+        context.sendEventWithScreen(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.CHATS_LIST)
     }
 
     override fun onDetach() {
+        context.sendEventWithScreen(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.CHATS_LIST)
         super.onDetach()
         listener = null
     }

@@ -7,7 +7,7 @@ import com.synevik.library.utils.Mapper
 
 /**
  * Turns the pre-chat form settings into its input rows: the attribute is the row's key and field,
- * the phrase key its hint; e-mail and phone rows get their keyboards.
+ * the phrase key its hint; e-mail and phone rows get their keyboards, a department row is the picker.
  */
 internal class PreChatDataMapper : Mapper<NPreChatSettingItem, PreChatItem> {
 
@@ -20,6 +20,7 @@ internal class PreChatDataMapper : Mapper<NPreChatSettingItem, PreChatItem> {
         }
         return PreChatItem(from.phraseKey, from.attribute, from.required, inputType, null).apply {
             this.fieldType = fieldType
+            if (fieldType == PreChatItem.FieldType.DEPARTMENT) type = PreChatItem.Type.DEPARTMENT_PICKER
         }
     }
 

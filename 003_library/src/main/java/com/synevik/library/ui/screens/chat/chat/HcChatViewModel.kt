@@ -92,6 +92,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.map
@@ -411,6 +412,8 @@ internal class HcChatViewModel(
             // State is updated first because isNewChat below is read from it.
             _chatState.update { it.copy(chatId = id, isBroadcastChat = isBroadcastChat) }
             saveLastChatData(id, isBroadcastChat)
+            // The screen collects its events once started; those below wait for it.
+            _chatEvent.subscriptionCount.first { it > 0 }
             if (isNewChat) {
                 refresh()
                 subscribeOnLogMessages()

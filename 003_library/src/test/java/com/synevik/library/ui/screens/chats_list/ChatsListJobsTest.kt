@@ -1,0 +1,62 @@
+package com.synevik.library.ui.screens.chats_list
+
+import com.synevik.library.R
+import com.synevik.library.Result
+import com.synevik.library.agent
+import com.synevik.library.core.SyneVik
+import com.synevik.library.ui.screens.ChatScreen
+import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseFragment
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The main screen's first choice and the chats list, from SyneVik.showChatScreen on. */
+@RunWith(RobolectricTestRunner::class)
+class ChatsListJobsTest {
+
+    @Test
+    fun theScreenOpensOnTheChatsListOrTheKnowledgeBaseAsTheApplicationSays() {
+        val chatFirst = ChatScreen()
+        chatFirst.waitFor("chats list") { SyneVik.isChatsListVisible() }
+        assertEquals(listOf(SyneVik.Screen.CHATS_LIST), chatFirst.screens(SyneVik.Event.SCREEN_OPENED))
+        assertTrue(chatFirst.texts().containsAll(listOf("Chat", "Kb")))
+        chatFirst.close()
+        assertEquals(listOf(SyneVik.Screen.CHATS_LIST), chatFirst.screens(SyneVik.Event.SCREEN_CLOSED))
+
+        val kbFirst = ChatScreen(appId = 2, secret = "acme-secret-2")
+        kbFirst.waitFor("knowledge base") { kbFirst.activity.supportFragmentManager.fragments.any { it is HcKbBaseFragment } }
+        assertTrue(!SyneVik.isChatsListVisible())
+    }
+
+    @Test
+    fun theListShowsEachChatsLastMessageAndUnreadCountAndOpensOne() {
+        val screen = ChatScreen()
+        Result<String>().also { SyneVik.sendMessage("First", true, it) }.await()
+        Result<String>().also { SyneVik.sendMessage("Second", true, it) }.await()
+        val first = screen.chats().first()
+        agent("chats/${first.id}/messages", """{"text":"Reply"}""")
+        agent("chats/${first.id}/messages", """{"text":"Reply again"}""")
+        val list = screen.activity.findViewById<RecyclerView>(R.id.chats_list)!!
+        screen.waitFor("rows") { list.childCount == 2 && screen.texts(list.getChildAt(0)).contains("Reply again") }
+        assertTrue(screen.texts(list.getChildAt(0)).contains("2"))
+        assertTrue(screen.texts(list.getChildAt(1)).contains("Second"))
+
+        screen.tap("Reply again")
+        screen.waitFor("chat") { screen.messages().size == 3 }
+        assertTrue(screen.texts(screen.activity.findViewById(R.id.messages_list)).containsAll(listOf("First", "Reply", "Reply again")))
+        screen.waitFor("read") { first.unread == 0 }
+    }
+
+    @Test
+    fun aNewChatStartsFromTheList() {
+        val screen = ChatScreen()
+        screen.waitFor("chats list") { screen.texts().contains("New chat") }
+        screen.tap(R.id.create_chat_button_container)
+        screen.waitFor("chat") { SyneVik.isChatVisible() }
+        screen.send("Hello")
+        screen.waitFor("chat on the server") { screen.chats().size == 1 }
+    }
+}

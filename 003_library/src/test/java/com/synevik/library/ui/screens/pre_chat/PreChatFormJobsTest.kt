@@ -1,0 +1,69 @@
+package com.synevik.library.ui.screens.pre_chat
+
+import android.widget.EditText
+import com.synevik.library.R
+import com.synevik.library.core.SyneVik
+import com.synevik.library.ui.screens.ChatScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** The pre-chat form of an application that asks for it (acme app 1), shown for a customer the SDK knows nothing of. */
+@RunWith(RobolectricTestRunner::class)
+class PreChatFormJobsTest {
+
+    /** Opens a new chat from the chats list and sends its first message: the form comes up instead. */
+    private fun form(): ChatScreen {
+        val screen = ChatScreen(user = null)
+        screen.waitFor("chats list") { screen.texts().contains("New chat") }
+        screen.tap(R.id.create_chat_button_container)
+        screen.waitFor("chat") { screen.activity.findViewById<android.view.View>(R.id.edtMsg) != null }
+        screen.send("Hello")
+        screen.waitFor("form") { screen.texts().contains("Start the chat") }
+        return screen
+    }
+
+    private fun ChatScreen.field(hint: String) = views().filterIsInstance<EditText>().single { it.hint == hint }
+
+    @Test
+    fun fillingAndSubmittingTheFormCreatesTheCustomerAndTheChat() {
+        val screen = form()
+        assertTrue(SyneVik.Screen.PRE_CHAT_FORM in screen.screens(SyneVik.Event.SCREEN_OPENED))
+        screen.field("Your name").setText("Ann")
+        screen.field("E-mail").setText("ann@example.com")
+        screen.tap("Start the chat")
+        screen.waitFor("chat") { screen.chats().isNotEmpty() }
+        assertEquals("Ann", screen.customer.attributes.get("name").asString)
+        assertEquals("ann@example.com", screen.customer.attributes.get("email").asString)
+        assertEquals("Hello", screen.chats().single().messages.single().text.trim())
+        screen.waitFor("form closed") { SyneVik.Screen.PRE_CHAT_FORM in screen.screens(SyneVik.Event.SCREEN_CLOSED) }
+    }
+
+    @Test
+    fun anEmptyRequiredFieldOrABadEmailShowsItsErrorAndSendsNothing() {
+        val screen = form()
+        screen.tap("Start the chat")
+        assertEquals("Your name is required", ShadowToast.getTextOfLatestToast())
+        screen.field("Your name").setText("Ann")
+        screen.field("E-mail").setText("not an address")
+        screen.tap("Start the chat")
+        assertEquals("E-mail has a wrong format", ShadowToast.getTextOfLatestToast())
+        screen.settle()
+        assertTrue(screen.chats().isEmpty())
+    }
+
+    @Test
+    fun theDepartmentChosenOnTheFormTakesTheChat() {
+        val screen = form()
+        screen.field("Your name").setText("Ann")
+        screen.tap("Department")
+        screen.waitFor("departments") { screen.texts().contains("Sales") }
+        screen.tap("Sales")
+        screen.tap("Start the chat")
+        screen.waitFor("chat") { screen.chats().isNotEmpty() }
+        assertEquals(3, screen.chats().single().department)
+    }
+}
