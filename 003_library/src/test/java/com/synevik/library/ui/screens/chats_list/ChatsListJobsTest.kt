@@ -20,15 +20,18 @@ class ChatsListJobsTest {
     @Test
     fun theScreenOpensOnTheChatsListOrTheKnowledgeBaseAsTheApplicationSays() {
         val chatFirst = ChatScreen()
-        chatFirst.waitFor("chats list") { SyneVik.isChatsListVisible() }
+        chatFirst.waitFor("chats list") { chatFirst.screens(SyneVik.Event.SCREEN_OPENED).isNotEmpty() }
         assertEquals(listOf(SyneVik.Screen.CHATS_LIST), chatFirst.screens(SyneVik.Event.SCREEN_OPENED))
         assertTrue(chatFirst.texts().containsAll(listOf("Chat", "Kb")))
         chatFirst.close()
+        chatFirst.waitFor("closed") { chatFirst.screens(SyneVik.Event.SCREEN_CLOSED).isNotEmpty() }
         assertEquals(listOf(SyneVik.Screen.CHATS_LIST), chatFirst.screens(SyneVik.Event.SCREEN_CLOSED))
 
         val kbFirst = ChatScreen(appId = 2, secret = "acme-secret-2")
-        kbFirst.waitFor("knowledge base") { kbFirst.activity.supportFragmentManager.fragments.any { it is HcKbBaseFragment } }
+        kbFirst.activity.supportFragmentManager.executePendingTransactions()
+        assertTrue(kbFirst.activity.supportFragmentManager.fragments.any { it is HcKbBaseFragment })
         assertTrue(!SyneVik.isChatsListVisible())
+        kbFirst.close()
     }
 
     @Test
@@ -46,7 +49,7 @@ class ChatsListJobsTest {
 
         screen.tap("Reply again")
         screen.waitFor("chat") { screen.messages().size == 3 }
-        assertTrue(screen.texts(screen.activity.findViewById(R.id.messages_list)).containsAll(listOf("First", "Reply", "Reply again")))
+        assertEquals(listOf("Reply again", "Reply", "First"), screen.messages().map { it.text?.trim() })
         screen.waitFor("read") { first.unread == 0 }
     }
 

@@ -46,11 +46,11 @@ class PreChatFormJobsTest {
     fun anEmptyRequiredFieldOrABadEmailShowsItsErrorAndSendsNothing() {
         val screen = form()
         screen.tap("Start the chat")
-        assertEquals("Your name is required", ShadowToast.getTextOfLatestToast())
+        assertTrue(screen.texts(ShadowToast.getLatestToast().view!!).contains("Your name is required"))
         screen.field("Your name").setText("Ann")
         screen.field("E-mail").setText("not an address")
         screen.tap("Start the chat")
-        assertEquals("E-mail has a wrong format", ShadowToast.getTextOfLatestToast())
+        assertTrue(screen.texts(ShadowToast.getLatestToast().view!!).contains("E-mail has a wrong format"))
         screen.settle()
         assertTrue(screen.chats().isEmpty())
     }
@@ -60,10 +60,11 @@ class PreChatFormJobsTest {
         val screen = form()
         screen.field("Your name").setText("Ann")
         screen.tap("Department")
-        screen.waitFor("departments") { screen.texts().contains("Sales") }
         screen.tap("Sales")
         screen.tap("Start the chat")
         screen.waitFor("chat") { screen.chats().isNotEmpty() }
         assertEquals(3, screen.chats().single().department)
     }
 }
+
+

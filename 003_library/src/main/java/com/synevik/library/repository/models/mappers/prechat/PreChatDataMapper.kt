@@ -1,13 +1,14 @@
 package com.synevik.library.repository.models.mappers.prechat
 
 import android.text.InputType
+import android.util.Patterns
 import com.synevik.library.repository.models.remote.application.prechat.NPreChatSettingItem
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 import com.synevik.library.utils.Mapper
 
 /**
  * Turns the pre-chat form settings into its input rows: the attribute is the row's key and field,
- * the phrase key its hint; e-mail and phone rows get their keyboards, a department row is the picker.
+ * the phrase key its hint; e-mail and phone rows get their keyboards (and e-mail its pattern), a department row is the picker.
  */
 internal class PreChatDataMapper : Mapper<NPreChatSettingItem, PreChatItem> {
 
@@ -18,7 +19,8 @@ internal class PreChatDataMapper : Mapper<NPreChatSettingItem, PreChatItem> {
             PreChatItem.FieldType.PHONE -> InputType.TYPE_CLASS_PHONE
             else -> InputType.TYPE_CLASS_TEXT
         }
-        return PreChatItem(from.phraseKey, from.attribute, from.required, inputType, null).apply {
+        val regex = Patterns.EMAIL_ADDRESS.pattern().takeIf { fieldType == PreChatItem.FieldType.EMAIL }
+        return PreChatItem(from.phraseKey, from.attribute, from.required, inputType, regex).apply {
             this.fieldType = fieldType
             if (fieldType == PreChatItem.FieldType.DEPARTMENT) type = PreChatItem.Type.DEPARTMENT_PICKER
         }
