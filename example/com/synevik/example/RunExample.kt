@@ -8,7 +8,10 @@ import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import androidx.activity.ComponentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.SyneVikInitProvider
 import com.synevik.library.di.localServerUrl
@@ -27,7 +30,8 @@ import java.io.File
  * Runs the example host app under Robolectric, the Android host here: starts the server replacement and points
  * the SDK at it, starts the SDK as Android does (its init provider), then the host activity with the -D
  * properties as input, and every screen that is started after it. A PNG of each screen shown goes to
- * target/example/ once the screen has settled.
+ * target/example/ once the screen has settled. Then the agent answers and the customer opens that chat, goes
+ * back and starts a new one (the steps below), each screen saved the same way.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +61,23 @@ class RunExample {
             }
         }, IntentFilter(SyneVik.EVENTS))
 
+        // What the agent and the customer do next, one step each time the screens are quiet: the agent
+        // answers on the server replacement in the chat shown; the customer goes back to the chats list,
+        // then starts a new chat. A step gives the name of the screen it leaves shown.
+        val steps = mutableListOf<(Activity) -> String>({
+            val chat = server.state.chats.last()
+            val reply = okhttp3.Request.Builder().url("$localServerUrl/agent/${System.getProperty("organization")}/chats/${chat.id}/messages")
+                .post(okhttp3.RequestBody.create(null, """{"text":"Hello, how can I help?"}""")).build()
+            okhttp3.OkHttpClient().newCall(reply).execute().close()
+            "CHAT"
+        }, { screen ->
+            (screen as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+            "CHATS_LIST"
+        }, { screen ->
+            screen.findViewById<View>(R.id.create_chat_button_container)?.performClick()
+            "NEW_CHAT"
+        })
+
         val host = Intent(app, ExampleHostActivity::class.java)
         input.forEach { key -> System.getProperty(key)?.let { host.putExtra(key, it) } }
         val screens = mutableListOf<Activity>(Robolectric.buildActivity(ExampleHostActivity::class.java, host).setup().get())
@@ -75,7 +96,11 @@ class RunExample {
                 save(screens.last(), "${++shots}-$it")
                 toShoot = null
             }
-            if (toShoot == null && screens.size > 1 && quiet > 5_000) break
+            if (toShoot == null && screens.size > 1 && quiet > 5_000) {
+                if (steps.isEmpty()) break
+                toShoot = steps.removeAt(0)(screens.last())
+                changed = System.currentTimeMillis()
+            }
             Thread.sleep(50)
         }
         server.stop()
