@@ -54,6 +54,7 @@ fun Routes.chatRoutes() {
             ?: throw HttpError(400, "invalid", "messages missing")
         val chat = state.newChat(customer)
         chat.department = body.getAsJsonObject("department")?.get("id")?.asInt
+        chat.createdBy = "customer_message"
         state.post(customerMessage(chat, first))
         state.push(customer.id, "chatCreated", state.chatJson(chat))
         mapOf("chat" to state.chatJson(chat))

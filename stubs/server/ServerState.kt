@@ -78,6 +78,8 @@ class Chat(val id: Int, val customer: Customer, val type: String = "chat") {
     var locked = false
     var rating: Int? = null
     var department: Int? = null
+    /** "customer_message" for a chat the customer's first message opened. */
+    var createdBy: String? = null
     val createdAt = now()
     val messages = mutableListOf<Message>()
     val communicatedAgents get() = messages.mapNotNull { it.agentId }.distinct()
@@ -180,7 +182,7 @@ class ServerState(seed: Seed) {
     fun chatJson(c: Chat): Map<String, Any?> = mapOf(
         "id" to c.id, "status" to c.status, "type" to c.type, "locked" to c.locked, "agent" to c.agentId,
         "communicatedAgents" to c.communicatedAgents, "unreadMessagesCount" to c.unread, "rating" to c.rating,
-        "department" to c.department, "createdAt" to c.createdAt,
+        "department" to c.department, "createdAt" to c.createdAt, "createdBy" to c.createdBy,
         "lastMessageAt" to (c.messages.lastOrNull()?.createdAt ?: c.createdAt),
         "lastMessage" to c.messages.lastOrNull()?.let { messageJson(it) },
         "customer" to customerJson(c.customer)

@@ -117,7 +117,7 @@ internal class HcChatsListViewModelDefinition private constructor() : (Scope, Pa
     }
 
     override fun invoke(scope: Scope, parameters: ParametersHolder): HcChatsListViewModel = with(scope) {
-        HcChatsListViewModel(get(), get(), get())
+        HcChatsListViewModel(get(), get(), get(), get { parametersOf(get<HcGetChatsCreationThresholdUseCase>()) })
     }
 }
 

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.synevik.library.R
 import com.synevik.library.base.BaseFragment
@@ -121,6 +122,11 @@ internal class HcChatsListFragment : BaseFragment() {
     override fun onBindFlow() {
         viewModel.chats.observe(viewLifecycleOwner, ::onChatsLoaded)
         viewModel.loadingState.observe(viewLifecycleOwner, ::onLoadingStateChanged)
+        viewModel.chatCreationAllowedState.observe(viewLifecycleOwner) {
+            // Past the chats-creation threshold the list offers no new chat and shows the limit.
+            binding.createChatButtonContainer.isVisible = it !is ChatCreationAllowedState.NotAllowed
+            binding.conversationLimitView.isVisible = it is ChatCreationAllowedState.NotAllowed
+        }
     }
 
     /** Loads the chats again. */

@@ -1,6 +1,7 @@
 package com.synevik.library.ui.screens.chats_list
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.asLiveData
 import com.synevik.library.base.BaseViewModel
 import com.synevik.library.repository.models.LoadingState
 import com.synevik.library.repository.socket.SocketRepository
@@ -20,9 +21,13 @@ internal class HcChatsListViewModel(
     private val chatsPageUseCase: HcChatsPageUseCase,
     private val getAgentUseCase: HcGetAgentUseCase,
     private val observeSocketEventsUseCase: HcObserveSocketEventsUseCase,
+    private val chatsThresholdWarden: ChatsThresholdWarden,
 ) : BaseViewModel() {
 
     val chats = MutableLiveData<List<ChatData>>()
+
+    /** Whether the customer may start another chat, by the creation times of the chats loaded. */
+    val chatCreationAllowedState = chatsThresholdWarden.chatCreationAllowedState.asLiveData()
     val loadingState = MutableLiveData<LoadingState>()
 
     private var updatesJob: Job? = null
@@ -35,6 +40,8 @@ internal class HcChatsListViewModel(
             try {
                 val list = chatsPageUseCase.getChatsPage(page = 0)
                 chats.value = list
+                val created = list.filter { it.createdWith == ChatData.CreatedWith.CUSTOMER_MESSAGE }.mapNotNull { it.createdAt }
+                chatsThresholdWarden.onChatsCountChanged(created.maxOrNull() ?: -1L, created)
                 loadingState.value = LoadingState.Loaded(list, "chats")
             } catch (e: Exception) {
                 loadingState.value = LoadingState.Error("chats", e.localizedMessage)

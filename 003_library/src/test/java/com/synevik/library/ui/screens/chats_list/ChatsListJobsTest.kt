@@ -6,6 +6,7 @@ import com.synevik.library.agent
 import com.synevik.library.core.SyneVik
 import com.synevik.library.ui.screens.ChatScreen
 import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseFragment
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,12 +55,19 @@ class ChatsListJobsTest {
     }
 
     @Test
-    fun aNewChatStartsFromTheList() {
+    fun aNewChatStartsFromTheListUntilTheChatsCreationThresholdIsReached() {
         val screen = ChatScreen()
         screen.waitFor("chats list") { screen.texts().contains("New chat") }
         screen.tap(R.id.create_chat_button_container)
         screen.waitFor("chat") { SyneVik.isChatVisible() }
         screen.send("Hello")
         screen.waitFor("chat on the server") { screen.chats().size == 1 }
+        val button = screen.views().last { it.id == R.id.create_chat_button_container }
+        assertTrue(button.isVisible)
+
+        // acme app 1 takes 3 new chats an hour.
+        repeat(2) { Result<String>().also { SyneVik.sendMessage("More", true, it) }.await() }
+        screen.waitFor("refused") { !button.isVisible }
+        assertTrue(screen.texts().contains("Too many new chats: wait a while to start another"))
     }
 }
