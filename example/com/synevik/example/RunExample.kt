@@ -12,8 +12,8 @@ import android.graphics.Paint
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.ComponentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.SyneVikInitProvider
@@ -39,8 +39,9 @@ import java.io.File
  * Runs the example host app under Robolectric, the Android host here: starts the server replacement and points
  * the SDK at it, starts the SDK as Android does (its init provider), then the host activity with the -D
  * properties as input, and every screen that is started after it. A PNG of each screen shown goes to
- * target/example/ once the screen has settled. On the chats list the chat is tapped, as a user does; in it the
- * agent sends an image, which is then tapped to open the previewer.
+ * target/example/ once the screen has settled. Then the agent answers, sends an image that the customer opens in
+ * the previewer, and the customer goes back to the chats list and starts a new chat (the steps below), each
+ * screen saved the same way.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +61,6 @@ class RunExample {
         var changed = System.currentTimeMillis()
         var toShoot: String? = null
         var shots = 0
-        var step = 0
         LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 val screen = intent.getSerializableExtra("HC_SCREEN_TYPE")
@@ -74,6 +74,31 @@ class RunExample {
         val host = Intent(app, ExampleHostActivity::class.java)
         input.forEach { key -> System.getProperty(key)?.let { host.putExtra(key, it) } }
         val screens = mutableListOf<Activity>(Robolectric.buildActivity(ExampleHostActivity::class.java, host).setup().get())
+        // What the agent and the customer do next, one step each time the screens are quiet: the agent
+        // answers on the server replacement in the chat shown, then sends an image, which the customer taps;
+        // the customer leaves the previewer, goes back to the chats list, then starts a new chat. A step gives
+        // the name of the screen it leaves shown.
+        val steps = mutableListOf<(Activity) -> String>({
+            val chat = server.state.chats.last()
+            val reply = Request.Builder().url("$localServerUrl/agent/${System.getProperty("organization")}/chats/${chat.id}/messages")
+                .post("""{"text":"Hello, how can I help?"}""".toRequestBody()).build()
+            OkHttpClient().newCall(reply).execute().close()
+            "CHAT"
+        }, {
+            sendImage(server)
+            "CHAT-with-image"
+        }, { screen ->
+            all(screen.window.decorView).firstOrNull { it is HcImagePartView && it.isShown }?.performClick()
+            "IMAGE_PREVIEW"
+        }, { screen ->
+            screen.finish()
+            screens.remove(screen)
+            (screens.last() as ComponentActivity).onBackPressedDispatcher.onBackPressed()
+            "CHATS_LIST"
+        }, { screen ->
+            screen.findViewById<View>(R.id.create_chat_button_container)?.performClick()
+            "NEW_CHAT"
+        })
         val end = System.currentTimeMillis() + 90_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -88,18 +113,12 @@ class RunExample {
             toShoot?.takeIf { quiet > 3_000 }?.let {
                 save(screens.last(), "${++shots}-$it")
                 toShoot = null
-                // On the chats list the user taps the chat; in it the agent sends an image, which the user taps.
-                val main = screens.last().takeIf { it.javaClass.simpleName == "SyneVikMainActivity" }
-                if (main != null && step < 2) {
-                    if (step++ == 0) main.findViewById<RecyclerView>(R.id.chats_list).getChildAt(0)?.performClick()
-                    else sendImage(server)
-                    toShoot = if (step == 1) "chat" else "chat-with-image"
-                    changed = System.currentTimeMillis()
-                } else if (main != null) {
-                    all(main.window.decorView).firstOrNull { it is HcImagePartView && it.isShown }?.performClick()
-                }
             }
-            if (toShoot == null && screens.size > 1 && quiet > 5_000) break
+            if (toShoot == null && screens.size > 1 && quiet > 5_000) {
+                if (steps.isEmpty()) break
+                toShoot = steps.removeAt(0)(screens.last())
+                changed = System.currentTimeMillis()
+            }
             Thread.sleep(50)
         }
         server.stop()
