@@ -132,7 +132,8 @@ class SyneVikPublicCallsTest {
     @Test
     fun logoutDropsTheCustomerAndTheServerSeesTheDeviceLoggedOut() {
         start(user = HCUser.Builder().withUserId("u-9").build())
-        val device = LocalServer.state.devices.last()
+        val token = SyneVik.koinApp.koin.get<SecureRepository>().getAccessToken()!!.value
+        val device = LocalServer.state.sessions.single { it.accessToken == token }.device
         assertNull(Result<Any?>().also { SyneVik.logout(it) }.await().error)
         assertTrue(device.loggedOut)
         assertNull(SyneVik.getUser())
