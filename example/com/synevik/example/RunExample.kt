@@ -77,8 +77,9 @@ class RunExample {
         // What the agent and the customer do next, one step each time the screens are quiet: the agent
         // answers on the server replacement in the chat shown, then sends an image, which the customer taps;
         // the customer leaves the previewer, goes back to the chats list, then starts a new chat. A step gives
-        // the name of the screen it leaves shown.
-        val steps = mutableListOf<(Activity) -> String>({
+        // the name of the screen it leaves shown. A knowledge-base run has no steps.
+        val steps = mutableListOf<(Activity) -> String>()
+        if (host.getStringExtra("kbUrl") == null && host.getStringExtra("articleId") == null) steps += listOf<(Activity) -> String>({
             val chat = server.state.chats.last()
             val reply = Request.Builder().url("$localServerUrl/agent/${System.getProperty("organization")}/chats/${chat.id}/messages")
                 .post("""{"text":"Hello, how can I help?"}""".toRequestBody()).build()

@@ -38,6 +38,7 @@ import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseFragment
 import com.synevik.library.utils.extensions.dpToPx
 import com.synevik.library.utils.extensions.finishWithAnimation
 import com.synevik.library.utils.extensions.getTopFragmentTagOrNull
+import com.synevik.library.utils.extensions.getPrimaryTextColor
 import com.synevik.library.utils.extensions.loadFont
 import com.synevik.library.utils.extensions.opaque
 import com.synevik.library.utils.extensions.addFragment
@@ -536,9 +537,9 @@ internal class SyneVikMainActivity :
                 // The selected item uses the theme's contrast color against the chat background.
                 themeController.contrastColor(backgroundColor)
             } else {
-                // An unselected item uses the background color made opaque, then set to alpha 100
-                // of 255 (about 39%).
-                ColorUtils.setAlphaComponent(backgroundColor.opaque, 100)
+                // An unselected item uses the text color on the background, set to alpha 100 of
+                // 255 (about 39%), as HcBottomNavigation does: the background's own color hid it.
+                ColorUtils.setAlphaComponent(backgroundColor.getPrimaryTextColor(), 100)
             }
             val iconView = layout.findViewWithTag<AppCompatImageView>("icon")
             val textView = layout.findViewWithTag<TextView>("text")
