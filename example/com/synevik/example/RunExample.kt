@@ -11,8 +11,8 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.core.view.allViews
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.synevik.library.R
 import com.synevik.library.core.SyneVik
@@ -89,7 +89,7 @@ class RunExample {
             sendImage(server)
             "CHAT-with-image"
         }, { screen ->
-            all(screen.window.decorView).firstOrNull { it is HcImagePartView && it.isShown }?.performClick()
+            screen.window.decorView.allViews.firstOrNull { it is HcImagePartView && it.isShown }?.performClick()
             "IMAGE_PREVIEW"
         }, { screen ->
             screen.finish()
@@ -141,9 +141,6 @@ class RunExample {
             .post("{\"agent\":7,\"text\":\"Here is the picture\",\"files\":[$file]}".toRequestBody()).build()
         OkHttpClient().newCall(request).execute().use { println("Agent's image message: ${it.code}") }
     }
-
-    private fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { all(group.getChildAt(it)) } } ?: emptyList())
 
     private fun save(activity: Activity, name: String) {
         val view = activity.window.decorView

@@ -25,8 +25,8 @@ internal class FirebaseServiceHelper {
     }
 
     /**
-     * The token the service was last handed comes first. Never returns null. Disabled Firebase, a failed task, a null token or any exception all
-     * yield an empty string.
+     * The token the service was last handed comes first. Never returns null. Disabled Firebase, a
+     * failed task, a null token or any exception all yield an empty string.
      */
     suspend fun getPushToken(context: Context): String {
         newToken?.let { return it }

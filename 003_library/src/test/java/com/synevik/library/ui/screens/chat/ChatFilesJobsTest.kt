@@ -18,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import androidx.core.view.allViews
 import androidx.fragment.app.DialogFragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.RecyclerView
@@ -76,10 +77,7 @@ class ChatFilesJobsTest {
 
     private fun serverChat() = LocalServer.state.chatsOf(LocalServer.state.customers.last()).single()
 
-    private fun views(activity: Activity): List<View> = all(activity.window.decorView)
-
-    private fun all(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    private fun views(activity: Activity): List<View> = activity.window.decorView.allViews.toList()
 
     /** A file on the device's storage, as the system pickers hand it back: a content uri. */
     private fun deviceFile(name: String, bytes: ByteArray): Uri {

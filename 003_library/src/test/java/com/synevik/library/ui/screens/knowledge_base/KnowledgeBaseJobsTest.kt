@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.allViews
 import com.synevik.library.LocalServer
 import com.synevik.library.R
 import com.synevik.library.Result
@@ -51,13 +52,7 @@ class KnowledgeBaseJobsTest {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
     }
 
-    private fun <T : View> View.all(type: Class<T>): List<T> = when {
-        !isShown -> emptyList()
-        this is ViewGroup -> (if (type.isInstance(this)) listOf(type.cast(this)) else emptyList()) +
-            (0 until childCount).flatMap { getChildAt(it).all(type) }
-        type.isInstance(this) -> listOf(type.cast(this))
-        else -> emptyList()
-    }
+    private fun <T : View> View.all(type: Class<T>): List<T> = allViews.filter { it.isShown }.filterIsInstance(type).toList()
 
     /** Waits for a shown text (in the screen, or in the dialog on it), returns its view. */
     private fun Activity.shown(text: String): TextView {
