@@ -47,6 +47,7 @@ class RealtimeChannelTest {
         val customer = LocalServer.state.customers.last()
         await("chat") { LocalServer.state.chatsOf(customer).isNotEmpty() }
         scope.launch { koin.get<HcObserveSocketEventsUseCase>()().collect { events += it } }
+        await("collector") { events.isNotEmpty() } // Idle: the collector gets the events from here on.
         await("socket") { koin.get<HcObserveSocketStatusUseCase>()().value.isUserEventsSubscribed }
         return LocalServer.state.chatsOf(customer).single()
     }

@@ -23,10 +23,13 @@ class ChatScreenJobsTest {
     private fun chatWith(first: String = "Hello"): Pair<ChatScreen, Chat> {
         val screen = ChatScreen()
         screen.waitFor("chats list") { screen.texts().contains("New chat") }
+        screen.awaitSocket()
         screen.tap(R.id.create_chat_button_container)
         screen.waitFor("chat") { screen.activity.findViewById<android.view.View>(R.id.edtMsg) != null }
         screen.send(first)
         screen.waitFor("sent") { screen.messages().any { it.isSent } }
+        // The screen takes the chat as its own (CHAT_CREATED) before the agent's side acts in it.
+        screen.waitFor("created") { screen.events.any { it.getSerializableExtra(SyneVik.EVENT_TYPE) == SyneVik.Event.CHAT_CREATED } }
         return screen to screen.chats().single()
     }
 

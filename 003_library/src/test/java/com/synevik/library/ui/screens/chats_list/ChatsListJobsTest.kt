@@ -38,6 +38,7 @@ class ChatsListJobsTest {
     @Test
     fun theListShowsEachChatsLastMessageAndUnreadCountAndOpensOne() {
         val screen = ChatScreen()
+        screen.awaitSocket()
         Result<String>().also { SyneVik.sendMessage("First", true, it) }.await()
         Result<String>().also { SyneVik.sendMessage("Second", true, it) }.await()
         val first = screen.chats().first()
