@@ -133,7 +133,10 @@ class SyneVikPublicCallsTest {
     fun logoutDropsTheCustomerAndTheServerSeesTheDeviceLoggedOut() {
         start(user = HCUser.Builder().withUserId("u-9").build())
         val token = SyneVik.koinApp.koin.get<SecureRepository>().getAccessToken()!!.value
-        val device = LocalServer.state.sessions.single { it.accessToken == token }.device
+        val session = LocalServer.state.sessions.single { it.accessToken == token }
+        val device = session.device
+        // The start's first ping is in: a request still on its way after the logout would sign the device in again.
+        await("ping") { session.customer.online }
         assertNull(Result<Any?>().also { SyneVik.logout(it) }.await().error)
         assertTrue(device.loggedOut)
         assertNull(SyneVik.getUser())
