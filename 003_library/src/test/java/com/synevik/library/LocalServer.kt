@@ -9,6 +9,7 @@ import com.synevik.library.core.SyneVikInitProvider
 import com.synevik.library.core.SyneVikViewModel
 import com.synevik.library.di.localServerUrl
 import com.synevik.library.repository.socket.SocketRepository
+import com.synevik.library.repository.use_cases.HcObserveSocketStatusUseCase
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +59,9 @@ fun await(what: String = "condition", timeoutMs: Long = 15_000, condition: () ->
     }
     fail("Timed out waiting for $what")
 }
+
+/** Waits for the customer's real-time channel, so that no event of the agent's side is missed. */
+fun awaitSocket() = await("socket") { SyneVik.koinApp.koin.get<HcObserveSocketStatusUseCase>()().value.isUserEventsSubscribed }
 
 /** A host's callback that keeps what it got. */
 class Result<T> : Callback<T>() {

@@ -9,11 +9,11 @@ import com.synevik.library.LocalServer
 import com.synevik.library.Result
 import com.synevik.library.agent
 import com.synevik.library.await
+import com.synevik.library.awaitSocket
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.theme.HCTheme
 import com.synevik.library.repository.storage.local.token.SecureRepository
-import com.synevik.library.repository.use_cases.HcObserveSocketStatusUseCase
 import com.synevik.library.startSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -100,7 +100,7 @@ class SyneVikPublicCallsTest {
         start()
         send("Hello")
         val chat = LocalServer.state.chatsOf(customer()).single()
-        await("socket") { SyneVik.koinApp.koin.get<HcObserveSocketStatusUseCase>()().value.isUserEventsSubscribed }
+        awaitSocket()
         agent("chats/${chat.id}/messages", """{"text":"Hi"}""")
         await("count broadcast") { events(SyneVik.Event.ON_UNREAD_COUNT_CHANGED).isNotEmpty() }
         assertEquals(mapOf(SyneVik.UNREAD_CHATS to "1"), events(SyneVik.Event.ON_UNREAD_COUNT_CHANGED).last().getSerializableExtra(SyneVik.EVENT_DATA))

@@ -4,6 +4,7 @@ import com.synevik.library.LocalServer
 import com.synevik.library.Result
 import com.synevik.library.agent
 import com.synevik.library.await
+import com.synevik.library.awaitSocket
 import com.synevik.library.core.SyneVik
 import com.synevik.library.repository.socket.SocketRepository.SocketEvent
 import com.synevik.library.repository.storage.local.token.SecureRepository
@@ -48,7 +49,7 @@ class RealtimeChannelTest {
         await("chat") { LocalServer.state.chatsOf(customer).isNotEmpty() }
         scope.launch { koin.get<HcObserveSocketEventsUseCase>()().collect { events += it } }
         await("collector") { events.isNotEmpty() } // Idle: the collector gets the events from here on.
-        await("socket") { koin.get<HcObserveSocketStatusUseCase>()().value.isUserEventsSubscribed }
+        awaitSocket()
         return LocalServer.state.chatsOf(customer).single()
     }
 
@@ -95,7 +96,7 @@ class RealtimeChannelTest {
         awaitEvent<SocketEvent.Disconnected>()
         events.clear()
         awaitEvent<SocketEvent.Connected>()
-        await("subscribed") { koin.get<HcObserveSocketStatusUseCase>()().value.isUserEventsSubscribed }
+        awaitSocket()
         agent("chats/${chat.id}/messages", """{"text":"Still there?"}""")
         assertEquals("Still there?", awaitEvent<SocketEvent.NewMessage> { it.message.from == "agent" }.message.text)
 

@@ -17,7 +17,6 @@ import com.synevik.library.Result
 import com.synevik.library.await
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
-import com.synevik.library.repository.use_cases.HcObserveSocketStatusUseCase
 import com.synevik.library.startSdk
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.screens.chat.chat.adapters.MessagesAdapter
@@ -63,9 +62,6 @@ internal class ChatScreen(appId: Int = 1, secret: String = "acme-secret-1", user
     fun reopen() = ChatScreen(fresh = false)
 
     fun waitFor(what: String, condition: () -> Boolean) = await(what, condition = condition)
-
-    /** Waits for the customer's real-time channel, so that no event of the agent's side is missed. */
-    fun awaitSocket() = waitFor("socket") { SyneVik.koinApp.koin.get<HcObserveSocketStatusUseCase>()().value.isUserEventsSubscribed }
 
     /** Lets the screen settle for a while (the real-time channel answers on its own threads). */
     fun settle(ms: Long = 1500) {

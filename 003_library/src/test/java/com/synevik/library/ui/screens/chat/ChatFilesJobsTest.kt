@@ -27,9 +27,9 @@ import com.synevik.library.R
 import com.synevik.library.Result
 import com.synevik.library.agent
 import com.synevik.library.await
+import com.synevik.library.awaitSocket
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
-import com.synevik.library.repository.use_cases.HcObserveSocketStatusUseCase
 import com.synevik.library.startSdk
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
@@ -75,7 +75,7 @@ class ChatFilesJobsTest {
         chat = Robolectric.buildActivity(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         await("chat") { views(chat).any { it.id == R.id.message_area_container && it.isShown } }
         // The screen's real-time channel is up before the agent sends.
-        await("socket") { SyneVik.koinApp.koin.get<HcObserveSocketStatusUseCase>()().value.isUserEventsSubscribed }
+        awaitSocket()
     }
 
     private fun serverChat() = LocalServer.state.chatsOf(LocalServer.state.customers.last()).single()

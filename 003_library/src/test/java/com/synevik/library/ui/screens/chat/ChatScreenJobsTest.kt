@@ -2,6 +2,7 @@ package com.synevik.library.ui.screens.chat
 
 import com.synevik.library.R
 import com.synevik.library.agent
+import com.synevik.library.awaitSocket
 import com.synevik.library.core.SyneVik
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.screens.ChatScreen
@@ -23,7 +24,7 @@ class ChatScreenJobsTest {
     private fun chatWith(first: String = "Hello"): Pair<ChatScreen, Chat> {
         val screen = ChatScreen()
         screen.waitFor("chats list") { screen.texts().contains("New chat") }
-        screen.awaitSocket()
+        awaitSocket()
         screen.tap(R.id.create_chat_button_container)
         screen.waitFor("chat") { screen.activity.findViewById<android.view.View>(R.id.edtMsg) != null }
         screen.send(first)

@@ -3,6 +3,7 @@ package com.synevik.library.ui.screens.chats_list
 import com.synevik.library.R
 import com.synevik.library.Result
 import com.synevik.library.agent
+import com.synevik.library.awaitSocket
 import com.synevik.library.core.SyneVik
 import com.synevik.library.ui.screens.ChatScreen
 import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseFragment
@@ -38,7 +39,7 @@ class ChatsListJobsTest {
     @Test
     fun theListShowsEachChatsLastMessageAndUnreadCountAndOpensOne() {
         val screen = ChatScreen()
-        screen.awaitSocket()
+        awaitSocket()
         Result<String>().also { SyneVik.sendMessage("First", true, it) }.await()
         Result<String>().also { SyneVik.sendMessage("Second", true, it) }.await()
         val first = screen.chats().first()
