@@ -70,7 +70,10 @@ class SyneVikPublicCallsTest {
         start()
         assertNull(send("First").error)
         val first = LocalServer.state.chatsOf(customer()).single()
-        assertNull(send("Second").error)
+        val second = send("Second")
+        // The host's JSON holds the part's plain text only, not the styled text's internals.
+        val part = com.google.gson.JsonParser.parseString(second.value).asJsonObject["parts"].asJsonArray.single().asJsonObject
+        assertEquals(setOf("text"), part.keySet())
         assertEquals(listOf("First", "Second"), first.messages.map { it.markdownText })
         assertNull(send("Third", forceNewChat = true).error)
         assertEquals(listOf("Third"), LocalServer.state.chatsOf(customer()).last().messages.map { it.markdownText })

@@ -11,10 +11,11 @@ sealed class MessagePart {
     abstract val content: String
 
     /**
-     * value is the styled text when there is one; textContent the plain text.
+     * value is the styled text when there is one, kept out of the JSON that the host gets;
+     * textContent the plain text.
      */
     open class Text(
-        val value: CharSequence? = null,
+        @Transient val value: CharSequence? = null,
         textContent: String = value?.toString().orEmpty(),
     ) : MessagePart() {
         val text: String = textContent
