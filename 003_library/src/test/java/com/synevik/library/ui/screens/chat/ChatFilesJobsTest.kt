@@ -132,6 +132,12 @@ class ChatFilesJobsTest {
         assertEquals("report.pdf", sentDoc.get("original_filename").asString)
         assertEquals(1000, LocalServer.state.uploads[sentDoc.get("cdn_name").asString]!!.bytes.size)
         await("shown") { views(chat).any { it is HcImagePartView } && views(chat).any { it is HcFilePartView } }
+        // The document's row shows its name and its size side by side.
+        val row = views(chat).filterIsInstance<HcFilePartView>().single()
+        val (name, size) = listOf(R.id.hc_file_name, R.id.hc_file_size).map { row.findViewById<TextView>(it) }
+        assertEquals("report.pdf", name.text.toString())
+        await("row laid out") { name.width > 0 && size.width > 0 }
+        assertTrue(name.right <= size.left)
     }
 
     @Test

@@ -172,8 +172,13 @@ class KnowledgeBaseJobsTest {
             SyneVik.showChatScreen()
             val screen = started()
             await("password form") { screen.findViewById<View>(R.id.password)?.isShown == true }
-            screen.findViewById<EditText>(R.id.password)!!.setText(password)
-            screen.findViewById<View>(R.id.sign_in)!!.performClick()
+            // The form shows a field as wide as its row, below its description, and a sign-in that reads as one.
+            val field = screen.findViewById<EditText>(R.id.password)!!
+            await("form laid out") { field.width > 0 }
+            assertTrue(field.width * 2 > field.rootView.width && field.top >= screen.findViewById<View>(R.id.locked_description).bottom)
+            assertEquals(app.getString(R.string.hckb_password_hint), field.hint.toString())
+            field.setText(password)
+            screen.shown(app.getString(R.string.hckb_sign_in)).tap()
             return screen
         }
         signIn("wrong").shown(app.getString(R.string.hckb_error_incorrect_password_title))
