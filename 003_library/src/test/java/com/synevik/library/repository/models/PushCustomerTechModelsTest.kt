@@ -2,6 +2,7 @@ package com.synevik.library.repository.models
 
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.Gson
+import com.synevik.library.R
 import com.synevik.library.repository.models.mappers.messages.tech.HcChatStatusChangedFormatter
 import com.synevik.library.repository.models.mappers.messages.tech.HcSetRatingFormatter
 import com.synevik.library.repository.models.mappers.user_model.NCustomerToHcUserModelMapper
@@ -64,7 +65,7 @@ class PushCustomerTechModelsTest {
                 .getText().toString()
         )
         assertEquals(
-            "Chat rated: Rating values good",
+            "Chat rated: ${context.getString(R.string.hc_chat_rating_values_good)}",
             HcSetRatingFormatter(context, tech(MessageModel.Tech(rating = 40, ratingType = 5))).getText().toString()
         )
     }

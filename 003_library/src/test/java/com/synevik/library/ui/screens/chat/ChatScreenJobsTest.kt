@@ -88,8 +88,9 @@ class ChatScreenJobsTest {
     fun whenTheAgentClosesTheChatTheCustomerRatesIt() {
         val (screen, chat) = chatWith()
         agent("chats/${chat.id}/close")
-        screen.waitFor("rating") { screen.texts().contains("Rating values excellent") }
-        screen.touch("Rating values excellent")
+        val excellent = screen.activity.getString(R.string.hc_chat_rating_values_excellent)
+        screen.waitFor("rating") { screen.texts().contains(excellent) }
+        screen.touch(excellent)
         screen.waitFor("rated") { chat.rating != null }
     }
 
@@ -99,7 +100,7 @@ class ChatScreenJobsTest {
         screen.waitFor("sent") { screen.customerMessages().any { it.isSent } }
         screen.tap(R.id.action_more)
         screen.tap("End chat")
-        screen.waitFor("dialog") { screen.shown("Chat dialog title") != null }
+        screen.waitFor("dialog") { screen.shown(screen.activity.getString(R.string.hc_end_chat_dialog_title)) != null }
         screen.tap("End chat")
         screen.waitFor("closed") { chat.status == Chat.CLOSED }
     }

@@ -24,7 +24,7 @@ class ChatsListJobsTest {
         val chatFirst = ChatScreen()
         chatFirst.waitFor("chats list") { chatFirst.screens(SyneVik.Event.SCREEN_OPENED).isNotEmpty() }
         assertEquals(listOf(SyneVik.Screen.CHATS_LIST), chatFirst.screens(SyneVik.Event.SCREEN_OPENED))
-        assertTrue(chatFirst.texts().containsAll(listOf("Chat", "Kb")))
+        assertTrue(chatFirst.texts().containsAll(listOf(R.string.hc_type_chat, R.string.hc_type_kb).map { chatFirst.activity.getString(it) }))
         chatFirst.close()
         chatFirst.waitFor("closed") { chatFirst.screens(SyneVik.Event.SCREEN_CLOSED).isNotEmpty() }
         assertEquals(listOf(SyneVik.Screen.CHATS_LIST), chatFirst.screens(SyneVik.Event.SCREEN_CLOSED))
