@@ -7,6 +7,8 @@
  */
 package server
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 class KbLanguage(val langTag: String = "", val primary: Boolean = false, val active: Boolean = true)
 
 /** An entity's title, description and (articles) HTML content in one locale. */
@@ -57,7 +59,7 @@ class KnowledgeBase(
 ) {
     /** Session tokens that authenticate gave out (a protected KB answers only calls that carry one). */
     @Transient val sessionTokens = mutableSetOf<String>()
-    @Transient val views = mutableListOf<KbView>()
+    @Transient val views = CopyOnWriteArrayList<KbView>()
     /** The latest rating of each rater, by rating id. */
     @Transient val ratings = linkedMapOf<Int, KbRating>()
 

@@ -12,6 +12,8 @@ import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** seed.json: the organizations and how long an access token lives (seconds). */
 class Seed(val tokenLifetime: Int = 3600, val organizations: List<Organization> = emptyList()) {
@@ -56,7 +58,7 @@ class Customer(val id: Int, val organization: Organization) {
     var attributes = JsonObject()
     var blocked = false
     var online = false
-    val events = mutableListOf<JsonObject>()
+    val events = CopyOnWriteArrayList<JsonObject>()
 }
 
 class Device(val id: Int, val application: Application, var customer: Customer) {
@@ -82,7 +84,7 @@ class Chat(val id: Int, val customer: Customer, val type: String = "chat") {
     /** "customer_message" for a chat the customer's first message opened. */
     var createdBy: String? = null
     val createdAt = now()
-    val messages = mutableListOf<Message>()
+    val messages = CopyOnWriteArrayList<Message>()
     val communicatedAgents get() = messages.mapNotNull { it.agentId }.distinct()
     /** Agent messages that the customer has not read. */
     val unread get() = messages.count { it.from != "customer" && !it.read }
@@ -123,15 +125,17 @@ class ServerState(seed: Seed) {
     /** Seconds an access token lives. */
     var tokenLifetime = seed.tokenLifetime
     val organizations = seed.organizations.associateBy { it.domain }
-    val devices = mutableListOf<Device>()
-    val customers = mutableListOf<Customer>()
-    val sessions = mutableListOf<Session>()
-    val chats = mutableListOf<Chat>()
-    val uploads = mutableMapOf<String, Upload>()
+    // Routes change the state under its lock; the tests read it from their own thread, so its collections are
+    // concurrent ones.
+    val devices = CopyOnWriteArrayList<Device>()
+    val customers = CopyOnWriteArrayList<Customer>()
+    val sessions = CopyOnWriteArrayList<Session>()
+    val chats = CopyOnWriteArrayList<Chat>()
+    val uploads = ConcurrentHashMap<String, Upload>()
     /** Broadcast metrics the customers reported: broadcast id, action (clicked/opened/replied) and kind. */
-    val metrics = mutableListOf<Triple<Int, String, String>>()
+    val metrics = CopyOnWriteArrayList<Triple<Int, String, String>>()
     /** The pushes Firebase would deliver: a device's push token and the data map, one per agent message. */
-    val pushes = mutableListOf<Pair<String, Map<String, String>>>()
+    val pushes = CopyOnWriteArrayList<Pair<String, Map<String, String>>>()
     val gson: Gson = GsonBuilder().create()
     private var nextId = 100
 
