@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.google.gson.JsonParser
 import com.synevik.library.LocalServer
 import com.synevik.library.Result
 import com.synevik.library.agent
@@ -72,7 +73,7 @@ class SyneVikPublicCallsTest {
         val first = LocalServer.state.chatsOf(customer()).single()
         val second = send("Second")
         // The host's JSON holds the part's plain text only, not the styled text's internals.
-        val part = com.google.gson.JsonParser.parseString(second.value).asJsonObject["parts"].asJsonArray.single().asJsonObject
+        val part = JsonParser.parseString(second.value).asJsonObject["parts"].asJsonArray.single().asJsonObject
         assertEquals(setOf("text"), part.keySet())
         assertEquals(listOf("First", "Second"), first.messages.map { it.markdownText })
         assertNull(send("Third", forceNewChat = true).error)
