@@ -27,7 +27,9 @@ object LocalServer {
 /**
  * Starts the SDK the way Android starts it, through the init provider of its manifest, against the server.
  * The SDK object outlives a test in Robolectric's process, so the SDK that an earlier test started is stopped
- * first (its view model, socket and Koin).
+ * first (its view model, socket and Koin). When this test initialized the SDK before, the provider's start
+ * initializes it again from what it stored; that run ends before the test goes on, so that it can't end after
+ * (and overwrite the state of) the test's own initialize.
  */
 fun startSdk(): Application {
     LocalServer.server
@@ -39,6 +41,7 @@ fun startSdk(): Application {
         SyneVik::class.java.getDeclaredField("router").apply { isAccessible = true }.set(SyneVik, null)
     }
     Robolectric.setupContentProvider(SyneVikInitProvider::class.java)
+    await("the provider's initialization") { SyneVik.getState() != SyneVik.State.LOADING }
     return SyneVik.koinApp.koin.get<android.content.Context>() as Application
 }
 
