@@ -1,6 +1,8 @@
 package com.synevik.library
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.ViewModelStore
 import com.synevik.library.core.Callback
@@ -13,6 +15,7 @@ import com.synevik.library.repository.use_cases.HcObserveSocketStatusUseCase
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import server.SyneVikServer
 
 /**
@@ -51,6 +54,20 @@ private fun SyneVik.isStarted() = try {
 } catch (e: UninitializedPropertyAccessException) {
     false
 }
+
+private val screens = mutableListOf<ActivityController<*>>()
+
+/** Creates, starts and resumes the activity that the intent starts, as Android does; closeScreens() closes it. */
+fun <T : Activity> openScreen(type: Class<T>, intent: Intent): ActivityController<T> =
+    Robolectric.buildActivity(type, intent).setup().also { screens += it }
+
+/**
+ * Closes the screens that the test opened (pause, stop, destroy, as leaving them does); the test classes that open
+ * screens call it after each test. A screen left open took the SDK's late updates after its test ended, and
+ * Robolectric laid it out while it set up the next test, before there was an activity thread (a
+ * NullPointerException in a text's line breaking, reported on the next test).
+ */
+fun closeScreens() = screens.onEach { it.close() }.clear()
 
 /** Runs the main looper, where the SDK's coroutines resume, until the condition holds. */
 fun await(what: String = "condition", timeoutMs: Long = 15_000, condition: () -> Boolean) {

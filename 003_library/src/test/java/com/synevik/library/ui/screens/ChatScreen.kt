@@ -17,11 +17,11 @@ import com.synevik.library.Result
 import com.synevik.library.await
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
+import com.synevik.library.openScreen
 import com.synevik.library.startSdk
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.screens.chat.chat.adapters.MessagesAdapter
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.Customer
 import java.util.concurrent.CopyOnWriteArrayList
@@ -46,7 +46,7 @@ internal class ChatScreen(appId: Int = 1, secret: String = "acme-secret-1", user
             Result<Any?>().also { SyneVik.initialize("acme", appId, secret, user, null, it) }.await()
         }
         SyneVik.showChatScreen()
-        Robolectric.buildActivity(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        openScreen(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity)
     }
     val activity: SyneVikMainActivity = controller.get()
 

@@ -26,11 +26,14 @@ import com.synevik.library.R
 import com.synevik.library.Result
 import com.synevik.library.agent
 import com.synevik.library.await
+import com.synevik.library.closeScreens
 import com.synevik.library.core.HCFirebaseMessagingService
 import com.synevik.library.core.SyneVik
+import com.synevik.library.openScreen
 import com.synevik.library.startSdk
 import com.synevik.library.ui.screens.chat.chat.HcChatFragment
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -47,6 +50,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
+
+    @After
+    fun close() = closeScreens()
 
     private lateinit var app: Application
     private val events = CopyOnWriteArrayList<Intent>()
@@ -155,7 +161,7 @@ class PushJobsTest {
         notifications.single().contentIntent.send()
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(SyneVikMainActivity::class.java.name, opened.component?.className)
-        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java, opened).setup().get()
+        val activity = openScreen(SyneVikMainActivity::class.java, opened).get()
         await("the chat") { activity.supportFragmentManager.findFragmentByTag("HcChatFragment") != null }
         val fragment = activity.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment
         assertEquals(chat.id, fragment.requireArguments().getInt("chat_id"))
@@ -170,7 +176,7 @@ class PushJobsTest {
         SyneVik.showNotification(RemoteMessage(bundle(LocalServer.state.pushData(broadcast))))
         await("notification") { notifications.isNotEmpty() }
         notifications.single().contentIntent.send()
-        val activity = Robolectric.buildActivity(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val activity = openScreen(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity).get()
         await("opened") { Triple(id, "opened", "manual") in LocalServer.state.metrics }
 
         // A tap on the link that starts the broadcast's message.

@@ -28,20 +28,22 @@ import com.synevik.library.Result
 import com.synevik.library.agent
 import com.synevik.library.await
 import com.synevik.library.awaitSocket
+import com.synevik.library.closeScreens
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
+import com.synevik.library.openScreen
 import com.synevik.library.startSdk
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.views.messages.HcFilePartView
 import com.synevik.library.utils.views.messages.HcImagePartView
+import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -56,6 +58,9 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatFilesJobsTest {
+
+    @After
+    fun close() = closeScreens()
 
     private lateinit var app: Application
     private lateinit var chat: SyneVikMainActivity
@@ -72,7 +77,7 @@ class ChatFilesJobsTest {
         Result<Any?>().also { SyneVik.initialize("acme", 1, "acme-secret-1", user, null, it) }.await()
         Result<String>().also { SyneVik.sendMessage("Hello", false, it) }.await()
         SyneVik.showChatScreen(null, Result())
-        chat = Robolectric.buildActivity(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        chat = openScreen(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity).get()
         await("chat") { views(chat).any { it.id == R.id.message_area_container && it.isShown } }
         // The screen's real-time channel is up before the agent sends.
         awaitSocket()
@@ -174,7 +179,7 @@ class ChatFilesJobsTest {
 
         val started = shadowOf(app).nextStartedActivity
         assertEquals(HCImagePreviewerActivity::class.java.name, started.component?.className)
-        val previewer = Robolectric.buildActivity(HCImagePreviewerActivity::class.java, started).setup().get()
+        val previewer = openScreen(HCImagePreviewerActivity::class.java, started).get()
         await("ON_IMAGE_URL") { urlEvents(SyneVik.Event.ON_IMAGE_URL) == listOf(url) }
         await("image loaded") { previewer.findViewById<android.widget.ImageView>(R.id.photo_view).drawable != null }
 
@@ -216,7 +221,7 @@ class ChatFilesJobsTest {
         await("image") { views(chat).any { it is HcImagePartView } }
         views(chat).filterIsInstance<HcImagePartView>().single().performClick()
         val preview = shadowOf(app).nextStartedActivity
-        Robolectric.buildActivity(HCImagePreviewerActivity::class.java, preview).setup()
+        openScreen(HCImagePreviewerActivity::class.java, preview)
         await("ON_IMAGE_URL") { urlEvents(SyneVik.Event.ON_IMAGE_URL) == listOf(image) }
 
         val link = "https://example.com/help"

@@ -3,11 +3,13 @@ package com.synevik.library.ui.screens.chat
 import com.synevik.library.R
 import com.synevik.library.agent
 import com.synevik.library.awaitSocket
+import com.synevik.library.closeScreens
 import com.synevik.library.core.SyneVik
 import com.synevik.library.ui.models.messages.MessageModel
 import com.synevik.library.ui.screens.ChatScreen
 import com.synevik.library.ui.screens.chat.additional_views.team_offline.HcTeamOfflineFragment
 import com.synevik.library.ui.screens.chat.chat.HcChatFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,6 +21,9 @@ import server.Chat
 /** The chat screen's jobs, from SyneVik.showChatScreen on, with the agent's side on the server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenJobsTest {
+
+    @After
+    fun close() = closeScreens()
 
     /** Opens the screen, starts a new chat from the chats list and sends its first message. */
     private fun chatWith(first: String = "Hello"): Pair<ChatScreen, Chat> {

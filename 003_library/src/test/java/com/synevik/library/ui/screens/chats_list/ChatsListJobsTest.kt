@@ -4,11 +4,13 @@ import com.synevik.library.R
 import com.synevik.library.Result
 import com.synevik.library.agent
 import com.synevik.library.awaitSocket
+import com.synevik.library.closeScreens
 import com.synevik.library.core.SyneVik
 import com.synevik.library.ui.screens.ChatScreen
 import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseFragment
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +20,9 @@ import org.robolectric.RobolectricTestRunner
 /** The main screen's first choice and the chats list, from SyneVik.showChatScreen on. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsListJobsTest {
+
+    @After
+    fun close() = closeScreens()
 
     @Test
     fun theScreenOpensOnTheChatsListOrTheKnowledgeBaseAsTheApplicationSays() {

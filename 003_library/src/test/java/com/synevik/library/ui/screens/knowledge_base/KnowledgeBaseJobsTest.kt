@@ -15,17 +15,19 @@ import com.synevik.library.LocalServer
 import com.synevik.library.R
 import com.synevik.library.Result
 import com.synevik.library.await
+import com.synevik.library.closeScreens
 import com.synevik.library.core.SyneVik
+import com.synevik.library.openScreen
 import com.synevik.library.repository.storage.HcStorageRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
 import com.synevik.library.repository.use_cases.HcGetKbLocaleUseCase
 import com.synevik.library.startSdk
 import com.synevik.library.utils.views.rating_view.HCRatingBlock
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -35,6 +37,9 @@ import java.time.Duration
 /** The knowledge base's jobs through its screens, opened by SyneVik's calls, against the server replacement's KB. */
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseJobsTest {
+
+    @After
+    fun close() = closeScreens()
 
     private lateinit var app: Application
 
@@ -49,7 +54,7 @@ class KnowledgeBaseJobsTest {
     private fun started(): Activity {
         val intent = shadowOf(app).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        return openScreen(Class.forName(intent.component!!.className) as Class<Activity>, intent).get()
     }
 
     private fun <T : View> View.all(type: Class<T>): List<T> = allViews.filter { it.isShown }.filterIsInstance(type).toList()

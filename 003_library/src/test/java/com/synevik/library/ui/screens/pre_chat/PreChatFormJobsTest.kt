@@ -2,8 +2,10 @@ package com.synevik.library.ui.screens.pre_chat
 
 import android.widget.EditText
 import com.synevik.library.R
+import com.synevik.library.closeScreens
 import com.synevik.library.core.SyneVik
 import com.synevik.library.ui.screens.ChatScreen
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -14,6 +16,9 @@ import org.robolectric.shadows.ShadowToast
 /** The pre-chat form of an application that asks for it (acme app 1), shown for a customer the SDK knows nothing of. */
 @RunWith(RobolectricTestRunner::class)
 class PreChatFormJobsTest {
+
+    @After
+    fun close() = closeScreens()
 
     /** Opens a new chat from the chats list and sends its first message: the form comes up instead. */
     private fun form(): ChatScreen {
