@@ -51,11 +51,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest {
 
-    @After
-    fun close() = closeScreens()
-
     private lateinit var app: Application
     private val events = CopyOnWriteArrayList<Intent>()
+
+    @After
+    fun close() = closeScreens()
 
     private fun start() {
         app = startSdk()

@@ -59,12 +59,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ChatFilesJobsTest {
 
-    @After
-    fun close() = closeScreens()
-
     private lateinit var app: Application
     private lateinit var chat: SyneVikMainActivity
     private val events = mutableListOf<Intent>()
+
+    @After
+    fun close() = closeScreens()
 
     private fun open() {
         app = startSdk()

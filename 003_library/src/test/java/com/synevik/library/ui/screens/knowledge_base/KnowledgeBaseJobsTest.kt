@@ -38,10 +38,10 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class KnowledgeBaseJobsTest {
 
+    private lateinit var app: Application
+
     @After
     fun close() = closeScreens()
-
-    private lateinit var app: Application
 
     private fun start(organization: String = "acme", appId: Int = 2, secret: String = "acme-secret-2") {
         app = startSdk()
