@@ -61,10 +61,14 @@ class ExampleHostActivity : Activity() {
         )
     }
 
+    /** The callback of the text on its way: the SDK holds it only weakly, so the host keeps it. */
+    private var sendCallback: Callback<String>? = null
+
     /** Sends the texts one after the other, each once the previous one is sent, then opens the screen. */
     private fun send(texts: List<String>) {
         val text = texts.firstOrNull() ?: return open()
-        SyneVik.sendMessage(text, false, callback<String>("sendMessage($text)") { send(texts.drop(1)) })
+        sendCallback = callback<String>("sendMessage($text)") { send(texts.drop(1)) }
+        SyneVik.sendMessage(text, false, sendCallback)
     }
 
     private fun open() {
