@@ -94,8 +94,10 @@ internal class ChatScreen(appId: Int = 1, secret: String = "acme-secret-1", user
     fun tap(id: Int) = views().last { it.id == id }.performClick()
 
     /** Touches the view that shows the text, down and up at its middle, through the screen's window. */
-    fun touch(text: String) {
-        val view = views().last { it is TextView && it.text.toString() == text }
+    fun touch(text: String) = touch(views().last { it is TextView && it.text.toString() == text })
+
+    /** Touches the view, down and up at its middle, through the screen's window. */
+    fun touch(view: View) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f

@@ -103,7 +103,7 @@ class ChatScreenJobsTest {
     fun theCustomerEndsTheChat() {
         val (screen, chat) = chatWith()
         screen.waitFor("sent") { screen.customerMessages().any { it.isSent } }
-        screen.tap(R.id.action_more)
+        screen.touch(screen.activity.findViewById(R.id.action_more))
         screen.tap("End chat")
         screen.waitFor("dialog") { screen.shown(screen.activity.getString(R.string.hc_end_chat_dialog_title)) != null }
         screen.tap("End chat")
