@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.allViews
+import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.LocalServer
 import com.synevik.library.R
 import com.synevik.library.Result
@@ -25,6 +26,7 @@ import com.synevik.library.startSdk
 import com.synevik.library.utils.views.rating_view.HCRatingBlock
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,7 +109,10 @@ class KnowledgeBaseJobsTest {
     fun openArticleAndOpenArticlePreviewShowThatArticle() {
         start()
         SyneVik.KB.openArticle(101)
-        started().shown("What Acme does for you")
+        val article = started()
+        article.shown("What Acme does for you")
+        // The article is in the KB's current language: no missing-translation banner.
+        assertFalse(article.findViewById<View>(R.id.missing_translations).isShown)
         SyneVik.KB.openArticlePreview("https://acme.kb.example/en/articles/201-payment-methods")
         started().shown("Cards and bank transfer")
     }
@@ -168,6 +173,14 @@ class KnowledgeBaseJobsTest {
         screen.shown("Deutsch").tap()
         screen.shown("Erste Schritte").tap()
         screen.shown("Willkommen bei Acme")
+        // An article that lacks the language says so across the screen, and its chip shows it in its own.
+        screen.findViewById<RecyclerView>(R.id.categoryData)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        screen.shown("Reset your password").tap()
+        val message = screen.shown(app.getString(R.string.hckb_missing_locale_message, "Deutsch"))
+        await("message laid out") { message.width * 2 > message.rootView.width }
+        screen.shown("English").tap()
+        val title = screen.findViewById<View>(R.id.articleTitle)
+        await("the article in English") { title.isShown && !screen.findViewById<View>(R.id.missing_translations).isShown }
     }
 
     @Test

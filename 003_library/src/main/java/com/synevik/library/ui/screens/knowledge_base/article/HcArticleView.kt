@@ -60,6 +60,7 @@ internal class HcArticleView @JvmOverloads constructor(
         val showTranslations = !article.isArticleTranslated && article.translations.isNotEmpty()
         binding.missingTranslations.isVisible = showTranslations
         if (showTranslations) {
+            binding.missingTranslations.setCurrentLanguage(KbConfigData.Language(article.currentLocale.current))
             binding.missingTranslations.setLanguages(article.translations) { onLanguageSelected?.invoke(it) }
         }
     }

@@ -6,14 +6,18 @@ import android.os.Bundle
 import com.synevik.library.R
 import com.synevik.library.databinding.ActivityHckbArticleBinding
 import com.synevik.library.ui.screens.base.HCBaseActivity
+import com.synevik.library.ui.screens.knowledge_base.base.HcKbBaseViewModel
+import com.synevik.library.ui.screens.knowledge_base.base.HcKbConfigViewState
+import com.synevik.library.ui.screens.knowledge_base.base.KbRefreshableFragment
 import com.synevik.library.ui.screens.knowledge_base.restrictions.HcKbAuthenticationFragment
 import com.synevik.library.utils.extensions.addFragment
 import com.synevik.library.utils.extensions.finishWithAnimation
 import com.synevik.library.utils.extensions.replaceFragment
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * One knowledge base article on its own screen, opened by id. Another article linked from it
- * opens on top, and back returns to the previous one.
+ * One knowledge base article on its own screen, opened by id once the KB's languages are loaded.
+ * Another article linked from it opens on top, and back returns to the previous one.
  */
 internal class HcKbArticleActivity : HCBaseActivity(), HcKbArticleFragment.Listener,
     HcKbAuthenticationFragment.Listener {
@@ -26,6 +30,7 @@ internal class HcKbArticleActivity : HCBaseActivity(), HcKbArticleFragment.Liste
     }
 
     private lateinit var binding: ActivityHckbArticleBinding
+    private val viewModel: HcKbBaseViewModel by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -34,8 +39,13 @@ internal class HcKbArticleActivity : HCBaseActivity(), HcKbArticleFragment.Liste
         binding.toolbarView.setTheme(themeController.theme)
         binding.toolbarView.setCloseButtonVisible(true)
         binding.toolbarView.setCloseButtonListener { finishWithAnimation() }
+        // A KB that needs a password answers the config with an error: the article then asks for it.
+        viewModel.config.observe(this) { state ->
+            if (state == HcKbConfigViewState.Loading) return@observe
+            if (supportFragmentManager.fragments.isEmpty()) openArticle(intent.getIntExtra(ARTICLE_ID, -1)) else refreshArticles()
+        }
         if (savedInstanceState == null) {
-            openArticle(intent.getIntExtra(ARTICLE_ID, -1))
+            viewModel.loadConfig()
         }
     }
 
@@ -45,7 +55,9 @@ internal class HcKbArticleActivity : HCBaseActivity(), HcKbArticleFragment.Liste
 
     override fun onScrollContentProgressChanged(progress: Float) {}
 
-    override fun setLocale(code: String) {}
+    override fun setLocale(code: String) {
+        viewModel.setLocale(code)
+    }
 
     override fun onArticleSelected(articleId: Int) {
         openArticle(articleId)
@@ -59,10 +71,14 @@ internal class HcKbArticleActivity : HCBaseActivity(), HcKbArticleFragment.Liste
         )
     }
 
-    /** After signing in, the article the gate covered is loaded again. */
+    /** After signing in, the KB's languages and then the article the gate covered are loaded again. */
     override fun onAuthenticated() {
         supportFragmentManager.popBackStack()
-        (supportFragmentManager.findFragmentByTag(HcKbArticleFragment.TAG) as? HcKbArticleFragment)?.refresh()
+        viewModel.loadConfig()
+    }
+
+    private fun refreshArticles() {
+        supportFragmentManager.fragments.forEach { (it as? KbRefreshableFragment)?.refresh() }
     }
 
     /** The first article is not put on the back stack, so back from it closes the screen. */
