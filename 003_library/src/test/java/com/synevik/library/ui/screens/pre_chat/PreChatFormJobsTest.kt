@@ -70,6 +70,14 @@ class PreChatFormJobsTest {
         screen.waitFor("chat") { screen.chats().isNotEmpty() }
         assertEquals(3, screen.chats().single().department)
     }
+
+    @Test
+    fun theToolbarsBackButtonAboveTheFormReturnsToTheChatsList() {
+        val screen = form()
+        screen.touch(screen.views().last { it.id == R.id.action_back })
+        screen.waitFor("chat closed") { !SyneVik.isChatVisible() }
+        assertTrue(SyneVik.isChatsListVisible())
+    }
 }
 
 
