@@ -74,7 +74,7 @@ class PreChatFormJobsTest {
     @Test
     fun theToolbarsBackButtonAboveTheFormReturnsToTheChatsList() {
         val screen = form()
-        screen.touch(screen.views().last { it.id == R.id.action_back })
+        screen.touch(screen.activity.findViewById(R.id.action_back))
         screen.waitFor("chat closed") { !SyneVik.isChatVisible() }
         assertTrue(SyneVik.isChatsListVisible())
     }
