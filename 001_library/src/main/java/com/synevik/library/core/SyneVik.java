@@ -91,8 +91,9 @@ public class SyneVik {
     }
 
     public static void initializeWithOptions(Context ctx, String organisation, int appId, String secret, SyneVikOptions opts, final Callback callback) {
-        // Builds a new Client even if one exists. The previous client and its sockets are no
-        // longer referenced from here.
+        // Builds a new Client even if one exists. The previous client's sockets are closed first
+        // and the client is no longer referenced from here.
+        if (sClient != null) sClient.closeSockets();
         sClient = new Client(ctx, opts);
         // init saves organisation, app id and secret to storage before any network call, so
         // getClient can rebuild the client in a later process.
@@ -104,6 +105,7 @@ public class SyneVik {
     }
 
     public static void initializeWithOptions(Context ctx, String organisation, int appId, String secret, Options opts, final Callback callback) {
+        if (sClient != null) sClient.closeSockets();
         sClient = new Client(ctx, opts);
         sClient.init(organisation, appId, secret, callback);
 
@@ -246,7 +248,7 @@ public class SyneVik {
         final Device device = getStorage(context).loadDevice();
         if (device == null) {
             if (callback != null) {
-                callback.onError(new Exception(sClient.mContextRef.get().getString(R.string.synevik_device_not_registered_error)));
+                callback.onError(new Exception(context.getString(R.string.synevik_device_not_registered_error)));
             }
             return;
         }
@@ -401,12 +403,14 @@ public class SyneVik {
         private Client(Context ctx, SyneVikOptions opts) {
             this(ctx);
             if (opts != null) mOpts = opts;
+            mStorage.saveInitOptions(mOpts);
         }
 
         @Deprecated
         private Client(Context ctx, Options opts) {
             this(ctx);
             if (opts != null) mOpts = new SyneVikOptions(opts);
+            mStorage.saveInitOptions(mOpts);
         }
 
         private void init(String organisation, int appId, String secret, final Callback callback) {
@@ -427,8 +431,22 @@ public class SyneVik {
             initOnliner();
         }
 
+        private void closeSockets() {
+            if (mSocket != null) {
+                mSocket.close();
+                mSocket = null;
+            }
+            if (mSocketOnline != null) {
+                mSocketOnline.close();
+                mSocketOnline = null;
+            }
+        }
+
         private void initOnliner() {
             try {
+                if (mSocketOnline != null) {
+                    mSocketOnline.close();
+                }
                 mSocketOnline = IO.socket(UrlManager.getSocketIoUrl(), UrlManager.getOnlinerOptions());
                 mSocketOnline.connect();
                 // The register event is sent again after every reconnect.
@@ -539,7 +557,9 @@ public class SyneVik {
 
                     @Override
                     public void onError(Exception e) {
-
+                        if (callback != null) {
+                            callback.onError(e);
+                        }
                     }
                 });
             } else {
@@ -569,9 +589,8 @@ public class SyneVik {
             }
 
             Logger.reportDebug("Trying to close socket");
-            // The socket is closed and nulled only if connected. A disconnected socket stays
-            // assigned.
-            if (mSocket != null && mSocket.connected()) {
+            // The socket is closed and nulled whether or not it has connected yet.
+            if (mSocket != null) {
                 mSocket.close();
                 mSocket = null;
                 Logger.reportDebug("Socket is now closed and null");
