@@ -1,6 +1,7 @@
 package com.synevik.library.core;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,6 +21,8 @@ public class SyneVikNotificationCenter {
      * hideNotification removes whichever is currently visible.
      */
     private static final int NOTIFICATION_ID = 921;
+
+    private static final String CHANNEL_ID = "synevik_notifications";
 
     public static void showNotification(Context context,
                                  @StringRes int titleResId,
@@ -59,12 +62,12 @@ public class SyneVikNotificationCenter {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras on every call.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0,
-                resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // default sound, vibration and lights
 
         final NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(context)
+                new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(customIconDrawable <= 0 ? R.drawable.fcm_icon : customIconDrawable)
                 .setContentTitle(title)
                 .setContentText(msg)
@@ -75,6 +78,10 @@ public class SyneVikNotificationCenter {
 
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyMgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.hc_notification_channel_text), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
     }
 
