@@ -369,7 +369,7 @@ public class UrlManager {
         public static final String LINK_CUSTOMERS = API + VERSION3 + API_CUSTOMERS;
         public static final String LINK_ORGANIZATION = API + VERSION2 + ORGANIZATION;
         public static final String LINK_ONLINE = API + VERSION2 + API_CUSTOMERS + SLASH + "online";
-        public static final String PUSH_DEVICES = API + VERSION3 + SLASH + "users" + SLASH + API_DEVICES;
+        public static final String PUSH_DEVICES = API + VERSION3 + "users" + SLASH + API_DEVICES;
         public static final String ALL_LAST_MESSAGES = API + VERSION3 + CHATS + SLASH + "last-messages";
     }
 }
