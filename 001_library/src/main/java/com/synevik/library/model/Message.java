@@ -259,8 +259,9 @@ public class Message implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Equal only when both ids are non-null and match. A message without an id is not even
-        // equal to itself.
+        // Equal when it is the same object, or when both ids are non-null and match. A message
+        // without an id is equal only to itself.
+        if (this == o) return true;
         if (o != null && o instanceof Message) {
             Message m = (Message) o;
             return (m.mId != null && mId != null && m.mId.equals(mId));
