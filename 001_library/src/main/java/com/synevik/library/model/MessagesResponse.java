@@ -107,8 +107,8 @@ public class MessagesResponse implements Parcelable {
         this.mPrev = in.readString();
         this.mNext = in.readString();
         this.mPublicMeta = in.readParcelable(PubSub.class.getClassLoader());
-        // Agents come back as a plain map read with the system class loader.
-        agents = in.readHashMap(ClassLoader.getSystemClassLoader());
+        // Agents come back as a plain map read with the Agent class loader.
+        agents = in.readHashMap(Agent.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<MessagesResponse> CREATOR = new Parcelable.Creator<MessagesResponse>() {
