@@ -48,9 +48,9 @@ public class InitSyneVikCommand extends AbstractCommand<SyneVikSpec> {
         // Half the round trip serves as one-way latency. A 400 ms request gives a ping of 200.
         long ping = (System.currentTimeMillis() - start) / 2;
         if (serverTime != null) {
-            // Local time minus server time, plus ping. Local 10000 and server 9000 with ping 200
-            // give a shift of 1200.
-            long shift = System.currentTimeMillis() - serverTime.getTimeInMillis() + ping;
+            // Local time minus server time, minus ping. Local 10000 and server 9000 with ping 200
+            // give a shift of 800.
+            long shift = System.currentTimeMillis() - serverTime.getTimeInMillis() - ping;
             getStorage().saveShift(shift);
         } else {
             // Without a server time, only the ping is stored as the shift.
