@@ -2,6 +2,8 @@ package com.synevik.library.networking;
 
 import android.os.Bundle;
 
+import java.util.Arrays;
+
 import com.synevik.library.core.AbstractCommand;
 
 public class RecievedNewMessage extends AbstractCommand<Bundle> {
@@ -15,7 +17,7 @@ public class RecievedNewMessage extends AbstractCommand<Bundle> {
     @Override
     public Bundle execute() throws Exception {
         if ("error".equals(mData[0])) {
-            throw new IllegalStateException("Socket.EVENT_ERROR" + mData.toString());
+            throw new IllegalStateException("Socket.EVENT_ERROR" + Arrays.toString(mData));
         }
         return null;
     }
