@@ -159,8 +159,9 @@ public class DeviceParser extends Parser<Device> {
 
         // The chat relationship goes through ChatParser, so it must itself hold a data object; the
         // customer relationship is not read back.
-        if(relationsJsonObject != null && relationsJsonObject.has(KEY_CHAT)) {
-          device.setChat(mChatParser.parseRootJsonObject(relationsJsonObject.optJSONObject(KEY_CHAT)));
+        JSONObject chatJsonObject = relationsJsonObject != null ? relationsJsonObject.optJSONObject(KEY_CHAT) : null;
+        if(chatJsonObject != null && chatJsonObject.optJSONObject(KEY_DATA) != null) {
+          device.setChat(mChatParser.parseRootJsonObject(chatJsonObject));
         }
         
         return device;
