@@ -48,9 +48,9 @@ public class MessageResponseParser extends Parser<MessagesResponse> {
 
         JSONArray dataJsonArray = new JSONArray();
         for (Message msg : msgResponse.getMessages()) {
-            // Each array element is a full message root, wrapped in its own data key.
+            // Each array element is the bare message object taken from the data key of its root.
             JSONObject msgJsonObject = mMessageParser.createRootJsonObject(msg);
-            dataJsonArray.put(msgJsonObject);
+            dataJsonArray.put(msgJsonObject.getJSONObject(KEY_DATA));
         }
         rootJsonObject.put(KEY_DATA, dataJsonArray);
 
@@ -62,7 +62,7 @@ public class MessageResponseParser extends Parser<MessagesResponse> {
 
         PubSub pubSub = msgResponse.getPublicMeta();
         if (pubSub != null) {
-            rootJsonObject.put(KEY_META, createPubSubJsonObject(pubSub));
+            rootJsonObject.put(KEY_META, new JSONObject().put(KEY_NOTIFY, createPubSubJsonObject(pubSub)));
         }
 
         return rootJsonObject;
