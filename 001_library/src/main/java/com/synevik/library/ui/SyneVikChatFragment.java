@@ -77,7 +77,6 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -506,10 +505,14 @@ public class SyneVikChatFragment extends Fragment implements
                 try {
                     InputStream is = Objects.requireNonNull(getActivity()).getContentResolver().openInputStream(temp);
                     if (is != null) {
-                        Bitmap pictureBitmap = BitmapFactory.decodeStream(is);
-                        path = HCImageUtils.getRealPath(getActivity(), HCImageUtils.getImageUriBaos(getActivity(), pictureBitmap));
+                        try {
+                            Bitmap pictureBitmap = BitmapFactory.decodeStream(is);
+                            path = HCImageUtils.getRealPath(getActivity(), HCImageUtils.getImageUriBaos(getActivity(), pictureBitmap));
+                        } finally {
+                            is.close();
+                        }
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -559,9 +562,13 @@ public class SyneVikChatFragment extends Fragment implements
         String[] projection = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(getActivity(), uri, projection, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -588,11 +595,12 @@ public class SyneVikChatFragment extends Fragment implements
             byte[] buffer;
             int maxBufferSize = 1024 * 1024;
             HttpURLConnection connection = null;
+            FileInputStream fileInputStream = null;
             DataOutputStream outputStream = null;
             InputStream inputStream = null;
             String responseString = "";
             try {
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
 
                 URL url = new URL(urlTo);
                 connection = (HttpURLConnection) url.openConnection();
@@ -656,9 +664,33 @@ public class SyneVikChatFragment extends Fragment implements
                 outputStream.flush();
                 outputStream.close();
 
-                processAttachmentUploadResponse(responseString);
+                final String response = responseString;
+                mHandler.post(() -> {
+                    try {
+                        processAttachmentUploadResponse(response);
+                    } catch (JSONException e) {
+                        Logger.reportError(e);
+                        hideProgress();
+                        showGeneralError("multipartRequest");
+                    }
+                });
             } catch (Exception e) {
-                // upload failures are silently ignored
+                // upload failures clear progress and show the general error
+                Logger.reportError(e);
+                mHandler.post(() -> {
+                    hideProgress();
+                    showGeneralError("multipartRequest");
+                });
+            } finally {
+                try {
+                    if (fileInputStream != null) fileInputStream.close();
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (IOException ignored) {
+                }
+                if (connection != null) connection.disconnect();
             }
         });
     }
