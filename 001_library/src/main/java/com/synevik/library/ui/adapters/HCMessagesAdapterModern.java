@@ -159,8 +159,12 @@ public class HCMessagesAdapterModern extends BaseMessagesAdapter {
             } else positionInGroup = HCPosition.MIDDLE;
 
         } else if (position == getItemCount() - 1) {
-            // The oldest item skips the grouping above, so it stays LAST.
+            // The oldest item skips the grouping above, so it is FIRST when the newer neighbour
+            // continues from it and LAST otherwise.
             isOtherDay = true;
+            if (position > 0 && isContinuous(getItem(position - 1).getMessage(), msg)) {
+                positionInGroup = HCPosition.FIRST;
+            }
         }
 
         switch (holder.getItemViewType()) {
@@ -256,7 +260,9 @@ public class HCMessagesAdapterModern extends BaseMessagesAdapter {
      */
     @Override
     public void addMessage(Message messageModel) {
-        mMessagesSet.add(messageModel);
+        if (!mMessagesSet.add(messageModel)) {
+            return;
+        }
         addMessageItem(messageModel);
 
         notifyItemInserted(0);
