@@ -98,7 +98,10 @@ public class HCImageMessageHolder extends HCSystemMessageHolder {
             }
         } else {
             if (imageUri.equals("tmpImageMessage")) {
+                Picasso.get().cancelRequest(mImage);
+                mImage.setImageDrawable(null);
                 if (mProgressBarContainer != null) {
+                    mProgressBarContainer.setVisibility(View.VISIBLE);
                 }
             } else {
                 if (mProgressBarContainer != null) {
