@@ -34,6 +34,7 @@ public class HCUrlMessageHolder extends HCSystemMessageHolder {
     private ImageView mImageUrlPreviewMain;
     private HCOnItemInteract mListener;
     private boolean isAgent;
+    private Message mBoundMessage;
 
     public HCUrlMessageHolder(View view, HCOnItemInteract listener) {
         super(view, listener);
@@ -50,32 +51,45 @@ public class HCUrlMessageHolder extends HCSystemMessageHolder {
     public void bind(Context context, Message message, boolean newDate, HCPosition positionInGroup) {
         super.bind(context, message, newDate, positionInGroup);
 
-        String url = message.getText().replace(" ", "")
-                .substring(0, message.getText().lastIndexOf("/") + 1).toLowerCase()
-                .concat(message.getText().substring(message.getText().lastIndexOf("/") + 1));
+        String text = message.getText().replace(" ", "");
+        String url = text.substring(0, text.lastIndexOf("/") + 1).toLowerCase()
+                .concat(text.substring(text.lastIndexOf("/") + 1));
 
-        // Here getFrom must not be null. isAgent only picks the colour of the 404 image.
-        isAgent = message.getFrom().equals("agent");
+        // getFrom may be null. isAgent only picks the colour of the 404 image.
+        isAgent = "agent".equals(message.getFrom());
+
+        mBoundMessage = message;
+        if (mUrlPreviewContainer != null) {
+            mUrlPreviewContainer.setVisibility(View.GONE);
+        }
 
         WebUtils.makeVideoServiceLoadPreviewRequest(context, url, new WebUtils.VideoServiceLoadPreviewListener() {
             @Override
             public void onGotVimeoData(Videos video, Context context, String url) {
-                setVimeoData(video, context, url);
+                if (mBoundMessage == message) {
+                    setVimeoData(video, context, url);
+                }
             }
 
             @Override
             public void onGotYoutubeData(ResponseYoutube video, Context context, String url) {
-                setYoutubeData(video, context, url);
+                if (mBoundMessage == message) {
+                    setYoutubeData(video, context, url);
+                }
             }
 
             @Override
             public void onErrorVimeo() {
-                setVimeoData(new Videos(), context, url);
+                if (mBoundMessage == message) {
+                    setVimeoData(new Videos(), context, url);
+                }
             }
 
             @Override
             public void onErrorYoutube() {
-                setVimeoData(new Videos(), context, url);
+                if (mBoundMessage == message) {
+                    setVimeoData(new Videos(), context, url);
+                }
             }
 
             // Reports the adapter position at the time the callback runs, so the adapter can
