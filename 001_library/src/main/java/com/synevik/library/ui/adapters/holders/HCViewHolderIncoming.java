@@ -29,10 +29,12 @@ public class HCViewHolderIncoming extends HCViewHolderParent {
         super.fill(context, message, prevItemFormattedDate, formattedTime, formattedDate, listener);
 
         authorNameTextView.setText(message.getAuthorName());
-        // With a null avatar URL the icon view is not touched, so it keeps whatever image it
-        // already holds.
+        // With a null avatar URL any pending load is cancelled and the icon view is cleared.
         if(message.getAvatarUrl() != null) {
             Picasso.get().load(message.getAvatarUrl()).transform(new HCCircleTransform()).into(iconImageView);
+        } else {
+            Picasso.get().cancelRequest(iconImageView);
+            iconImageView.setImageDrawable(null);
         }
     }
 }
