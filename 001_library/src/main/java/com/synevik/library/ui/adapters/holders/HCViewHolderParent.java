@@ -49,6 +49,8 @@ public class HCViewHolderParent extends HCBaseHolder {
 
     private boolean isAgent;
 
+    private Message boundMessage;
+
     public HCViewHolderParent(View itemView) {
         super(itemView);
         timeHeaderTextView = itemView.findViewById(R.id.timeHeaderTextView);
@@ -69,6 +71,7 @@ public class HCViewHolderParent extends HCBaseHolder {
         // Set on every fill and read later by setData, which may run from the video preview
         // callback, to pick the "not found" colour. getFrom() must not return null.
         isAgent = message.getFrom().equals("agent");
+        boundMessage = message;
 
         timeTextView.setText(formattedTime);
         messageTextView.setText(message.getText());
@@ -153,20 +156,24 @@ public class HCViewHolderParent extends HCBaseHolder {
                 context.startActivity(intent);
             });
         } else {
+            attachmentImageView.setTag(null);
             // 50 and 51 are the video link message types
             if (HCMessageUtils.getMessageType(message) == 50 ||
                     HCMessageUtils.getMessageType(message) == 51) {
 
                 // The whole message text is treated as the video URL.
                 String videoUrl = message.getText();
+                messageTextView.setVisibility(View.VISIBLE);
                 WebUtils.makeVideoServiceLoadPreviewRequest(context, videoUrl, new WebUtils.VideoServiceLoadPreviewListener() {
                     @Override
                     public void onGotVimeoData(Videos videos, Context context, String url) {
+                        if (boundMessage != message) return;
                         setVimeoData(videos, context, url);
                     }
 
                     @Override
                     public void onGotYoutubeData(ResponseYoutube responseYoutube, Context context, String url) {
+                        if (boundMessage != message) return;
                         setYoutubeData(responseYoutube, context, url);
                     }
 
@@ -174,6 +181,7 @@ public class HCViewHolderParent extends HCBaseHolder {
                     public void onErrorVimeo() {
                         // A Vimeo failure still goes through setVimeoData with an empty Videos
                         // object, while a YouTube failure leaves the row as it is.
+                        if (boundMessage != message) return;
                         Videos videos = new Videos();
                         setVimeoData(videos, context, videoUrl);
                     }
