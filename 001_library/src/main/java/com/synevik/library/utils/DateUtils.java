@@ -101,7 +101,7 @@ public class DateUtils {
         } catch (ParseException e) {
             SimpleDateFormat sdf2 = new SimpleDateFormat(patternOtherSimpleDate, Locale.ENGLISH);
             try {
-                mDate = sdf2.parse(simpleDate);
+                mDate = sdf2.parse(simpleDate.replaceFirst("(\\.\\d{3})\\d+", "$1"));
                 return mDate.getTime();
             } catch (ParseException es) {
                 es.printStackTrace();
