@@ -29,6 +29,6 @@ public class TimerUtils {
         stopTime = System.currentTimeMillis();
         // abs keeps the logged duration non-negative whichever call came last.
         long res = Math.abs(startTime - stopTime);
-        Log.d(TAG, String.format(Locale.ENGLISH, "milliseconds: %d\nsec: %f", res, res / 1000f / 60f));
+        Log.d(TAG, String.format(Locale.ENGLISH, "milliseconds: %d\nsec: %f", res, res / 1000f));
     }
 }
