@@ -15,7 +15,7 @@ internal class SyneVikViewModel {
     private val deviceId by lazy { Repository.getDeviceId() }
 
     fun sendCustomerEvent(eventName: String, url: String?, urlTitle: String?): Flowable<Any> {
-        val data = HashMap<String, Any>()
+        val data = HashMap<String, Any?>()
         // The quoted 'Z' is literal text, so no zone offset is computed by this pattern.
         val attributes = hashMapOf<String, Any?>(
                 "name" to eventName,
