@@ -16,6 +16,8 @@ class AgentAvatar(val id: Int, val name: String?, val avatar: String?){
     }
 
     override fun equals(other: Any?): Boolean {
-        return this.id == (other as AgentAvatar).id
+        return other is AgentAvatar && this.id == other.id
     }
+
+    override fun hashCode(): Int = id
 }
