@@ -13,6 +13,7 @@ import com.synevik.library.utils.NetworkConnectivity
 import com.synevik.library.utils.text.extractVideoIdFromUrl
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 object VideoService {
@@ -24,6 +25,8 @@ object VideoService {
     private val vimeoService: VideoApi by lazy {
         RetrofitCreator.initVideoApi("http://vimeo.com")
     }
+
+    private val disposables = CompositeDisposable()
 
     // Only YouTube and Vimeo links get a preview; any other url is ignored
     fun loadVideoPreview(context: Context, url: String, callback: Callback<VideoPreviewModel>) {
@@ -44,7 +47,7 @@ object VideoService {
     ) {
         // Every item the connectivity flowable emits starts a new request through flatMap, and
         // each result reaches the callback.
-        NetworkConnectivity.getStateFlowable(context)
+        disposables.add(NetworkConnectivity.getStateFlowable(context)
             .doOnSubscribe {
                 Log.d(
                     "SyneVik",
@@ -74,7 +77,7 @@ object VideoService {
                     // null gives that.
                     callback.onError(it.message.toString())
                 }
-            )
+            ))
     }
 
     @SuppressLint("CheckResult")
@@ -83,7 +86,7 @@ object VideoService {
         url: String,
         callback: Callback<VideoPreviewModel>
     ) {
-        NetworkConnectivity.getStateFlowable(context)
+        disposables.add(NetworkConnectivity.getStateFlowable(context)
             .doOnSubscribe { Log.d("SyneVik", VideoService::getVimeoInfo.name) }
             .flatMap {
                 // If Vimeo returns an empty list, first() throws, and the error branch handles it.
@@ -105,7 +108,7 @@ object VideoService {
                 ErrorHandler(context) {
                     callback.onError(it.message.toString())
                 }
-            )
+            ))
     }
 
     private fun getPreviewModelFromVimeo(
@@ -141,6 +144,6 @@ object VideoService {
     }
 
     fun destroy() {
-
+        disposables.clear()
     }
 }
