@@ -46,7 +46,7 @@ class MessageModelDeserializer : JsonDeserializer<MessageModel> {
         if (jsonObject.has("file")) {
             val fileElem = jsonObject.get("file")
             // An array "file" is skipped, leaving messageFile as the bulk parse left it.
-            if (fileElem !is JsonArray) {
+            if (fileElem !is JsonArray && !fileElem.isJsonNull) {
                 val file = Gson().fromJson<MessageFile>(fileElem, object : TypeToken<MessageFile>() {}.type)
                 with(fileElem.asJsonObject) {
                     when {
