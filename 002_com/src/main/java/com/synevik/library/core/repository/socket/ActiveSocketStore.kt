@@ -106,6 +106,7 @@ object ActiveSocketStore : SocketStore {
         messagingSocket.emit("subscribe", JSONObject(emitData))
         Log.d(TAG, "subscribeForTypingEvents")
 
+        messagingSocket.off(typingEvent)
         messagingSocket.on(typingEvent) { args ->
 
             if (args[0] != null) {
@@ -181,6 +182,7 @@ object ActiveSocketStore : SocketStore {
     override fun subscribeForAgentsOnlineStatus(context: Context, pubSub: Event) {
         messagingSocket.emit("subscribe", pubSub.toJsonObject())
 
+        messagingSocket.off(pubSub.event)
         messagingSocket.on(pubSub.event) { args ->
             val listType = object : TypeToken<HashMap<String?, SUserChanged?>?>() {}.type
             val statuses = Gson().fromJson<HashMap<String, SUserChanged>>(args[0].toString(), listType)
