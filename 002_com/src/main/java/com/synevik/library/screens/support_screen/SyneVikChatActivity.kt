@@ -15,11 +15,13 @@ class SyneVikChatActivity : HCBaseActivity() {
         val intent = intent
         // All Intent extras go unchanged to the fragment, so chat arguments belong on the
         // launching Intent.
-        val chatFragment = SyneVikChatFragment.newInstance(intent.extras)
-        supportFragmentManager
-                .beginTransaction()
-                .replace(R.id.fragment_container, chatFragment)
-                .commit()
+        if (savedInstanceState == null) {
+            val chatFragment = SyneVikChatFragment.newInstance(intent.extras)
+            supportFragmentManager
+                    .beginTransaction()
+                    .replace(R.id.fragment_container, chatFragment)
+                    .commit()
+        }
     }
 
     companion object {
