@@ -383,7 +383,7 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         // is started.
         val fileName = fileModel?.originalFilename ?: fileUrl?.substringAfterLast("/")
         if (fileName != null) {
-            DownloadService.start(context, fileUrl, fileName, true)
+            DownloadService.start(context, fileUrl, fileName, false)
             context?.showToast(messageRes = R.string.hc_downloading)
         }
     }
