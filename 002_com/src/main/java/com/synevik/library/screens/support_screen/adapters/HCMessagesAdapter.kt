@@ -362,6 +362,7 @@ internal class HCMessagesAdapter(
     }
 
     fun removeLoadingFooter() {
+        footerPosition = items.indexOfLast { it.attributes.viewMessageType == MessageTypes.LOADING }
         footerPosition?.let { footerPosition ->
             if (footerPosition >= ZERO && footerPosition < itemCount) {
                 items.removeAt(footerPosition)
