@@ -53,13 +53,17 @@ internal class HCFileMessageHolder(
         fileName.setTextColor(textColor)
         fileSize.setTextColor(textColor)
 
-        // Without a file, the name, size and extension texts keep whatever this recycled holder
-        // showed before.
+        // Without a file, the name, size and extension texts are cleared so this recycled holder
+        // shows nothing from before.
         if (messageFile != null) {
             // A file with no extension shows "?" in the icon.
             fileD.text = messageFile.fileExtension ?: "?"
             fileName.text = messageFile.originalFilename
             fileSize.text = messageFile.sizeFormatted
+        } else {
+            fileD.text = ""
+            fileName.text = ""
+            fileSize.text = ""
         }
 
         containerGroupChatMessage.setOnClickListener {
