@@ -36,6 +36,7 @@ class HCVideoMessageHolder(
     private val containerGroupChatMessage: FrameLayout = view.findViewById(R.id.hc_card_group_chat_message)
 
     private var videoModel: VideoPreviewModel? = null
+    private var boundUrl: String? = null
 
     override fun bind(messageData: DataItem, isNewDay: Boolean, positionInGroup: HCPosition) {
         super.bind(messageData, isNewDay, positionInGroup)
@@ -53,6 +54,8 @@ class HCVideoMessageHolder(
         textUrlPreviewTitle.setTextColor(colorDescription)
 
         val url = message.videoUrl
+        videoModel = null
+        boundUrl = url
         // The listener reads videoModel at click time, so a tap does nothing until a preview load
         // has succeeded.
         containerGroupChatMessage.setOnClickListener {
@@ -63,13 +66,17 @@ class HCVideoMessageHolder(
         if (url != null) {
             VideoService.loadVideoPreview(itemView.context, url, object : Callback<VideoPreviewModel>() {
                 override fun onSuccess(result: VideoPreviewModel) {
+                    if (boundUrl != url) return
                     setData(result.url ?: url, result.thumbnailUrl, result.title)
                     videoModel = result
                 }
 
                 // On error the raw URL is shown with "Not found", which setData takes as the cue
                 // to draw the placeholder instead of loading a thumbnail.
-                override fun onError(message: String) = setData(url, null, "Not found")
+                override fun onError(message: String) {
+                    if (boundUrl != url) return
+                    setData(url, null, "Not found")
+                }
             })
         }
     }
