@@ -58,13 +58,13 @@ class DisconnectionSender(private val listener: Listener,
 
     fun putMessage(messagesData: HashMap<String, Any?>) {
         // Uses HashMap content equality, so a map equal to one already queued is kept only once.
-        if (!data.contains(messagesData)) this.data.add(messagesData)
+        synchronized(data) { if (!data.contains(messagesData)) this.data.add(messagesData) }
     }
 
-    fun getItemCount() = data.size
+    fun getItemCount() = synchronized(data) { data.size }
 
     // Resends the queued messages one by one, spaced DELAY apart, and empties the queue
-    private fun checkDataToSend() {
+    private fun checkDataToSend() = synchronized(data) {
         // The Handler runs on the main looper, so sendMessageData is always called on the main
         // thread.
         val delay = Handler(Looper.getMainLooper())
