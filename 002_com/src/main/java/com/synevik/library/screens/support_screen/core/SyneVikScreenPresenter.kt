@@ -247,10 +247,10 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                 Repository.getUserById(Repository.getUserId()!!)
             }
 
-        }.doOnNext {
+        }.observeOn(AndroidSchedulers.mainThread()).doOnNext {
             view.onShowMessageGreetings()
             view.hideProgress()
-        }.flatMap {
+        }.observeOn(Schedulers.io()).flatMap {
             context.sendEventWithScreen(SyneVik.Event.USER_LOGGED)
 
             if (Repository.getFirebaseToken() != null) {
@@ -258,11 +258,11 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             } else {
                 Flowable.just(Unit)
             }
-        }.doOnSubscribe {
-            view.showProgress(true)
         }.doAfterTerminate {
 
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen {
+        }.subscribeOn(Schedulers.io()).doOnSubscribe {
+            view.showProgress(true)
+        }.observeOn(AndroidSchedulers.mainThread()).retryWhen {
             it.flatMap {
                 view.onConnectionListener()
             }
@@ -301,6 +301,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             // The registration result comes back through the main-thread scheduler. When this runs
             // on the main thread, the text is stored before onUserUpdated reads it.
             lastSentMessage = message
+            lastSentMessageTime = messageModel.attributes.sendTimeMillis
         }
     }
 
@@ -402,8 +403,8 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     override fun uploadFile(stringArrayListExtra: List<String>?) {
         view.onFirstMessageSent()
 
-        // A non-null empty list is rejected. Only the first path in the list is used.
-        if (stringArrayListExtra != null && stringArrayListExtra.isEmpty()) {
+        // A null or empty list is rejected. Only the first path in the list is used.
+        if (stringArrayListExtra.isNullOrEmpty()) {
             errorsSubject.onNext(context.getString(R.string.hc_error_file_cant_open) to false)
             loaderSubject.onNext(false to Loader.FULL)
             return
@@ -590,24 +591,24 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             PublishSubject.create()
 
     /**
-     * An empty page on the initial load only hides the list loader. An empty older page reports no
-     * messages and hides the snackbar loader. An empty page that had only firstMessageId set
+     * An empty page on the initial load only hides the full loader. An empty older page reports no
+     * messages and hides the list loader. An empty page that had only firstMessageId set
      * changes nothing.
      */
     internal fun handleEmptyListError(throwable: CommonThrowable, lastMessageId: Int?, firstMessageId: Int?) {
         when (throwable) {
             is EmptyDataThrowable -> when {
                 lastMessageId == null && firstMessageId == null -> {
-                    loaderSubject.onNext(false to Loader.LIST)
+                    loaderSubject.onNext(false to Loader.FULL)
                 }
                 lastMessageId != null -> {
                     view.onMessagesLoaded(emptyList(), (firstMessageId != null))
-                    loaderSubject.onNext(false to Loader.SNACK_BAR)
+                    loaderSubject.onNext(false to Loader.LIST)
                 }
             }
             else -> {
                 errorsSubject.onNext(throwable.message to (throwable is AccessThrowable))
-                loaderSubject.onNext(false to Loader.FULL)
+                loaderSubject.onNext(false to if (lastMessageId == null && firstMessageId == null) Loader.FULL else Loader.LIST)
             }
         }
     }
@@ -712,7 +713,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                 putExtra("mFilePath", filePath)
                 putExtra("time", time)
             }
-            val message = MessageParser.createTempMessage(null, type, System.currentTimeMillis(), f)
+            val message = MessageParser.createTempMessage(null, type, time, f)
             view.onNewMessageReceive(message)
             FileUploadService.enqueueWork(context, service)
         }
@@ -726,6 +727,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     }
 
     private var lastSentMessage: String? = null
+    private var lastSentMessageTime: Long = 0L
     private var lastSentFilesPath: String? = null
 
     private fun sendLastFile() {
@@ -736,10 +738,11 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     }
 
     private fun sendLastMessage() {
-        // The user is set by now, so sendMessage takes the server path. The FIRST_MESSAGE event is
+        // The temporary message is already shown, so only its data is sent. The FIRST_MESSAGE event is
         // sent even when nothing was stored.
         lastSentMessage?.let {
-            sendMessage(it)
+            val messageModel = MessageParser.createTempMessage(it, MessageTypes.VIEW_TYPE_TEXT_MESSAGE_ME, lastSentMessageTime)
+            sendMessageData(messageModel.toMessageData(), lastSentMessageTime)
         }
         context.sendEventWithScreen(SyneVik.Event.FIRST_MESSAGE)
     }
@@ -836,11 +839,10 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             }
 
             when {
-                // Loader mapping: initial load uses FULL, older pages use LIST and newer pages use
-                // SNACK_BAR.
+                // Loader mapping: initial load uses FULL, older and newer pages use LIST.
                 lastMessageId == null && firstMessageId == null -> loaderSubject.onNext(false to Loader.FULL)
                 lastMessageId != null -> loaderSubject.onNext(false to Loader.LIST)
-                firstMessageId != null -> loaderSubject.onNext(false to Loader.SNACK_BAR)
+                firstMessageId != null -> loaderSubject.onNext(false to Loader.LIST)
             }
 
             isUpdating = false
