@@ -71,9 +71,9 @@ object EmojiUtils : AbstractEmoji() {
     fun emojify(text: String?): String? {
         text ?: return null
         // Colons are stripped before lookup, so ":smile:" is looked up as "smile". Unmatched codes
-        // are replaced with "", so "hi :nope:" becomes "hi ".
+        // are kept as written, so "hi :nope:" stays "hi :nope:".
         return Regex("(:\\w+:)").replace(text) {
-            getEmoji(it.value.replace(":", ""))?.emoji ?: ""
+            getEmoji(it.value.replace(":", ""))?.emoji ?: it.value
         }
     }
 }
