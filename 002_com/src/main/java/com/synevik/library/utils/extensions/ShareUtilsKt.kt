@@ -26,7 +26,7 @@ fun Context.sendTo(uri: Uri? = null, text: String? = null, type: String? = "file
     // Starts nothing when no activity handles ACTION_SEND. NEW_TASK lets this run from a
     // non-Activity context.
     if (sendIntent.resolveActivity(packageManager) != null) {
-        val sharedIntent = Intent.createChooser(shareIntent, intentTitle)
+        val sharedIntent = shareIntent
         sharedIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(sharedIntent, null)
     }
