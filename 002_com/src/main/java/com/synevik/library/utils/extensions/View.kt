@@ -118,7 +118,7 @@ fun View?.attachWithKeyboardHideEvent(viewForFocus: View? = null) {
                 }
                 MotionEvent.ACTION_MOVE -> {
                     // Dragging below the view's bottom edge also hides the keyboard.
-                    if (event.y > bottom)
+                    if (event.y > height)
                         hide(view)
                 }
             }
@@ -155,7 +155,7 @@ fun RecyclerView.attachScrollToFade(view: View? = null, brandingEnabled: Boolean
             val itemHeight = (firstVisible.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
             // Free space below the first item, relative to its bottom margin
             val alpha =
-                (recyclerView.bottom - recyclerView.paddingBottom - distanceFromBottom).toFloat() / itemHeight
+                (recyclerView.height - recyclerView.paddingBottom - distanceFromBottom).toFloat() / itemHeight
             view?.visibleOrGone(alpha > 0.5f)
         }
     })
