@@ -54,6 +54,7 @@ object HCNotificationCenter {
             notificationManager.cancelAll()
         } else {
             sUnreadMessages.delete(id)
+            notificationManager.cancel(id)
         }
     }
 
