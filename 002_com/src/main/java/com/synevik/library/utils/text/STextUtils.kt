@@ -77,7 +77,7 @@ fun extractVideoIdFromUrl(url: String?): String {
     return if (url == null) {
         ""
     } else {
-        val regExString = "(?:http[s]?:\\/\\/)(?:w{3})?(?:player\\.)?vimeo\\.com\\/(?:[a-z]*\\/)*([0-9]{6,11})[?]?.*"
+        val regExString = "(?:http[s]?:\\/\\/)(?:w{3}\\.)?(?:player\\.)?vimeo\\.com\\/(?:[a-z]*\\/)*([0-9]{6,11})[?]?.*"
         val regExp = Regex(regExString)
         val result = regExp.find(url)
         val id = result?.groups?.get(1)
