@@ -14,8 +14,8 @@ public class DateUtils {
     private final static String patternForSending = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
     private final static String patternServerTime = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
     /**
-     * The Z is a literal character, so no offset is written. The digits come out in the default
-     * zone.
+     * The Z is a literal character, so no offset is written. The digits are written in UTC by
+     * formatDateEvent.
      */
     private final static String patternEventTime = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
     private final static String patternForNotifications = "yyyy-MM-dd HH:mm:ss.SSSSSS";
@@ -100,6 +100,7 @@ public class DateUtils {
 
     public static String formatDateEvent(long timeInMillis) {
         final SimpleDateFormat dateFormat = new SimpleDateFormat(patternEventTime, Locale.ENGLISH);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         return dateFormat.format(timeInMillis);
     }
@@ -148,7 +149,7 @@ public class DateUtils {
             // Reached only after the first pattern has failed on this input.
             SimpleDateFormat sdfOther = new SimpleDateFormat(patternOtherSimpleDate, Locale.ENGLISH);
             try {
-                Date mDate = sdfOther.parse(date);
+                Date mDate = sdfOther.parse(trimFraction(date));
                 return mDate.getTime();
             } catch (ParseException es) {
                 es.printStackTrace();
@@ -171,10 +172,14 @@ public class DateUtils {
         return formatted.substring(0, 22) + ":" + formatted.substring(22);
     }
 
+    private static String trimFraction(String date) {
+        return date.replaceFirst("(\\.\\d{3})\\d+", "$1");
+    }
+
     public static long simpleDateToOtherMillis(String date) {
         SimpleDateFormat sdfOther = new SimpleDateFormat(patternOtherSimpleDate, Locale.ENGLISH);
         try {
-            Date mDate = sdfOther.parse(date);
+            Date mDate = sdfOther.parse(trimFraction(date));
             return mDate.getTime();
         } catch (ParseException es) {
             es.printStackTrace();
@@ -201,7 +206,7 @@ public class DateUtils {
         // unrecognised ID here falls back to GMT.
         sdfOther.setTimeZone(TimeZone.getTimeZone(timezone));
         try {
-            Date mDate = sdfOther.parse(date);
+            Date mDate = sdfOther.parse(trimFraction(date));
             return mDate.getTime();
         } catch (ParseException es) {
             es.printStackTrace();
@@ -256,7 +261,7 @@ public class DateUtils {
     }
 
     public static String getCurrentFormattedTime(){
-        final SimpleDateFormat sdf = new SimpleDateFormat(patternOtherSimpleDate, Locale.ENGLISH);
+        final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000'Z", Locale.ENGLISH);
         return sdf.format(System.currentTimeMillis());
     }
 
