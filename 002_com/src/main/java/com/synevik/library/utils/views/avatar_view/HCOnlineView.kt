@@ -58,6 +58,7 @@ class HCOnlineView : View {
     private val borderPaint = Paint()
     private val centerPaint = Paint()
     private var circleRect: Rect? = null
+    private var isHiding = false
 
     /**
      * Circles are drawn largest first, so each smaller one covers the middle of the one before and
@@ -110,7 +111,7 @@ class HCOnlineView : View {
 
         outlinePaint.isAntiAlias = true
         outlinePaint.style = Paint.Style.FILL
-        outlinePaint.color = borderColor
+        outlinePaint.color = outlineColor
 
         centerPaint.isAntiAlias = true
         centerPaint.style = Paint.Style.FILL
@@ -137,9 +138,9 @@ class HCOnlineView : View {
         circleCenterXValue = (width - viewSize) / 2
         circleCenterYValue = (height - viewSize) / 2
         // The radius leaves room for the border and outline on both sides of the square.
+        maximizeAvailableBorderSize() // border, but less, then size of view
         circleRadius = (viewSize - 2 * borderWidth - 2 * outlineWidth) / 2
         circleRect = Rect(0, 0, viewSize, viewSize)
-        maximizeAvailableBorderSize() // border, but less, then size of view
     }
 
     private fun maximizeAvailableBorderSize() {
@@ -154,8 +155,10 @@ class HCOnlineView : View {
     }
 
     fun show() {
-        // The early return stops the scale-up from restarting while the view is already visible.
-        if (visibility == VISIBLE) return
+        // The early return stops the scale-up from restarting while the view is already visible
+        // and not shrinking.
+        if (visibility == VISIBLE && !isHiding) return
+        isHiding = false
         visibility = VISIBLE
         ItemAnimation.showScaleUP(this, object: ItemAnimation.AnimListener {
             override fun onFinish() {
@@ -166,12 +169,16 @@ class HCOnlineView : View {
 
     fun hide() {
         if (visibility == GONE) return
+        isHiding = true
         // Visibility becomes GONE only when the scale-down finishes, so the view stays visible
         // while it shrinks. A second call during the animation starts another one, because
         // visibility is not yet GONE.
         ItemAnimation.showScaleDown(this, object: ItemAnimation.AnimListener {
             override fun onFinish() {
-                visibility = GONE
+                if (isHiding) {
+                    visibility = GONE
+                    isHiding = false
+                }
             }
         })
     }
