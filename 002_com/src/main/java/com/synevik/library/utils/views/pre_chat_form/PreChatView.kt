@@ -112,9 +112,9 @@ class PreChatView : LinearLayout, PreChatFormAdapter.Listener {
             val pattern = item.validationRegex
             val hintRes = item.hintRes
 
-            // The pattern is checked even for optional fields. A null value, from a field never
+            // The pattern is skipped for optional fields left blank. A null value, from a field never
             // edited, fails any pattern.
-            if (pattern != null) {
+            if (pattern != null && (item.isRequired || textIsNotBlank)) {
                 val patternPassed = value?.matches(pattern.toRegex()) ?: false
                 if (!patternPassed) {
                     val hint = if (hintRes != null) context.getString(hintRes) else item.hint
