@@ -71,8 +71,8 @@ class AgentsOnlinerView(private val parentView: FrameLayout) {
 
     fun bringToFront() {
         val childCount = parentView.childCount
-        (0 until childCount).forEach { i ->
-            parentView.getChildAt(i).also { child ->
+        (0 until childCount).map { i -> parentView.getChildAt(i) }.forEach { view ->
+            view.also { child ->
                 if (child.tag == TAG) {
                     child.bringToFront()
                 }
