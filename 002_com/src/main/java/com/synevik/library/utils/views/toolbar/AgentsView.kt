@@ -100,11 +100,12 @@ internal class AgentsView : FrameLayout {
             setItems(data)
             create()
         } else {
-            // When the new list holds every current agent, only online states are refreshed; no
+            // When the new list equals the current one, only online states are refreshed; no
             // views are rebuilt.
-            if (data.containsAll(this.data)) updateOnliner(data)
+            if (data == this.data) updateOnliner(data)
             else {
-                setItems(data)
+                this.data.clear()
+                this.data.addAll(data)
                 animateRemove()
             }
         }
@@ -140,9 +141,9 @@ internal class AgentsView : FrameLayout {
         } else {
             data.add(agentAvatar)
 
-            if (data.size < MAX_VISIBLE_AVATARS) {
-                addAgent(agentAvatar, 1)
-            } else if (data.size >= MAX_VISIBLE_AVATARS) {
+            if (data.size <= MAX_VISIBLE_AVATARS) {
+                addAgent(agentAvatar, data.size - 1)
+            } else if (data.size > MAX_VISIBLE_AVATARS) {
                 // The child at index 3 is the previous counter; it is replaced so the count stays
                 // current, e.g. 5 agents show "+2".
                 if (getChildAt(MAX_VISIBLE_AVATARS) != null) removeViewAt(MAX_VISIBLE_AVATARS)
