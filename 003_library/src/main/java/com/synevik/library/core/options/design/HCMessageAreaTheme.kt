@@ -54,7 +54,10 @@ class HCMessageAreaTheme private constructor(
         messageMenuIconColor = builder.messageMenuIconColor,
         messageMenuSummaryTextColor = builder.messageMenuSummaryTextColor,
         outlineColor = builder.inputOutlineColor
-    )
+    ) {
+        backgroundDrawableRes = builder.backgroundDrawableRes
+        buttonIcon = builder.buttonIcon
+    }
 
     @Keep
     enum class ButtonType {
@@ -159,9 +162,11 @@ class HCMessageAreaTheme private constructor(
 
     companion object
 
-    // Drawables of the message area that 002's HCThemeController reads; this API has no setter
-    // for them.
-    @DrawableRes val backgroundDrawableRes: Int? = null
-    @DrawableRes val buttonIcon: Int? = null
+    // Drawables of the message area that 002's HCThemeController reads; the first two come from
+    // the Builder.
+    @DrawableRes var backgroundDrawableRes: Int? = null
+        private set
+    @DrawableRes var buttonIcon: Int? = null
+        private set
     @DrawableRes val inputFieldBackgroundDrawableRes: Int = R.drawable.bg_hc_chat_field
 }
