@@ -24,7 +24,9 @@ class HCMessageAreaTheme private constructor(
     @ColorInt val messageMenuTextColor: Int,
     @ColorInt val messageMenuIconColor: Int,
     @ColorInt val messageMenuSummaryTextColor: Int,
-    @ColorInt val outlineColor: Int
+    @ColorInt val outlineColor: Int,
+    @DrawableRes val buttonIcon: Int,
+    @DrawableRes val backgroundDrawableRes: Int?
 ) : HcThemeItem {
 
     /**
@@ -45,7 +47,9 @@ class HCMessageAreaTheme private constructor(
         builder.messageMenuTextColor,
         builder.messageMenuIconColor,
         builder.messageMenuSummaryTextColor,
-        builder.inputOutlineColor
+        builder.inputOutlineColor,
+        builder.buttonIcon,
+        builder.backgroundDrawableRes
     )
 
     /**
