@@ -47,7 +47,7 @@ class HCSystemAlertsTheme private constructor(
             private set
 
         @get:ColorInt
-        var messageTextColor: Int = HcColorDelegate.defaultBackgroundColor
+        var messageTextColor: Int = HcColorDelegate.defaultTextColor
             private set
 
         @get:ColorInt
