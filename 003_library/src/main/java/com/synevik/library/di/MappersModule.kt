@@ -40,7 +40,7 @@ internal object MappersModule : (Module) -> Unit {
             factory { MessageMappersDefinition(this, it) }
             factory { CustomerToHcUserModelMapperDefinition(this, it) }
             factory { buildChatDataMapper(get(), get(), get(), get()) }
-            factory { buildMessageChatInfoMapper(MessageModel.From.SYSTEM, get(), get()) }
+            factory { buildMessageChatInfoMapper(MessageModel.From.CUSTOMER, get(), get()) }
             factory { SChatChangedToChatInfoMapper(MessageModel.From.CUSTOMER) }
             factory { NTechToMessageTechMapper() }
             factory { NContentItemToMessageContentMapper(get(), get(named(MessageModel.From.CUSTOMER))) }
