@@ -39,6 +39,7 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 @Suppress("EXPERIMENTAL_API_USAGE")
@@ -71,7 +72,7 @@ internal object NetModuleBeans : Function1<Module, Unit> {
 
         // Only this client gets the authenticator, so only calls through it (HcApi "device" and
         // BotApi "gateway") retry after a 401. Being a factory, each resolution builds a new
-        // client and a new Cache.
+        // client over the one shared Cache.
         factory(named("device")) {
             provideHttpClient(
                 provideCache(get()),
@@ -164,18 +165,23 @@ internal object NetModuleBeans : Function1<Module, Unit> {
         }
     }
 
+    private var sharedCache: Cache? = null
+
     /**
      * Caps the response cache at 10 × 1024 × 1024 bytes under the app cache directory, which
      * Android may clear when storage runs low.
      */
+    @Synchronized
     private fun createCache(
         context: Context
     ): Cache {
+        sharedCache?.let { return it }
         // 10 MB
         val cache = Cache(
-            context.cacheDir,
+            File(context.cacheDir, "http_cache"),
             10485760L
         )
+        sharedCache = cache
         return cache
     }
 
