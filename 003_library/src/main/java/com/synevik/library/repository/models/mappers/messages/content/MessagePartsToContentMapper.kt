@@ -272,7 +272,7 @@ internal class MessagePartsToContentMapper : Mapper<List<MessagePart>, MessageCo
                 )
             )
         }
-        while (end < text.length) {
+        while (start < text.length) {
             val actualSpan = text.getSpans(start, end, CharacterStyle::class.java).distinct()
             val item = SendContentItem.Builder()
             // Every span covering the segment writes into the same builder.
@@ -280,6 +280,9 @@ internal class MessagePartsToContentMapper : Mapper<List<MessagePart>, MessageCo
                 applyStyle(item, span, start, end)
             }
             // A segment without a recognised style still gets a type.
+            if (item.getType() == null) {
+                item.withText(text.subSequence(start, end).toString())
+            }
             item.setType(item.getType() ?: HcContentBlock.TEXT.value)
             result.add(item.build())
             start = end
