@@ -90,7 +90,7 @@ internal class NContentItemToMessageContentMapper(
                     } else {
                         applyFormat(contentBlock.text.orEmpty(), contentBlock.format)
                     }
-                    HcTextType.CODE -> wrapCode(contentBlock.code, contentBlock.inline)
+                    HcTextType.CODE -> wrapCode(contentBlock.code, contentBlock.inline).orEmpty()
                     HcTextType.LINK -> formatLink(contentBlock.href, contentBlock.children)
                 }
                 text.append(t)
