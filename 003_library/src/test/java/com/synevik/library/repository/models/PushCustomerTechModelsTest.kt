@@ -61,7 +61,7 @@ class PushCustomerTechModelsTest {
         )
         assertEquals(
             "You closed the chat",
-            HcChatStatusChangedFormatter(context, tech(MessageModel.Tech(status = 5, closed = false)), 1, null, null)
+            HcChatStatusChangedFormatter(context, tech(MessageModel.Tech(status = 5, closed = true)), 1, null, null)
                 .getText().toString()
         )
         assertEquals(

@@ -43,7 +43,7 @@ internal class HcChatStatusChangedFormatter(
                 }
                 else -> ""
             }
-        } else if (closed == false) {
+        } else if (closed == true) {
             context.formatWithArgs(
                 R.string.hc_tech_you_closed_chat,
                 context.getNounForCase(R.string.hc_you, NounCase.NOMINATIVE)
