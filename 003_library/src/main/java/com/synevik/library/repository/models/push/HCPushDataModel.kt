@@ -57,7 +57,7 @@ internal data class HCPushDataModel constructor(
         app = message.data["app"]?.sanitize() ?: "agent",
         type = PushType.findByLabel(message.data["type"]?.sanitize()),
         color = message.data["color"]?.sanitize() ?: "#ffea6069",
-        authorName = message.data["authorName"] ?: "Agent",
+        authorName = message.data["authorName"]?.sanitize() ?: "Agent",
         avatar = message.data["avatar"]?.sanitize()?.let { resolveImageUrl(0, it) },
         text = EmojiUtils.emojify(message.data["text"]?.sanitize()),
         chatId = message.data["chatId"]?.toIntOrNull() ?: -1,
