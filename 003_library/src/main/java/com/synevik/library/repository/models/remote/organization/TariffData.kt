@@ -12,6 +12,6 @@ data class TariffData(
     @SerializedName("emails_count") val emailsCount: Int,
     @SerializedName("chat_automessages_count") val chatAutomessagesCount: Int,
     @SerializedName("email_automessages_count") val emailAutomessagesCount: Int,
-    @SerializedName("contacts_count") val contactsCount: Boolean,
+    @SerializedName("contacts_count") val contactsCount: Int,
     @SerializedName("active_popups_count") val activePopupsCount: Int
 )
