@@ -17,13 +17,13 @@ internal class ResponseErrorDeserializer : JsonDeserializer<NRequestError> {
         // A non-object element makes asJsonObject throw; a null element gives an error with an
         // empty message and no code.
         val obj: JsonObject? = json?.asJsonObject
-        val code = obj?.get("code")?.asString
+        val code = obj?.get("code")?.takeUnless { it.isJsonNull }?.asString
         val message = when {
             // "message" may be a plain string or an object whose "info" field holds the text.
             obj?.get("message")?.isJsonObject == true -> {
-                obj.get("message").asJsonObject.get("info")?.asString
+                obj.get("message").asJsonObject.get("info")?.takeUnless { it.isJsonNull }?.asString
             }
-            else -> obj?.get("message")?.asString
+            else -> obj?.get("message")?.takeUnless { it.isJsonNull }?.asString
         }
 
         return NRequestError(message = message.orEmpty(), code = code)
