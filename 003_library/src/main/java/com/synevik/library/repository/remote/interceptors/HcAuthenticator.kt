@@ -176,6 +176,11 @@ internal class HcAuthenticator(
                             val saved = saveTokens(newToken)
                             saved
                         }
+                    } else if (response.request.header("Authorization") == token.toString()) {
+                        logger.debug("Authenticator", "Token was rejected. Authenticating again")
+                        val newToken = requestAuth()
+                        val saved = saveTokens(newToken)
+                        saved
                     } else {
                         token
                     }
