@@ -11,29 +11,32 @@ internal class MessageSenderCacheImpl : MessageSenderCache {
     }
 
     override fun saveMessage(message: MessageOutModel) {
-        messages.add(message)
-        // Keeps the list in ascending timeMilliseconds order, so polls return the oldest message
-        // first.
-        if (messages.size > 1) {
-            messages.sortBy { it.timeMilliseconds }
+        synchronized(messages) {
+            messages.add(message)
+            // Keeps the list in ascending timeMilliseconds order, so polls return the oldest message
+            // first.
+            if (messages.size > 1) {
+                messages.sortBy { it.timeMilliseconds }
+            }
         }
     }
 
     /**
      * A null chat id takes the oldest message of any chat; an empty queue yields null.
      */
-    override fun pollMessageForChat(currentChatId: Int?) =
+    override fun pollMessageForChat(currentChatId: Int?) = synchronized(messages) {
         currentChatId?.let { chatId ->
             val ind = messages.indexOfFirst { it.chatId == chatId }
 
             if (ind < 0) null
             else messages.removeAt(ind)
         } ?: messages.removeFirstOrNull()
+    }
 
-    override suspend fun getMessages(chatId: Int?) = messages.filter { it.chatId == chatId }
+    override suspend fun getMessages(chatId: Int?) = synchronized(messages) { messages.filter { it.chatId == chatId } }
 
     override suspend fun deleteMessage(cid: String) {
-        messages.removeAll { it.cid == cid }
+        synchronized(messages) { messages.removeAll { it.cid == cid } }
     }
 
 }
