@@ -19,16 +19,18 @@ import com.synevik.library.utils.logger.SyneVikLogger
 import com.synevik.library.utils.uri.SUri
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class MessagesSender(
@@ -52,9 +54,11 @@ class MessagesSender(
 
     override val lifecycle: Lifecycle get() = lifecycleRegistry
 
-    // A new supervisor job is created on every access
+    // One supervisor job is shared by every coroutine this sender launches
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = SupervisorJob() + Dispatchers.Default
+        get() = job + Dispatchers.Default
 
     private val mutableEvents: MutableSharedFlow<SendEvent> = MutableSharedFlow()
     val events: SharedFlow<SendEvent> = mutableEvents.asSharedFlow()
@@ -144,10 +148,13 @@ class MessagesSender(
         // When offline, or while a send is in flight, the polled message goes back into the cache
         // and waits for the network listener instead of being dropped.
         if (isNetworkAvailable() && !isSending) {
+            isSending = true
             launch(Dispatchers.Main) {
                 try {
                     sendMessageChain.handle(messageForSend, mutableEvents, this@MessagesSender)
                 } catch (e: Exception) {
+                    // A cancelled send (reset, or an upload the user cancelled) is not put back.
+                    if (e is CancellationException) throw e
                     logger.errorThrowable("HCMessagesSender", e)
                     when {
                         // A fatal error puts the message back with the create-chat flag set, so
@@ -172,7 +179,8 @@ class MessagesSender(
                 } finally {
                     // Runs after success and failure alike, so one finished send pulls the next
                     // cached message for cacheChatId and the queue drains one message at a time.
-                    resendCached()
+                    isSending = false
+                    if (isActive) resendCached()
                 }
             }
         } else {
@@ -250,7 +258,7 @@ class MessagesSender(
                 departmentId, isOrganizationOnline, customerId = customerId, senderId = senderId)
         }
         if (messageData is SUri) {
-            this.sendFile(chatId, messageData)
+            this.sendFile(chatId, messageData, senderId = senderId, customerId = customerId)
         }
     }
 
@@ -320,7 +328,8 @@ class MessagesSender(
     fun reset() {
         networkJob = null
         pendingMessageData.clear()
-        cancel()
+        isSending = false
+        job.cancelChildren()
     }
 
     private var cacheChatId: Int? = null
