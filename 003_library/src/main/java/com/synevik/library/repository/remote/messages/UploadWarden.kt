@@ -77,12 +77,12 @@ internal class UploadWarden(
         owner: LifecycleOwner,
         result: MutableList<String>,
     ) {
-        // Only the first path with a running worker is used; every path in this call is then
-        // mapped to that one worker, so uploadFiles finds nothing left to enqueue.
+        // Only the first path with a running worker is used; only the paths already mapped to
+        // that worker are joined here, and uploadFiles enqueues the rest.
         val workerId = sUris.firstNotNullOfOrNull { uploadQueueKeys[it.uri.toString()] }
 
         if (workerId != null) {
-            sUris.forEach {
+            sUris.filter { uploadQueueKeys[it.uri.toString()] == workerId }.forEach {
                 val path = it.uri.toString()
                 uploadQueueKeys[path] = workerId
                 pathMessagesRelation.add(cid to path)
@@ -190,6 +190,13 @@ internal class UploadWarden(
         val keyValueMap = outputData.keyValueMap
         val files = outputData.getStringArray("files")?.toList()
 
+        // A worker the user cancelled (cancelUpload) ends the upload call as cancelled, so its
+        // message is neither sent nor queued again.
+        if (state == WorkInfo.State.CANCELLED) {
+            if (cancellableContinuation.isActive) cancellableContinuation.cancel()
+            return@with
+        }
+
         if (state == WorkInfo.State.FAILED) {
             files?.forEach {
                 // This observer callback cannot suspend, so each emit is launched in the owner's
@@ -210,6 +217,7 @@ internal class UploadWarden(
             with(cancellableContinuation) {
                 if (isActive) resumeWithException(OpenFileException())
             }
+            return@with
         }
 
         // Empty output data is treated as work still in progress, and progress is read from the
