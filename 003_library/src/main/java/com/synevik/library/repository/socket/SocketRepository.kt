@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.flow.update
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The real-time channel: one Socket.IO connection to the organization's host (the REST host
@@ -70,7 +71,7 @@ internal class SocketRepository(
     /**
      * Chats whose typing events are wanted; sent again after every connect.
      */
-    private val typingChats = mutableSetOf<Int>()
+    private val typingChats: MutableSet<Int> = ConcurrentHashMap.newKeySet()
 
     fun events(): Flow<SocketEvent> = events
 
