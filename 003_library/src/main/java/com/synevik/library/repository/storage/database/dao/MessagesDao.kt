@@ -47,6 +47,9 @@ internal interface MessagesDao {
     @Query("SELECT * FROM DMessageOutModel WHERE cid = :cid ORDER BY timeMilliseconds DESC LIMIT 1")
     suspend fun getMessageByCid(cid: String): DMessageOutModel?
 
+    @Query("SELECT * FROM DMessageOutModel WHERE id = :id LIMIT 1")
+    suspend fun getMessageById(id: Int): DMessageOutModel?
+
     @Query("SELECT * FROM DMessageOutModel WHERE chatId = :chatId ORDER BY timeMilliseconds DESC")
     suspend fun getMessagesByChatId(chatId: Int): List<DMessageOutModel>
 
@@ -94,7 +97,7 @@ internal interface MessagesDao {
 
     @Transaction
     suspend fun popMessageById(id: Int): DMessageOutModel? {
-        return getMessageByChatId(id)?.let {
+        return getMessageById(id)?.let {
             deleteMessage(it)
             return@let it
         }
@@ -102,7 +105,10 @@ internal interface MessagesDao {
 
     @Transaction
     suspend fun popRandomMessage(): DMessageOutModel? {
-        return getRandomMessage()
+        return getRandomMessage()?.let {
+            deleteMessage(it)
+            return@let it
+        }
     }
 
     /**

@@ -307,6 +307,27 @@ public final class MessagesDao_Impl implements MessagesDao {
   }
 
   @Override
+  public Object getMessageById(final int id, Continuation<? super DMessageOutModel> continuation) {
+    final String _sql = "SELECT * FROM DMessageOutModel WHERE id = ? LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindLong(1, id);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<DMessageOutModel>() {
+      @Override
+      public DMessageOutModel call() throws Exception {
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+        try {
+          // With no matching row the result is null.
+          return _cursor.moveToFirst() ? readEntity(_cursor) : null;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, continuation);
+  }
+
+  @Override
   public Object getMessagesByChatId(final int chatId, Continuation<? super List<DMessageOutModel>> continuation) {
     final String _sql = "SELECT * FROM DMessageOutModel WHERE chatId = ? ORDER BY timeMilliseconds DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
