@@ -93,7 +93,7 @@ internal class HcGetUserDeviceDataUseCase(
 
         attributes.apply {
             versionName = appInfo["version_name"]
-            versionCode += 1
+            versionCode = appInfo["version_code"]?.toIntOrNull() ?: versionCode
             libraryVersion = "3.4.0"
             manufacturer = Build.MANUFACTURER.toString()
             model = Build.MODEL.toString()
