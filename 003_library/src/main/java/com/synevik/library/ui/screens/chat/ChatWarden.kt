@@ -383,7 +383,7 @@ internal class ChatWarden(
                     }
                 }
 
-                MessageModel.BotParameters.FieldType.URL -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                MessageModel.BotParameters.FieldType.URL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                 else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             }
             binding.messageAreaContainer.setInputType(inputType)
@@ -640,6 +640,7 @@ internal class ChatWarden(
                 // Unlocking drops the pending request and user, then returns to plain text input.
                 clearBotParameters()
                 userModel = null
+                stopTypingEmulator()
 
                 restoreInputState()
                 updateInputType(null)
