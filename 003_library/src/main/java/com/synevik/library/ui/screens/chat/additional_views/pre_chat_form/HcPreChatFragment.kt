@@ -301,6 +301,7 @@ internal class HcPreChatFragment : BaseFragment(), PreChatValidatorHelper.Listen
         // A picker request that arrived before any departments were loaded is replayed here, once
         // the list has content.
         if (departmentsLoadPending) {
+            departmentsLoadPending = false
             showDepartmentPicker(PreChatItem.FieldType.DEPARTMENT)
         }
 
