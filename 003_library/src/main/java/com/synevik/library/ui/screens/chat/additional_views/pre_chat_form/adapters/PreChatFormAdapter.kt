@@ -150,7 +150,7 @@ internal class PreChatFormAdapter(
             PreChatItem.Type.TITLE -> 22
             else -> 0
         }
-        return bottom
+        return context.dp(bottom)
     }
 
     @Synchronized
