@@ -78,8 +78,8 @@ internal class HcBaseChatsFragment : BaseFragment(), HcChatsListFragment.Listene
         withSlideAnimation: Boolean,
         unreadChatsCount: Int
     ) {
-        // The last two arguments are left to the listener's defaults
-        listener?.openChat(chatId, agents, isClosed, isTablet, isBroadcastChat, isUserHaveChats, isBotLockedChat, mediaData, textData)
+        // Every argument, including the animation flag and unread count, is passed on to the listener
+        listener?.openChat(chatId, agents, isClosed, isTablet, isBroadcastChat, isUserHaveChats, isBotLockedChat, mediaData, textData, withSlideAnimation, unreadChatsCount)
     }
 
     override fun onChatClosed() {
