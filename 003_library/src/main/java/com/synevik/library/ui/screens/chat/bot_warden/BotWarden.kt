@@ -77,6 +77,7 @@ internal class BotWarden(
     private val typingTicks = tickerFlow(500.toDuration(DurationUnit.MILLISECONDS))
 
     private var typingJob: Job? = null
+    private var stateJob: Job? = null
     /**
      * Tracked apart from botState so that setBotLockedChat can detect a real change before
      * touching the flow.
@@ -412,6 +413,7 @@ internal class BotWarden(
     }
 
     fun reset() {
+        isBotLockedChat = false
         botState.value = BotWardenState(false)
         stopEmulateTyping()
     }
@@ -477,7 +479,8 @@ internal class BotWarden(
      * pair each time the owner returns to STARTED, and intermediate pairs may be skipped.
      */
     private fun subscribeToState() {
-        lifecycleOwner.lifecycleScope.launch {
+        stateJob?.cancel()
+        stateJob = lifecycleOwner.lifecycleScope.launch {
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 botStateHistory.collect { (newState, oldState) ->
                     onStateChanged(oldState, newState)
@@ -687,13 +690,13 @@ internal class BotWarden(
             }
             MessageModel.BotParameters.FieldType.STRING -> {
                 when (parameters?.field) {
-                    "customer.email" -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                    "customer.email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                     "customer.phone" -> InputType.TYPE_CLASS_PHONE
                     else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                 }
             }
             MessageModel.BotParameters.FieldType.URL -> {
-                InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
             }
             else -> {
                 // With no bot question or an unlisted type, the input goes back to multi-line text
