@@ -175,7 +175,7 @@ internal class ChatWarden(
                 }
             }
             BotParameters.FieldType.URL -> {
-                InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
             }
             else -> {
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
@@ -472,6 +472,7 @@ internal class ChatWarden(
     fun reset() {
         // The ticker is stopped before the state is cleared.
         stopEmulateTyping()
+        chatLock = null
         mutableState.value = BotWardenState()
     }
 
