@@ -134,7 +134,7 @@ internal abstract class InputStrategy(
                 // by fieldPath.
                 when (parameters.field) {
                     "customer.email" -> {
-                        android.text.InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                        android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                     }
 
                     "customer.phone" -> {
@@ -148,7 +148,7 @@ internal abstract class InputStrategy(
             }
 
             MessageModel.BotParameters.FieldType.URL -> {
-                android.text.InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_VARIATION_URI
             }
 
             else -> {
