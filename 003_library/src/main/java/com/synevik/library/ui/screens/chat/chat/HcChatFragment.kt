@@ -23,6 +23,7 @@ import androidx.core.text.buildSpannedString
 import androidx.core.text.color
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gapps.library.api.models.video.VideoPreviewModel
 import com.gapps.library.ui.bottom_menu.BottomVideoController
@@ -1234,16 +1235,16 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
                     R.anim.anim_hc_slide_in_alpha_bottom,
                     R.anim.anim_hc_slide_out_alpha_bottom
                 )
-            } else {
-                childFragmentManager.popBackStack()
+            } else if (isOnline && offlineFragment != null) {
+                childFragmentManager.removeChildFragment(offlineFragment)
             }
         }
     }
 
     override fun onPreChatSubmitted(user: HCUser, departmentId: String?) {
-        // The form is removed and input re-enabled before the user is created, so the keyboard can
-        // open on a usable input.
-        childFragmentManager.findFragmentByTag("HCPreChatFragment")?.let { childFragmentManager.removeChildFragment(it) }
+        // The form's back stack entry is popped, so the form closes, and input is re-enabled before
+        // the user is created, so the keyboard can open on a usable input.
+        childFragmentManager.popBackStack("HCPreChatFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         binding.apply {
             hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
             messageAreaContainer.setInputEnabled(true)
@@ -1254,7 +1255,7 @@ class HcChatFragment : BaseFragment(), HcPreChatFragment.Listener, DownloaderDel
     }
 
     override fun onDepartmentChosen(departmentId: String?) {
-        childFragmentManager.findFragmentByTag("HCPreChatFragment")?.let { childFragmentManager.removeChildFragment(it) }
+        childFragmentManager.popBackStack("HCPreChatFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE)
         binding.apply {
             hcUnderKeyboardAdditionalWidgetsContainer.attachedToKeyboardEvents = true
             messageAreaContainer.setInputEnabled(true)
