@@ -259,11 +259,11 @@ internal class HcChatViewModel(
     internal var isMessagesLoading = false
     private val _communicatedAgents = MutableStateFlow<Set<Int>>(emptySet())
 
-    // Lazily starts the upstream with its first collector. Until then the value stays null, and
+    // Starts the upstream at once. While the chat data has no customer the value stays null, and
     // chatCustomer falls back to the stored user.
     private val _chatCustomer = _chatData
         .map { it.customer }
-        .stateIn(this, SharingStarted.Lazily, null)
+        .stateIn(this, SharingStarted.Eagerly, null)
 
     private val _filteredAgents = HcChatSpecialMapFlow(observeAgentsUseCase())
         .map { agents ->
@@ -352,11 +352,11 @@ internal class HcChatViewModel(
         get() = _chatCustomer.value ?: getUser()?.run { HcUserModel(this) }
 
     private fun subscribeOnEvents() {
-        // This collector is not added to eventsHandlersList, so unsubscribe leaves it running
-        // until the view model scope ends.
+        // This collector is added to eventsHandlersList, so unsubscribe cancels it and subscribe
+        // starts it again.
         launch {
             _chatState.collect(ChatStateCollector())
-        }
+        }.also(eventsHandlersList::add)
 
         launch {
             messagesSender.events.collect(HcChatSendEventCollector(this@HcChatViewModel))
