@@ -144,8 +144,9 @@ internal class MessagesAdapter(
         if (messagesToAdd.isEmpty()) {
             invalidate(newData)
         } else {
-            // If any message was unmatched, the list is rebuilt from data with the new messages
-            // prepended, not from newData.
+            // If any message was unmatched, the merges are applied first and the list is then
+            // rebuilt from data with the new messages prepended.
+            invalidate(newData)
             add(messagesToAdd)
         }
     }
@@ -194,8 +195,8 @@ internal class MessagesAdapter(
         val newData: MutableList<MessageModel> = mutableListOf()
         newData.addAll(messages)
         newData.addAll(data)
-        // Index 1 is the former first item when a single message is prepended.
-        updateNeighbouringItem(1, newData)
+        // Index messages.size is the former first item.
+        updateNeighbouringItem(messages.size, newData)
 
         invalidate(newData)
     }
