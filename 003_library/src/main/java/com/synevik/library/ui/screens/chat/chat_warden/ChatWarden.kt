@@ -374,6 +374,7 @@ internal class ChatWarden(
                 parameters = parameters,
                 botAgent = botAgent,
             )
+            invalidateBotStrategy(_botState.value)
         } else {
             hideInput()
         }
