@@ -38,11 +38,13 @@ internal class PrimitiveStrategy(warden: ChatWarden, state: ChatWardenState) :
             MessageModel.BotParameters.FieldType.FLOAT ->
                 InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_CLASS_NUMBER
             MessageModel.BotParameters.FieldType.STRING -> when (parameters.field) {
-                "customer.email" -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                "customer.email" ->
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                 "customer.phone" -> InputType.TYPE_CLASS_PHONE
                 else -> DEFAULT_INPUT_TYPE
             }
-            MessageModel.BotParameters.FieldType.URL -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+            MessageModel.BotParameters.FieldType.URL ->
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
             else -> DEFAULT_INPUT_TYPE
         }
     }
