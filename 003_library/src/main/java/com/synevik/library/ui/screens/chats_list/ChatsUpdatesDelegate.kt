@@ -19,7 +19,7 @@ internal class ChatsUpdatesDelegate(
 
     private val handler = Handler(Looper.getMainLooper())
 
-    private val chatsById = hashMapOf<Int, ChatData>()
+    private val chatsById = ConcurrentHashMap<Int, ChatData>()
     private val waitsById = ConcurrentHashMap<Int, NewChatUpdateWait>()
 
     override val coroutineContext: CoroutineContext = Dispatchers.Default
@@ -37,6 +37,7 @@ internal class ChatsUpdatesDelegate(
     fun removeChat(chat: ChatData) {
        listener.onChatRemoved(chat)
         chatsById.remove(chat.id)
+        waitsById.remove(chat.id)?.let { handler.removeCallbacks(it) }
         notifyChatsCountChanged()
     }
 
@@ -84,6 +85,7 @@ internal class ChatsUpdatesDelegate(
                 waitsById[chatId] = wait
                 // The wait fires on the main looper 500 ms after the latest update, so a burst of
                 // updates can reach the listener as one.
+                handler.removeCallbacks(wait)
                 handler.postDelayed(wait, 500)
             }
         }
