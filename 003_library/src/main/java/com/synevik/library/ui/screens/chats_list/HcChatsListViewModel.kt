@@ -10,6 +10,7 @@ import com.synevik.library.repository.use_cases.HcGetAgentUseCase
 import com.synevik.library.repository.use_cases.HcObserveSocketEventsUseCase
 import com.synevik.library.ui.models.chat.ChatData
 import com.synevik.library.ui.models.chat.HcUserModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -31,11 +32,13 @@ internal class HcChatsListViewModel(
     val loadingState = MutableLiveData<LoadingState>()
 
     private var updatesJob: Job? = null
+    private var loadJob: Job? = null
 
     fun getAgent(id: Int?): HcUserModel? = getAgentUseCase.getAgent(id)
 
     fun loadChats() {
-        launch {
+        loadJob?.cancel()
+        loadJob = launch {
             loadingState.value = LoadingState.Loading("chats")
             try {
                 val list = chatsPageUseCase.getChatsPage(page = 0)
@@ -43,6 +46,8 @@ internal class HcChatsListViewModel(
                 val created = list.filter { it.createdWith == ChatData.CreatedWith.CUSTOMER_MESSAGE }.mapNotNull { it.createdAt }
                 chatsThresholdWarden.onChatsCountChanged(created.maxOrNull() ?: -1L, created)
                 loadingState.value = LoadingState.Loaded(list, "chats")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 loadingState.value = LoadingState.Error("chats", e.localizedMessage)
             }
