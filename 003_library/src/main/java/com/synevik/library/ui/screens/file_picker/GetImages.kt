@@ -22,7 +22,8 @@ fun getImages(resolver: ContentResolver): List<ImageFile> {
         uri, projection,
         bundleOf(
             ContentResolver.QUERY_ARG_LIMIT to 20,
-            ContentResolver.QUERY_ARG_SORT_COLUMNS to arrayOf(MediaStore.MediaColumns.DATE_MODIFIED)
+            ContentResolver.QUERY_ARG_SORT_COLUMNS to arrayOf(MediaStore.MediaColumns.DATE_MODIFIED),
+            ContentResolver.QUERY_ARG_SORT_DIRECTION to ContentResolver.QUERY_SORT_DIRECTION_DESCENDING
         ),
         null
     )
