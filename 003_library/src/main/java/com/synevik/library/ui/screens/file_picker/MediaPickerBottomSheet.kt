@@ -141,6 +141,11 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
         return dialog
     }
 
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        onDialogDismiss()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
 
@@ -230,7 +235,7 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
                 .topRightRadius(radius)
                 .build()
             titleText.setTextColor(
-                themeController.getColor("messageArea.messageMenuBackgroundColor").toColorStateList()
+                themeController.getColor("messageArea.messageMenuTextColor").toColorStateList()
             )
             mediaRecyclerView.apply {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
