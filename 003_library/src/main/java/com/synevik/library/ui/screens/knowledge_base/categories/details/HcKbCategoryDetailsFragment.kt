@@ -159,7 +159,7 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
 
         val win = theme.chatArea.backgroundColor
         vb.rootContainer.setBackgroundColor(win)
-        listener?.setTitle("")
+        listener?.setTitle(arguments?.getString(KEY_CATEGORY_TITLE) ?: "")
         listener?.setScreenType(2)
     }
 
