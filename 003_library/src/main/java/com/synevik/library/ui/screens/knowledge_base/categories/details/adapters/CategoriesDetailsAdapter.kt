@@ -118,13 +118,14 @@ internal class CategoriesDetailsAdapter(
     }
 
     /**
-     * Collapsing relies on the stored position being where the hidden block starts. Removing that
+     * Collapsing looks up where the hidden block currently starts in the list. Removing that
      * many rows from there puts the footer back at that position, so the payload goes to the same
      * index.
      */
     private fun hideHidden(parentId: Int, payload: Payload) {
         val subItems = sectionItems[parentId] ?: return
-        val parentPosition = expandedSectionPositions[parentId] ?: return
+        val parentPosition = items.indexOfFirst { it.parentId == parentId && it.isHidden }
+            .takeIf { it >= 0 } ?: return
         items.removeAll { it.parentId == parentId && it.isHidden }
         notifyItemRangeRemoved(parentPosition, subItems.size)
 
