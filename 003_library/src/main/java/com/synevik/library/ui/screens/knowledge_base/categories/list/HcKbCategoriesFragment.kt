@@ -55,14 +55,15 @@ class HcKbCategoriesFragment : BaseFragment(),
     private val categoriesAdapter by lazy { createCategoriesAdapter() }
     private val searchAdapter by lazy { createSearchAdapter() }
 
-    private val rvInitializerHelper by lazy {
-        RecyclerInitializerHelper(
+    private var rvInitializerHelperInstance: RecyclerInitializerHelper? = null
+
+    private val rvInitializerHelper: RecyclerInitializerHelper
+        get() = rvInitializerHelperInstance ?: RecyclerInitializerHelper(
             recycler = bindingOrThrow.recyclerView,
             theme = themeController.createCardTitleDescriptionTheme(),
             categoriesAdapter = categoriesAdapter,
             searchAdapter = searchAdapter
-        )
-    }
+        ).also { rvInitializerHelperInstance = it }
 
     private var listener: Listener? = null
 
@@ -197,6 +198,7 @@ class HcKbCategoriesFragment : BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        rvInitializerHelperInstance = null
         binding = null
     }
 
