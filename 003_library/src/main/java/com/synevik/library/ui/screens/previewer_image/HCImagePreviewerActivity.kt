@@ -294,15 +294,17 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
             actionShare.setOnClickListener { onShareClicked(it) }
         }
 
+        // The downloader stays registered until the screen is destroyed, so results that arrive
+        // while it is paused still reach this listener.
+        downloader.register()
+
         // This runs last because bindModel relies on the binding and views set up above.
         loadModelFromIntent()
     }
 
-    override fun onResume() {
-        super.onResume()
-        // The downloader is registered only while the screen is resumed. Results that arrive while
-        // it is paused are not delivered to this listener.
-        downloader.register()
+    override fun onDestroy() {
+        downloader.unregister()
+        super.onDestroy()
     }
 
     override fun onPause() {
@@ -312,7 +314,6 @@ internal class HCImagePreviewerActivity : AppCompatActivity() {
             eventType = SyneVik.Event.SCREEN_CLOSED,
             screen = SyneVik.Screen.IMAGE_PREVIEW,
         )
-        downloader.unregister()
     }
 
     override fun onBackPressed() {
