@@ -87,7 +87,7 @@ class HcSwipeDismissTouchListener(
     }
 
     init {
-        velocityTracker = VelocityTracker.obtain()
+        velocityTracker = null
     }
 
     override fun onTouch(v: View, motionEvent: MotionEvent): Boolean {
