@@ -43,8 +43,8 @@ class Emoji() : AbstractEmoji(), Parcelable {
         }
 
     /**
-     * Reads must follow writeToParcel's order exactly. Tags and emoji are not parcelled, so a
-     * restored instance keeps their defaults ("" and an empty list).
+     * Reads must follow writeToParcel's order exactly. Tags are not parcelled, so a
+     * restored instance keeps its default (an empty list).
      */
     constructor(parcel: Parcel) : this() {
         // A null list read from the parcel becomes an empty list.
@@ -53,6 +53,7 @@ class Emoji() : AbstractEmoji(), Parcelable {
         description = parcel.readString().orEmpty()
         iosVersion = parcel.readString().orEmpty()
         unicodeVersion = parcel.readString().orEmpty()
+        emoji = parcel.readString().orEmpty()
         decimalSurrogateHtml = parcel.readString()
         decimalHtml = parcel.readString()
         decimalHtmlShort = parcel.readString()
@@ -71,6 +72,7 @@ class Emoji() : AbstractEmoji(), Parcelable {
             writeString(description)
             writeString(iosVersion)
             writeString(unicodeVersion)
+            writeString(emoji)
             writeString(decimalSurrogateHtml)
             writeString(decimalHtml)
             writeString(decimalHtmlShort)
