@@ -273,7 +273,7 @@ internal fun Context.dp(value: Float): Float =
 fun Context.dial(phoneNumber: String?) {
     if (phoneNumber == null) return
     // The tel: prefix is added only when missing, and a null number returns without dialing.
-    val phoneIntent = if (phoneNumber.startsWith("tel:")) phoneNumber else "tel: $phoneNumber"
+    val phoneIntent = if (phoneNumber.startsWith("tel:")) phoneNumber else "tel:$phoneNumber"
     val intent = Intent()
     intent.action = Intent.ACTION_DIAL
     intent.data = Uri.parse(phoneIntent)
@@ -286,6 +286,7 @@ internal fun Context.sendCustomerBroadcast(
         sendSdkEvent: Boolean = true,
 ) {
     val intent = Intent("com.synevik.sdk.ANDROID.customer")
+    intent.setPackage(packageName)
     intent.putExtra("data", message)
 
     if (sendSdkEvent) {
@@ -402,6 +403,7 @@ fun Context.requestFont(font: CustomFont, func: (Typeface?) -> Unit) {
             object : FontsContractCompat.FontRequestCallback() {
                 override fun onTypefaceRetrieved(typeface: Typeface) {
                     func.invoke(typeface)
+                    handlerThread.quitSafely()
                 }
 
                 override fun onTypefaceRequestFailed(@FontRequestFailReason reason: Int) {
@@ -409,6 +411,7 @@ fun Context.requestFont(font: CustomFont, func: (Typeface?) -> Unit) {
                     // typeface.
                     func.invoke(null)
                     Log.e("HCLog", "FontsContractCompat.requestFont failed with error code $reason")
+                    handlerThread.quitSafely()
                 }
             },
             handler
