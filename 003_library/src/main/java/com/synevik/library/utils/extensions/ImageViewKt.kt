@@ -307,6 +307,7 @@ internal fun AvatarView.setAvatar(
     @ColorInt placeholderBackgroundColor: Int,
     placeholder: Drawable? = null,
 ) {
+    CoilUtils.dispose(this)
     setPlaceholderText(name)
     setBackgroundPlaceholderColor(placeholderBackgroundColor)
     setImageDrawable(placeholder)
