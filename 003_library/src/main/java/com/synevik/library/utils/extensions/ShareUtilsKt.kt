@@ -22,10 +22,12 @@ internal fun Context.shareContent(
     val safeUri: Uri? = uri?.let { Uri.parse(it.toString()) }
     safeUri?.also { shareIntent.putExtra(Intent.EXTRA_STREAM, it) }
     val intentTitle = resources.getString(R.string.hc_send_intent_title)
-    val shareIntentChooser = Intent.createChooser(shareIntent, intentTitle)
+    val shareIntentChooser = Intent.createChooser(shareIntent, intentTitle).apply {
+        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
 
     // Starts only if some app handles the send intent, so no ActivityNotFoundException is thrown.
     if (shareIntent.resolveActivity(packageManager) != null) {
-        startActivity(Intent.createChooser(shareIntentChooser, intentTitle), null)
+        startActivity(shareIntentChooser, null)
     }
 }

@@ -198,7 +198,6 @@ class ChatFilesJobsTest {
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
         shadowOf(Looper.getMainLooper()).idle()
         val share = shadowOf(previewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-            .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val shared = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://${app.packageName}.synevik.picker.provider/downloads/dog.png", shared.toString())
     }
