@@ -72,7 +72,7 @@ internal fun Long?.isSameDay(millisSecond: Long?): Boolean {
 
 internal fun Long?.formatTime(
     pattern: String = "yyyy-MM-dd",
-    localeCode: String = Locale.getDefault().country,
+    localeCode: String = Locale.getDefault().language,
     timezone: TimeZone = TimeZone.getDefault()
 ): String {
     // Null formats as epoch 0.
@@ -139,7 +139,8 @@ fun String.fixTime(): String {
     // unchanged.
     val start = this.indexOf(".") + 4
     if (start < 4) return this
-    val new = this.substring(0, start)
+    val fracEnd = (start - 3 until length).firstOrNull { !this[it].isDigit() } ?: length
+    val new = this.substring(0, minOf(start, fracEnd))
     val tmzIndex = this.indexOf("+")
     if (tmzIndex < 0) return new
     return new + this.substring(tmzIndex)
