@@ -55,7 +55,7 @@ fun View?.attachWithKeyboardHideEvent(viewForFocus: View? = null) {
                 }
                 MotionEvent.ACTION_MOVE -> {
                     // Dragging below the view's bottom edge also hides the keyboard.
-                    if (event.y > bottom)
+                    if (event.y > view.height)
                         hide(view)
                 }
             }
