@@ -19,7 +19,7 @@ import org.commonmark.node.ListItem
 import org.commonmark.node.Text
 
 /**
- * Renders article markdown: HTML info boxes, custom image, heading, block and list spans, and no
+ * Renders article markdown: HTML info boxes, custom image, heading, block and list spans, and
  * plain Text output.
  */
 class HcArticlePlugin(
@@ -57,8 +57,8 @@ class HcArticlePlugin(
     }
 
     override fun configureVisitor(builder: MarkwonVisitor.Builder) {
-        // Replaces the default Text visitor with one that adds nothing to the output
-        builder.on(Text::class.java) { _, _ -> }
+        // Replaces the default Text visitor with one that appends each literal text to the output
+        builder.on(Text::class.java) { visitor, text -> visitor.builder().append(text.literal) }
     }
 
     /**
