@@ -148,7 +148,7 @@ class InfoBoxTagHandler : TagHandler() {
             canvas.drawRect(bounds, paint)
 
             paint.color = color
-            bounds.set(left, top, stripeWidth, bottomEdge)
+            bounds.set(left, top, left + stripeWidth, bottomEdge)
 
             canvas.drawRect(bounds, paint)
         }
@@ -166,7 +166,7 @@ class InfoBoxTagHandler : TagHandler() {
             if (isSpanStartAt(start, text, this)) {
                 savedAscent = fm.ascent
                 fm.ascent = savedAscent - 50
-                fm.top += 50
+                fm.top -= 50
             } else {
                 fm.ascent = savedAscent
             }
