@@ -51,7 +51,7 @@ class TaskListSpan(
             try {
                 drawable.setBounds(0, 0, bounds, bounds)
                 c.translate(
-                    0f,
+                    (if (dir > 0) x else x - bounds).toFloat(),
                     (top + ((height - iconBounds) / 2)).toFloat()
                 )
                 drawable.draw(c)
