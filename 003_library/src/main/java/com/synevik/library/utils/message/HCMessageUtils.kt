@@ -9,7 +9,7 @@ class HCMessageUtils {
              * semicolon or whitespace, and a closing parenthesis, match but are dropped.
              */
             private val imageUrlRegex =
-                Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+                Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
 
             /**
              * The method meant to avoid parts of markdown image tag
