@@ -139,7 +139,7 @@ internal class HcNotificationsHelper(
             message.avatar,
             onSuccess = { drawable ->
                 val bitmap = createPlaceholderAvatar(
-                    color = Color.parseColor(message.color),
+                    color = resolveColor(message),
                     placeholderText = message.authorName.firstOrEmptyChar(),
                     theme = notifications.getNotificationTheme(),
                     drawable = drawable,
@@ -154,7 +154,7 @@ internal class HcNotificationsHelper(
             },
             onError = {
                 val bitmap = createPlaceholderAvatar(
-                    color = Color.parseColor(message.color),
+                    color = resolveColor(message),
                     placeholderText = message.authorName.firstOrEmptyChar(),
                     theme = notifications.getNotificationTheme(),
                     typeface = typeface
@@ -211,7 +211,7 @@ internal class HcNotificationsHelper(
                         addNextIntent(intent)
                     }
                     addNextIntent(chatIntent)
-                }.getPendingIntent(0, flags)
+                }.getPendingIntent(chatId, flags)
             })
             ?: createActivityIntent(context, chatId, chatIntent)
     }
@@ -443,6 +443,7 @@ internal class HcNotificationsHelper(
         if (abs(System.currentTimeMillis() - lastPlayTime) <= 500)
             return
         if (soundPool == null || (soundId == 0)) {
+            soundPool?.release()
             val builder = SoundPool.Builder()
             // At most three overlapping notification sounds play at once.
             builder.setMaxStreams(3)
