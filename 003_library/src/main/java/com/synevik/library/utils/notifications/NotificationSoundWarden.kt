@@ -3,6 +3,7 @@ package com.synevik.library.utils.notifications
 import android.content.Context
 import android.media.AudioAttributes
 import android.media.SoundPool
+import android.net.Uri
 import android.util.Log
 import androidx.core.net.toFile
 import kotlin.math.abs
@@ -68,6 +69,7 @@ internal class NotificationSoundWarden(
                 .build()
 
             builder.setAudioAttributes(audioAttributes)
+            soundPool?.release()
             soundPool = builder.build()
         }
         soundPool?.let { soundPool ->
@@ -76,7 +78,7 @@ internal class NotificationSoundWarden(
             // ready and do nothing. The load listener plays it once loading completes.
             if (!soundPath.isNullOrEmpty() && (soundIn == 0 || !soundLoaded)) {
                 Log.d(NSW_TAG, "soundPath: $soundPath")
-                soundIn = soundPool.load(soundPath, 1)
+                soundIn = loadSample(soundPool, soundPath!!)
             }
             if (soundIn != 0) {
                 try {
@@ -88,6 +90,17 @@ internal class NotificationSoundWarden(
             } else {
                 Log.d(NSW_TAG, "failed to load notification sound")
             }
+        }
+    }
+
+    private fun loadSample(pool: SoundPool, path: String): Int {
+        val uri = Uri.parse(path)
+        if (uri.scheme != "content") return pool.load(path, 1)
+        return runCatching {
+            context.contentResolver.openAssetFileDescriptor(uri, "r")?.use { pool.load(it, 1) } ?: 0
+        }.getOrElse {
+            Log.e(NSW_TAG, "Error opening sound uri", it)
+            0
         }
     }
 
