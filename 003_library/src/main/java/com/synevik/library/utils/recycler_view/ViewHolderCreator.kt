@@ -69,7 +69,7 @@ class ViewHolderCreator(context: Context,
             return
         }
         holder.viewType = viewType
-        createdCounts.put(viewType, needed)
+        incrementCount(viewType)
         // The consumer always runs on the main thread, after the count already includes this
         // holder.
         withContext(Dispatchers.Main) {
