@@ -42,7 +42,7 @@ internal class PatternPartsBuilder(private val textParsingTools: TextParsingTool
                 val end: Int = matcher.end()
 
                 // Matches lying entirely inside a skipped range are ignored
-                if (ignoreRanges.any { start in it && end in it }) {
+                if (ignoreRanges.any { start in it && (end - 1) in it }) {
                     continue
                 }
 
@@ -65,7 +65,7 @@ internal class PatternPartsBuilder(private val textParsingTools: TextParsingTool
             }
         }
 
-        if (positionSortedSet.last() != text.length - 1 || text.length == 1) {
+        if (positionSortedSet.last() != text.length) {
             // A match ending at the text end already added text.length; the set ignores the
             // duplicate.
             positionSortedSet.add(text.length)
@@ -114,8 +114,8 @@ internal class PatternPartsBuilder(private val textParsingTools: TextParsingTool
                     val srcRegex = """((?<=src=").*?(?=["]))|((?<=title=").*?(?=["]))""".toRegex()
 
                     if (iframeRegex.matches(value)) {
-                        val url = srcRegex.find(value)?.groupValues?.get(1) ?: ""
-                        val title = srcRegex.find(value)?.groupValues?.get(2)?.takeIf {
+                        val url = srcRegex.findAll(value).mapNotNull { it.groups[1]?.value }.firstOrNull() ?: ""
+                        val title = srcRegex.findAll(value).mapNotNull { it.groups[2]?.value }.firstOrNull()?.takeIf {
                             it.isNotBlank()
                         } ?: "\uD83C\uDF10 Iframe"
 
