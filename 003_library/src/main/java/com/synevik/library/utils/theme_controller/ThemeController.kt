@@ -222,7 +222,7 @@ class ThemeController(
      */
     fun getLinkColorOn(backgroundColor: Int): Int {
         return if (isCustomMainColor) {
-            ensureContrast(mainColor,  backgroundColor)
+            mainColor.ensureContrastInverse(backgroundColor)
         } else {
             backgroundColor.linkColorOn()
         }
