@@ -42,6 +42,15 @@ internal class DownloaderDelegate(
             if (context == null) return
             val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
             val file = pendingFiles[id] ?: return
+            val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            val succeeded = manager.query(DownloadManager.Query().setFilterById(id))?.use { c ->
+                c.moveToFirst() && c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) ==
+                    DownloadManager.STATUS_SUCCESSFUL
+            } == true
+            if (!succeeded) {
+                listener?.onError()
+                return
+            }
             if (shareDownloadIds.contains(id)) {
                 // A share needs a FileProvider content Uri. With no authority, onError is reported
                 // instead.
@@ -92,7 +101,7 @@ internal class DownloaderDelegate(
         listener?.onStart()
         // VOLUME_EXTERNAL_PRIMARY requires API 29.
         val collection = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
+            MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
         } else {
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         }
@@ -107,17 +116,22 @@ internal class DownloaderDelegate(
             listener?.onError()
             return
         }
-        try {
+        val copied = try {
             resolver.openInputStream(sUri.uri)?.use { input ->
                 resolver.openOutputStream(contentUri)?.use {
                     input.copyTo(it)
                 }
-            }
+            } != null
         } catch (e: Exception) {
             e.printStackTrace()
+            false
         }
-        // The pending flag is cleared and onSaved sent after the copy attempt, whether or not it
-        // threw.
+        if (!copied) {
+            resolver.delete(contentUri, null, null)
+            listener?.onError()
+            return
+        }
+        // The pending flag is cleared and onSaved sent once the copy has completed.
         values.clear()
         values.put(MediaStore.Images.Media.IS_PENDING, 0)
         resolver.update(contentUri, values, null, null)
@@ -158,6 +172,7 @@ internal class DownloaderDelegate(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            listener?.onError()
         }
     }
 

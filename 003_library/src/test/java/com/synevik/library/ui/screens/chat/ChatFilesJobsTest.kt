@@ -195,6 +195,7 @@ class ChatFilesJobsTest {
         val request = shadowOf(downloads.getRequest(0))
         assertEquals(url, request.uri.toString())
         File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(upload.bytes)
+        request.status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
         shadowOf(Looper.getMainLooper()).idle()
         val share = shadowOf(previewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
