@@ -133,7 +133,7 @@ class UploadWorker(
                 try {
                     // The whole file is held in memory. A null stream becomes an exception and so
                     // an ERROR status.
-                    val bytes = appContext.contentResolver.openInputStream(uri.uri)?.readBytes()
+                    val bytes = appContext.contentResolver.openInputStream(uri.uri)?.use { it.readBytes() }
                         ?: throw IllegalStateException("Can't read file")
 
                     // Each progress callback launches a coroutine in this scope, and the scope
