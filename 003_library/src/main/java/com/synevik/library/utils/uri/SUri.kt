@@ -35,9 +35,10 @@ data class SUri(
             val nameColumn = it.getColumnIndex(OpenableColumns.DISPLAY_NAME)
             val sizeColumn = it.getColumnIndex(OpenableColumns.SIZE)
 
-            it.moveToFirst()
-            name = it.getString(nameColumn)
-            size = it.getLong(sizeColumn)
+            if (it.moveToFirst()) {
+                if (nameColumn >= 0) name = it.getString(nameColumn)
+                if (sizeColumn >= 0) size = it.getLong(sizeColumn)
+            }
         }
         mimeType = contentResolver.getType(uri) ?: mimeType
         // For example, "image/png" gives "image", and the default gives "file".
