@@ -23,6 +23,7 @@ class HcIconProgress @JvmOverloads constructor(
 
     private val binding = LayoutHcIconProgressBinding.inflate(LayoutInflater.from(context), this, true)
     private var onCancel: (() -> Unit)? = null
+    private var clickListener: OnClickListener? = null
     private var author = false
     private var isPrivate = false
 
@@ -40,12 +41,15 @@ class HcIconProgress @JvmOverloads constructor(
     init {
         binding.root.setOnClickListener {
             if (isCancellable) onCancel?.invoke()
+            clickListener?.onClick(this)
         }
         setLoading(false)
     }
 
-    /** Taps land on the inner layout, which handles the cancel; a click listener of the view goes there too. */
-    override fun setOnClickListener(l: OnClickListener?) = binding.root.setOnClickListener(l)
+    /** Taps land on the inner layout, which handles the cancel; a click listener of the view is called there too. */
+    override fun setOnClickListener(l: OnClickListener?) {
+        clickListener = l
+    }
 
     fun setImageResource(@DrawableRes resId: Int) {
         binding.icon.setImageResource(resId)
