@@ -39,8 +39,10 @@ class BallScaleMultipleIndicator(private val circleSpacing: Float) : Indicator()
         val radius: Float = circleSpacing
         for (i in 0..2) {
             paint.alpha = alphas[i]
+            canvas.save()
             canvas.scale(scales[i], scales[i], getWidth() / 2f, getHeight() / 2f)
             canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, getWidth() / 2 - radius, paint)
+            canvas.restore()
         }
     }
 
