@@ -113,6 +113,10 @@ internal class HcInputView constructor(
 
         closedChatPlaceholder.visibility = GONE
         messageEditText.filters = emptyArray()
+        if (messageAreaBlock.visibility == VISIBLE) {
+            hideMessageAreaBlock()
+            clearText()
+        }
 
         when (state) {
             InputState.INPUT_WITH_ATTACHMENTS -> {
