@@ -148,6 +148,7 @@ internal class InputView(context: Context?, attrs: AttributeSet? = null) : HcExp
         closedPlaceholder.visibility = VISIBLE
         closedPlaceholder.visibility = GONE
         messageEdit.filters = arrayOf()
+        hideMessageAreaBlock()
 
         when (state) {
             InputState.NONE -> {
