@@ -42,6 +42,7 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
     private val menusById: MutableMap<Int, List<HcToolbarMenuItem>> = mutableMapOf()
     private var titleGravity = TitleGravity.START
     private var currentMenuId: Int = 0
+    private var shownMenu: List<HcToolbarMenuItem>? = null
 
     private var rippleDrawable: Drawable? = null
 
@@ -212,8 +213,11 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
         if (buttonsContainer.childCount > 0) {
             for (i in 0 until buttonsContainer.childCount) {
                 val child = buttonsContainer.getChildAt(i)
+                val item = shownMenu?.getOrNull(i)
                 child.findViewById<ImageView>(R.id.icon).apply {
-                    setColorFilter(this@HcToolbarSimple.iconTint)
+                    if (item == null || item.colorize) {
+                        setColorFilter(item?.tint ?: this@HcToolbarSimple.iconTint)
+                    }
                     background = rippleDrawableNew
                 }
             }
@@ -291,12 +295,13 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
     }
 
     fun showMenu(menuId: Int) {
-        // Showing the current id is a no-op, so changed items under that id are not rebuilt. The
-        // initial id 0 is also treated as already shown.
-        if (currentMenuId == menuId) {
+        // Showing the current id with the same items is a no-op. The initial id 0 with no menu is
+        // also treated as already shown.
+        if (currentMenuId == menuId && shownMenu === menusById[menuId]) {
             return
         }
         currentMenuId = menuId
+        shownMenu = menusById[menuId]
         buttonsContainer.removeAllViews()
         // An unknown id still becomes current and leaves the container empty and hidden.
         buttonsContainer.visibility = View.GONE
@@ -307,6 +312,8 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
 
         if (needToShowAnimation) {
             buttonsContainer.animateVisible(250L)
+        } else {
+            buttonsContainer.visibility = View.VISIBLE
         }
 
         if (titleGravity == TitleGravity.CENTER) {
