@@ -153,6 +153,8 @@ class HcMessageView : LinearLayout, ThemeController.Listener {
             resources.getDimensionPixelSize(R.dimen.hc_messages_text_size)
         defaultEmojiTextSize =
             resources.getDimensionPixelSize(R.dimen.hc_emoji_text_size)
+        textSize = defaultTextSize.toFloat()
+        emojiTextSize = defaultEmojiTextSize.toFloat()
 
         attrs?.let { attributeSet ->
             val typedArray = context.theme.obtainStyledAttributes(
