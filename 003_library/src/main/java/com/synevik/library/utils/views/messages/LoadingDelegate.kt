@@ -51,6 +51,8 @@ abstract class LoadingDelegate(private val lifecycleOwner: LifecycleOwner) : Koi
         val isUpload = uploadWarden.isPending(path)
         logger.debug("LoadingDelegate", "isUpload: $isUpload")
         isUploading = isUpload
+        job?.cancel()
+        job = null
         setLoading(isUpload)
         if (isUpload) {
             // Only states for this file are handled
