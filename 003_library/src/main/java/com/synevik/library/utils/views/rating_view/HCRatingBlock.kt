@@ -165,9 +165,11 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 	 * buttons list.
 	 */
 	private fun rebuild() {
+		val titleColors = titleView?.textColors
 		selectedIndex = -1
 		removeAllViews()
 		addChildViews()
+		titleColors?.let { titleView?.setTextColor(it) }
 	}
 
 	override fun onAttachedToWindow() {
@@ -227,6 +229,7 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 			if (container.indexOfChild(selectedView) != checkedChildIndex) {
 				animateChildren(selectedView, false)
 			}
+			selectedView = null
 
 			// getChildAt returns null for -1, so a touch between buttons selects nothing. Only
 			// tagged icon containers can be pressed.
@@ -353,7 +356,9 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 						}
 
 						animateChildren(selectedView, true)
-						animateChildren(view.getChildAt(previousIndex), false)
+						if (previousIndex != index) {
+							animateChildren(view.getChildAt(previousIndex), false)
+						}
 
 						pendingSelection = true
 						dimOthers(view, selectedView)
@@ -393,7 +398,12 @@ class HCRatingBlock : LinearLayout, ThemeController.Listener {
 			container: ViewGroup,
 			view: View?
 		) {
-			view?.scaleUp()
+			container.children.forEach { child ->
+				if (child != view) {
+					animateChildren(child, false)
+				}
+			}
+			animateChildren(view, true)
 			dimOthers(container, view)
 		}
 
