@@ -257,19 +257,17 @@ internal class SearchFieldView : FrameLayout {
                     binding.text.imeOptions = typedArray.getInt(index, EditorInfo.IME_ACTION_SEARCH)
                 }
                 R.styleable.SearchFieldView_android_tint -> {
-                    // A tint given as a literal color has no resource id, so it falls back to
-                    // darker_gray. The tint is applied to all three icons.
-                    val color = typedArray.getResourceId(
+                    // A tint given as a literal color or as a color resource is read as a color,
+                    // with darker_gray as the fallback. The tint is applied to all three icons.
+                    val color = typedArray.getColor(
                         index,
-                        android.R.color.darker_gray
-                    )
-                    setIconTint(
                         ResourcesCompat.getColor(
                             context.resources,
-                            color,
+                            android.R.color.darker_gray,
                             null
                         )
                     )
+                    setIconTint(color)
                 }
                 R.styleable.SearchFieldView_android_textColor -> {
                     setTextColor(
@@ -350,10 +348,15 @@ internal class SearchFieldView : FrameLayout {
         }
     }
 
+    private var marginsAdjusted = false
+
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        adjustMargins()
+        if (!marginsAdjusted) {
+            adjustMargins()
+            marginsAdjusted = true
+        }
     }
 
     override fun clearFocus() {
@@ -455,19 +458,18 @@ internal class SearchFieldView : FrameLayout {
 
     var editorActionListener: TextView.OnEditorActionListener? = null
         set(value) {
-            // Assigning null clears only the stored field. The view keeps the last listener that
-            // was installed.
-            value?.let(binding.text::setOnEditorActionListener)
+            // Assigning null clears the stored field and removes the listener from the view.
+            binding.text.setOnEditorActionListener(value)
             field = value
         }
 
     var onLeftIconClick: (() -> Unit)? = null
         set(value) {
             value?.run {
-                // As with the editor action, a null value leaves the previous click handler on the
+                // As with the editor action, a null value removes the click handler from the
                 // icon.
                 binding.iconLeft.setOnClickListener { runLeftIconClick(this, it) }
-            }
+            } ?: binding.iconLeft.setOnClickListener(null)
             field = value
         }
 
@@ -475,7 +477,7 @@ internal class SearchFieldView : FrameLayout {
         set(value) {
             value?.run {
                 binding.iconRight.setOnClickListener { runRightIconClick(this, it) }
-            }
+            } ?: binding.iconRight.setOnClickListener(null)
             field = value
         }
 
