@@ -36,6 +36,7 @@ class SwipeBackLayout @JvmOverloads constructor(
     private var listener: SwipeBackListener? = null
     private var dragEdge = DragEdge.TOP
     private val dragHelper = ViewDragHelper.create(this, 1f, DragCallback())
+        .apply { setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT) }
 
     private val target: View?
         get() = if (childCount > 0) getChildAt(0) else null
