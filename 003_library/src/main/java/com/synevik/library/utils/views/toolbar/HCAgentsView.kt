@@ -139,6 +139,8 @@ internal class HCAgentsView : FrameLayout {
     internal fun tryToAddAgent(agentAvatar: HcUserModel): Boolean {
         if (items.any { it.id == agentAvatar.id }) return false
         setItems(items + agentAvatar)
+        // Reset so showWithAnimation treats every position from 0 as new again.
+        lastPosition = -1
         resetLayout()
         return true
     }
