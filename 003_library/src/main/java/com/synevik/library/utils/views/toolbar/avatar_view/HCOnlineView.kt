@@ -227,15 +227,18 @@ class HCOnlineView : View {
     }
 
     fun show() {
-        // This early return skips restarting the pop-in while the dot is already visible.
-        if (visibility == View.VISIBLE) {
-            return
-        }
-        visibility = View.VISIBLE
+        // A pending hide must not set GONE once it is replaced by this animation.
+        animate().setListener(null)
 
-        // The dot grows from zero scale to full size over 200 ms.
-        scaleX = 0F
-        scaleY = 0F
+        // The pop-in starts from zero scale only when the dot is not already visible; otherwise
+        // it grows from its current scale.
+        if (visibility != View.VISIBLE) {
+            visibility = View.VISIBLE
+
+            // The dot grows from zero scale to full size over 200 ms.
+            scaleX = 0F
+            scaleY = 0F
+        }
 
         animate()
             .scaleY(1f)
