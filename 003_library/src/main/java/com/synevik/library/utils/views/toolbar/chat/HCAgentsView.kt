@@ -166,8 +166,8 @@ class HCAgentsView : FrameLayout {
         }
 
         data.add(agentAvatar)
-        if (data.size < MAX_VISIBLE_AVATARS) {
-            addAgent(agentAvatar, 1)
+        if (data.size <= MAX_VISIBLE_AVATARS) {
+            addAgent(agentAvatar, data.size - 1)
         } else {
             // Children 0 to 2 are avatars, so index 3 holds any previous counter. It is dropped
             // before a new counter with the updated count is added.
