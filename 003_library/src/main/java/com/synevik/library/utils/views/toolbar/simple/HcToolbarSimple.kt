@@ -143,7 +143,9 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
      * Id -1 has no entry in menuData, so changeMenu clears and hides the buttons and stops there.
      */
     fun hideMenu() {
+        val lastMenuId = currentMenuId
         changeMenu(-1)
+        currentMenuId = lastMenuId
     }
 
     fun showMenu(id: Int = currentMenuId) {
@@ -185,9 +187,7 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
     }
 
     fun changeMenu(id: Int) {
-        // Returns early on the same id, so replacing the list stored under the current id shows
-        // only after switching to another id and back.
-        if (currentMenuId == id) return
+        // The menu is rebuilt on every call, so a list replaced under the current id shows at once.
         currentMenuId = id
         // Children are cleared and the id updated before the lookup, so an unknown id leaves an
         // empty, hidden container.
@@ -200,6 +200,8 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
         }
         if (isNeedToShowAnimation) {
             buttonsContainer.animateVisible(250)
+        } else {
+            buttonsContainer.visibility = View.VISIBLE
         }
         if (titleGravity == TitleGravity.CENTER) {
             // Margins need the container's real width, so they are computed now only when a
@@ -439,11 +441,15 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
 
         // Buttons already shown are re-tinted in place, and each gets a fresh ripple instance.
         if (buttonsContainer.childCount > 0) {
+            val currentMenu = menuData[currentMenuId]
             for (i in 0 until buttonsContainer.childCount) {
                 val view = buttonsContainer.getChildAt(i)
                 val icon = view
                     .findViewById<ImageView>(R.id.icon)
-                icon.setColorFilter(iconColor)
+                val menuItem = currentMenu?.getOrNull(i)
+                if (menuItem == null || menuItem.colorize) {
+                    icon.setColorFilter(menuItem?.tint ?: iconColor)
+                }
                 icon.background = rippleDrawableNew
             }
         }
