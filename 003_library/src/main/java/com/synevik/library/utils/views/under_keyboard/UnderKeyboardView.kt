@@ -35,7 +35,7 @@ open class UnderKeyboardView : FrameLayout {
 
     var attachedToKeyboardEvents = true
 
-    constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
             super(context, attrs, defStyleAttr) {
         // The view has no parent yet, so default params are set here so that setNewHeight can cast
         // and edit them.
@@ -127,9 +127,9 @@ open class UnderKeyboardView : FrameLayout {
         }
         // The height never goes below 250 dp, so a 180 dp keyboard still gets 250 dp.
         height = height.coerceAtLeast(context.dpToPxInt(250))
-        // This compares against the measured height; if they are equal, no new layout pass is
-        // requested.
-        if (this.height == height) {
+        // This compares against the requested height in the layout params; if they are equal, no
+        // new layout pass is requested.
+        if (layoutParams.height == height) {
             return
         }
         layoutParams = (layoutParams as ViewGroup.LayoutParams).apply {
