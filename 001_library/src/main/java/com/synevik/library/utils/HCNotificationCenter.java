@@ -170,7 +170,7 @@ public class HCNotificationCenter {
         resultIntent.putExtras(syneVikOptions.toBundle());
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
         // PendingIntent. The latest call's extras replace earlier ones.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         StringBuilder lastBuilder = new StringBuilder();
         // For example, 3 unread messages from "Support" gives "(3) Support".

@@ -181,7 +181,7 @@ object HCNotificationCenter {
             context,
             chatId,
             getIntent(context),
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
 
