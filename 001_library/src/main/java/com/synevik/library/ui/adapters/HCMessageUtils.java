@@ -16,12 +16,12 @@ public class HCMessageUtils {
             return 0;
         }
         // A "tech" sender always maps to 0 (system), before any file or text check.
-        if (model.getFrom().equals("tech")) {
+        if ("tech".equals(model.getFrom())) {
             return 0;
 
         } else {
             // Any sender other than "agent" counts as the user, so it gets the even code.
-            boolean isUserMessages = !model.getFrom().equals(AGENT_FROM);
+            boolean isUserMessages = !AGENT_FROM.equals(model.getFrom());
             if (model.getFile() == null) {
                 String text = model.getText();
                 String noSpaces = text.replace(" ", "").toLowerCase();

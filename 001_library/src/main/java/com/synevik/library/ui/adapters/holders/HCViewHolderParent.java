@@ -69,8 +69,8 @@ public class HCViewHolderParent extends HCBaseHolder {
     @Override
     public void fill(Context context, Message message, String prevItemFormattedDate, String formattedTime, String formattedDate, Callback<Message> listener) {
         // Set on every fill and read later by setData, which may run from the video preview
-        // callback, to pick the "not found" colour. getFrom() must not return null.
-        isAgent = message.getFrom().equals("agent");
+        // callback, to pick the "not found" colour. getFrom() may be null.
+        isAgent = "agent".equals(message.getFrom());
         boundMessage = message;
 
         timeTextView.setText(formattedTime);
