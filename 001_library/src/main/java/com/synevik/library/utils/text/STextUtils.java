@@ -24,7 +24,7 @@ public final class STextUtils {
     public static final String YOUTUBE_PATTERN =
             "(http(s)?:\\/\\/)?((w){3}.)?(m.)?youtu(be|.be)?(\\.com)?\\/.+";
     public static final String VIMEO_PATTERN =
-            "(?:http[s]?:\\/\\/)(?:w{3})?(?:player\\.)?vimeo\\.com\\/(?:[a-z]*\\/)*([0-9]{6,11})[?]?.*";
+            "(?:http[s]?:\\/\\/)(?:w{3}\\.)?(?:player\\.)?vimeo\\.com\\/(?:[a-z]*\\/)*([0-9]{6,11})[?]?.*";
 
     private STextUtils() {
     }

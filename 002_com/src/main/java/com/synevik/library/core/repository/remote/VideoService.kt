@@ -35,7 +35,7 @@ object VideoService {
             // patterns is handled as YouTube. The Vimeo pattern needs an http(s) scheme and a 6 to
             // 11 digit id.
             url.matches(Regex("(http(s)?:\\/\\/)?((w){3}.)?(m.)?youtu(be|.be)?(\\.com)?\\/.+")) -> getYoutubeInfo(context, url, callback)
-            url.matches(Regex("(?:http[s]?:\\/\\/)(?:w{3})?(?:player\\.)?vimeo\\.com\\/(?:[a-z]*\\/)*([0-9]{6,11})[?]?.*")) -> getVimeoInfo(context, url, callback)
+            url.matches(Regex("(?:http[s]?:\\/\\/)(?:w{3}\\.)?(?:player\\.)?vimeo\\.com\\/(?:[a-z]*\\/)*([0-9]{6,11})[?]?.*")) -> getVimeoInfo(context, url, callback)
         }
     }
 

@@ -92,7 +92,7 @@ class HCMessageUtils private constructor(
         }
 
         private val youtubeRegex = "(http(s)?:\\/\\/)?((w){3}.)?(m.)?youtu(be|.be)?(\\.com)?\\/.+".toRegex()
-        private val vimeoRegex = "(?:http[s]?:\\/\\/)(?:w{3})?(?:player\\.)?vimeo\\.com\\/(?:[a-z]*\\/)*([0-9]{6,11})[?]?.*".toRegex()
+        private val vimeoRegex = "(?:http[s]?:\\/\\/)(?:w{3}\\.)?(?:player\\.)?vimeo\\.com\\/(?:[a-z]*\\/)*([0-9]{6,11})[?]?.*".toRegex()
 
         private val imageRegex = "(?:\\!\\[[\\w ]+\\])?\\(?((?:https?:\\/\\/)?.*\\.(?:png|jpg|jpeg|gif|svg))\\)?[\\S]*".toRegex()
         private val urlRegex = "((?i)(http:\\/\\/www\\.|https:\\/\\/www\\.|http:\\/\\/|https:\\/\\/))?((?i)[a-z0-9])+([\\-\\.]{1}[a-z0-9]+)*\\.[a-z]{2,5}(:[0-9]{1,5})?(\\/.*)?".toRegex()
