@@ -32,7 +32,7 @@ class SocketMessageModelDeserializer : JsonDeserializer<PushMessage> {
             val fileElem = jsonObject["file"]
             // An array "file" is skipped; for objects, "extension" takes precedence over
             // "extensions".
-            if (fileElem !is JsonArray) {
+            if (fileElem !is JsonArray && !fileElem.isJsonNull) {
                 val file = Gson().fromJson<MessageFile>(fileElem, object : TypeToken<MessageFile>() {}.type)
                 with(fileElem.asJsonObject) {
                     when {
