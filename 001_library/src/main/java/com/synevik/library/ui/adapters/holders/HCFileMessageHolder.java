@@ -43,6 +43,10 @@ public class HCFileMessageHolder extends HCSystemMessageHolder {
             mFileD.setText(file.getFileExtension());
             mFileName.setText(file.getOriginalFilename());
             mFileSize.setText(file.getSize());
+        } else {
+            mFileD.setText("");
+            mFileName.setText("");
+            mFileSize.setText("");
         }
 
         // Listeners are set again on every bind so a recycled view acts on this message's file.
