@@ -109,8 +109,8 @@ internal class HCAgentsView : FrameLayout {
 
     /**
      * Null or empty input is ignored, so the current avatars are never cleared this way. When the
-     * new list contains every current agent, only the online dots are refreshed and items keep the
-     * old list. Otherwise the views are rebuilt, faded out first if animation is enabled.
+     * new list equals the current one, only the online dots are refreshed. Otherwise the views are
+     * rebuilt, faded out first if animation is enabled.
      */
     internal fun setAgents(data: List<HcUserModel>?) {
         if (data.isNullOrEmpty()) return
@@ -120,10 +120,11 @@ internal class HCAgentsView : FrameLayout {
             setItems(data)
             populate()
         } else {
-            if (data.containsAll(items)) {
+            if (data == items) {
                 scheduleOnlinerAnimation()
             } else {
-                setItems(data)
+                items.clear()
+                items.addAll(data)
                 if (animationEnabled) {
                     fadeOut()
                 } else {

@@ -114,13 +114,14 @@ class HCAgentsView : FrameLayout {
         if (data.isNullOrEmpty()) return
         lastPosition = -1
         if (this.data.isNotEmpty()) {
-            // If the new list covers every current agent, the stored list and views stay as they
-            // are and only the online dots are refreshed. Agents beyond the current ones are not
-            // shown.
-            if (data.containsAll(this.data)) {
+            // If the new list equals the current one, the stored list and views stay as they are
+            // and only the online dots are refreshed. Otherwise the old avatars are removed (faded
+            // out first) and the new list is shown.
+            if (data == this.data) {
                 updateOnliner()
             } else {
-                setItems(data)
+                this.data.clear()
+                this.data.addAll(data)
                 if (isAnimationEnabled) {
                     animateRemove()
                 } else {
