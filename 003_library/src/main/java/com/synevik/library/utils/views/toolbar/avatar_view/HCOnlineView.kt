@@ -131,16 +131,16 @@ class HCOnlineView : View {
         offsetX = (viewHeight - size) / 2
         offsetY = (viewWidth - size) / 2
 
+        // The border is capped at a third of the size before the radius is computed, and the cap
+        // persists into later frames.
+        clampBorderWidth()
+
         // The radius leaves room for the border and the outline on both sides. For example, size
         // 30, border 3 and outline 2 give radius (30 - 6 - 4) / 2 = 10, so the outer circle's
         // radius is 15 and it exactly fills the square.
         radius = (squareSize - borderWidth * 2 - outlineWidth * 2) / 2
 
         bounds = Rect(0, 0, size, size)
-
-        // The clamp runs after the radius is computed, so a reduced border width changes only the
-        // border ring for this frame. It also persists into later frames.
-        clampBorderWidth()
     }
 
     private fun clampBorderWidth() {
