@@ -62,8 +62,9 @@ class HCAgentsOnlinerView (private val parentView: FrameLayout) {
     }
 
     fun bringToFront() {
-        for (i in 0 until parentView.childCount) {
-            val view = parentView.getChildAt(i)
+        // The children are taken first: bringing one to the front moves it to the end, which
+        // shifts the indices of the ones after it.
+        (0 until parentView.childCount).map { parentView.getChildAt(it) }.forEach { view ->
             // Only indicators created here carry TAG, so other children of parentView keep their
             // order.
             if (view.tag == TAG) {
