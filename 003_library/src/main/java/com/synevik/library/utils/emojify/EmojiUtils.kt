@@ -89,10 +89,10 @@ object EmojiUtils : AbstractEmoji() {
         input ?: return null
 
         val emojiPattern = pattern
-        // Every :alias: is replaced, and codes with no match are removed.
+        // Every :alias: is replaced, and codes with no match are kept as written.
         return input.replace(emojiPattern.toRegex()) { matchResult ->
             val code = matchResult.groups[1]?.value
-            findEmoji(code)?.emoji ?: ""
+            findEmoji(code)?.emoji ?: matchResult.value
         }
     }
 

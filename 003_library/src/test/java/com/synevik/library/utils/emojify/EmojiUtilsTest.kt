@@ -10,10 +10,10 @@ import org.robolectric.RuntimeEnvironment
 class EmojiUtilsTest {
 
     @Test
-    fun aliasesBecomeEmojiAndUnknownCodesAreDropped() {
+    fun aliasesBecomeEmojiAndUnknownCodesAreKept() {
         EmojiUtils.initEmojiData(RuntimeEnvironment.getApplication())
 
         assertEquals("I \u2764 it", EmojiUtils.emojify("I :heart: it"))
-        assertEquals("a  b", EmojiUtils.emojify("a :no_such_alias: b"))
+        assertEquals("a :no_such_alias: b", EmojiUtils.emojify("a :no_such_alias: b"))
     }
 }
