@@ -50,7 +50,7 @@ fun String?.toMillisTimezone(pattern: String = "yyyy-MM-dd HH:mm:ss.SSSSSS", tim
         timeZone = TimeZone.getTimeZone(timezone)
     }
     return try {
-        sdfOther.parse(this)?.time ?: 0L
+        sdfOther.parse(this.fixTime())?.time ?: 0L
     } catch (e: ParseException) {
         0L
     }
@@ -130,7 +130,8 @@ fun String.fixTime(): String {
     // unchanged.
     val start = this.indexOf(".") + 4
     if (start < 4) return this
-    val new = this.substring(0, start)
+    val fracEnd = (start - 3 until length).firstOrNull { !this[it].isDigit() } ?: length
+    val new = this.substring(0, minOf(start, fracEnd))
     val tmzIndex = this.indexOf("+")
     if (tmzIndex < 0) return new
     return new + this.substring(tmzIndex)
