@@ -377,7 +377,7 @@ internal class ChatWarden(
             val inputType = when (parameters?.fieldType) {
                 MessageModel.BotParameters.FieldType.STRING -> {
                     when (parameters?.field) {
-                        "customer.email" -> InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                        "customer.email" -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                         "customer.phone" -> InputType.TYPE_CLASS_PHONE
                         else -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                     }

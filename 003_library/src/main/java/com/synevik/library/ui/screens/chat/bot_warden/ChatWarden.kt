@@ -164,7 +164,7 @@ internal class ChatWarden(
             BotParameters.FieldType.STRING -> {
                 when (parameters?.field) {
                     "customer.email" -> {
-                        InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+                        InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
                     }
                     "customer.phone" -> {
                         InputType.TYPE_CLASS_PHONE
