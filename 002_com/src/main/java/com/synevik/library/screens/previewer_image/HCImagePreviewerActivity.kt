@@ -57,22 +57,15 @@ internal class HCImagePreviewerActivity : HCPreviewerActivity() {
         finish()
       }
     })
-  }
 
-  override fun onResume() {
-    super.onResume()
-    // The receiver is registered only while the screen is resumed, so download results that arrive
-    // while it is paused are not handled. This call must stay paired with the unregister in
-    // onPause.
+    // The receiver stays registered until the screen is destroyed, so download results that arrive
+    // while it is paused are still handled. This call must stay paired with the unregister in
+    // onDestroy.
     LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, IntentFilter("hc_BROADCAST"))
   }
 
-  override fun onPause() {
-    super.onPause()
-    LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
-  }
-
   override fun onDestroy() {
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
     super.onDestroy()
     sendEventWithScreen(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.IMAGE_PREVIEW)
   }
