@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
+import coil.util.CoilUtils
 import com.goodayapps.widget.AvatarView
 import com.synevik.library.R
 import com.synevik.library.ui.models.chat.HcUserModel
@@ -151,6 +152,7 @@ internal abstract class BaseHolder(
         // Only the last or single message of a group draws an avatar. Other rows clear it so a
         // recycled row shows nothing stale.
         if (position != HCPosition.SINGLE && position != HCPosition.LAST) {
+            CoilUtils.dispose(avatarView)
             avatarView.setImageDrawable(null)
             return
         }

@@ -10,6 +10,7 @@ import androidx.annotation.CallSuper
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
+import coil.util.CoilUtils
 import com.goodayapps.widget.AvatarView
 import com.synevik.library.R
 import com.synevik.library.ui.models.chat.HcUserModel
@@ -200,6 +201,7 @@ internal abstract class BaseHolder(
                 author?.drawable
             )
         } else {
+            CoilUtils.dispose(avatarImage)
             avatarImage.setImageDrawable(null)
         }
     }
