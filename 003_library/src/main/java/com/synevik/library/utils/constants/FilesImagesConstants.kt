@@ -2,7 +2,7 @@ package com.synevik.library.utils.constants
 
 import java.util.regex.Pattern
 
-const val URL_GROUP = """(http[s]?:\/\/[^\\\n\s]+(?:(?:\.png|jpg|jpeg|gif|svg)))[^,;\s]*\)?"""
+const val URL_GROUP = """(http[s]?:\/\/[^\\\n\s]+(?:\.(?:png|jpg|jpeg|gif|svg)))[^,;\s]*\)?"""
 
 fun resolveImageUrl(type: Int, imageUrl: String?, originalName: String? = null): String? {
     if (imageUrl.isNullOrBlank()) return null

@@ -78,7 +78,7 @@ class HcImagePartView(context: Context, private val innerListener: HcMessageView
 
         this.realUrl = imageUrl?.let {
             try {
-                "(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?".toRegex()
+                "(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?".toRegex()
                     .find(input = it)?.groups?.get(1)?.value ?: imageUrl
             } catch (e: Exception) {
                 imageUrl
