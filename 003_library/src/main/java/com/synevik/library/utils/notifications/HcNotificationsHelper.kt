@@ -461,7 +461,11 @@ internal class HcNotificationsHelper(
             // yet.
             if ((soundId == 0) || !soundLoaded) {
                 Log.d("NOTIFICATION_SOUND", "soundPath: $soundPath")
-                soundId = load(sPath, 1)
+                // A content uri (the default sound) is opened through the resolver; SoundPool takes
+                // only a file path as a string.
+                soundId = if (Uri.parse(sPath).scheme != "content") load(sPath, 1) else runCatching {
+                    context.contentResolver.openAssetFileDescriptor(Uri.parse(sPath), "r")?.use { load(it, 1) }
+                }.getOrNull() ?: 0
             }
             if (soundId != 0) {
                 try {
