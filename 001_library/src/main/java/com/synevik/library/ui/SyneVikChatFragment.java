@@ -564,8 +564,7 @@ public class SyneVikChatFragment extends Fragment implements
         Cursor cursor = loader.loadInBackground();
         try {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            return cursor.moveToFirst() ? cursor.getString(column_index) : null;
         } finally {
             cursor.close();
         }
