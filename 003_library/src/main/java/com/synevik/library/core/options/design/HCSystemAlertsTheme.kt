@@ -46,7 +46,7 @@ class HCSystemAlertsTheme private constructor(
         private var dialogAcceptButtonTextColor: Int = R.color.hc_main_dark
 
         @ColorRes
-        private var messageTextColor: Int = R.color.hc_color_white
+        private var messageTextColor: Int = R.color.hc_color_chats_text
         @ColorRes
         private var dialogCancelButtonTextColor: Int = R.color.hc_main_dark
         @ColorRes
