@@ -13,9 +13,7 @@ internal class HcPushDataModelMapper : Mapper<RemoteMessage, HCPushDataModel> {
         val app = from.data["app"]?.nullIfBlank() ?: "agent"
         val type = HCPushDataModel.PushType.findByLabel(from.data["type"]?.nullIfBlank())
         val color = from.data["color"]?.nullIfBlank() ?: "#ffea6069"
-        // Unlike most fields, a blank authorName is kept as is; only a missing key falls back to
-        // "Agent".
-        val authorName = from.data["authorName"] ?: "Agent"
+        val authorName = from.data["authorName"]?.nullIfBlank() ?: "Agent"
         val avatar = from.data["avatar"]?.nullIfBlank()?.let { getFileUrlByType(0, it) }
         val text = EmojiUtils.emojify(from.data["text"]?.nullIfBlank())
         // A missing or non-numeric chatId becomes -1.
