@@ -34,7 +34,7 @@ internal class MessagesSenderCacheDbImpl(
         // An invalid id returns null without touching the database; the !! below depends on
         // isValidId rejecting null.
         if (!isValidId(currentChatId)) return null
-        val dbModel = messagesDao.getMessageByChatId(currentChatId!!)
+        val dbModel = messagesDao.popMessageByChatId(currentChatId!!)
         val model = dbModel?.let { mapper.map(it) }
         Log.d(TAG, "Message popped: $model")
         return model
@@ -49,7 +49,7 @@ internal class MessagesSenderCacheDbImpl(
     }
 
     suspend fun popAnyLastMessage(): MessageOutModel? {
-        val randomMessage = messagesDao.getRandomMessage()
+        val randomMessage = messagesDao.popRandomMessage()
         val model = randomMessage?.let { mapper.map(it) }
         Log.d(TAG, "Message last popped: $model")
         return model
