@@ -168,6 +168,26 @@ class PushJobsTest {
     }
 
     @Test
+    fun theNotificationOfAnEarlierChatOverTheHostsScreensStillOpensThatChat() {
+        start()
+        val hostScreen = Intent(Intent.ACTION_MAIN).setClassName(app, "com.example.host.Main")
+        val first = agentReply("Look here")
+        SyneVik.showNotification(RemoteMessage(bundle(LocalServer.state.pushData(first.messages.last()))), listOf(hostScreen))
+        assertNull(Result<String>().also { SyneVik.sendMessage("Another question", true, it) }.await().error)
+        val second = LocalServer.state.chatsOf(customer()).last()
+        agent("chats/${second.id}/messages", """{"text":"On it"}""")
+        SyneVik.showNotification(RemoteMessage(bundle(LocalServer.state.pushData(second.messages.last()))), listOf(hostScreen))
+        await("both notifications") { notifications.size == 2 }
+        val tapped = notifications.single { it.extras.getCharSequence(Notification.EXTRA_TEXT).toString() == "Look here" }
+        val chatScreen = shadowOf(tapped.contentIntent).savedIntents.last()
+        assertEquals(SyneVikMainActivity::class.java.name, chatScreen.component?.className)
+        val activity = openScreen(SyneVikMainActivity::class.java, chatScreen).get()
+        await("the chat") { activity.supportFragmentManager.findFragmentByTag("HcChatFragment") != null }
+        val fragment = activity.supportFragmentManager.findFragmentByTag("HcChatFragment") as HcChatFragment
+        assertEquals(first.id, fragment.requireArguments().getInt("chat_id"))
+    }
+
+    @Test
     fun aBroadcastPushOpenedClickedAndRepliedToIsMarkedSoOnTheServer() {
         start()
         agent("customers/${customer().id}/broadcasts", """{"text":"[Spring sale](https://shop.example.com) is on","type":1}""")
