@@ -207,6 +207,14 @@ class ChatFilesJobsTest {
         .map { (it.getSerializableExtra(SyneVik.EVENT_DATA) as Map<*, *>)[SyneVik.URL] }
 
     @Test
+    fun theTextRightAfterAnImageInAMessageIsShown() {
+        open()
+        agentSends("""{"agent":7,"text":"![map](${LocalServer.state.baseUrl}/files/img-2/map.png)!"}""")
+        await("image") { views(chat).any { it is HcImagePartView } }
+        await("the text after it") { views(chat).any { it is TextView && it.text.toString() == "!" } }
+    }
+
+    @Test
     fun aFileDownloadsAnImageUrlOpensThePreviewerAndALinkGoesToTheHost() {
         open()
         val file = "${LocalServer.state.baseUrl}/files/doc-1/terms.pdf"
