@@ -41,13 +41,16 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
 import server.Upload
 import java.io.File
 import java.time.Duration
@@ -167,10 +170,9 @@ class ChatFilesJobsTest {
         }
     }
 
-    @Test
-    fun anImageOpensInThePreviewerWhoseShareDownloadsThroughTheFileProvider() {
+    /** The agent's image opened in the previewer and its share tapped: the download the previewer asked for. */
+    private fun shareTheImageFromThePreviewer(upload: Upload): Pair<HCImagePreviewerActivity, ShadowDownloadManager.ShadowRequest> {
         open()
-        val upload = Upload("img-1", "dog.png", "image/png", png())
         LocalServer.state.uploads[upload.id] = upload
         val url = "${LocalServer.state.baseUrl}/files/img-1/dog.png"
         agentSends("""{"agent":7,"files":[{"url":"$url","resource_type":"image","original_filename":"dog.png","name":"dog.png","cdn_name":"img-1","extension":"png","size":${upload.bytes.size}}]}""")
@@ -194,13 +196,32 @@ class ChatFilesJobsTest {
         assertEquals(1, downloads.requestCount)
         val request = shadowOf(downloads.getRequest(0))
         assertEquals(url, request.uri.toString())
-        File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(upload.bytes)
-        request.status = DownloadManager.STATUS_SUCCESSFUL
+        return previewer to request
+    }
+
+    private fun downloadEnds(request: ShadowDownloadManager.ShadowRequest, status: Int) {
+        request.status = status
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun anImageOpensInThePreviewerWhoseShareDownloadsThroughTheFileProvider() {
+        val upload = Upload("img-1", "dog.png", "image/png", png())
+        val (previewer, request) = shareTheImageFromThePreviewer(upload)
+        File(request.destination.path!!).apply { parentFile!!.mkdirs() }.writeBytes(upload.bytes)
+        downloadEnds(request, DownloadManager.STATUS_SUCCESSFUL)
         val share = shadowOf(previewer).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val shared = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("content://${app.packageName}.synevik.picker.provider/downloads/dog.png", shared.toString())
+    }
+
+    @Test
+    fun aFailedDownloadSharesNothingAndSaysSo() {
+        val (previewer, request) = shareTheImageFromThePreviewer(Upload("img-1", "dog.png", "image/png", png()))
+        downloadEnds(request, DownloadManager.STATUS_FAILED)
+        assertNull(shadowOf(previewer).nextStartedActivity)
+        assertTrue(ShadowToast.getLatestToast().view!!.allViews.any { it is TextView && it.text.toString() == app.getString(R.string.hc_sharing_error) })
     }
 
     private fun urlEvents(type: SyneVik.Event) = events.filter { it.getSerializableExtra(SyneVik.EVENT_TYPE) == type }
