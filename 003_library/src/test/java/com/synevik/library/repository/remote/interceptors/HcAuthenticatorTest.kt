@@ -35,4 +35,17 @@ class HcAuthenticatorTest {
             LocalServer.state.tokenLifetime = 3600
         }
     }
+
+    @Test
+    fun aTokenTheServerNoLongerTakesIsReplacedByANewSignIn() {
+        startSdk()
+        assertNull(Result<Any?>().also { SyneVik.initialize("acme", 2, "acme-secret-2", null, null, it) }.await().error)
+        val session = LocalServer.state.sessions.last()
+        session.loggedOut = true
+
+        // The token has not expired, yet the server refuses it with 401; the authenticator signs in again.
+        val count = Result<Int>().also { SyneVik.getUnreadChatsCount(it) }.await()
+        assertEquals(0, count.value)
+        assertTrue(LocalServer.state.sessions.last() !== session)
+    }
 }
