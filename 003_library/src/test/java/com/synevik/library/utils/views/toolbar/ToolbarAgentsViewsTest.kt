@@ -25,4 +25,15 @@ class ToolbarAgentsViewsTest {
         assertFalse(view.tryToAddAgent(HcUserModel(id = 1, name = "Ann Lee")))
         assertEquals("Ann, Bob ", view.getAgentsNames())
     }
+
+    @Test
+    fun anAgentWhoJoinsTheChatsAgentsIsShownToo() {
+        val view = HCAgentsView(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.SynevikChatsTheme), null)
+        view.setDesign(HCTheme.Builder(HCTheme.Type.DEFAULT).build())
+        val ann = HcUserModel(id = 1, name = "Ann Lee")
+
+        view.setAgents(listOf(ann))
+        view.setAgents(listOf(ann, HcUserModel(id = 2, name = "Bob")))
+        assertEquals("Ann, Bob ", view.getAgentsNames())
+    }
 }
