@@ -81,14 +81,15 @@ class KnowledgeBaseJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     }
 
-    /** Taps the rating button at the index (0 poor .. 2 great) as a finger does. */
-    private fun Activity.rate(index: Int) {
+    /** Taps the rating button at the index (0 poor .. 2 great) as a finger does; dragged off, the finger leaves the row before it lifts. */
+    private fun Activity.rate(index: Int, draggedOff: Boolean = false) {
         val buttons = window.decorView.all(HCRatingBlock::class.java).single().let { it.getChildAt(it.childCount - 1) as ViewGroup }
         val button = buttons.getChildAt(index)
         val x = (button.left + button.right) / 2f
         val y = (button.top + button.bottom) / 2f
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            buttons.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0))
+        val liftY = if (draggedOff) buttons.height + 100f else y
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to y, MotionEvent.ACTION_MOVE to liftY, MotionEvent.ACTION_UP to liftY)) {
+            buttons.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, at, 0))
         }
     }
 
@@ -160,6 +161,18 @@ class KnowledgeBaseJobsTest {
         screen.rate(0)
         await("rating changed") { rating.type == 1 }
         assertEquals(ratings + 1, kb().ratings.size)
+    }
+
+    @Test
+    fun aPressDraggedOffTheRatingButtonsRatesNothing() {
+        start()
+        SyneVik.KB.openArticle(201)
+        val screen = started()
+        screen.shown("Cards and bank transfer")
+        val ratings = kb().ratings.size
+        screen.rate(0, draggedOff = true)
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        assertEquals(ratings, kb().ratings.size)
     }
 
     @Test
