@@ -80,10 +80,13 @@ class ChatScreenJobsTest {
             val offline = ChatScreen()
             offline.waitFor("chats list") { offline.texts().contains("New chat") }
             offline.tap(R.id.create_chat_button_container)
-            offline.waitFor("team offline") {
-                (offline.activity.supportFragmentManager.findFragmentByTag("HcChatFragment") as? HcChatFragment)
-                    ?.childFragmentManager?.fragments.orEmpty().any { it is HcTeamOfflineFragment }
-            }
+            fun offlineShown() = (offline.activity.supportFragmentManager.findFragmentByTag("HcChatFragment") as? HcChatFragment)
+                ?.childFragmentManager?.fragments.orEmpty().any { it is HcTeamOfflineFragment }
+            offline.waitFor("team offline") { offlineShown() }
+            // The team's state comes again, still offline: the view stays.
+            agent("agents/7/online", """{"online":false}""")
+            offline.settle()
+            assertTrue(offlineShown())
         } finally {
             agent("agents/7/online", """{"online":true}""")
         }
