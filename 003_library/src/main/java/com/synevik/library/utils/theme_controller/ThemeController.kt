@@ -126,7 +126,7 @@ class ThemeController(
     private fun resolveBlockQuoteColor(isAuthor: Boolean, isPrivate: Boolean): Int =
         when {
             // Private messages ignore the theme flags and always use a fixed color.
-            isPrivate -> HcColorDelegate.B0
+            isPrivate -> HcColorDelegate.PRIVATE_BLOCK_QUOTE_COLOR
             isCustomMainColor -> {
                 if (isAuthor) mainColorPrimaryTextColor
                 else getColor(COLOR_KEY_INCOMING_BLOCK_QUOTE_COLOR)
@@ -277,7 +277,7 @@ class ThemeController(
     fun getFileIconColor(author: Boolean, isPrivate: Boolean): Int {
         val theme = theme.chatArea
         return when {
-            isPrivate -> HcColorDelegate.D0
+            isPrivate -> HcColorDelegate.PRIVATE_FILE_ICON_COLOR
             // Reads the flag on chatArea, not isCustomMainColor, which asks the theme itself.
             theme.usesCustomMainColor -> resolveBackgroundColor(author)
             else -> {
@@ -289,7 +289,7 @@ class ThemeController(
 
     fun getFileTextColor(author: Boolean, isPrivate: Boolean) = theme.chatArea.let {
         when {
-            isPrivate -> HcColorDelegate.C0
+            isPrivate -> HcColorDelegate.PRIVATE_FILE_TEXT_COLOR
             it.usesCustomMainColor -> {
                 if (author) mainColorPrimaryTextColor
                 else {
@@ -313,7 +313,7 @@ class ThemeController(
     fun getFileBackgroundColor(author: Boolean, isPrivate: Boolean): Int {
         val theme = theme.chatArea
         return when {
-            isPrivate -> HcColorDelegate.D0
+            isPrivate -> HcColorDelegate.PRIVATE_FILE_ICON_COLOR
             theme.usesCustomMainColor -> resolveBackgroundColor(author)
             else -> {
                 val fileBackgroundColorId = if (author) {
@@ -351,14 +351,14 @@ class ThemeController(
             isPrivate -> {
                 // This return leaves getMessageTheme directly and skips the cache store below.
                 cachedPrivateTheme?.let { return it }
-                val bubbleColor = HcColorDelegate.y0
+                val bubbleColor = HcColorDelegate.PRIVATE_BUBBLE_COLOR
                 HcMessageView.Theme(
                     bubbleColor.linkColorOn(),
                     getLinkColorOn(bubbleColor),
-                    HcColorDelegate.z0,
-                    HcColorDelegate.A0,
-                    HcColorDelegate.B0,
-                    HcColorDelegate.C0
+                    HcColorDelegate.PRIVATE_CODE_TEXT_COLOR,
+                    HcColorDelegate.PRIVATE_CODE_BACKGROUND_COLOR,
+                    HcColorDelegate.PRIVATE_BLOCK_QUOTE_COLOR,
+                    HcColorDelegate.PRIVATE_FILE_TEXT_COLOR
                 )
             }
             else -> {
@@ -489,7 +489,7 @@ class ThemeController(
 
     interface DefaultThemeProvider {
         val defaultTheme: HCTheme
-            get() = HCTheme.Builder(HcColorDelegate.S, true).build()
+            get() = HCTheme.Builder(HcColorDelegate.HC_COLOR_MAIN, true).build()
 
         companion object
     }

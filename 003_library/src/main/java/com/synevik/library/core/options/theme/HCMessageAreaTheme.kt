@@ -73,14 +73,14 @@ class HCMessageAreaTheme private constructor(
          * there do not reach an existing builder.
          */
         @ColorInt
-        var buttonTextColor: Int = HcColorDelegate.s
+        var buttonTextColor: Int = HcColorDelegate.HC_COLOR_CHATS_TEXT
             private set
 
         var backgroundDrawableRes: Int? = null
             private set
 
         @ColorInt
-        var backgroundColor: Int = HcColorDelegate.j
+        var backgroundColor: Int = HcColorDelegate.HC_COLOR_WHITE
             private set
 
         /**
@@ -104,31 +104,31 @@ class HCMessageAreaTheme private constructor(
             private set
 
         @ColorInt
-        var inputFieldTextColor: Int = HcColorDelegate.s
+        var inputFieldTextColor: Int = HcColorDelegate.HC_COLOR_CHATS_TEXT
             private set
 
         @ColorInt
-        var inputFieldTextHintColor: Int = HcColorDelegate.u
+        var inputFieldTextHintColor: Int = HcColorDelegate.HC_COLOR_CHATS_TEXT_HINT
             private set
 
         @ColorInt
-        var messageMenuBackgroundColor: Int = HcColorDelegate.j
+        var messageMenuBackgroundColor: Int = HcColorDelegate.HC_COLOR_WHITE
             private set
 
         @ColorInt
-        var messageMenuIconColor: Int = HcColorDelegate.S
+        var messageMenuIconColor: Int = HcColorDelegate.HC_COLOR_MAIN
             private set
 
         @ColorInt
-        var messageMenuTextColor: Int = HcColorDelegate.s
+        var messageMenuTextColor: Int = HcColorDelegate.HC_COLOR_CHATS_TEXT
             private set
 
         @ColorInt
-        var messageMenuSummaryTextColor: Int = HcColorDelegate.s
+        var messageMenuSummaryTextColor: Int = HcColorDelegate.HC_COLOR_CHATS_TEXT
             private set
 
         @ColorInt
-        var inputOutlineColor: Int = HcColorDelegate.g0
+        var inputOutlineColor: Int = HcColorDelegate.HC_DIALOG_DIVIDER
             private set
 
         fun setButtonType(type: ButtonType): Builder {

@@ -112,12 +112,12 @@ class HCNotificationsTheme private constructor(
 
     /**
      * A new object is built on every call. The background stays null without an avatar theme,
-     * while the text color falls back to HcColorDelegate.j whenever the chain yields null.
+     * while the text color falls back to HcColorDelegate.HC_COLOR_WHITE whenever the chain yields null.
      */
     fun getNotificationTheme(): HcNotificationTheme {
         return HcNotificationTheme(
             avatarTheme?.avatarPlaceholderBackgroundColor,
-            avatarTheme?.avatarPlaceholderTextColor ?: HcColorDelegate.j
+            avatarTheme?.avatarPlaceholderTextColor ?: HcColorDelegate.HC_COLOR_WHITE
         )
     }
 

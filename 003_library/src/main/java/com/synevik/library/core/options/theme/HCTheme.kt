@@ -98,7 +98,7 @@ class HCTheme private constructor(
          * links, outgoing bubbles, progress views, toolbar, status bar and dialog headers.
          */
         @ColorInt
-        var mainColor: Int = HcColorDelegate.S
+        var mainColor: Int = HcColorDelegate.HC_COLOR_MAIN
             private set
         var shouldPaintIconsAutomatically: Boolean = true
             private set
@@ -146,7 +146,7 @@ class HCTheme private constructor(
             this.shouldPaintIconsAutomatically = shouldPaintIconsAutomatically
         }
 
-        private fun getDefaultTheme(type: Type, @ColorInt mainColor: Int = HcColorDelegate.S) {
+        private fun getDefaultTheme(type: Type, @ColorInt mainColor: Int = HcColorDelegate.HC_COLOR_MAIN) {
             theme = type
             // Only DEFAULT turns the custom-main-color flag on here. CUSTOM leaves it false, and
             // the mainColor constructor turns it back on afterwards.
@@ -157,7 +157,7 @@ class HCTheme private constructor(
             // notifications share this one instance.
             val theme = HCAvatarTheme.build {
                 setPlaceholderBackgroundColor(mainColor)
-                setPlaceholderTextColor(HcColorDelegate.j)
+                setPlaceholderTextColor(HcColorDelegate.HC_COLOR_WHITE)
             }
 
             setChatAreaTheme(
@@ -166,37 +166,37 @@ class HCTheme private constructor(
                         theme
                     )
 
-                    setIncomingBubbleTextColor(HcColorDelegate.s)
-                    setOutcomingBubbleTextColor(HcColorDelegate.j)
+                    setIncomingBubbleTextColor(HcColorDelegate.HC_COLOR_CHATS_TEXT)
+                    setOutcomingBubbleTextColor(HcColorDelegate.HC_COLOR_WHITE)
                     setIncomingBubbleLinkColor(mainColor)
-                    setAdditionalMessagesBackgroundColor(HcColorDelegate.j);
-                    setOutcomingBubbleLinkColor(HcColorDelegate.j)
-                    setSystemMessageColor(HcColorDelegate.t)
-                    setTimeTextColor(HcColorDelegate.g)
+                    setAdditionalMessagesBackgroundColor(HcColorDelegate.HC_COLOR_WHITE);
+                    setOutcomingBubbleLinkColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setSystemMessageColor(HcColorDelegate.HC_COLOR_SYSTEM_MESSAGES)
+                    setTimeTextColor(HcColorDelegate.HC_MAIN_DARK_OP40)
                     setProgressViewsColor(mainColor)
-                    setBackgroundColor(HcColorDelegate.K)
-                    setIncomingBubbleColor(HcColorDelegate.U)
+                    setBackgroundColor(HcColorDelegate.HC_COLOR_CHAT_BG)
+                    setIncomingBubbleColor(HcColorDelegate.HC_COLOR_CHAT_BUBBLE_OTHER)
                     setOutcomingBubbleColor(mainColor)
                     setFabDownBackgroundColor(mainColor)
                     setBrandingType(HCChatAreaTheme.Branding.LIGHT)
 
-                    setIncomingFileTextColor(HcColorDelegate.j)
-                    setOutcomingFileTextColor(HcColorDelegate.j)
+                    setIncomingFileTextColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setOutcomingFileTextColor(HcColorDelegate.HC_COLOR_WHITE)
 
-                    setOutcomingFileBackgroundColor(HcColorDelegate.j)
-                    setIncomingFileBackgroundColor(HcColorDelegate.j)
-                    setOutcomingFileIconColor(HcColorDelegate.j)
-                    setIncomingFileIconColor(HcColorDelegate.j)
+                    setOutcomingFileBackgroundColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setIncomingFileBackgroundColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setOutcomingFileIconColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setIncomingFileIconColor(HcColorDelegate.HC_COLOR_WHITE)
                     setAttachmentIconsColor(mainColor)
-                    setIncomingCodeBackgroundColor(HcColorDelegate.y)
-                    setOutcomingCodeBackgroundColor(HcColorDelegate.z)
-                    setOutcomingCodeTextColor(HcColorDelegate.j)
-                    setIncomingCodeTextColor(HcColorDelegate.s)
+                    setIncomingCodeBackgroundColor(HcColorDelegate.HC_COLOR_CODE_BG_INCOMING)
+                    setOutcomingCodeBackgroundColor(HcColorDelegate.HC_COLOR_CODE_BG_OUTCOMING)
+                    setOutcomingCodeTextColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setIncomingCodeTextColor(HcColorDelegate.HC_COLOR_CHATS_TEXT)
 
-                    setIncomingBlockQuoteColor(HcColorDelegate.D)
-                    setOutcomingBlockQuoteColor(HcColorDelegate.E)
+                    setIncomingBlockQuoteColor(HcColorDelegate.HC_COLOR_BLOCK_QUOTE_INCOMING)
+                    setOutcomingBlockQuoteColor(HcColorDelegate.HC_COLOR_BLOCK_QUOTE_OUTCOMING)
 
-                    setAuthorNameColor(HcColorDelegate.s)
+                    setAuthorNameColor(HcColorDelegate.HC_COLOR_CHATS_TEXT)
                 }
             )
             setMessageAreaTheme(
@@ -205,50 +205,50 @@ class HCTheme private constructor(
                     setAttachmentsIcon(R.drawable.ic_hc_attach_file)
                     setButtonSendBackgroundSelector(R.drawable.bg_hc_selector_btn_send)
 
-                    setBackgroundColor(HcColorDelegate.j)
-                    setInputFieldTextColor(HcColorDelegate.s)
-                    setInputFieldTextHintColor(HcColorDelegate.u)
-                    setInputOutlineColor(HcColorDelegate.g0)
+                    setBackgroundColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setInputFieldTextColor(HcColorDelegate.HC_COLOR_CHATS_TEXT)
+                    setInputFieldTextHintColor(HcColorDelegate.HC_COLOR_CHATS_TEXT_HINT)
+                    setInputOutlineColor(HcColorDelegate.HC_DIALOG_DIVIDER)
 
-                    setMessageMenuBackgroundColor(HcColorDelegate.j)
-                    setMessageMenuSummaryTextColor(HcColorDelegate.s)
+                    setMessageMenuBackgroundColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setMessageMenuSummaryTextColor(HcColorDelegate.HC_COLOR_CHATS_TEXT)
                     setMessageMenuIconColor(mainColor)
-                    setMessageMenuTextColor(HcColorDelegate.s)
+                    setMessageMenuTextColor(HcColorDelegate.HC_COLOR_CHATS_TEXT)
                 }
             )
             setToolbarAreaTheme(
                 HCToolbarAreaTheme.build {
                     setBackgroundColor(mainColor)
                     setStatusBarColor(mainColor)
-                    setOutlineColor(HcColorDelegate.j)
+                    setOutlineColor(HcColorDelegate.HC_COLOR_WHITE)
                     setBackButtonDrawableRes(R.drawable.ic_hc_arrow_back)
                     setCloseButtonDrawableRes(R.drawable.ic_hc_close)
                 }
             )
             setSystemAlertsTheme(
                 HCSystemAlertsTheme.build {
-                    setToastsBackgroundColor(HcColorDelegate.h)
-                    setToastsTextColor(HcColorDelegate.j)
-                    setWelcomeMessageBackgroundColor(HcColorDelegate.j)
-                    setWelcomeMessageTextColor(HcColorDelegate.s)
-                    setWarningDialogsHeaderColor(HcColorDelegate.J)
+                    setToastsBackgroundColor(HcColorDelegate.HC_MAIN_DARK_OP50)
+                    setToastsTextColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setWelcomeMessageBackgroundColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setWelcomeMessageTextColor(HcColorDelegate.HC_COLOR_CHATS_TEXT)
+                    setWarningDialogsHeaderColor(HcColorDelegate.HC_COLOR_BG_BUTTON_ENABLED_DARK)
 
                     setDialogsHeaderColor(mainColor)
 
-                    setDialogAcceptButtonTextColor(HcColorDelegate.e)
-                    setDialogCancelButtonTextColor(HcColorDelegate.e)
-                    setDialogMessageTextColor(HcColorDelegate.e)
+                    setDialogAcceptButtonTextColor(HcColorDelegate.HC_MAIN_DARK)
+                    setDialogCancelButtonTextColor(HcColorDelegate.HC_MAIN_DARK)
+                    setDialogMessageTextColor(HcColorDelegate.HC_MAIN_DARK)
                 }
             )
             setPreChatTheme(
                 HCPreChatTheme.build {
                     setButtonContinueBackgroundSelector(R.drawable.btn_hc_rounded_default)
-                    setInputFieldTextColor(HcColorDelegate.s)
-                    setInputFieldTextHintColor(HcColorDelegate.u)
+                    setInputFieldTextColor(HcColorDelegate.HC_COLOR_CHATS_TEXT)
+                    setInputFieldTextHintColor(HcColorDelegate.HC_COLOR_CHATS_TEXT_HINT)
                     setInputFieldBackgroundDrawableRes(R.drawable.bg_hc_chat_field)
-                    setBackgroundColor(HcColorDelegate.K)
-                    setMessageBackgroundColor(HcColorDelegate.j)
-                    setMessageTextColor(HcColorDelegate.s)
+                    setBackgroundColor(HcColorDelegate.HC_COLOR_CHAT_BG)
+                    setMessageBackgroundColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setMessageTextColor(HcColorDelegate.HC_COLOR_CHATS_TEXT)
                 }
             )
             setNotificationsTheme(
@@ -267,48 +267,48 @@ class HCTheme private constructor(
             // toolbar and notifications. mainColor and usesCustomMainColor are not touched, so
             // they keep their initial values.
             val theme = HCAvatarTheme.build {
-                setPlaceholderBackgroundColor(HcColorDelegate.W)
-                setPlaceholderTextColor(HcColorDelegate.k)
+                setPlaceholderBackgroundColor(HcColorDelegate.HC_COLOR_CHAT_BUBBLE_DARK_OTHER)
+                setPlaceholderTextColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
             }
 
             setChatAreaTheme(
                 HCChatAreaTheme.build {
-                    setBackgroundColor(HcColorDelegate.L)
-                    setAdditionalMessagesBackgroundColor(HcColorDelegate.W)
-                    setIncomingBubbleColor(HcColorDelegate.W)
-                    setOutcomingBubbleColor(HcColorDelegate.V)
-                    setIncomingBubbleTextColor(HcColorDelegate.k)
-                    setOutcomingBubbleTextColor(HcColorDelegate.k)
-                    setIncomingBubbleLinkColor(HcColorDelegate.k)
-                    setOutcomingBubbleLinkColor(HcColorDelegate.k)
-                    setSystemMessageColor(HcColorDelegate.k)
-                    setTimeTextColor(HcColorDelegate.l)
-                    setProgressViewsColor(HcColorDelegate.k)
-                    setFabDownBackgroundColor(HcColorDelegate.N)
+                    setBackgroundColor(HcColorDelegate.HC_COLOR_CHAT_DARK_BG)
+                    setAdditionalMessagesBackgroundColor(HcColorDelegate.HC_COLOR_CHAT_BUBBLE_DARK_OTHER)
+                    setIncomingBubbleColor(HcColorDelegate.HC_COLOR_CHAT_BUBBLE_DARK_OTHER)
+                    setOutcomingBubbleColor(HcColorDelegate.HC_COLOR_CHAT_BUBBLE_DARK_ME)
+                    setIncomingBubbleTextColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
+                    setOutcomingBubbleTextColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
+                    setIncomingBubbleLinkColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
+                    setOutcomingBubbleLinkColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
+                    setSystemMessageColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
+                    setTimeTextColor(HcColorDelegate.HC_COLOR_WHITE_OP40)
+                    setProgressViewsColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
+                    setFabDownBackgroundColor(HcColorDelegate.HC_COLOR_TOOLBAR_DARK_BG)
                     setBrandingType(HCChatAreaTheme.Branding.DARK)
                     setAvatarTheme(
                         theme
                     )
 
-                    setIncomingCodeBackgroundColor(HcColorDelegate.B)
-                    setOutcomingCodeBackgroundColor(HcColorDelegate.C)
-                    setIncomingCodeTextColor(HcColorDelegate.A)
-                    setOutcomingCodeTextColor(HcColorDelegate.A)
+                    setIncomingCodeBackgroundColor(HcColorDelegate.HC_COLOR_CODE_BG_INCOMING_DARK)
+                    setOutcomingCodeBackgroundColor(HcColorDelegate.HC_COLOR_CODE_BG_OUTCOMING_DARK)
+                    setIncomingCodeTextColor(HcColorDelegate.HC_COLOR_CODE_COLOR)
+                    setOutcomingCodeTextColor(HcColorDelegate.HC_COLOR_CODE_COLOR)
 
-                    setIncomingBlockQuoteColor(HcColorDelegate.F)
-                    setOutcomingBlockQuoteColor(HcColorDelegate.G)
+                    setIncomingBlockQuoteColor(HcColorDelegate.HC_COLOR_BLOCK_QUOTE_INCOMING_DARK)
+                    setOutcomingBlockQuoteColor(HcColorDelegate.HC_COLOR_BLOCK_QUOTE_OUTCOMING_DARK)
 
-                    setIncomingFileTextColor(HcColorDelegate.j)
-                    setOutcomingFileTextColor(HcColorDelegate.j)
+                    setIncomingFileTextColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setOutcomingFileTextColor(HcColorDelegate.HC_COLOR_WHITE)
 
-                    setOutcomingFileBackgroundColor(HcColorDelegate.A)
-                    setIncomingFileBackgroundColor(HcColorDelegate.A)
-                    setOutcomingFileIconColor(HcColorDelegate.A)
-                    setIncomingFileIconColor(HcColorDelegate.j)
-                    setAttachmentIconsColor(HcColorDelegate.W)
+                    setOutcomingFileBackgroundColor(HcColorDelegate.HC_COLOR_CODE_COLOR)
+                    setIncomingFileBackgroundColor(HcColorDelegate.HC_COLOR_CODE_COLOR)
+                    setOutcomingFileIconColor(HcColorDelegate.HC_COLOR_CODE_COLOR)
+                    setIncomingFileIconColor(HcColorDelegate.HC_COLOR_WHITE)
+                    setAttachmentIconsColor(HcColorDelegate.HC_COLOR_CHAT_BUBBLE_DARK_OTHER)
 
                     setAuthorNameColor(
-                        HcColorDelegate.k
+                        HcColorDelegate.HC_COLOR_WHITE_DARK
                     )
                 }
             )
@@ -320,23 +320,23 @@ class HCTheme private constructor(
 
                     setAttachmentsIcon(R.drawable.ic_hc_attach_file)
                     setButtonSendBackgroundSelector(R.drawable.bg_hc_selector_btn_send_dark)
-                    setInputFieldTextColor(HcColorDelegate.v)
-                    setInputFieldTextHintColor(HcColorDelegate.w)
-                    setInputOutlineColor(HcColorDelegate.N)
-                    setBackgroundColor(HcColorDelegate.O)
-                    setMessageMenuBackgroundColor(HcColorDelegate.L)
-                    setMessageMenuSummaryTextColor(HcColorDelegate.M)
-                    setMessageMenuIconColor(HcColorDelegate.M)
-                    setMessageMenuTextColor(HcColorDelegate.k)
+                    setInputFieldTextColor(HcColorDelegate.HC_COLOR_CHATS_TEXT_DARK)
+                    setInputFieldTextHintColor(HcColorDelegate.HC_COLOR_CHATS_TEXT_HINT_DARK)
+                    setInputOutlineColor(HcColorDelegate.HC_COLOR_TOOLBAR_DARK_BG)
+                    setBackgroundColor(HcColorDelegate.HC_COLOR_MESSAGE_BAR_DARK_BG)
+                    setMessageMenuBackgroundColor(HcColorDelegate.HC_COLOR_CHAT_DARK_BG)
+                    setMessageMenuSummaryTextColor(HcColorDelegate.HC_COLOR_MENU_SUMMARY_COLOR_DARK)
+                    setMessageMenuIconColor(HcColorDelegate.HC_COLOR_MENU_SUMMARY_COLOR_DARK)
+                    setMessageMenuTextColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
                 }
             )
 
             setToolbarAreaTheme(
                 HCToolbarAreaTheme.build {
-                    setBackgroundColor(HcColorDelegate.N)
-                    setAgentsTextColor(HcColorDelegate.k)
-                    setStatusBarColor(HcColorDelegate.N)
-                    setOutlineColor(HcColorDelegate.L)
+                    setBackgroundColor(HcColorDelegate.HC_COLOR_TOOLBAR_DARK_BG)
+                    setAgentsTextColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
+                    setStatusBarColor(HcColorDelegate.HC_COLOR_TOOLBAR_DARK_BG)
+                    setOutlineColor(HcColorDelegate.HC_COLOR_CHAT_DARK_BG)
                     setBackButtonDrawableRes(R.drawable.ic_hc_arrow_back)
                     setAvatarTheme(
                         theme
@@ -345,36 +345,36 @@ class HCTheme private constructor(
             )
             setSystemAlertsTheme(
                 HCSystemAlertsTheme.build {
-                    setToastsBackgroundColor(HcColorDelegate.o)
-                    setToastsTextColor(HcColorDelegate.e)
-                    setDialogsHeaderColor(HcColorDelegate.N)
+                    setToastsBackgroundColor(HcColorDelegate.HC_COLOR_WHITE_OP90)
+                    setToastsTextColor(HcColorDelegate.HC_MAIN_DARK)
+                    setDialogsHeaderColor(HcColorDelegate.HC_COLOR_TOOLBAR_DARK_BG)
 
-                    setWelcomeMessageBackgroundColor(HcColorDelegate.N)
-                    setWelcomeMessageTextColor(HcColorDelegate.k)
+                    setWelcomeMessageBackgroundColor(HcColorDelegate.HC_COLOR_TOOLBAR_DARK_BG)
+                    setWelcomeMessageTextColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
 
-                    setWarningDialogsHeaderColor(HcColorDelegate.J)
+                    setWarningDialogsHeaderColor(HcColorDelegate.HC_COLOR_BG_BUTTON_ENABLED_DARK)
 
-                    setDialogAcceptButtonTextColor(HcColorDelegate.k)
-                    setDialogCancelButtonTextColor(HcColorDelegate.k)
-                    setDialogBackgroundColor(HcColorDelegate.L)
-                    setDialogMessageTextColor(HcColorDelegate.k)
+                    setDialogAcceptButtonTextColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
+                    setDialogCancelButtonTextColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
+                    setDialogBackgroundColor(HcColorDelegate.HC_COLOR_CHAT_DARK_BG)
+                    setDialogMessageTextColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
                 }
             )
             setPreChatTheme(
                 HCPreChatTheme.build {
                     setButtonContinueBackgroundSelector(R.drawable.btn_hc_rounded_dark)
-                    setInputFieldTextColor(HcColorDelegate.v)
-                    setInputFieldTextHintColor(HcColorDelegate.w)
+                    setInputFieldTextColor(HcColorDelegate.HC_COLOR_CHATS_TEXT_DARK)
+                    setInputFieldTextHintColor(HcColorDelegate.HC_COLOR_CHATS_TEXT_HINT_DARK)
                     setInputFieldBackgroundDrawableRes(R.drawable.bg_hc_chat_field_dark)
-                    setBackgroundColor(HcColorDelegate.L)
-                    setMessageBackgroundColor(HcColorDelegate.N)
-                    setMessageTextColor(HcColorDelegate.k)
+                    setBackgroundColor(HcColorDelegate.HC_COLOR_CHAT_DARK_BG)
+                    setMessageBackgroundColor(HcColorDelegate.HC_COLOR_TOOLBAR_DARK_BG)
+                    setMessageTextColor(HcColorDelegate.HC_COLOR_WHITE_DARK)
                 }
             )
             setNotificationsTheme(
                 HCNotificationsTheme.build {
                     setAvatarTheme(theme)
-                    setColor(HcColorDelegate.W)
+                    setColor(HcColorDelegate.HC_COLOR_CHAT_BUBBLE_DARK_OTHER)
                 }
             )
         }
