@@ -17,20 +17,20 @@ import com.synevik.library.R
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.theme.HCTheme
-import com.synevik.library.di.diModule1
-import com.synevik.library.di.diModule2
-import com.synevik.library.di.diModule3
-import com.synevik.library.di.diModule4
-import com.synevik.library.di.diModule5
-import com.synevik.library.di.diModule6
-import com.synevik.library.di.diModule7
-import com.synevik.library.di.diModule8
-import com.synevik.library.di.diModule9
-import com.synevik.library.di.diModule10
-import com.synevik.library.di.diModule11
-import com.synevik.library.di.diModule12
-import com.synevik.library.di.diModule13
-import com.synevik.library.di.diModule14
+import com.synevik.library.di.databaseModule
+import com.synevik.library.di.sharedPrefsRepository
+import com.synevik.library.di.socketModule
+import com.synevik.library.di.storageModule
+import com.synevik.library.di.repositoryModule
+import com.synevik.library.di.mappersModule
+import com.synevik.library.di.messagingModule
+import com.synevik.library.di.preChatModule
+import com.synevik.library.di.viewModelModule
+import com.synevik.library.di.utilsModule
+import com.synevik.library.di.notificationsModule
+import com.synevik.library.di.loggerModule
+import com.synevik.library.di.metricsModule
+import com.synevik.library.di.wardensModule
 import com.synevik.library.ui.models.PickerManager
 import com.synevik.library.utils.emojify.EmojiUtils
 import com.synevik.library.utils.extensions.createNotificationChannel
@@ -287,22 +287,23 @@ object SyneVik {
     koinApp = koinApplication {
       androidContext(context)
       androidLogger(Level.ERROR)
+      // The modules that, with the ones they include, make up every module of the di package.
       modules(
         listOf(
-          diModule1(),
-          diModule2(),
-          diModule3(),
-          diModule4(),
-          diModule5(),
-          diModule6(),
-          diModule7(),
-          diModule8(),
-          diModule9(),
-          diModule10(),
-          diModule11(),
-          diModule12(),
-          diModule13(),
-          diModule14()
+          databaseModule,
+          sharedPrefsRepository,
+          socketModule,
+          storageModule,
+          repositoryModule,
+          mappersModule,
+          messagingModule,
+          preChatModule,
+          viewModelModule,
+          utilsModule,
+          notificationsModule,
+          loggerModule,
+          metricsModule,
+          wardensModule
         )
       )
     }

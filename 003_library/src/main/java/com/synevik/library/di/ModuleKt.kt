@@ -17,7 +17,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
-import org.koin.core.module.Module
 import org.koin.dsl.binds
 import org.koin.dsl.module
 
@@ -86,24 +85,6 @@ val notificationsModule = org.koin.dsl.module { NotificationsModuleBeans(this) }
 val loggerModule = module { single { HcLogger() } }
 val metricsModule = org.koin.dsl.module { MetricsModuleDefinition(this) }
 val wardensModule = org.koin.dsl.module { WardensModule.instance(this) }
-
-/**
- * The modules SyneVik starts Koin with; with the ones they include they make up every module above.
- */
-internal fun diModule1(): Module = databaseModule
-internal fun diModule2(): Module = sharedPrefsRepository
-internal fun diModule3(): Module = socketModule
-internal fun diModule4(): Module = storageModule
-internal fun diModule5(): Module = repositoryModule
-internal fun diModule6(): Module = mappersModule
-internal fun diModule7(): Module = messagingModule
-internal fun diModule8(): Module = preChatModule
-internal fun diModule9(): Module = viewModelModule
-internal fun diModule10(): Module = utilsModule
-internal fun diModule11(): Module = notificationsModule
-internal fun diModule12(): Module = loggerModule
-internal fun diModule13(): Module = metricsModule
-internal fun diModule14(): Module = wardensModule
 
 // The flag is accepted but the database is always created with it disabled.
 private fun buildDatabase(

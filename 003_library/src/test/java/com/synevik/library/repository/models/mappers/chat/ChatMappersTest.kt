@@ -1,20 +1,20 @@
 package com.synevik.library.repository.models.mappers.chat
 
 import com.google.gson.Gson
-import com.synevik.library.di.diModule1
-import com.synevik.library.di.diModule10
-import com.synevik.library.di.diModule11
-import com.synevik.library.di.diModule12
-import com.synevik.library.di.diModule13
-import com.synevik.library.di.diModule14
-import com.synevik.library.di.diModule2
-import com.synevik.library.di.diModule3
-import com.synevik.library.di.diModule4
-import com.synevik.library.di.diModule5
-import com.synevik.library.di.diModule6
-import com.synevik.library.di.diModule7
-import com.synevik.library.di.diModule8
-import com.synevik.library.di.diModule9
+import com.synevik.library.di.databaseModule
+import com.synevik.library.di.loggerModule
+import com.synevik.library.di.mappersModule
+import com.synevik.library.di.messagingModule
+import com.synevik.library.di.metricsModule
+import com.synevik.library.di.notificationsModule
+import com.synevik.library.di.preChatModule
+import com.synevik.library.di.repositoryModule
+import com.synevik.library.di.sharedPrefsRepository
+import com.synevik.library.di.socketModule
+import com.synevik.library.di.storageModule
+import com.synevik.library.di.utilsModule
+import com.synevik.library.di.viewModelModule
+import com.synevik.library.di.wardensModule
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -34,8 +34,9 @@ class ChatMappersTest {
         // The modules SyneVik starts with, in a container of this test's own.
         val koin = koinApplication {
             androidContext(RuntimeEnvironment.getApplication())
-            modules(diModule1(), diModule2(), diModule3(), diModule4(), diModule5(), diModule6(), diModule7(),
-                diModule8(), diModule9(), diModule10(), diModule11(), diModule12(), diModule13(), diModule14())
+            modules(databaseModule, sharedPrefsRepository, socketModule, storageModule, repositoryModule, mappersModule,
+                messagingModule, preChatModule, viewModelModule, utilsModule, notificationsModule, loggerModule, metricsModule,
+                wardensModule)
         }.koin
         val json = """{"id":7,"status":2,"unreadMessagesCount":3,"locked":true,"communicatedAgents":[4,4,5]}"""
 
