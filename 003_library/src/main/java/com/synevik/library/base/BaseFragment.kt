@@ -7,21 +7,21 @@ import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
-import com.synevik.library.utils.getKoin2
+import com.synevik.library.utils.hcKoin
 import com.synevik.library.utils.theme_controller.ThemeController
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
- * Koin is resolved through getKoin2() instead of the global instance, so the injected
+ * Koin is resolved through hcKoin() instead of the global instance, so the injected
  * ThemeController comes from that container.
  */
 abstract class BaseFragment : Fragment(), KoinComponent {
     private val themeControllerLazy: Lazy<ThemeController> = inject()
     protected val themeController: ThemeController get() = themeControllerLazy.value
 
-    override fun getKoin(): Koin = getKoin2()
+    override fun getKoin(): Koin = hcKoin()
 
     override fun onViewCreated(
         view: View,

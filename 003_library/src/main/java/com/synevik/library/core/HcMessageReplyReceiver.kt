@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.core.app.RemoteInput
 import com.synevik.library.repository.remote.messages.MessagesSender
 import com.synevik.library.repository.use_cases.HcReadChatUseCase
-import com.synevik.library.utils.getKoin2
+import com.synevik.library.utils.hcKoin
 import com.synevik.library.utils.logger.SyneVikLogger
 import kotlinx.coroutines.launch
 import org.koin.core.Koin
@@ -23,7 +23,7 @@ class HcMessageReplyReceiver : BroadcastReceiver(), KoinComponent {
     private val readChatUseCaseLazy: Lazy<HcReadChatUseCase> = inject()
     private fun getReadChatUseCase(): HcReadChatUseCase = readChatUseCaseLazy.value
 
-    override fun getKoin(): Koin = getKoin2()
+    override fun getKoin(): Koin = hcKoin()
 
     override fun onReceive(context: Context?, intent: Intent) {
         // Any other action is ignored.

@@ -7,7 +7,7 @@ import androidx.core.app.RemoteInput
 import com.synevik.library.repository.remote.RemoteRepository
 import com.synevik.library.repository.remote.messages.MessagesSender
 import com.synevik.library.utils.extensions.cancelNotification
-import com.synevik.library.utils.getKoin2
+import com.synevik.library.utils.hcKoin
 import com.synevik.library.utils.logger.SyneVikLogger
 import kotlinx.coroutines.launch
 import org.koin.core.Koin
@@ -30,10 +30,10 @@ internal class HcMessageSenderService : Service(), KoinComponent {
     private val remoteRepository get() = remoteRepositoryLazy.value
 
     /**
-     * Injected dependencies resolve through getKoin2(), not the default global Koin context.
+     * Injected dependencies resolve through hcKoin(), not the default global Koin context.
      */
     override fun getKoin(): Koin {
-        return getKoin2()
+        return hcKoin()
     }
 
     companion object

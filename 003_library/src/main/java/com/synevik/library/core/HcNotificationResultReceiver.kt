@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.synevik.library.repository.models.push.HCPushDataModel
-import com.synevik.library.utils.getKoin2
+import com.synevik.library.utils.hcKoin
 import com.synevik.library.utils.notifications.HcNotificationsHelper
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
@@ -20,7 +20,7 @@ open class HcNotificationResultReceiver(
     )
     private fun getNotificationsHelper(): HcNotificationsHelper = notificationsHelperLazy.value
 
-    override fun getKoin(): Koin = getKoin2()
+    override fun getKoin(): Koin = hcKoin()
 
     override fun onReceive(context: Context, i: Intent) {
         // This is the result code of the ordered broadcast as set by earlier receivers. The local

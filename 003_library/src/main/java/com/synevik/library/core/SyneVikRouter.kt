@@ -17,14 +17,14 @@ import com.synevik.library.ui.screens.chats_list.HcChatsListFragment
 import com.synevik.library.ui.screens.knowledge_base.article.HcKbArticleActivity
 import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.utils.extensions.showNotification
-import com.synevik.library.utils.getKoin2
+import com.synevik.library.utils.hcKoin
 
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 
 /**
- * Resolves its view model through the Koin container returned by getKoin2, because getKoin is
+ * Resolves its view model through the Koin container returned by hcKoin, because getKoin is
  * overridden below.
  */
 internal class SyneVikRouter(private val context: Context) : KoinComponent {
@@ -38,10 +38,10 @@ internal class SyneVikRouter(private val context: Context) : KoinComponent {
     fun isChatVisible(): Boolean = HcChatFragment.isActive
 
     /**
-     * Overridden so that `inject()` uses the container from getKoin2 rather than the default
+     * Overridden so that `inject()` uses the container from hcKoin rather than the default
      * global one.
      */
-    override fun getKoin(): Koin = getKoin2()
+    override fun getKoin(): Koin = hcKoin()
 
     fun initialize(organization: String, appId: Int, secret: String, user: HCUser?, callback: Callback<Any?>?, options: HCOptions?) {
         viewModel.init(

@@ -97,7 +97,7 @@ internal class SyneVikViewModel(
         observeStateEvents()
     }
 
-    override fun getKoin(): Koin = com.synevik.library.utils.getKoin2()
+    override fun getKoin(): Koin = com.synevik.library.utils.hcKoin()
 
     val chatsConfig: HcChatsConfig
         get() = sdkConfigUseCase.buildConfig()

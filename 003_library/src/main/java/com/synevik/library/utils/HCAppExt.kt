@@ -49,4 +49,4 @@ internal fun initialize(context: Context) {
     // Nothing to initialize
 }
 
-internal fun getKoin2(): Koin = SyneVik.koinApp.koin
+internal fun hcKoin(): Koin = SyneVik.koinApp.koin

@@ -11,7 +11,7 @@ import com.synevik.library.repository.remote.HcRemoteRepository
 import com.synevik.library.repository.storage.database.dao.FilesDao
 import com.synevik.library.repository.storage.database.models.chat.files.DFile
 import com.synevik.library.repository.storage.database.models.chat.files.DFile.Status
-import com.synevik.library.utils.getKoin2
+import com.synevik.library.utils.hcKoin
 import com.synevik.library.utils.logger.HcLogger
 import com.synevik.library.utils.uri.SUri
 import java.net.URLDecoder
@@ -42,7 +42,7 @@ class UploadWorker(
     workerParams: WorkerParameters
 ): CoroutineWorker(appContext, workerParams), KoinComponent {
 
-    override fun getKoin(): Koin = getKoin2()
+    override fun getKoin(): Koin = hcKoin()
 
     private val remoteRepository: HcRemoteRepository by inject()
     private val filesDao: FilesDao by inject()

@@ -3,7 +3,7 @@ package com.synevik.library.ui.screens.base
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.synevik.library.R
-import com.synevik.library.utils.getKoin2
+import com.synevik.library.utils.hcKoin
 import com.synevik.library.utils.theme_controller.ThemeController
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
@@ -13,7 +13,7 @@ abstract class HCBaseActivity : AppCompatActivity(), KoinComponent {
     /**
      * Injected dependencies below resolve through this Koin instance.
      */
-    override fun getKoin(): Koin = getKoin2()
+    override fun getKoin(): Koin = hcKoin()
 
     protected val themeController: ThemeController by inject()
 

@@ -26,7 +26,7 @@ import com.synevik.library.databinding.FragmentHcBottomMediaPickerBinding
 import com.synevik.library.repository.models.LoadingState
 import com.synevik.library.ui.models.PickerManager
 import com.synevik.library.ui.screens.file_picker.adapters.MediaAdapter
-import com.synevik.library.utils.getKoin2
+import com.synevik.library.utils.hcKoin
 import com.synevik.library.utils.bottom_menu.BottomMenuAdapter
 import com.synevik.library.utils.bottom_menu.BottomMenuController
 import com.synevik.library.utils.bottom_menu.BottomMenuDataItem
@@ -97,7 +97,7 @@ internal class MediaPickerBottomSheet : BottomSheetDialogFragment(), KoinCompone
      */
     private var pendingUri: Uri? = null
 
-    override fun getKoin(): Koin = getKoin2()
+    override fun getKoin(): Koin = hcKoin()
 
     // endregion
 

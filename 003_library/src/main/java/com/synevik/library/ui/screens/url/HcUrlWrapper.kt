@@ -3,7 +3,7 @@ package com.synevik.library.ui.screens.url
 import androidx.lifecycle.LifecycleOwner
 import com.synevik.library.ui.models.url.ParsedUrl
 import com.synevik.library.ui.models.url.ParsedUrl.Type
-import com.synevik.library.utils.getKoin2
+import com.synevik.library.utils.hcKoin
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -13,7 +13,7 @@ class HcUrlWrapper : KoinComponent {
     private val viewModel: HcParseUrlViewModel by inject()
     private var listener: Listener? = null
 
-    override fun getKoin(): Koin = getKoin2()
+    override fun getKoin(): Koin = hcKoin()
 
     fun setListener(listener: Listener) {
         this.listener = listener

@@ -3,7 +3,7 @@ package com.synevik.library.utils.views.messages
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.synevik.library.repository.remote.messages.UploadWarden
-import com.synevik.library.utils.getKoin2
+import com.synevik.library.utils.hcKoin
 import com.synevik.library.utils.logger.HcLogger
 import com.synevik.library.utils.uri.SUri
 import kotlinx.coroutines.Job
@@ -15,7 +15,7 @@ import org.koin.core.component.inject
 
 abstract class LoadingDelegate(private val lifecycleOwner: LifecycleOwner) : KoinComponent {
 
-    override fun getKoin(): Koin = getKoin2()
+    override fun getKoin(): Koin = hcKoin()
     private val uploadWarden: UploadWarden by inject()
     private val logger: HcLogger by inject()
 
