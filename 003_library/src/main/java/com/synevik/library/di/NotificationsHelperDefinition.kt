@@ -27,7 +27,7 @@ internal object NotificationsHelperDefinition : Function2<Scope, ParametersHolde
                 deeplinkIntentCode = 66895,
                 groupKey = "customer",
                 replyBroadcast = HcMessageReplyReceiver::class.java,
-                actionlass = SyneVikMainActivity::class.java
+                mainActivityClass = SyneVikMainActivity::class.java
             )
         )
     }

@@ -170,7 +170,7 @@ internal class HcNotificationsHelper(
     }
 
     private fun createChatIntent(context: Context, chatId: Int, isBroadcast: Boolean): Intent {
-        return Intent(context, config.actionlass).apply {
+        return Intent(context, config.mainActivityClass).apply {
             putExtra("id", chatId)
             putExtra("isBroadcast", isBroadcast)
             flags =
@@ -617,7 +617,7 @@ internal class HcNotificationsHelper(
         val deeplinkIntentCode: Int,
         val groupKey: String,
         val replyBroadcast: Class<*>,
-        val actionlass: Class<*>
+        val mainActivityClass: Class<*>
     )
 
     interface SoundProvider {
