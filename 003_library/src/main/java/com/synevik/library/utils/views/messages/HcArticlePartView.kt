@@ -108,10 +108,8 @@ class HcArticlePartView @JvmOverloads constructor(
      * taken from the loaded one; the spinner always stops.
      */
     fun setArticle(article: KbOutModel) {
-        val a = (getArticle() ?: MessageModel.Article())
+        this.article = (getArticle() ?: MessageModel.Article())
             .copy(id = article.id, title = article.title, url = article.url)
-
-        this.article = a
 
         binding.articleTitle.text = article.title
 

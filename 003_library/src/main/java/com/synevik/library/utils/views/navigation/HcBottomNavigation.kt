@@ -286,12 +286,9 @@ class HcBottomNavigation @JvmOverloads constructor(
         setSelected(state.selectedTag)
     }
 
-    /**
-     * The default 0 is VIEW_TYPE_CHAT.
-     */
     @Parcelize
     class SavedState(
         val ss: Parcelable?,
-        val selectedTag: Int = 0
+        val selectedTag: Int = VIEW_TYPE_CHAT
     ) : BaseSavedState(ss)
 }

@@ -107,8 +107,8 @@ class KeyboardHeightProvider(
             keyboardHeight = 0
         }
         val isLandscape = metrics.widthPixels > metrics.heightPixels
-        val isIsShowKeyboard = keyboardHeight > 0
-        listener?.onKeyboardHeightChanged(keyboardHeight, isIsShowKeyboard, isLandscape)
+        val keyboardOpen = keyboardHeight > 0
+        listener?.onKeyboardHeightChanged(keyboardHeight, keyboardOpen, isLandscape)
     }
 
     /**

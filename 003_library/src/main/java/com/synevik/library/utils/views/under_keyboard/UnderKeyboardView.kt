@@ -3,7 +3,6 @@ package com.synevik.library.utils.views.under_keyboard
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import com.synevik.library.utils.extensions.dpToPxInt
@@ -132,7 +131,7 @@ open class UnderKeyboardView : FrameLayout {
         if (layoutParams.height == height) {
             return
         }
-        layoutParams = (layoutParams as ViewGroup.LayoutParams).apply {
+        layoutParams = layoutParams.apply {
             this.height = height
         }
         savedHeight = height

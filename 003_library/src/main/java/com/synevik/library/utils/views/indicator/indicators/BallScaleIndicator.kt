@@ -52,11 +52,11 @@ open class BallScaleIndicator(protected val strokeWidth: Float) : Indicator() {
 
     override fun createAnimators(): ArrayList<ValueAnimator> {
         val animators = ArrayList<ValueAnimator>()
-        var scaleAnim1 = ValueAnimator.ofFloat(0f, 1f)
-        scaleAnim1.interpolator = LinearInterpolator()
-        scaleAnim1.duration = 1000
-        scaleAnim1.repeatCount = ValueAnimator.INFINITE
-        addUpdateListener(scaleAnim1) { valueAnimator ->
+        var scaleAnim = ValueAnimator.ofFloat(0f, 1f)
+        scaleAnim.interpolator = LinearInterpolator()
+        scaleAnim.duration = 1000
+        scaleAnim.repeatCount = ValueAnimator.INFINITE
+        addUpdateListener(scaleAnim) { valueAnimator ->
             updateScale(
                 this,
                 valueAnimator
@@ -65,11 +65,11 @@ open class BallScaleIndicator(protected val strokeWidth: Float) : Indicator() {
 
         // Alpha falls 255 to 0 over the same 1000 ms as scale rises 0 to 1, so the ball fades as
         // it reaches full size, then restarts.
-        var alphaAnim1 = ValueAnimator.ofInt(255, 0)
-        alphaAnim1.interpolator = LinearInterpolator()
-        alphaAnim1.duration = 1000
-        alphaAnim1.repeatCount = ValueAnimator.INFINITE
-        addUpdateListener(alphaAnim1) { valueAnimator ->
+        var alphaAnim = ValueAnimator.ofInt(255, 0)
+        alphaAnim.interpolator = LinearInterpolator()
+        alphaAnim.duration = 1000
+        alphaAnim.repeatCount = ValueAnimator.INFINITE
+        addUpdateListener(alphaAnim) { valueAnimator ->
             updateAlpha(
                 this,
                 valueAnimator
@@ -77,8 +77,8 @@ open class BallScaleIndicator(protected val strokeWidth: Float) : Indicator() {
         }
 
 
-        animators.add(scaleAnim1)
-        animators.add(alphaAnim1)
+        animators.add(scaleAnim)
+        animators.add(alphaAnim)
         return animators
     }
 }
