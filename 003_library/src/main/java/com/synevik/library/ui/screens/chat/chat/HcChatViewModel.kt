@@ -835,7 +835,7 @@ internal class HcChatViewModel(
      * */
     private suspend fun checkUserIsInitialized(): Boolean {
         if (!isNewChat) return true
-        if (isPreChatSkippable()) {
+        if (isPreChatRequired()) {
             if (!preChatEnabled) {
                 _chatActionsViewState.emit(ChatActionsViewState.PreChatFormRequest)
                 setPreChatEnabled(true)

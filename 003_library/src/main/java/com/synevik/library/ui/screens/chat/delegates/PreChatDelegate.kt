@@ -3,7 +3,7 @@ package com.synevik.library.ui.screens.chat.delegates
 import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.models.PreChatItem
 
 /**
- * The pre-chat form's fields still to fill in, and whether the form may be skipped.
+ * The pre-chat form's fields still to fill in, and whether the form must be shown.
  */
 internal interface PreChatDelegate {
     val visibleItems: List<PreChatItem>
@@ -11,7 +11,7 @@ internal interface PreChatDelegate {
     val departmentPickerRequired: Boolean
     val preChatEnabled: Boolean
 
-    fun isPreChatSkippable(): Boolean
+    fun isPreChatRequired(): Boolean
     fun setPreChatEnabled(enabled: Boolean)
     fun setDepartmentId(departmentId: String?)
     fun refresh()

@@ -26,13 +26,13 @@ internal class PreChatDelegateImpl(
 
     private var departmentId: String? = null
 
-    override fun isPreChatSkippable(): Boolean {
-        return canSkipPreChat()
+    override fun isPreChatRequired(): Boolean {
+        return needsPreChatForm()
     }
 
     // True while a field other than the department picker or GDPR checkbox is shown,
     // or a required department is not chosen yet
-    private fun canSkipPreChat(): Boolean {
+    private fun needsPreChatForm(): Boolean {
         return _visibleItems.any {
             it.type != PreChatItem.Type.DEPARTMENT_PICKER && it.type != PreChatItem.Type.GDPR_CHECKBOX
         } || isDepartmentPending()
