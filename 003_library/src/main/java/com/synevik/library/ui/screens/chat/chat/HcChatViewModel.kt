@@ -376,7 +376,7 @@ internal class HcChatViewModel(
     fun isSameChat(id: Int) = chatId.isValidId && id == chatId
 
     fun saveDraftMessage(text: String?) {
-        if (enabled) return
+        if (isBotLockedChat) return
         // NonCancellable detaches the save from the scope, so the draft is written even if the
         // screen closes mid-save.
         launch(NonCancellable) {
@@ -620,7 +620,7 @@ internal class HcChatViewModel(
         // customer.
         if (isNewChat) return
         if (sdkConfig.isCustomerBlocked) return
-        if (enabled) return
+        if (isBotLockedChat) return
         if (isBroadcastChat) return
         val user = chatCustomer ?: return
         emitTypingEventsUseCase(
@@ -907,7 +907,7 @@ internal class HcChatViewModel(
                         chatId = chatId,
                         broadcastChat = false
                     )
-                    enabled = chatData.isLockedByBot
+                    isBotLockedChat = chatData.isLockedByBot
                     _chatState.update { it.copy(isClosed = chatData.isClosed) }
                     _chatData.value = chatData
                     setCommunicatedAgents(chatData.communicatedAgents)
@@ -961,7 +961,7 @@ internal class HcChatViewModel(
             saveLastChatData(chatData.id, false)
             _chatEvent.emit(ChatViewEvent.ChatCreated(chat.id))
             val lastMessage = chat.lastMessage
-            enabled = chat.isLockedByBot
+            isBotLockedChat = chat.isLockedByBot
             checkTempMessages(chat.id)
 
             lastMessage?.let { onNewMessagesArrived(chatId, listOf(it)) }
@@ -999,7 +999,7 @@ internal class HcChatViewModel(
                 if (isNewChat) addPendingMessage(newMessage.chat, message)
                 return@launch
             }
-            enabled = _chatData.value.isLockedByBot
+            isBotLockedChat = _chatData.value.isLockedByBot
 
             handleMessagesAdded(listOf(message))
             // A message with a valid agent id hides the welcome form, and only agent messages mark
@@ -1054,7 +1054,7 @@ internal class HcChatViewModel(
                     isLockedByBot = changed.locked ?: _chatData.value.isLockedByBot
                 )
             }
-            enabled = _chatData.value.isLockedByBot
+            isBotLockedChat = _chatData.value.isLockedByBot
             val agent = changed.agent
             if (agent.isValidId) {
                 // Plus on a Set builds a new set, so the StateFlow sees a new value. A repeated

@@ -13,7 +13,7 @@ internal interface MessagesDelegate {
     val messages: Flow<List<MessageModel>>
     val isMessagesEmpty: Boolean
     val actions: SharedFlow<ChatActionsViewState>
-    var enabled: Boolean
+    var isBotLockedChat: Boolean
 
     suspend fun handleMessageChanged(changed: List<MessageModel>)
     suspend fun handleMessageDeleted(message: MessagesSocketDeleted)

@@ -49,7 +49,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
 
     override val actions: SharedFlow<ChatActionsViewState> = actionsState.asSharedFlow()
 
-    override var enabled: Boolean = false
+    override var isBotLockedChat: Boolean = false
 
     private val pendingMessages = mutableMapOf<Int, MutableList<MessageModel>>()
 
@@ -93,7 +93,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
                 val existingMessagePosition = findMessageIndex(
                     message = messageModel,
                     list = oldMessages,
-                    isBotLockedChat = enabled
+                    isBotLockedChat = isBotLockedChat
                 )
                 // findMessageIndex returns -1 when there is no match, so any non-negative value is
                 // an existing position.
@@ -122,7 +122,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
     override suspend fun checkTempMessages(chatId: Int) {
         // Only this chat's pending messages are replayed, but pending messages for every chat are
         // cleared.
-        if (pendingMessages.isNotEmpty() && enabled) {
+        if (pendingMessages.isNotEmpty() && isBotLockedChat) {
             pendingMessages[chatId]?.let { handleMessagesAdded(it) }
             pendingMessages.clear()
         }
@@ -201,7 +201,7 @@ internal class MessagesDelegateImpl : MessagesDelegate {
     }
 
     private suspend fun checkBotAnswerVisibility(lastMessage: MessageModel?) {
-        if (!enabled) return
+        if (!isBotLockedChat) return
 
         if (lastMessage != null && lastMessage.botParameters != null) {
             Log.d("ChatWarden", "1. Bot answer visible: ${lastMessage.botParameters}")
@@ -236,14 +236,14 @@ internal class MessagesDelegateImpl : MessagesDelegate {
         lastTime: Long,
         index: Int
     ) {
-        if (!enabled) {
+        if (!isBotLockedChat) {
             return
         }
 
         val messageTime = message.time
         if (messageTime < lastTime) {
             // Example: with lastTime 1000, a message at batch index 2 with time 900 becomes 1003.
-            // Each batch item gets its own offset above lastTime. This runs only while enabled,
+            // Each batch item gets its own offset above lastTime. This runs only in a bot-locked chat,
             // and it mutates the passed model.
             message.time = lastTime + index + 1
         }
