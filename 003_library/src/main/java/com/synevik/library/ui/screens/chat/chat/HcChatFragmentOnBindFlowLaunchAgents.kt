@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.flow.Flow
 
-internal suspend fun HcChatFragment.launchOnBindFlow8(owner: LifecycleOwner, flow: Flow<List<*>>) {
+internal suspend fun HcChatFragment.launchAgentsOnLifecycle(owner: LifecycleOwner, flow: Flow<List<*>>) {
     // Stopping cancels this block, and each restart begins a fresh collect.
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        collectOnBindFlow8(flow)
+        collectAgents(flow)
     }
 }

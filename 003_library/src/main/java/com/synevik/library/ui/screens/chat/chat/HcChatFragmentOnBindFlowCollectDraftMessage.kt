@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Returns only when the flow completes or this coroutine is cancelled.
  */
-internal suspend fun HcChatFragment.collectOnBindFlow6(flow: Flow<Any?>) {
+internal suspend fun HcChatFragment.collectDraftMessage(flow: Flow<Any?>) {
     flow.collect(
-        DraftMessageCollector(this@collectOnBindFlow6)
+        DraftMessageCollector(this@collectDraftMessage)
     )
 }

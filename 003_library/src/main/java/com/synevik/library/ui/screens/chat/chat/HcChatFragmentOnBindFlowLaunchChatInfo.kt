@@ -6,9 +6,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.synevik.library.ui.models.chat.ChatData
 import kotlinx.coroutines.flow.Flow
 
-internal suspend fun HcChatFragment.launchOnBindFlow9(owner: LifecycleOwner, flow: Flow<ChatData>) {
+internal suspend fun HcChatFragment.launchChatInfoOnLifecycle(owner: LifecycleOwner, flow: Flow<ChatData>) {
     // A cold flow is re-run on every return to STARTED, so its values may be delivered again.
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        collectOnBindFlow9(flow)
+        collectChatInfo(flow)
     }
 }

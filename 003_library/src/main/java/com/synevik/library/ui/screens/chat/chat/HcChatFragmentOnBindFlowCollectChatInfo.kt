@@ -4,9 +4,9 @@ import com.synevik.library.ui.models.chat.ChatData
 
 import kotlinx.coroutines.flow.Flow
 
-internal suspend fun HcChatFragment.collectOnBindFlow9(flow: Flow<ChatData>) {
+internal suspend fun HcChatFragment.collectChatInfo(flow: Flow<ChatData>) {
     // Suspends until the flow completes or the coroutine is cancelled.
     flow.collect(
-        HcChatFragmentOnBindFlowChatInfoCollector(this@collectOnBindFlow9)
+        HcChatFragmentOnBindFlowChatInfoCollector(this@collectChatInfo)
     )
 }

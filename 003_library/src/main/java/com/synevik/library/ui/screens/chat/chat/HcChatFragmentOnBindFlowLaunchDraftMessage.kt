@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Suspends until owner is destroyed, and collects only while owner is at least STARTED.
  */
-internal suspend fun HcChatFragment.launchOnBindFlow6(owner: LifecycleOwner, flow: Flow<Any?>) {
+internal suspend fun HcChatFragment.launchDraftMessageOnLifecycle(owner: LifecycleOwner, flow: Flow<Any?>) {
     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        collectOnBindFlow6(flow)
+        collectDraftMessage(flow)
     }
 }

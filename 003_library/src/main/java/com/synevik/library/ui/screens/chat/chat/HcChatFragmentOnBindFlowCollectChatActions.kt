@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Creates a new collector per call, so each lifecycle restart gets its own instance.
  */
-internal suspend fun HcChatFragment.collectOnBindFlow7(flow: Flow<ChatActionsViewState>) {
+internal suspend fun HcChatFragment.collectChatActions(flow: Flow<ChatActionsViewState>) {
     flow.collect(
-        HcChatFragmentOnBindFlowActionsCollector(this@collectOnBindFlow7)
+        HcChatFragmentOnBindFlowActionsCollector(this@collectChatActions)
     )
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Returns only on flow completion or cancellation.
  */
-internal suspend fun HcChatFragment.collectOnBindFlow8(flow: Flow<List<*>>) {
+internal suspend fun HcChatFragment.collectAgents(flow: Flow<List<*>>) {
     flow.collect(
-        HcChatFragmentOnBindFlowAgentsCollector(this@collectOnBindFlow8)
+        HcChatFragmentOnBindFlowAgentsCollector(this@collectAgents)
     )
 }
