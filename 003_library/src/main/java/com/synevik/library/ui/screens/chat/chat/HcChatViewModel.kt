@@ -265,7 +265,7 @@ internal class HcChatViewModel(
         .map { it.customer }
         .stateIn(this, SharingStarted.Eagerly, null)
 
-    private val _filteredAgents = HcChatSpecialMapFlow(observeAgentsUseCase())
+    private val _filteredAgents = HcChatVisibleAgentsFlow(observeAgentsUseCase())
         .map { agents ->
             val isDepartmentsEnabled = hasDepartmentPicker
             with(agents) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Наблюдает за черновиком сообщения для чата из текущего состояния
  * */
-internal class HcChatViewModelSpecialFlatMapLatest(
+internal class HcChatViewModelDraftMessageFlow(
     private val viewModel: HcChatViewModel,
 ) {
 

@@ -8,10 +8,10 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Преобразует поток данных чата в поток его клиента
  * */
-internal class HcChatViewModelSpecialMap(private val upstream: Flow<ChatData>) : Flow<HcUserModel?> {
+internal class HcChatViewModelCustomerFlow(private val upstream: Flow<ChatData>) : Flow<HcUserModel?> {
     override suspend fun collect(collector: FlowCollector<HcUserModel?>) {
         // Each ChatData from upstream is turned into its customer, and a null customer is passed
         // on as is.
-        upstream.collect(HcChatViewModelSpecialMapCollector<ChatData>(collector))
+        upstream.collect(HcChatViewModelCustomerCollector<ChatData>(collector))
     }
 }

@@ -7,12 +7,11 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Передаёт дальше клиента из каждого полученного [ChatData]
  * */
-internal class HcChatViewModelSpecialMapCollector<T>(private val downstream: FlowCollector<HcUserModel?>) :
+internal class HcChatViewModelCustomerCollector<T>(private val downstream: FlowCollector<HcUserModel?>) :
     FlowCollector<T> {
     override suspend fun emit(value: T) {
         // The unchecked cast throws ClassCastException when T is not ChatData, so use this
         // collector only on ChatData flows.
-        val it = (value as ChatData)
-        downstream.emit((it.customer))
+        downstream.emit((value as ChatData).customer)
     }
 }
