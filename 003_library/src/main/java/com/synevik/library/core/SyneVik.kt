@@ -137,7 +137,7 @@ object SyneVik {
 
   @JvmStatic
   fun getUnreadChatsCount(callback: Callback<Int>) {
-    router?.deleteUser(callback)
+    router?.getUnreadChatsCount(callback)
   }
 
   @JvmStatic
@@ -147,7 +147,7 @@ object SyneVik {
 
   @JvmStatic
   fun getChatUrl(): String? {
-    return router?.sessionToken
+    return router?.lastChatUrl
   }
 
   @JvmStatic

@@ -72,14 +72,14 @@ internal class SyneVikRouter(private val context: Context) : KoinComponent {
         })
     }
 
-    fun deleteUser(callback: Callback<Int>) {
+    fun getUnreadChatsCount(callback: Callback<Int>) {
         viewModel.getUnreadChatsCount(callback)
     }
 
     val user: HCUser?
         get() = viewModel.user
 
-    val sessionToken: String?
+    val lastChatUrl: String?
         get() = viewModel.lastChatUrl
 
     fun stopSession() {
