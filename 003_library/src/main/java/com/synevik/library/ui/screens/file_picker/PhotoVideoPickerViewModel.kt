@@ -135,8 +135,8 @@ internal class PhotoVideoPickerViewModel(context: Context, private val sdkConfig
                 val files = getVideos(resolver).toMutableList()
                 // Orders by id with the higher id first, replacing the date order the query
                 // returned.
-                files.sortWith { mediaFile: MediaFile, mediaFile1: MediaFile ->
-                    (mediaFile1.id - mediaFile.id).toInt()
+                files.sortWith { first: MediaFile, second: MediaFile ->
+                    (second.id - first.id).toInt()
                 }
                 mediaState.setValue(LoadingState.Loaded(files))
             } catch (e: Exception) {

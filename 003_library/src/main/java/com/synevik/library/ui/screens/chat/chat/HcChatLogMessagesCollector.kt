@@ -11,10 +11,10 @@ internal class HcChatLogMessagesCollector(
     override suspend fun emit(value: List<HcLogMessage>) {
         // Each log entry becomes a test message shown as from an agent, and all are handled as one
         // batch.
-        val m = value.mapNotNull {
+        val testMessages = value.mapNotNull {
             viewModel.createTestMessage(it.message, MessageModel.From.AGENT)
         }
-        Log.d("Chat", "Log message: $m")
-        viewModel.handleMessages(m)
+        Log.d("Chat", "Log message: $testMessages")
+        viewModel.handleMessages(testMessages)
     }
 }

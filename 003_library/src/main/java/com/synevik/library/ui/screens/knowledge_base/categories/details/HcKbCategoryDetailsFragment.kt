@@ -126,7 +126,7 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
 
             layoutManager = LinearLayoutManager(context)
 
-            val aa = CategoriesDetailsAdapter(
+            val categoriesDetailsAdapter = CategoriesDetailsAdapter(
                 context,
                 viewModel.getChatsConfig().isBrandingEnabled,
                 themeController().createCardTitleDescriptionTheme(),
@@ -136,13 +136,13 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
                     }
                 }
             )
-            adapter = aa
+            adapter = categoriesDetailsAdapter
 
             // This one margin sets both divider insets.
             val margin =
                 context.resources.getDimensionPixelSize(R.dimen.hckb_category_margin)
 
-            addItemDecoration(MarginItemDecoration(aa, true, true))
+            addItemDecoration(MarginItemDecoration(categoriesDetailsAdapter, true, true))
 
             addScrollProgressListener { offset ->
                 listener?.onScrollOffsetChanged(offset)
@@ -152,13 +152,12 @@ internal class HcKbCategoryDetailsFragment : BaseFragment(), KbRefreshableFragme
                 marginStart = margin,
                 marginEnd = margin,
                 color = Color.parseColor("#dcdcdc"),
-                adapter = aa
+                adapter = categoriesDetailsAdapter
             )
         }
 
 
-        val win = theme.chatArea.backgroundColor
-        vb.rootContainer.setBackgroundColor(win)
+        vb.rootContainer.setBackgroundColor(theme.chatArea.backgroundColor)
         listener?.setTitle(arguments?.getString(KEY_CATEGORY_TITLE) ?: "")
         listener?.setScreenType(2)
     }
