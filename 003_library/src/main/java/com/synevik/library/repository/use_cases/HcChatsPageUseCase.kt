@@ -30,10 +30,10 @@ internal class HcChatsPageUseCase(
         val list = remoteRepository.searchChats(params)
         val mappedList = chatInfoMapper.mapList(list)
         // Only page 0 sets the flag. Later pages keep the stored value.
-        memoryRepository.hasMoreChats =
+        memoryRepository.customerHasChats =
             when {
                 page == 0 -> mappedList.isNotEmpty()
-                else -> memoryRepository.hasMoreChats
+                else -> memoryRepository.customerHasChats
             }
         mappedList
     }

@@ -24,7 +24,7 @@ internal class HcGetLastChatModelUseCase(
                 // Explicit arguments override stored customer values. The screen tag finally falls
                 // back to the chats list tag.
                 LastScreenModel(
-                    isCustomerHaveChats = memoryRepository.hasMoreChats,
+                    isCustomerHaveChats = memoryRepository.customerHasChats,
                     lastScreenTag =
                         screenTag
                             ?: customerRepository.chatScreen
@@ -34,7 +34,7 @@ internal class HcGetLastChatModelUseCase(
                 )
             }
             ?: LastScreenModel(
-                isCustomerHaveChats = memoryRepository.hasMoreChats,
+                isCustomerHaveChats = memoryRepository.customerHasChats,
                 lastScreenTag = null,
                 lastChatId = null,
                 isBroadcastChat = false,

@@ -71,8 +71,8 @@ internal class HcLoadApplicationUseCase(
         val offlinePreChat = application.offlinePreChatSettings
 
         // Put preChat information and flags into memory repository
-        memoryRepository.isChatListVisible = application.isWaitingMessageEnabled
-        memoryRepository.isFilterActive = application.isEndChatEnabled
+        memoryRepository.isWaitingMessageVisible = application.isWaitingMessageEnabled
+        memoryRepository.isEndChatEnabled = application.isEndChatEnabled
         if (onlinePreChat.enabled) {
             memoryRepository.replacePrimaryList(preChatDataMapper.map(onlinePreChat.settings))
         } else {
@@ -117,8 +117,8 @@ internal class HcLoadApplicationUseCase(
         // Persist application to settings
         settingsRepository.setApplication(appId, application)
 
-        // Set default chat search query (application name)
-        memoryRepository.searchQuery = application.applicationData?.attributes?.displayName ?: ""
+        // Team name (application name)
+        memoryRepository.teamName = application.applicationData?.attributes?.displayName ?: ""
     }
 
     private fun buildSupportUserModel(application: NApplicationResponse): HcUserModel {

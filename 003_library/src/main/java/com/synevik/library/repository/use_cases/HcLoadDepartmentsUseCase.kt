@@ -17,9 +17,9 @@ internal class HcLoadDepartmentsUseCase(
     suspend operator fun invoke() = secureRepository.getInitModel()?.id?.let {
         remoteRepository.getDepartments(it).run {
             val mapper = DepartmentItemMapper()
-            // Offline departments are mapped unless primary list mode is on, which switches to
+            // Offline departments are mapped unless the organization is online, which switches to
             // online ones.
-            if (!memoryRepository.isPrimaryListMode) mapper.map(offline)
+            if (!memoryRepository.isOrganizationOnline) mapper.map(offline)
             else mapper.map(online)
         }
     } ?: emptyList()

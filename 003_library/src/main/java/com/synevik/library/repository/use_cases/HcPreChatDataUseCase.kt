@@ -34,7 +34,7 @@ class HcPreChatDataUseCase internal constructor(
         // GDPR checkbox
         val gdprModel = memoryRepository.gdprModel
         // The GDPR checkbox is always appended last and is always required.
-        if (gdprModel != null && gdprModel.isAvailable(memoryRepository.isPrimaryListMode)) {
+        if (gdprModel != null && gdprModel.isAvailable(memoryRepository.isOrganizationOnline)) {
             mergedList += PreChatItem(
                 type = PreChatItem.Type.GDPR_CHECKBOX,
                 isRequired = true,

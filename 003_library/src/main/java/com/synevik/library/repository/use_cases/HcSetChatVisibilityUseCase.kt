@@ -6,9 +6,9 @@ internal class HcSetChatVisibilityUseCase(
     private val memoryRepository: InMemoryRepository
 ) : UseCase {
     /**
-     * Visibility is written to the notifications-enabled flag; nothing is sent remotely.
+     * Visibility is written to the chat-visible flag; nothing is sent remotely.
      */
     fun setChatVisibility(isVisible: Boolean) {
-        memoryRepository.isNotificationsEnabled = isVisible
+        memoryRepository.isChatVisible = isVisible
     }
 }

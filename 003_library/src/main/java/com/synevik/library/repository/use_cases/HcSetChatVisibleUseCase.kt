@@ -6,9 +6,9 @@ internal class HcSetChatVisibleUseCase(
     private val memoryRepository: InMemoryRepository
 ) : UseCase {
     /**
-     * Writes the same notifications-enabled flag as HcSetChatVisibilityUseCase.
+     * Writes the same chat-visible flag as HcSetChatVisibilityUseCase.
      */
     fun setChatVisible(isVisible: Boolean) {
-        memoryRepository.isNotificationsEnabled = isVisible
+        memoryRepository.isChatVisible = isVisible
     }
 }

@@ -6,9 +6,9 @@ internal class HcSetCustomerHaveChatsUseCase(
     private val memoryRepository: InMemoryRepository
 ) : UseCase {
     /**
-     * The flag is stored in hasMoreChats, with no remote call.
+     * The flag is stored in customerHasChats, with no remote call.
      */
     fun setCustomerHaveChats(haveChats: Boolean) {
-        memoryRepository.hasMoreChats = haveChats
+        memoryRepository.customerHasChats = haveChats
     }
 }

@@ -6,9 +6,9 @@ internal class HcSetOrganizationOnlineUseCase(
     private val memoryRepository: InMemoryRepository
 ) : UseCase {
     /**
-     * Online state is stored as the primary list mode, with no remote call.
+     * Online state is stored as isOrganizationOnline, with no remote call.
      */
     fun setOrganizationOnline(isOnline: Boolean) {
-        memoryRepository.isPrimaryListMode = isOnline
+        memoryRepository.isOrganizationOnline = isOnline
     }
 }

@@ -39,8 +39,8 @@ internal class HcUpdateUserUseCase(
         customerRepository.deviceId = response.data.id
         customerRepository.userId = response.included.firstOrNull { it.type == "customers" }?.numericId
         customerRepository.userId?.let { storageRepository.userId = it }
-        // Search is marked active only for a blocked user; a null user gives false.
-        memoryRepository.isSearchActive = user?.blocked ?: false
+        // The customer is marked blocked only for a blocked user; a null user gives false.
+        memoryRepository.isCustomerBlocked = user?.blocked ?: false
 
         return user
     }

@@ -61,7 +61,7 @@ internal class HcAuthenticator(
                 // A blocked customer changes the SDK state but still falls through to
                 // authentication.
                 message.code == "customer_is_blocked" -> {
-                    memoryRepository.isSearchActive = true
+                    memoryRepository.isCustomerBlocked = true
                     setSdkStateUseCase.setSdkState(SyneVik.State.ERROR_BLOCKED_USER)
                 }
             }

@@ -23,7 +23,7 @@ internal interface InMemoryRepository {
 
     fun setSecondaryListLoaded(value: Boolean)
 
-    var isPrimaryListMode: Boolean
+    var isOrganizationOnline: Boolean
 
     fun replacePrimaryList(data: List<PreChatItem>)
 
@@ -38,12 +38,12 @@ internal interface InMemoryRepository {
      */
     fun getActiveList(): List<PreChatItem>
 
-    var isNotificationsEnabled: Boolean
+    var isChatVisible: Boolean
 
-    var hasMoreChats: Boolean
+    var customerHasChats: Boolean
 
     /**
-     * The same flag as hasMoreChats: whether the customer has any chat.
+     * The same flag as customerHasChats: whether the customer has any chat.
      */
     fun setHasChats(hasChats: Boolean)
 
@@ -67,23 +67,23 @@ internal interface InMemoryRepository {
 
     var gdprModel: GdprModel?
 
-    var isChatListVisible: Boolean
+    var isWaitingMessageVisible: Boolean
 
     var chatViewType: ChatViewType
 
-    var isSearchActive: Boolean
+    var isCustomerBlocked: Boolean
 
     /**
      * Set when the server reports the customer as blocked.
      */
     var isUserBlocked: Boolean
 
-    var searchQuery: String
+    var teamName: String
 
-    var isFilterActive: Boolean
+    var isEndChatEnabled: Boolean
 
     /**
-     * Clears only hasMoreChats, isSearchActive and isUserBlocked. Other flags keep their values.
+     * Clears only customerHasChats, isCustomerBlocked and isUserBlocked. Other flags keep their values.
      */
     fun resetFlags()
 }

@@ -22,15 +22,15 @@ internal class MemoryRepository :
     override val agentsFlow = agentsHolder.asStateFlow()
 
     override var gdprModel: GdprModel? = null
-    override var isPrimaryListMode: Boolean = true
-    override var isNotificationsEnabled: Boolean = true
-    override var isChatListVisible: Boolean = false
-    override var isSearchActive: Boolean = false
+    override var isOrganizationOnline: Boolean = true
+    override var isChatVisible: Boolean = true
+    override var isWaitingMessageVisible: Boolean = false
+    override var isCustomerBlocked: Boolean = false
     override var isUserBlocked: Boolean = false
-    override var isFilterActive: Boolean = false
+    override var isEndChatEnabled: Boolean = false
 
     override var chatViewType: ChatViewType = ChatViewType.CHAT_ONLY
-    override var searchQuery: String = ""
+    override var teamName: String = ""
 
     /**
      * These flags gate getActiveList, so replacing a list alone does not make it visible.
@@ -86,14 +86,14 @@ internal class MemoryRepository :
     /**
      * Backed by customerHasChats, so every write emits a new chats state.
      */
-    override var hasMoreChats: Boolean
+    override var customerHasChats: Boolean
         get() = chatsStateHolder.value.customerHasChats
         set(value) {
             chatsStateHolder.value = chatsStateHolder.value.copy(customerHasChats = value)
         }
 
     override fun setHasChats(hasChats: Boolean) {
-        hasMoreChats = hasChats
+        customerHasChats = hasChats
     }
 
     private val currentChatIdHolder = MutableStateFlow<Int?>(null)
@@ -108,7 +108,7 @@ internal class MemoryRepository :
      * caller holds.
      */
     override fun getActiveList(): List<PreChatItem> {
-        return if (isPrimaryListMode) {
+        return if (isOrganizationOnline) {
             if (!isPrimaryListLoaded) {
                 emptyList()
             } else {
@@ -148,8 +148,8 @@ internal class MemoryRepository :
     }
 
     override fun resetFlags() {
-        hasMoreChats = false
-        isSearchActive = false
+        customerHasChats = false
+        isCustomerBlocked = false
         isUserBlocked = false
     }
 }

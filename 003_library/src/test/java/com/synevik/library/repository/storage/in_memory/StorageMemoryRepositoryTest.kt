@@ -12,7 +12,7 @@ class StorageMemoryRepositoryTest {
         repository.setHasChats(true)
         repository.isUserBlocked = true
 
-        assertTrue(repository.hasMoreChats)
+        assertTrue(repository.customerHasChats)
         assertTrue(repository.chatsStateFlow.value.customerHasChats)
 
         repository.resetFlags()
