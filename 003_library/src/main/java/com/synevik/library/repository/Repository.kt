@@ -381,7 +381,7 @@ internal class Repository(
         val article = mapper.map(remoteRepository.getKbArticle(articleId, locale))
         // Reads the rating under the same locale rateKbArticle uses when saving it.
         val ratingHistoryLocale = if (article.isTranslated()) getLocalePreference() else getDefaultLocale()
-        val ratingHistory = storageRepository.loadArticleViewing(articleId, ratingHistoryLocale)
+        val ratingHistory = storageRepository.loadArticleRating(articleId, ratingHistoryLocale)
         article.setRatingType(ratingHistory?.type)
 
         return article
@@ -434,7 +434,7 @@ internal class Repository(
             // lookups match.
             val locale = if (isArticleTranslated) getLocalePreference() else getDefaultLocale()
             // -1 stands for "not rated yet" when nothing is stored for this article and locale.
-            val currentRating = storageRepository.loadArticleRating(articleId, locale) ?: -1
+            val currentRating = storageRepository.loadArticleRatingId(articleId, locale) ?: -1
 
             val response = remoteRepository.rateArticle(articleId, type, locale, currentRating)
             // Keeps the previous rating when the response carries none.
@@ -458,7 +458,7 @@ internal class Repository(
         val locale = if (isArticleTranslated) getLocalePreference() else getDefaultLocale()
         // History is keyed by article and locale, so the same article viewed in another locale is
         // reported again.
-        if (storageRepository.loadArticleRatingSummary(articleId, locale) != null) {
+        if (storageRepository.loadArticleViewingId(articleId, locale) != null) {
             return
         }
 

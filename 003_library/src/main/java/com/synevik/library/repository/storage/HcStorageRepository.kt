@@ -47,15 +47,15 @@ class HcStorageRepository internal constructor(
         roomRepository.insertRating(data)
     }
 
-    suspend fun loadArticleRating(articleId: Int, locale: String) = roomRepository.findViewingHistory(articleId, userId, locale)
+    suspend fun loadArticleRatingId(articleId: Int, locale: String) = roomRepository.findRatingId(articleId, userId, locale)
 
-    suspend fun loadArticleViewing(articleId: Int, lang: String) = roomRepository.findRating(articleId, userId, lang)
+    suspend fun loadArticleRating(articleId: Int, lang: String) = roomRepository.findRating(articleId, userId, lang)
 
     suspend fun getAllAgents() = UserModelDAgentListMapper().map(roomRepository.getAllAgents())
 
     suspend fun getAgent(id: Int) = roomRepository.getAgent(id)?.let { UserModelDAgentMapper().map(it) }
 
-    suspend fun loadArticleRatingSummary(articleId: Int, locale: String) = roomRepository.findViewed(articleId, userId, locale)
+    suspend fun loadArticleViewingId(articleId: Int, locale: String) = roomRepository.findViewed(articleId, userId, locale)
 
     suspend fun saveViewingHistory(data: DViewingHistory) {
         roomRepository.insertViewingHistory(data)

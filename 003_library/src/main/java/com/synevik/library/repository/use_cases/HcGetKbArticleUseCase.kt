@@ -20,19 +20,19 @@ internal class HcGetKbArticleUseCase(
                     locale = locale.current,
                 )
 
-            // The viewing is looked up by the mapped article's current language, not by the locale
+            // The rating is looked up by the mapped article's current language, not by the locale
             // read at the start.
             KbArticleMapper(locale = locale)
                 .map(article)
                 .let { kbArticle ->
-                    val viewing =
-                        storageRepository.loadArticleViewing(
+                    val storedRating =
+                        storageRepository.loadArticleRating(
                             articleId = articleId,
                             lang = kbArticle.currentLocale.current,
                         )
 
-                    // With no stored viewing, rating is left null.
-                    kbArticle.copy(rating = viewing?.type)
+                    // With no stored rating, rating is left null.
+                    kbArticle.copy(rating = storedRating?.type)
                 }
         } catch (e: Exception) {
             // Failures from the request, the mapping and the storage lookup are all rethrown

@@ -18,7 +18,7 @@ class HcRateArticleUseCase internal constructor(
     suspend fun rateArticle(articleId: Int, rating: Int, locale: String): Boolean {
         return try {
             // -1 means this article and locale have no stored rating.
-            val prevId = storageRepository.loadArticleRating(articleId, locale) ?: -1
+            val prevId = storageRepository.loadArticleRatingId(articleId, locale) ?: -1
             val result = remoteRepository.rateKbArticle(articleId, rating, locale, prevId)
             // If the response has no id, the history keeps the previous id, which may be -1.
             val ratingId = result.data?.id ?: prevId

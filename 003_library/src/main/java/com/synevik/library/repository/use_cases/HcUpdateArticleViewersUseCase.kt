@@ -18,11 +18,11 @@ internal class HcUpdateArticleViewersUseCase(
      */
     suspend operator fun invoke(articleId: Int, locale: String): Boolean {
         return try {
-            val loadedRating = storageRepository.loadArticleRatingSummary(articleId, locale)
+            val viewingId = storageRepository.loadArticleViewingId(articleId, locale)
 
-            // A stored summary that passes isValid ends the call as a success, with no remote
+            // A stored viewing id that passes isValid ends the call as a success, with no remote
             // update or history write.
-            if (loadedRating.isValid()) {
+            if (viewingId.isValid()) {
                 return true
             }
 

@@ -13,7 +13,7 @@ internal class RoomRepository(private val database: HcSdkDatabase) {
 
     suspend fun insertRating(data: DRatingHistory) = database.kbDao().insertRating(data)
 
-    suspend fun findViewingHistory(articleId: Int, customerId: Int, locale: String) = database.kbDao().findViewingHistory(articleId, customerId, locale)
+    suspend fun findRatingId(articleId: Int, customerId: Int, locale: String) = database.kbDao().findRatingId(articleId, customerId, locale)
 
     suspend fun insertViewingHistory(data: DViewingHistory) = database.kbDao().insertViewingHistory(data)
 

@@ -60,7 +60,7 @@ class StorageDatabaseTest {
         repository.insertRating(DRatingHistory(id = 41, article = 5, type = 1, customer = 3, locale = "en"))
 
         // the stored rating id (sent back to the server) and the rating itself
-        assertEquals(41, repository.findViewingHistory(5, 3, "en"))
+        assertEquals(41, repository.findRatingId(5, 3, "en"))
         assertEquals(1, repository.findRating(5, 3, "en")?.type)
         assertNull(repository.findRating(5, 3, "de"))
         // a rating is not a view

@@ -157,7 +157,7 @@ class KnowledgeBaseJobsTest {
         assertEquals(201 to 3, rating.article to rating.type)
         // The SDK keeps the rating's id once the answer is back; the next tap comes after that, as a user's does.
         val locale = SyneVik.koinApp.koin.get<HcGetKbLocaleUseCase>().locale.current
-        await("rating kept") { runBlocking { SyneVik.koinApp.koin.get<HcStorageRepository>().loadArticleRating(201, locale) } != null }
+        await("rating kept") { runBlocking { SyneVik.koinApp.koin.get<HcStorageRepository>().loadArticleRatingId(201, locale) } != null }
         screen.rate(0)
         await("rating changed") { rating.type == 1 }
         assertEquals(ratings + 1, kb().ratings.size)

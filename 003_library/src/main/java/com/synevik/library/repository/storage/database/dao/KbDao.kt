@@ -27,7 +27,7 @@ internal interface KbDao {
      * Returns the id of the stored rating, which the server needs to replace it, or null.
      */
     @Query("SELECT id FROM DRatingHistory WHERE article = :articleId AND customer = :customerId AND locale = :locale LIMIT 1")
-    suspend fun findViewingHistory(articleId: Int, customerId: Int, locale: String): Int?
+    suspend fun findRatingId(articleId: Int, customerId: Int, locale: String): Int?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertViewingHistory(data: DViewingHistory)

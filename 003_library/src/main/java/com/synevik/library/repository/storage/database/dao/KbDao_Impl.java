@@ -208,7 +208,7 @@ public final class KbDao_Impl implements KbDao {
   }
 
   @Override
-  public Object findViewingHistory(int articleId, int customerId, String locale,
+  public Object findRatingId(int articleId, int customerId, String locale,
       Continuation<? super Integer> continuation) {
     // Returns the id of the first DRatingHistory row matching article, customer and locale, or
     // null if none.
