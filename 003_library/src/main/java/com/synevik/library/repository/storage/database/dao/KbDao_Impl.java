@@ -27,7 +27,7 @@ import kotlin.coroutines.Continuation;
  */
 public final class KbDao_Impl implements KbDao {
   /**
-   * This field is package-visible so KbDao_Impl$6 can run its transaction.
+   * This field is package-visible so DeleteAllRatingHistoryCallable can run its transaction.
    */
   final RoomDatabase database;
 
@@ -290,5 +290,33 @@ public final class KbDao_Impl implements KbDao {
             }
           }
         },continuation);
+  }
+
+  /**
+   * Deletes all rating rows of customerId through owner. Both fields must be set before call runs.
+   */
+  static final class DeleteAllRatingHistoryCallable implements Callable<Unit> {
+    int customerId;
+    KbDao_Impl owner;
+
+    @Override
+    public Unit call() throws Exception {
+      final SupportSQLiteStatement _stmt=owner.deleteRatingHistoryStatement.acquire();
+      int _argIndex=1;
+      _stmt.bindLong(_argIndex, customerId);
+      try {
+        owner.database.beginTransaction();
+        try {
+          _stmt.executeUpdateDelete();
+          owner.database.setTransactionSuccessful();
+          return kotlin.Unit.INSTANCE;
+        } finally {
+          owner.database.endTransaction();
+        }
+      } finally {
+        // The statement returns to the pool even if the transaction throws.
+        owner.deleteRatingHistoryStatement.release(_stmt);
+      }
+    }
   }
 }
