@@ -60,7 +60,7 @@ internal class HcLoadApplicationUseCase(
         // Persist flags to settings repository
         settingsRepository.setBrandingShown(application.showBranding)
         settingsRepository.setFileAttachmentAllowed(application.fileAttachmentAllowed)
-        settingsRepository.setAlwaysTrue(application.alwaysTrue)
+        settingsRepository.setRequestRatingEnabled(application.isRequestRatingEnabled)
         settingsRepository.setChatCreationThresholdEnabled(application.isChatCreationThresholdEnabled)
         settingsRepository.setChatCreationThresholdCount(application.chatCreationThresholdCount)
         settingsRepository.setChatCreationThresholdTime(application.chatCreationThresholdTime)

@@ -80,7 +80,7 @@ class NApplicationResponse(
     val showBranding: Boolean
         get() = applicationData?.attributes?.brandingDisabled != true
 
-    val alwaysTrue: Boolean
+    val isRequestRatingEnabled: Boolean
         get() = true
 
     val isWaitingMessageEnabled: Boolean

@@ -37,7 +37,7 @@ interface SettingsRepository : ThemeController.DefaultThemeProvider {
     /**
      * Stores the application's rating request flag, read back as isRequestRatingEnabled.
      */
-    fun setAlwaysTrue(enabled: Boolean)
+    fun setRequestRatingEnabled(enabled: Boolean)
 
     fun isChatsThresholdEnabled(): Boolean
 

@@ -43,7 +43,7 @@ internal class SpSettingsRepository(
     override val isRequestRatingEnabled: Boolean
         get() = sp.getBoolean(KEY_REQUEST_RATING, true)
 
-    override fun setAlwaysTrue(enabled: Boolean) = putBoolean(KEY_REQUEST_RATING, enabled)
+    override fun setRequestRatingEnabled(enabled: Boolean) = putBoolean(KEY_REQUEST_RATING, enabled)
 
     override fun isChatsThresholdEnabled(): Boolean = sp.getBoolean(KEY_THRESHOLD_ENABLED, false)
 
