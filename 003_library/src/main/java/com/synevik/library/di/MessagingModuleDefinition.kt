@@ -32,7 +32,7 @@ import org.koin.core.qualifier.named
  * declaration lambda is expected.
  */
 internal object MessagingModuleDefinition : Function1<Module, Unit> {
-    override fun invoke(p1: Module) = p1.defineModule()
+    override fun invoke(module: Module) = module.defineModule()
 
     private fun Module.defineModule() {
         // Pulls the files module in whenever this one is loaded, so callers need not list it

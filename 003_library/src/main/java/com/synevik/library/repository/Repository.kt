@@ -493,7 +493,7 @@ internal class Repository(
 
     suspend fun signInKnowledgeBase(password: String) {
         val result = remoteRepository.signInKb(password)
-        secureRepository.saveToken(result)
+        secureRepository.saveSessionToken(result)
     }
 
     fun getChatCreationThreshold(

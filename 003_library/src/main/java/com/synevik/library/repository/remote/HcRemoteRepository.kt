@@ -25,8 +25,8 @@ class HcRemoteRepository(
     /**
      * The token is sent as the Authorization header of this call only.
      */
-    suspend fun authorize(organization: String?, userId: String?, customerId: Int?, deviceId: Int, token: String) =
-        authApi.auth(organization, userId, customerId, deviceId, mapOf("Authorization" to token))
+    suspend fun authorize(organization: String?, userModelId: String?, customerId: Int?, deviceId: Int, token: String) =
+        authApi.auth(organization, userModelId, customerId, deviceId, mapOf("Authorization" to token))
 
     suspend fun ping() {
         apiDevice.pingOnlineAsync()

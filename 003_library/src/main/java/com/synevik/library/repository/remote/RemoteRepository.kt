@@ -178,10 +178,9 @@ internal class RemoteRepository(
         val hasRatingResponse = ratingResponseId > 0
         return runRequest(repeat = 3) {
             if (hasRatingResponse)
-                // The update endpoint's articleId argument receives the rating response id, and
-                // the real article id travels in the body. Locale is not sent on this path.
+                // The real article id travels in the body. Locale is not sent on this path.
                 kbApi.updateRateKbArticleAsync(
-                    articleId = ratingResponseId,
+                    ratingId = ratingResponseId,
                     params = hashMapOf(
                         "article" to articleId,
                         "type" to type,

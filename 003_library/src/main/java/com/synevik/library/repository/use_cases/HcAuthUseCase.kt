@@ -35,7 +35,7 @@ internal class HcAuthUseCase(
         val authHeader = "Bearer product=\"$productId\" secret=\"$productSecret\""
         val response = repository.authorize(
             organization = domain,
-            userId = modelId,
+            userModelId = modelId,
             customerId = userId,
             deviceId = deviceId,
             token = authHeader

@@ -21,7 +21,7 @@ internal class HcSignInKbUseCase(
         }
         // Storage failures are wrapped the same way as request failures.
         try {
-            secureRepository.saveToken(token)
+            secureRepository.saveSessionToken(token)
         } catch (e: Exception) {
             throw e.mapException()
         }

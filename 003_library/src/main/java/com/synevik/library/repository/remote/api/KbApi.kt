@@ -56,7 +56,7 @@ interface KbApi {
 
     @PATCH("api/knowledge-base/ratings/{ratingId}")
     suspend fun updateRateKbArticleAsync(
-        @Path("ratingId") articleId: Int,
+        @Path("ratingId") ratingId: Int,
         @Body params: Map<String, Any>
     ): NRatingResponse
 

@@ -277,7 +277,7 @@ class MessagesSender(
         val now = System.currentTimeMillis()
 
         // Разбиваем строку на части по 5000 символов
-        val textParts = text.chunked(5000)
+        val textParts = text.chunked(MessageSenderConfig.MAX_MESSAGE_LENGTH)
         val messages = textParts.mapIndexed { index, textPart ->
             buildMessage(
                 chatId, null, senderId,

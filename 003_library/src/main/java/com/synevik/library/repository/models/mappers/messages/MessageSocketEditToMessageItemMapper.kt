@@ -39,12 +39,12 @@ internal class MessageSocketEditToMessageItemMapper(
             contentList.addAll(contentMapper.map(mContent))
         }
 
-        val f2MessageFile = NFileToMessageFileMapper(type.orEmpty())
+        val fileMapper = NFileToMessageFileMapper(type.orEmpty())
         message.files?.let { files ->
             contentList.addAll(processFiles(
                 files.mapNotNull {
                     // Files the mapper returns null for are dropped.
-                    f2MessageFile.map(it)
+                    fileMapper.map(it)
                 }
             ))
         }

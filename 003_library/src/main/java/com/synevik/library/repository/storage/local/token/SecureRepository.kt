@@ -26,11 +26,11 @@ interface SecureRepository {
     fun setRefreshToken(domain: String, token: Token) = saveRefreshToken(domain, token)
 
     /**
-     * The knowledge base session token saved by saveToken.
+     * The knowledge base session token saved by saveSessionToken.
      */
     fun getSessionToken(): String?
 
-    fun saveToken(token: String)
+    fun saveSessionToken(token: String)
 
     /**
      * Removes the tokens issued for domain; null removes nothing.

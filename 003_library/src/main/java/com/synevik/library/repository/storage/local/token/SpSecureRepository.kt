@@ -26,7 +26,7 @@ internal class SpSecureRepository(
 
     override fun getSessionToken(): String? = sp.getString(KEY_SESSION_TOKEN, null)
 
-    override fun saveToken(token: String) {
+    override fun saveSessionToken(token: String) {
         sp.edit().putString(KEY_SESSION_TOKEN, token).apply()
     }
 

@@ -50,7 +50,7 @@ class StorageSecureRepositoryTest {
     @Test
     fun kbSessionTokenSavedWithSaveTokenIsReadAsSessionToken() {
         assertNull(restarted().getSessionToken())
-        SpSecureRepository(sp, Gson()).saveToken("kb-session")
+        SpSecureRepository(sp, Gson()).saveSessionToken("kb-session")
 
         assertEquals("kb-session", restarted().getSessionToken())
     }

@@ -287,9 +287,9 @@ internal class MessagePartsToContentMapper : Mapper<List<MessagePart>, MessageCo
             result.add(item.build())
             start = end
             // Step past every span boundary equal to the current one
-            val nextSpaIndex = indexes.lastIndexOf(end) + 1
+            val nextSpanIndex = indexes.lastIndexOf(end) + 1
             // Past the last boundary, end falls back to the text length, which ends the loop.
-            end = indexes.getOrNull(nextSpaIndex) ?: text.length
+            end = indexes.getOrNull(nextSpanIndex) ?: text.length
         }
         return result
     }
