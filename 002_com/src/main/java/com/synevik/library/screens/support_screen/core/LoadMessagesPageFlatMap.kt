@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 
 import org.reactivestreams.Publisher
 
-internal class SyneVikScreenPresenterLoadMessages2(
+internal class LoadMessagesPageFlatMap(
     private val presenter: SyneVikScreenPresenter,
     private val lastMessageId: Int?,
     private val firstMessageId: Int?

@@ -4,7 +4,7 @@ import com.synevik.library.core.repository.models.remote.conversation.DataItem
 
 import io.reactivex.functions.BiFunction
 
-private object SyneVikScreenPresenterGetCacheAndModifiedFlowable2 :
+private object ModifiedCacheMerger :
     BiFunction<List<DataItem>, List<DataItem>, List<DataItem>> {
     override fun apply(
         modified: List<DataItem>,

@@ -4,7 +4,7 @@ import com.synevik.library.core.repository.models.remote.conversation.DataItem
 
 import io.reactivex.functions.Function
 
-private object SyneVikScreenPresenterInit2 : Function<List<DataItem>, Int> {
+private object LastMessageIdMapper : Function<List<DataItem>, Int> {
     /**
      * Yields the last item's id, or -1 when the list is empty.
      */

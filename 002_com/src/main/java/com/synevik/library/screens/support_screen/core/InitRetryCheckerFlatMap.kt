@@ -7,11 +7,10 @@ import io.reactivex.functions.Function
 
 import org.reactivestreams.Publisher
 
-internal class SyneVikScreenPresenterLoadMessages3(private val presenter: SyneVikScreenPresenter) :
+private class InitRetryCheckerFlatMap(private val presenter: SyneVikScreenPresenter) :
     Function<Flowable<Throwable>, Publisher<*>> {
     /**
-     * Uses the same retry rule as the initial load: retryCheckerFlowable with the presenter's
-     * context.
+     * The retry decision is left to retryCheckerFlowable, using the presenter's context.
      */
     override fun apply(it: Flowable<Throwable>) = it.retryCheckerFlowable(presenter.context)
 }

@@ -5,7 +5,7 @@ import com.synevik.library.core.repository.models.remote.conversation.ResponseCo
 
 import io.reactivex.functions.Function
 
-private object SyneVikScreenPresenterGetModifiedMessages1 :
+private object ConversationMessagesDataMapper :
     Function<ResponseConversationMessages, List<DataItem>?> {
     /**
      * Only the data list is kept; the rest of the response is dropped.

@@ -9,7 +9,7 @@ import kotlin.Unit
 /**
  * Success callback for saving the cache; it only logs under the HcCache tag.
  */
-private object SyneVikScreenPresenterCacheMessages2 : Consumer<Unit> {
+private object CacheMessagesSuccessConsumer : Consumer<Unit> {
     override fun accept(it: Unit) {
         Log.d("HcCache", "saved")
     }

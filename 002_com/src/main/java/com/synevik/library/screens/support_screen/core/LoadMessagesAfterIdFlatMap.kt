@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
 
 import org.reactivestreams.Publisher
 
-private class SyneVikScreenPresenterInit4(private val presenter: SyneVikScreenPresenter) :
+private class LoadMessagesAfterIdFlatMap(private val presenter: SyneVikScreenPresenter) :
     Function<Int, Publisher<Pair<Int?, ResponseConversationMessages>>> {
     override fun apply(it: Int): Flowable<Pair<Int?, ResponseConversationMessages>> {
         // Ids of zero or below, including the -1 empty marker, mean no anchor, so firstMessageId

@@ -2,7 +2,7 @@ package com.synevik.library.screens.support_screen.core
 
 import io.reactivex.functions.Consumer
 
-private class SyneVikScreenPresenterInit8(private val presenter: SyneVikScreenPresenter) :
+private class ReadMessagesHideLoaderConsumer(private val presenter: SyneVikScreenPresenter) :
     Consumer<List<Int>> {
     override fun accept(it: List<Int>) {
         // Messages are marked read before the full-screen loader is hidden.

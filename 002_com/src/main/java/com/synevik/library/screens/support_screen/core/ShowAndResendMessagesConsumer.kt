@@ -4,7 +4,7 @@ import com.synevik.library.core.repository.models.remote.conversation.DataItem
 
 import io.reactivex.functions.Consumer
 
-private class SyneVikScreenPresenterInit1(private val presenter: SyneVikScreenPresenter) :
+private class ShowAndResendMessagesConsumer(private val presenter: SyneVikScreenPresenter) :
     Consumer<List<DataItem>> {
     override fun accept(it: List<DataItem>) {
         // An empty list sends nothing to messagesSubject.
@@ -21,16 +21,16 @@ private class SyneVikScreenPresenterInit1(private val presenter: SyneVikScreenPr
                 if (!(previous.attributes.isMine && previous.id == 0 && previous.attributes.isRead == null)) {
                     // Step forward again so nextIndex points at the first undelivered message.
                     // With size 5 and the last two unsent, nextIndex becomes 3 and
-                    // sentMessagesSize is 2.
+                    // undeliveredCount is 2.
                     iterator.next()
                     break
                 }
             }
-            val sentMessagesSize = it.size - iterator.nextIndex()
+            val undeliveredCount = it.size - iterator.nextIndex()
             when {
-                sentMessagesSize == 0 -> listOf<DataItem>()
+                undeliveredCount == 0 -> listOf<DataItem>()
                 else -> {
-                    val list = ArrayList<DataItem>(sentMessagesSize)
+                    val list = ArrayList<DataItem>(undeliveredCount)
                     while (iterator.hasNext()) {
                         list.add(iterator.next())
                     }

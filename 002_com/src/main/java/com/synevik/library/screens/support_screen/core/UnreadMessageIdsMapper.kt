@@ -5,7 +5,7 @@ import com.synevik.library.core.repository.models.remote.conversation.ResponseCo
 
 import io.reactivex.functions.Function
 
-private object SyneVikScreenPresenterInit6 :
+private object UnreadMessageIdsMapper :
     Function<Pair<Int?, ResponseConversationMessages>, List<Int>> {
     override fun apply(it: Pair<Int?, ResponseConversationMessages>) =
         it.second.data?.takeWhile {

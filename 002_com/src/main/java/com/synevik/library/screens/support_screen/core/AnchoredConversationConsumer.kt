@@ -4,7 +4,7 @@ import com.synevik.library.core.repository.models.remote.conversation.ResponseCo
 
 import io.reactivex.functions.Consumer
 
-private class SyneVikScreenPresenterInit5(private val presenter: SyneVikScreenPresenter) :
+private class AnchoredConversationConsumer(private val presenter: SyneVikScreenPresenter) :
     Consumer<Pair<Int?, ResponseConversationMessages>> {
     override fun accept(it: Pair<Int?, ResponseConversationMessages>) {
         // Passes the anchor id on; null means the load had no starting message id.

@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer
 
 import org.reactivestreams.Subscription
 
-internal class SyneVikScreenPresenterLoadMessages1(
+internal class LoadMessagesShowLoaderConsumer(
     private val presenter: SyneVikScreenPresenter,
     private val lastMessageId: Int?,
     private val firstMessageId: Int?

@@ -4,7 +4,7 @@ import io.reactivex.functions.Consumer
 
 import org.reactivestreams.Subscription
 
-private class SyneVikScreenPresenterInit3(private val presenter: SyneVikScreenPresenter) :
+private class InitShowFullLoaderConsumer(private val presenter: SyneVikScreenPresenter) :
     Consumer<Subscription> {
     override fun accept(it: Subscription?) {
         // Shows the full-screen loader as soon as the stream is subscribed.

@@ -2,7 +2,7 @@ package com.synevik.library.screens.support_screen.core
 
 import io.reactivex.functions.Action
 
-private class SyneVikScreenPresenterInit10(private val presenter: SyneVikScreenPresenter) :
+private class SubscribeSocketEventsAction(private val presenter: SyneVikScreenPresenter) :
     Action {
     /**
      * Socket events are subscribed when this action runs, not when it is constructed.

@@ -7,10 +7,11 @@ import io.reactivex.functions.Function
 
 import org.reactivestreams.Publisher
 
-private class SyneVikScreenPresenterInit7(private val presenter: SyneVikScreenPresenter) :
+internal class LoadMessagesRetryCheckerFlatMap(private val presenter: SyneVikScreenPresenter) :
     Function<Flowable<Throwable>, Publisher<*>> {
     /**
-     * The retry decision is left to retryCheckerFlowable, using the presenter's context.
+     * Uses the same retry rule as the initial load: retryCheckerFlowable with the presenter's
+     * context.
      */
     override fun apply(it: Flowable<Throwable>) = it.retryCheckerFlowable(presenter.context)
 }
