@@ -211,10 +211,10 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
         // while the screen is resumed.
         LocalBroadcastManager.getInstance(viewContext)
             .registerReceiver(broadcastReceiver, IntentFilter("hc_BROADCAST"))
-        val lastMessageId = (requireView().messages.adapter as HCMessagesAdapter).itemCount
+        val itemCount = (requireView().messages.adapter as HCMessagesAdapter).itemCount
         // Messages are refetched only when the list already holds items. An empty list is filled
         // by presenter.init or by paging.
-        if (lastMessageId > 0) {
+        if (itemCount > 0) {
             val id = (requireView().messages.adapter as HCMessagesAdapter).firsMessageId
             presenter.loadMessages(firstMessageId = id)
         }
@@ -231,8 +231,8 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
     override val firstItemId: Int?
         get() = (requireView().messages.adapter as HCMessagesAdapter).firsMessageId
 
-    override fun onUserNameRequest(requestUserEmail: Int) =
-        requireView().pre_chat_form.show(requestUserEmail)
+    override fun onUserNameRequest(messageType: Int) =
+        requireView().pre_chat_form.show(messageType)
 
     // A failed request is tried again once the connection check passes; without a connection the
     // check fails and the request stays failed.
@@ -347,8 +347,8 @@ internal class SyneVikChatFragment : Fragment(), SyneVikScreenContract.View {
             initForm(presenter.getPreChatFormData())
             setupListener(object : PreChatView.Listener {
 
-                override fun onGotPreChatData(requestUserEmail: Int, user: HCUser) {
-                    presenter.saveUserAfterPreChat(user, requestUserEmail)
+                override fun onGotPreChatData(messageType: Int, user: HCUser) {
+                    presenter.saveUserAfterPreChat(user, messageType)
                 }
             })
         }

@@ -23,15 +23,15 @@ internal fun Context.getMessagesCache(): List<DataItem> {
 }
 
 internal fun Context.writeMessagesToCache(
-  string: List<DataItem>
+  messages: List<DataItem>
 ) {
   // An empty list leaves any earlier cache file untouched instead of overwriting it.
-  if (string.isEmpty()) return
+  if (messages.isEmpty()) return
 
   val file = File(cacheDir, MESSAGES_CACHE_FILE_NAME)
 
   try {
-    val encodedMessages = RetrofitCreator.gson.toJson(string)
+    val encodedMessages = RetrofitCreator.gson.toJson(messages)
     file.writeText(encodedMessages)
   } catch (e: Exception) {
     e.printStackTrace()

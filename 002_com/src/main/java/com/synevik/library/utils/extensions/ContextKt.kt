@@ -105,7 +105,7 @@ fun Context.color(@ColorRes colorRes: Int): Int = ContextCompat.getColor(this, c
 fun Context.quantity(@PluralsRes plural: Int, value: Int?): String =
     resources.getQuantityString(plural, value ?: 0, value ?: 0)
 
-@TargetApi(26)
+@TargetApi(Build.VERSION_CODES.O)
 fun Context.checkAndCreateNotificationChannel() {
     // Notification channels only exist from API 26, so older devices skip this entirely.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return

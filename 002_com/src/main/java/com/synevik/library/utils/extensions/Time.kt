@@ -18,8 +18,7 @@ fun currentTimeMillis(): Long = System.currentTimeMillis() + TIME_OFFSET
 fun String.toMillis(pattern: String = "yyyy-MM-dd", localeCode: String = "en"): Long {
 
     return try {
-        val nonNull = this
-        (SimpleDateFormat(pattern, Locale(localeCode)).parse(nonNull.fixTime())?.time ?: 0L) + TIME_OFFSET
+        (SimpleDateFormat(pattern, Locale(localeCode)).parse(fixTime())?.time ?: 0L) + TIME_OFFSET
     } catch (e: ParseException) {
         e.printStackTrace()
         0L
@@ -57,10 +56,8 @@ fun String?.toMillisTimezone(pattern: String = "yyyy-MM-dd HH:mm:ss.SSSSSS", tim
 }
 
 fun String.toDd(pattern: String = "yyyy-MM-dd", localeCode: String = "en"): String {
-    val nonNull = this
-
     // A failed parse gives 0, so the day of the epoch start is formatted.
-    val millis = nonNull.toMillis(pattern, localeCode)
+    val millis = toMillis(pattern, localeCode)
     val df = SimpleDateFormat("dd", Locale(localeCode))
     return df.format(millis)
 }
@@ -81,16 +78,15 @@ fun Long?.isYesterday(): Boolean {
 fun Long?.isThisWeek(): Boolean {
     // Current week
     val cal1 = Calendar.getInstance()
-    // 2 is Calendar.MONDAY; both dates move to the Monday of their week before year and week are
-    // read.
-    cal1.set(Calendar.DAY_OF_WEEK, 2)
+    // Both dates move to the Monday of their week before year and week are read.
+    cal1.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
     val y1 = cal1[Calendar.YEAR]
     val j1 = cal1[Calendar.WEEK_OF_YEAR]
     val cal2 = Calendar.getInstance()
 
     // Target week
     cal2.timeInMillis = this ?: 0
-    cal2[Calendar.DAY_OF_WEEK] = 2
+    cal2[Calendar.DAY_OF_WEEK] = Calendar.MONDAY
     val y2 = cal2[Calendar.YEAR]
     val j2 = cal2[Calendar.WEEK_OF_YEAR]
 

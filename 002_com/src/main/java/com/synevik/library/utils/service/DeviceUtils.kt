@@ -59,7 +59,7 @@ class DeviceUtils {
         return if (free) {
             blockSize * availableBlocks
         } else {
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 val totalBlocks = stat.blockCount.toLong()
                 blockSize * totalBlocks
             } else 0

@@ -161,14 +161,14 @@ class UploadWorker(
     private fun createMultipartBody(filePath: String, emitter: PublishSubject<Float>): MultipartBody.Part {
         val file = File(filePath)
 
-        val mime = MimeTypeMap.getFileExtensionFromUrl(filePath)
-        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(mime)
+        val extension = MimeTypeMap.getFileExtensionFromUrl(filePath)
+        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
 
-        val mime2 = if (mimeType != null && mimeType.contains("image")) "image/*" else "file/*"
+        val partMimeType = if (mimeType != null && mimeType.contains("image")) "image/*" else "file/*"
 
         return MultipartBody.Part.createFormData(
             "file", URLEncoder.encode(file.name, "utf-8"),
-            createCountingRequestBody(file, mime2, emitter)
+            createCountingRequestBody(file, partMimeType, emitter)
         )
     }
 

@@ -67,14 +67,14 @@ class DisconnectionSender(private val listener: Listener,
     private fun checkDataToSend() = synchronized(data) {
         // The Handler runs on the main looper, so sendMessageData is always called on the main
         // thread.
-        val delay = Handler(Looper.getMainLooper())
+        val handler = Handler(Looper.getMainLooper())
         val iterator = this.data.iterator()
         // Spaces the sends out: the first is sent at 400 ms, the second at 800 ms and the third at
         // 1200 ms.
         var delayCoefficient = 1
         while (iterator.hasNext()) {
             val item = iterator.next()
-            delay.postDelayed({
+            handler.postDelayed({
                 // Expects each item to hold a "data" map with an "attributes" map carrying "time".
                 // The time text must match six fraction digits plus a zone offset.
                 val dataItem = item["data"] as HashMap<*, *>

@@ -10,6 +10,7 @@ import com.synevik.library.R
 import com.synevik.library.core.Callback
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.repository.Repository
+import com.synevik.library.core.repository.local.LocalDataStore
 import com.synevik.library.core.repository.models.additional.AgentAvatar
 import com.synevik.library.core.repository.models.local.Data
 import com.synevik.library.core.repository.models.local.Device
@@ -107,7 +108,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
 
     override fun init(hideLoader: Boolean) {
         // -1 means no chat exists yet, so there is nothing to load.
-        if (Repository.getChatId() == -1) {
+        if (Repository.getChatId() == LocalDataStore.NONE) {
             Log.d("HC.chat_id", "NONE")
             return
         }
@@ -334,7 +335,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
         if (idsList.isEmpty())
             return
 
-        val readMessageSuccess = NetworkConnectivity.getStateFlowable(context)
+        val readMessagesSubscription = NetworkConnectivity.getStateFlowable(context)
                 .flatMap {
                     if (!it) {
                         Flowable.error<Response<Void>>(NoInternetConnectionException(context))
@@ -347,7 +348,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
                 .subscribe({},
                         ErrorHandler(context, { handleOtherEmptyError(it) }))
 
-        readMessageSuccess.bind(disposables)
+        readMessagesSubscription.bind(disposables)
     }
 
     /**
@@ -360,7 +361,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     override fun loadMessages(lastMessageId: Int?, firstMessageId: Int?) {
         if (isUpdating)
             return
-        if (Repository.getDeviceId() != -1) {
+        if (Repository.getDeviceId() != LocalDataStore.NONE) {
             val loadMessagesSubscription = NetworkConnectivity.getStateFlowable(context)
                     .doOnSubscribe {
                         // isUpdating is already true on a retry resubscription, so the loader is
@@ -435,7 +436,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
     }
 
     override fun isUserLogged(): Boolean {
-        return Repository.getDeviceId() != -1
+        return Repository.getDeviceId() != LocalDataStore.NONE
     }
 
     /**
@@ -495,7 +496,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
      * socket reconnect.
      */
     override fun subscribeForSocketEvents() {
-        if (Repository.getDeviceId() == -1) {
+        if (Repository.getDeviceId() == LocalDataStore.NONE) {
             return
         }
         Repository.subscribeForTypingEvents(context)
@@ -776,7 +777,7 @@ internal class SyneVikScreenPresenter : SyneVikScreenContract.Presenter,
             id: Int? = null
     ): Flowable<ResponseConversationMessages> {
         // Without a chat, an empty response is returned and no request is made.
-        if (Repository.getChatId() == -1) {
+        if (Repository.getChatId() == LocalDataStore.NONE) {
             return Flowable.just(ResponseConversationMessages())
         }
 

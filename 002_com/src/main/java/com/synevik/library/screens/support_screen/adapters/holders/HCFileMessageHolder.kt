@@ -20,7 +20,7 @@ internal class HCFileMessageHolder(
     private val listener: AdapterListener,
 ) : HCUploadMessageHolder(view, chatAreaTheme, listener) {
 
-    private val fileD: TextView = view.findViewById(R.id.hc_file_d)
+    private val fileExtensionIcon: TextView = view.findViewById(R.id.hc_file_d)
     private val fileName: TextView = view.findViewById(R.id.hc_file_name)
     private val fileSize: TextView = view.findViewById(R.id.hc_file_size)
     private val containerGroupChatMessage: FrameLayout = view
@@ -48,8 +48,8 @@ internal class HCFileMessageHolder(
         val fileTextColor = if (message.isMine) itemView.getColor(chatAreaTheme.outcomingFileTextColor)
         else itemView.getColor(chatAreaTheme.incomingFileTextColor)
 
-        fileD.setBackgroundColor(fileIconBackgroundColor)
-        fileD.setTextColor(fileTextColor)
+        fileExtensionIcon.setBackgroundColor(fileIconBackgroundColor)
+        fileExtensionIcon.setTextColor(fileTextColor)
         fileName.setTextColor(textColor)
         fileSize.setTextColor(textColor)
 
@@ -57,11 +57,11 @@ internal class HCFileMessageHolder(
         // shows nothing from before.
         if (messageFile != null) {
             // A file with no extension shows "?" in the icon.
-            fileD.text = messageFile.fileExtension ?: "?"
+            fileExtensionIcon.text = messageFile.fileExtension ?: "?"
             fileName.text = messageFile.originalFilename
             fileSize.text = messageFile.sizeFormatted
         } else {
-            fileD.text = ""
+            fileExtensionIcon.text = ""
             fileName.text = ""
             fileSize.text = ""
         }
@@ -73,18 +73,18 @@ internal class HCFileMessageHolder(
         }
 
         // The extension icon is hidden while the upload progress is showing.
-        fileD.visibleOrGone(!isProgressVisible())
+        fileExtensionIcon.visibleOrGone(!isProgressVisible())
     }
 
     override fun onProgressChanged(progress: Float) {
         super.onProgressChanged(progress)
         // Hidden on every progress update and shown again only on success.
-        fileD.invisible()
+        fileExtensionIcon.invisible()
     }
 
     override fun onSuccess() {
         super.onSuccess()
-        fileD.visible()
+        fileExtensionIcon.visible()
     }
 
     override fun onFailure() {
