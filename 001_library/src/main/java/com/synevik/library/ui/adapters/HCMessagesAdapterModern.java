@@ -12,6 +12,7 @@ import com.synevik.library.core.Callback;
 import com.synevik.library.model.Message;
 import com.synevik.library.ui.adapters.holders.HCFileMessageHolder;
 import com.synevik.library.ui.adapters.holders.HCImageMessageHolder;
+import com.synevik.library.ui.adapters.holders.HCMTypes;
 import com.synevik.library.ui.adapters.holders.HCOnItemInteract;
 import com.synevik.library.ui.adapters.holders.HCPosition;
 import com.synevik.library.ui.adapters.holders.HCProgressViewHolder;
@@ -72,7 +73,7 @@ public class HCMessagesAdapterModern extends BaseMessagesAdapter {
             // switch on these same codes.
             return item.getType();
         }
-        return 0;
+        return HCMTypes.VIEW_TYPE_SYSTEM_MESSAGE;
     }
 
     @NonNull
@@ -83,35 +84,35 @@ public class HCMessagesAdapterModern extends BaseMessagesAdapter {
         View view;
         switch (viewType) {
             // progress
-            case 1:
+            case HCMTypes.LOADING:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hc_item_progress, parent, false);
                 return new HCProgressViewHolder(view);
 
             //user messages
-            case 10:
+            case HCMTypes.VIEW_TYPE_TEXT_MESSAGE_ME:
                 view = inflater.inflate(R.layout.hc_item_msg_text_me, parent, false);
                 return new HCTextMessageHolder(view, mListener);
-            case 20:
+            case HCMTypes.VIEW_TYPE_FILE_MESSAGE_ME:
                 view = inflater.inflate(R.layout.hc_item_msg_file_me, parent, false);
                 return new HCFileMessageHolder(view, mListener);
-            case 40:
+            case HCMTypes.VIEW_TYPE_IMAGE_MESSAGE_ME:
                 view = inflater.inflate(R.layout.hc_item_msg_image_me, parent, false);
                 return new HCImageMessageHolder(view, mListener);
-            case 50:
+            case HCMTypes.VIEW_TYPE_URL_MESSAGE_ME:
                 view = inflater.inflate(R.layout.hc_item_msg_url_me, parent, false);
                 return new HCUrlMessageHolder(view, mListener);
 
             //agent messages
-            case 11:
+            case HCMTypes.VIEW_TYPE_TEXT_MESSAGE_OTHER:
                 view = inflater.inflate(R.layout.hc_item_msg_text_othr, parent, false);
                 return new HCTextMessageHolder(view, mListener);
-            case 21:
+            case HCMTypes.VIEW_TYPE_FILE_MESSAGE_OTHER:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.hc_item_msg_file_othr, parent, false);
                 return new HCFileMessageHolder(view, mListener);
-            case 41:
+            case HCMTypes.VIEW_TYPE_IMAGE_MESSAGE_OTHER:
                 view = inflater.inflate(R.layout.hc_item_msg_image_othr, parent, false);
                 return new HCImageMessageHolder(view, mListener);
-            case 51:
+            case HCMTypes.VIEW_TYPE_URL_MESSAGE_OTHER:
                 view = inflater.inflate(R.layout.hc_item_msg_url_othr, parent, false);
                 return new HCUrlMessageHolder(view, mListener);
 
@@ -168,23 +169,23 @@ public class HCMessagesAdapterModern extends BaseMessagesAdapter {
         }
 
         switch (holder.getItemViewType()) {
-            case 1:
+            case HCMTypes.LOADING:
                 break;
 
-            case 10:
-            case 11:
+            case HCMTypes.VIEW_TYPE_TEXT_MESSAGE_ME:
+            case HCMTypes.VIEW_TYPE_TEXT_MESSAGE_OTHER:
                 ((HCTextMessageHolder) holder).bind(context, msg, isOtherDay, positionInGroup);
                 break;
-            case 20:
-            case 21:
+            case HCMTypes.VIEW_TYPE_FILE_MESSAGE_ME:
+            case HCMTypes.VIEW_TYPE_FILE_MESSAGE_OTHER:
                 ((HCFileMessageHolder) holder).bind(context, msg, isOtherDay, positionInGroup);
                 break;
-            case 40:
-            case 41:
+            case HCMTypes.VIEW_TYPE_IMAGE_MESSAGE_ME:
+            case HCMTypes.VIEW_TYPE_IMAGE_MESSAGE_OTHER:
                 ((HCImageMessageHolder) holder).bind(context, msg, isOtherDay, positionInGroup);
                 break;
-            case 50:
-            case 51:
+            case HCMTypes.VIEW_TYPE_URL_MESSAGE_ME:
+            case HCMTypes.VIEW_TYPE_URL_MESSAGE_OTHER:
                 ((HCUrlMessageHolder) holder).bind(context, msg, isOtherDay, positionInGroup);
                 break;
             default:

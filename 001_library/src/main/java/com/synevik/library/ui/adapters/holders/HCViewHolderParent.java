@@ -157,9 +157,9 @@ public class HCViewHolderParent extends HCBaseHolder {
             });
         } else {
             attachmentImageView.setTag(null);
-            // 50 and 51 are the video link message types
-            if (HCMessageUtils.getMessageType(message) == 50 ||
-                    HCMessageUtils.getMessageType(message) == 51) {
+            // The video link message types
+            if (HCMessageUtils.getMessageType(message) == HCMTypes.VIEW_TYPE_URL_MESSAGE_ME ||
+                    HCMessageUtils.getMessageType(message) == HCMTypes.VIEW_TYPE_URL_MESSAGE_OTHER) {
 
                 // The whole message text is treated as the video URL.
                 String videoUrl = message.getText();
