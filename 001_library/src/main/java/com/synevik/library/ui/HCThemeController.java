@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.synevik.library.R;
+import com.synevik.library.ui.design.SyneVikDesign;
 
 public class HCThemeController {
 
@@ -21,7 +22,7 @@ public class HCThemeController {
     public View getView(LayoutInflater inflater, ViewGroup container) {
         View rootView;
         switch (mDesign) {
-            case 2:
+            case SyneVikDesign.MODERN:
                 // attachToRoot is false, so the caller decides where the returned view is added.
                 rootView = inflater.inflate(R.layout.help_crunch_service_fragment_light, container, false);
                 break;

@@ -276,9 +276,9 @@ public class SyneVikChatFragment extends Fragment implements
         mMessagesListView = view.findViewById(R.id.messages);
         mToolbarImage = view.findViewById(R.id.toolbar_image);
         mToolbar = view.findViewById(R.id.toolbar);
-        // Design 1 uses HCMessagesAdapter. Any other value uses the modern adapter, which receives
+        // The classic design uses HCMessagesAdapter. Any other value uses the modern adapter, which receives
         // the click and online-status listener.
-        mMessagesAdapter = mThemeController.getDesign() == 1 ?
+        mMessagesAdapter = mThemeController.getDesign() == SyneVikDesign.CLASSIC ?
                 new HCMessagesAdapter(getActivity()) :
                 new HCMessagesAdapterModern(getActivity(), getChatListener());
         mMessagesListView.setAdapter(mMessagesAdapter);

@@ -75,13 +75,13 @@ public class HCFileMessageHolder extends HCSystemMessageHolder {
             return null;
         }
 
-        final String cdnName;
+        final String url;
         if (file.getCdnName().endsWith("tiff") || file.getCdnName().endsWith("tif")) {
-            cdnName = "https://res.cloudinary.com/acme-media/image/upload/" + file.getCdnName();
+            url = "https://res.cloudinary.com/acme-media/image/upload/" + file.getCdnName();
         } else {
-            cdnName = "https://res.cloudinary.com/acme-media/raw/upload/" + file.getCdnName();
+            url = "https://res.cloudinary.com/acme-media/raw/upload/" + file.getCdnName();
         }
 
-        return cdnName;
+        return url;
     }
 }

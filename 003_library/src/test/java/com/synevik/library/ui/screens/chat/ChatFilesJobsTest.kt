@@ -15,7 +15,6 @@ import android.os.Looper
 import android.text.Spannable
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.core.view.allViews
@@ -241,7 +240,7 @@ class ChatFilesJobsTest {
         val file = "${LocalServer.state.baseUrl}/files/doc-1/terms.pdf"
         agentSends("""{"agent":7,"files":[{"url":"$file","resource_type":"application","original_filename":"terms.pdf","name":"terms.pdf","cdn_name":"doc-1","extension":"pdf","size":10}]}""")
         await("file") { views(chat).any { it is HcFilePartView } }
-        (views(chat).filterIsInstance<HcFilePartView>().single() as ViewGroup).getChildAt(0).performClick()
+        views(chat).filterIsInstance<HcFilePartView>().single().getChildAt(0).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.ok_btn).performClick()
         assertEquals(file, shadowOf(shadowOf(app.getSystemService(DownloadManager::class.java)).getRequest(0)).uri.toString())
 
