@@ -12,26 +12,23 @@ import org.koin.core.qualifier.Qualifier
  * is defined.
  */
 internal class ChatWardenProvider(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
 ) : () -> ChatWarden {
     @OptIn(KoinInternalApi::class)
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): ChatWarden {
-        val thisGet = thisInject
-        val qualifierGet = qualifier
-        val parametersGet = parameters
         return when {
             // A scope component resolves from its own scope, so scoped definitions are found;
             // other components fall back to the root scope.
-            thisGet is KoinScopeComponent -> {
-                thisGet.scope.get(ChatWarden::class, qualifierGet, parametersGet)
+            component is KoinScopeComponent -> {
+                component.scope.get(ChatWarden::class, qualifier, parameters)
             }
             else -> {
-                val koin = thisGet.getKoin()
+                val koin = component.getKoin()
                 val rootScope = koin.scopeRegistry.rootScope
-                rootScope.get(ChatWarden::class, qualifierGet, parametersGet)
+                rootScope.get(ChatWarden::class, qualifier, parameters)
             }
         }
     }

@@ -15,7 +15,7 @@ import org.koin.viewmodel.resolveViewModel
  * owner share one instance.
  */
 class HcChatViewModelProvider(
-    private val thisViewModel: Fragment,
+    private val fragment: Fragment,
     private val qualifier: Qualifier?,
     private val ownerProducer: () -> ViewModelStoreOwner,
     private val extrasProducer: (() -> CreationExtras?)?,
@@ -24,21 +24,16 @@ class HcChatViewModelProvider(
     @OptIn(KoinInternalApi::class)
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): ViewModel {
-        val thisGetViewModel = thisViewModel
-        val qualifierGet = qualifier
-        val ownerProducerGet = ownerProducer
-        val extrasProducerGet = extrasProducer
-        val parametersGet = parameters
         // The owner and extras are produced at call time; with no extras producer, or a null
         // result, the fragment's default creation extras are used.
         return resolveViewModel(
             HcChatViewModel::class,
-            ownerProducerGet().viewModelStore,
+            ownerProducer().viewModelStore,
             null,
-            extrasProducerGet?.invoke() ?: thisGetViewModel.defaultViewModelCreationExtras,
-            qualifierGet,
-            thisGetViewModel.getKoinScope(),
-            parametersGet
+            extrasProducer?.invoke() ?: fragment.defaultViewModelCreationExtras,
+            qualifier,
+            fragment.getKoinScope(),
+            parameters
         )
     }
 }

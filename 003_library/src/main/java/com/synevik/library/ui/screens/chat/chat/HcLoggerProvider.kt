@@ -12,26 +12,23 @@ import org.koin.core.qualifier.Qualifier
  * them.
  */
 class HcLoggerProvider(
-    private val thisInject: KoinComponent,
+    private val component: KoinComponent,
     private val qualifier: Qualifier?,
     private val parameters: (() -> ParametersHolder)?
 ) : () -> HcLogger {
     @OptIn(KoinInternalApi::class)
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): HcLogger {
-        val thisGet = thisInject
-        val qualifierGet = qualifier
-        val parametersGet = parameters
         return when {
             // Scope components use their own scope; anything else resolves from the root scope of
             // its Koin instance.
-            thisGet is KoinScopeComponent -> {
-                thisGet.scope.get(HcLogger::class, qualifierGet, parametersGet)
+            component is KoinScopeComponent -> {
+                component.scope.get(HcLogger::class, qualifier, parameters)
             }
             else -> {
-                val koin = thisGet.getKoin()
+                val koin = component.getKoin()
                 val rootScope = koin.scopeRegistry.rootScope
-                rootScope.get(HcLogger::class, qualifierGet, parametersGet)
+                rootScope.get(HcLogger::class, qualifier, parameters)
             }
         }
     }

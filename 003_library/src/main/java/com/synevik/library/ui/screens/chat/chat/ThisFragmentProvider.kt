@@ -5,6 +5,6 @@ import androidx.fragment.app.Fragment
 /**
  * Every call returns the fragment given at construction, never a new one.
  */
-class ThisFragmentProvider(private val thisViewModel: Fragment) : () -> Fragment {
-    override fun invoke(): Fragment = thisViewModel
+class ThisFragmentProvider(private val fragment: Fragment) : () -> Fragment {
+    override fun invoke(): Fragment = fragment
 }
