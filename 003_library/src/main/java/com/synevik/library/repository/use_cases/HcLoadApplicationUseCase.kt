@@ -74,15 +74,15 @@ internal class HcLoadApplicationUseCase(
         memoryRepository.isWaitingMessageVisible = application.isWaitingMessageEnabled
         memoryRepository.isEndChatEnabled = application.isEndChatEnabled
         if (onlinePreChat.enabled) {
-            memoryRepository.replacePrimaryList(preChatDataMapper.map(onlinePreChat.settings))
+            memoryRepository.replaceOnlinePreChatItems(preChatDataMapper.map(onlinePreChat.settings))
         } else {
-            memoryRepository.clearPrimaryList()
+            memoryRepository.clearOnlinePreChatItems()
         }
 
         if (offlinePreChat.enabled) {
-            memoryRepository.replaceSecondaryList(preChatDataMapper.map(offlinePreChat.settings))
+            memoryRepository.replaceOfflinePreChatItems(preChatDataMapper.map(offlinePreChat.settings))
         } else {
-            memoryRepository.clearSecondaryList()
+            memoryRepository.clearOfflinePreChatItems()
         }
 
         // GDPR
@@ -93,8 +93,8 @@ internal class HcLoadApplicationUseCase(
             memoryRepository.gdprModel = application.getGdprModel()
         }
 
-        memoryRepository.setPrimaryListLoaded(onlinePreChat.enabled)
-        memoryRepository.setSecondaryListLoaded(offlinePreChat.enabled)
+        memoryRepository.setOnlinePreChatEnabled(onlinePreChat.enabled)
+        memoryRepository.setOfflinePreChatEnabled(offlinePreChat.enabled)
 
         // Chat view type
         val viewType = if (getChatViewType() != -1) {

@@ -15,7 +15,7 @@ class HcPreChatDataUseCase internal constructor(
      * defaults and no GDPR item.
      */
     fun getPreChatItems(isForDepartment: Boolean = false): List<PreChatItem> {
-        val activeList = memoryRepository.getActiveList()
+        val activeList = memoryRepository.getActivePreChatItems()
 
         // When showing pre-chat fields for department picker - we return only the matching items from the active list
         if (isForDepartment) {

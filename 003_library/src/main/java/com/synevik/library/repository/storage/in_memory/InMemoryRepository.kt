@@ -19,24 +19,24 @@ internal interface InMemoryRepository {
     val chatsStateFlow: StateFlow<ChatsStateModel>
     fun setChatsCount(count: Int)
 
-    fun setPrimaryListLoaded(value: Boolean)
+    fun setOnlinePreChatEnabled(value: Boolean)
 
-    fun setSecondaryListLoaded(value: Boolean)
+    fun setOfflinePreChatEnabled(value: Boolean)
 
     var isOrganizationOnline: Boolean
 
-    fun replacePrimaryList(data: List<PreChatItem>)
+    fun replaceOnlinePreChatItems(data: List<PreChatItem>)
 
-    fun replaceSecondaryList(data: List<PreChatItem>)
+    fun replaceOfflinePreChatItems(data: List<PreChatItem>)
 
-    fun clearPrimaryList()
+    fun clearOnlinePreChatItems()
 
-    fun clearSecondaryList()
+    fun clearOfflinePreChatItems()
 
     /**
-     * Returns an empty list until the list for the current mode has been marked loaded.
+     * Returns an empty list until the form for the current online state is marked enabled.
      */
-    fun getActiveList(): List<PreChatItem>
+    fun getActivePreChatItems(): List<PreChatItem>
 
     var isChatVisible: Boolean
 

@@ -33,23 +33,23 @@ internal class MemoryRepository :
     override var teamName: String = ""
 
     /**
-     * These flags gate getActiveList, so replacing a list alone does not make it visible.
+     * These flags gate getActivePreChatItems, so replacing a list alone does not make it visible.
      */
-    var isPrimaryListLoaded: Boolean = false
+    var isOnlinePreChatEnabled: Boolean = false
         private set
 
-    var isSecondaryListLoaded: Boolean = false
+    var isOfflinePreChatEnabled: Boolean = false
         private set
 
-    val primaryList = mutableListOf<PreChatItem>()
-    val secondaryList = mutableListOf<PreChatItem>()
+    val onlinePreChatItems = mutableListOf<PreChatItem>()
+    val offlinePreChatItems = mutableListOf<PreChatItem>()
 
-    override fun setPrimaryListLoaded(value: Boolean) {
-        isPrimaryListLoaded = value
+    override fun setOnlinePreChatEnabled(value: Boolean) {
+        isOnlinePreChatEnabled = value
     }
 
-    override fun setSecondaryListLoaded(value: Boolean) {
-        isSecondaryListLoaded = value
+    override fun setOfflinePreChatEnabled(value: Boolean) {
+        isOfflinePreChatEnabled = value
     }
 
     override fun setSdkState(state: SdkStateHandlerModel) {
@@ -62,25 +62,25 @@ internal class MemoryRepository :
     }
 
     /**
-     * Copies the elements, so later changes to data do not reach the stored list. The loaded flag
+     * Copies the elements, so later changes to data do not reach the stored list. The enabled flag
      * is left untouched.
      */
-    override fun replacePrimaryList(data: List<PreChatItem>) {
-        primaryList.clear()
-        primaryList.addAll(data)
+    override fun replaceOnlinePreChatItems(data: List<PreChatItem>) {
+        onlinePreChatItems.clear()
+        onlinePreChatItems.addAll(data)
     }
 
-    override fun replaceSecondaryList(data: List<PreChatItem>) {
-        secondaryList.clear()
-        secondaryList.addAll(data)
+    override fun replaceOfflinePreChatItems(data: List<PreChatItem>) {
+        offlinePreChatItems.clear()
+        offlinePreChatItems.addAll(data)
     }
 
-    override fun clearPrimaryList() {
-        primaryList.clear()
+    override fun clearOnlinePreChatItems() {
+        onlinePreChatItems.clear()
     }
 
-    override fun clearSecondaryList() {
-        secondaryList.clear()
+    override fun clearOfflinePreChatItems() {
+        offlinePreChatItems.clear()
     }
 
     /**
@@ -107,18 +107,18 @@ internal class MemoryRepository :
      * Returns the stored list itself, not a copy, so a later replace or clear changes what the
      * caller holds.
      */
-    override fun getActiveList(): List<PreChatItem> {
+    override fun getActivePreChatItems(): List<PreChatItem> {
         return if (isOrganizationOnline) {
-            if (!isPrimaryListLoaded) {
+            if (!isOnlinePreChatEnabled) {
                 emptyList()
             } else {
-                primaryList
+                onlinePreChatItems
             }
         } else {
-            if (!isSecondaryListLoaded) {
+            if (!isOfflinePreChatEnabled) {
                 emptyList()
             } else {
-                secondaryList
+                offlinePreChatItems
             }
         }
     }
