@@ -144,12 +144,16 @@ class KnowledgeBaseJobsTest {
         screen.shown("Where to find them")
     }
 
-    @Test
-    fun aChangedRatingIsTheOneTheServerHolds() {
+    /** Article 201 opened by SyneVik.KB.openArticle, its rating buttons shown. */
+    private fun ratedArticle(): Activity {
         start()
         SyneVik.KB.openArticle(201)
-        val screen = started()
-        screen.shown("Cards and bank transfer")
+        return started().apply { shown("Cards and bank transfer") }
+    }
+
+    @Test
+    fun aChangedRatingIsTheOneTheServerHolds() {
+        val screen = ratedArticle()
         val ratings = kb().ratings.size
         screen.rate(2)
         await("rated") { kb().ratings.size == ratings + 1 }
@@ -165,10 +169,7 @@ class KnowledgeBaseJobsTest {
 
     @Test
     fun aPressDraggedOffTheRatingButtonsRatesNothing() {
-        start()
-        SyneVik.KB.openArticle(201)
-        val screen = started()
-        screen.shown("Cards and bank transfer")
+        val screen = ratedArticle()
         val ratings = kb().ratings.size
         screen.rate(0, draggedOff = true)
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
