@@ -103,6 +103,8 @@ internal class SyneVikMainActivity :
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // Kept as the activity's intent, which showPrimaryFragment reads for the article link.
+        setIntent(intent)
         handleIntent(intent)
     }
 

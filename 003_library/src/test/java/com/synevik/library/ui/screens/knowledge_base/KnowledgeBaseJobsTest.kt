@@ -23,6 +23,7 @@ import com.synevik.library.repository.storage.HcStorageRepository
 import com.synevik.library.repository.storage.local.token.SecureRepository
 import com.synevik.library.repository.use_cases.HcGetKbLocaleUseCase
 import com.synevik.library.startSdk
+import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.utils.views.rating_view.HCRatingBlock
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -104,6 +105,18 @@ class KnowledgeBaseJobsTest {
         screen.shown("Getting started")
         await("browser") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         assertEquals("https://acme.kb.example/en/articles/999-gone", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun anArticleLinkForTheScreenAlreadyOpenOpensThatArticle() {
+        start()
+        SyneVik.showKbScreen("https://acme.kb.example/en/articles/102-create-account")
+        val screen = openScreen(SyneVikMainActivity::class.java, shadowOf(app).nextStartedActivity)
+        screen.get().shown("Sign up in two minutes")
+        // The screen is single-task: Android hands the next link to the running one.
+        SyneVik.showKbScreen("https://acme.kb.example/en/articles/201-payment-methods")
+        screen.newIntent(shadowOf(app).nextStartedActivity)
+        screen.get().shown("Cards and bank transfer")
     }
 
     @Test
