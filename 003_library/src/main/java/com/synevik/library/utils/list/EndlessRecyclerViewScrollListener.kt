@@ -10,8 +10,7 @@ import com.synevik.library.utils.logger.SyneVikLogger
 
 /**
  * Loads more rows as the user scrolls near the end; subclasses implement onLoadMore. Loading
- * starts as true, so no page is requested until the item count first exceeds the threshold, e.g.
- * more than 5 rows in a plain list.
+ * starts as true, so no page is requested until the first rows arrive.
  */
 abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener() {
 
@@ -85,11 +84,10 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener
         // If it's still loading, we check to see if the dataset count has
         // changed, if so we conclude it has finished loading and update the
         // total item count.
-        if (loading && totalItemCount > previousTotalItemCount + threshold ||
+        if (loading && totalItemCount > previousTotalItemCount ||
             loading && totalItemCount < previousTotalItemCount
         ) {
-            // Waiting ends when the count grows by more than the threshold or shrinks. Growth of
-            // at most the threshold keeps waiting.
+            // Waiting ends when the count grows or shrinks.
             loading = false
             previousTotalItemCount = totalItemCount
         }
@@ -123,7 +121,7 @@ abstract class EndlessRecyclerViewScrollListener : RecyclerView.OnScrollListener
     }
 
     fun resetState() {
-        // After this, the next page waits until the count passes the threshold again.
+        // After this, the next page waits until rows arrive again.
         currentPage = startingPageIndex
         previousTotalItemCount = 0
         loading = true
