@@ -76,7 +76,7 @@ internal class ChatScreen(appId: Int = 1, secret: String = "acme-secret-1", user
 
     /** The windows' views, topmost first (the screen, its dialogs and menus). */
     @Suppress("UNCHECKED_CAST")
-    private fun windows(): List<View> = (Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews")
+    fun windows(): List<View> = (Class.forName("android.view.WindowManagerGlobal").getDeclaredField("mViews")
         .apply { isAccessible = true }.get(android.view.WindowManagerGlobal.getInstance()) as List<View>).reversed()
 
     /** The text's view in the topmost window that shows it. */
@@ -93,15 +93,15 @@ internal class ChatScreen(appId: Int = 1, secret: String = "acme-secret-1", user
     /** Taps the topmost view with the id. */
     fun tap(id: Int) = views().last { it.id == id }.performClick()
 
-    /** Touches the view that shows the text, down and up at its middle, through the screen's window. */
-    fun touch(text: String) = touch(views().last { it is TextView && it.text.toString() == text })
+    /** Touches the view that shows the text, down and up (or the lift given) at its middle, through the screen's window. */
+    fun touch(text: String, lift: Int = android.view.MotionEvent.ACTION_UP) = touch(views().last { it is TextView && it.text.toString() == text }, lift)
 
-    /** Touches the view, down and up at its middle, through the screen's window. */
-    fun touch(view: View) {
+    /** Touches the view, down and up (or the lift given) at its middle, through the screen's window. */
+    fun touch(view: View, lift: Int = android.view.MotionEvent.ACTION_UP) {
         val at = IntArray(2).also { view.getLocationInWindow(it) }
         val x = at[0] + view.width / 2f
         val y = at[1] + view.height / 2f
-        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP)) {
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, lift)) {
             activity.window.decorView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0))
         }
     }

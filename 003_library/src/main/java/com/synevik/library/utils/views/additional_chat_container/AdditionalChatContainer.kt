@@ -83,8 +83,8 @@ class AdditionalChatContainer @JvmOverloads constructor(
             listener?.onRatingSelected(it)
         }
         view.setRatingType(ratingType, isInverted)
-        // Applied only if a theme arrived earlier. onThemeChanged only stores the controller, so a
-        // later theme does not reach this view.
+        // Applied only if a theme arrived earlier. The container's onThemeChanged only stores the
+        // controller, so a later theme does not reach this view.
         themeController?.let { view.onThemeChanged(it) }
         addView(view)
         refreshLayout()

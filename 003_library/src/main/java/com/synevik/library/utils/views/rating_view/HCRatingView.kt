@@ -30,11 +30,11 @@ import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 internal class HCRatingView(context: Context) : FrameLayout(context), ThemeController.Listener {
 
     /**
-     * Evaluated during construction, before onThemeChanged can set themeController, so this is the
-     * contrast of Color.WHITE.
+     * Read whenever the card is built, so it follows the theme that onThemeChanged set, or the
+     * contrast of Color.WHITE before any.
      */
-    private val titleColor = getBackgroundColorCard().getContrastColor()
-    private val ratingTextColor = getBackgroundColorCard().getContrastColor()
+    private val titleColor get() = getBackgroundColorCard().getContrastColor()
+    private val ratingTextColor get() = getBackgroundColorCard().getContrastColor()
     private val ratingColors = arrayOf(
         HcColorDelegate.firstRatingColor,
         HcColorDelegate.secondRatingColor,
@@ -203,10 +203,10 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
                 MotionEvent.ACTION_CANCEL -> {
                     // Child order matches the buttons list, so this index selects the same
                     // ButtonModel. It is -1 when no button is pressed, and then nothing is
-                    // reported.
+                    // reported; a cancelled gesture reports nothing either.
                     val index = group.indexOfChild(pressedView) // index of pressedView
 
-                    if (index >= 0) {
+                    if (index >= 0 && event.action == MotionEvent.ACTION_UP) {
                         buttons.getOrNull(index)?.let {
                             selectedRating?.invoke(it.value)
                         }
@@ -216,8 +216,7 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
                     setButtonActive(pressedView, false, -1)
                     pressedView = null
 
-                    // Also fires on ACTION_CANCEL, so a cancelled gesture still reports the last
-                    // pressed button.
+                    // Also fires on ACTION_CANCEL, though a cancelled gesture selects nothing.
                     performClick()
                 }
             }
@@ -354,8 +353,10 @@ internal class HCRatingView(context: Context) : FrameLayout(context), ThemeContr
     }
 
     override fun onThemeChanged(themeController: ThemeController) {
-        // Only stores the controller. Views already built keep their colors.
+        // The card is built again, so its background and text take the theme's colors.
         this.themeController = themeController
+        removeAllViews()
+        buildCard()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {

@@ -68,6 +68,8 @@ class ChatScreenJobsTest {
         val (screen, _) = chatWith()
         screen.type("Half a thought")
         screen.close()
+        // The message area's keyboard-height popup closes with the screen.
+        assertTrue(screen.windows().none { it.javaClass.simpleName == "PopupDecorView" })
         val again = screen.reopen()
         again.waitFor("draft") { again.texts().contains("Half a thought") }
         assertTrue(again.texts().contains("Hello"))
@@ -98,6 +100,10 @@ class ChatScreenJobsTest {
         agent("chats/${chat.id}/close")
         val excellent = screen.activity.getString(R.string.hc_chat_rating_values_excellent)
         screen.waitFor("rating") { screen.texts().contains(excellent) }
+        // A press that the list takes over (cancelled) rates nothing.
+        screen.touch(excellent, android.view.MotionEvent.ACTION_CANCEL)
+        screen.settle()
+        assertEquals(null, chat.rating)
         screen.touch(excellent)
         screen.waitFor("rated") { chat.rating != null }
     }
