@@ -112,9 +112,10 @@ class KeyboardHeightProvider(
     }
 
     /**
-     * Release the layout listener
+     * Release the layout listener and close the popup
      */
     fun release() {
+        dismiss()
         // The listener is removed before clear(), because getParentView() returns null once the
         // reference is cleared.
         getParentView()?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
