@@ -1,10 +1,12 @@
 package com.synevik.library.ui.screens.pre_chat
 
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R
 import com.synevik.library.closeScreens
 import com.synevik.library.core.SyneVik
 import com.synevik.library.ui.screens.ChatScreen
+import com.synevik.library.ui.screens.chat.additional_views.pre_chat_form.adapters.PreChatFormAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,6 +60,19 @@ class PreChatFormJobsTest {
         assertTrue(screen.texts(ShadowToast.getLatestToast().view!!).contains("E-mail has a wrong format"))
         screen.settle()
         assertTrue(screen.chats().isEmpty())
+    }
+
+    @Test
+    fun aFieldRecycledForAnotherRowReportsUnderThatRowAlone() {
+        val screen = form()
+        val name = screen.field("Your name")
+        val list = screen.views().filterIsInstance<RecyclerView>().single { it.adapter is PreChatFormAdapter }
+        val email = list.findContainingViewHolder(screen.field("E-mail"))!!.bindingAdapterPosition
+        // The name's row is bound again to the e-mail's, as a scrolled list does; what is typed there is the e-mail alone.
+        list.adapter!!.onBindViewHolder(list.findContainingViewHolder(name)!!, email)
+        name.setText("ann@example.com")
+        screen.tap("Start the chat")
+        assertTrue(screen.texts(ShadowToast.getLatestToast().view!!).contains("Your name is required"))
     }
 
     @Test

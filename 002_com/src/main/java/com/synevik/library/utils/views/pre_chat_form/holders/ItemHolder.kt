@@ -21,6 +21,7 @@ internal class ItemHolder(
 ) : RecyclerView.ViewHolder(itemView) {
 
     private var item: PreChatItem? = null
+    private var watcher: TextWatcher? = null
 
     /**
      * Returns the input field of this row to the caller.
@@ -50,7 +51,9 @@ internal class ItemHolder(
                 setTextColor(itemView.getColor(preChatTheme.inputFieldTextColor))
                 setBackgroundResource(preChatTheme.inputFieldBackgroundDrawableRes)
                 setHintTextColor(itemView.getColor(preChatTheme.inputFieldTextHintColor))
-                addTextChangedListener(object : TextWatcher {
+                // The watcher of an earlier bind goes, so edits report under this item's key alone.
+                removeTextChangedListener(watcher)
+                watcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         // Reports the whole current text under the item's key; a null Editable is
                         // passed on as null.
@@ -59,7 +62,8 @@ internal class ItemHolder(
 
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-                })
+                }
+                addTextChangedListener(watcher)
             }
         }
     }

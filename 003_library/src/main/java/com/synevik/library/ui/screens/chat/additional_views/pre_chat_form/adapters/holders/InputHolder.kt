@@ -18,6 +18,7 @@ internal class InputHolder(
 
     private val binding = LayoutHcPreChatInputBinding.bind(itemView)
     private var item: PreChatItem? = null
+    private var watcher: TextWatcher? = null
 
     fun bind(item: PreChatItem, isLast: Boolean, listener: PreChatFormAdapter.Listener) {
         this.item = item
@@ -38,7 +39,9 @@ internal class InputHolder(
             setTextColor(preChatTheme.inputFieldTextColor)
             setBackgroundResource(preChatTheme.inputFieldBackgroundDrawableRes)
             setHintTextColor(preChatTheme.inputFieldTextHintColor)
-            addTextChangedListener(object : TextWatcher {
+            // The watcher of an earlier bind goes, so edits report under this item's key alone.
+            removeTextChangedListener(watcher)
+            watcher = object : TextWatcher {
 
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -60,7 +63,8 @@ internal class InputHolder(
                     // if no text is given.
                     listener.onFieldChanged(item.key, s?.toString())
                 }
-            })
+            }
+            addTextChangedListener(watcher)
         }
 
         // GONE rather than INVISIBLE, so optional fields leave no gap.
