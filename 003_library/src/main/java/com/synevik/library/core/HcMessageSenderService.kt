@@ -50,8 +50,9 @@ internal class HcMessageSenderService : Service(), KoinComponent {
         }
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        if (intent.action == "hc_action_reply") {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // A sticky restart brings a null intent, which has no reply to send.
+        if (intent != null && intent.action == "hc_action_reply") {
             // Intents without RemoteInput results or without reply text do nothing. A missing item
             // id falls back to 0.
             RemoteInput.getResultsFromIntent(intent)?.let {
@@ -66,6 +67,9 @@ internal class HcMessageSenderService : Service(), KoinComponent {
                 }
             }
         }
+        // The send and the read run on messageSender's scope, so the service is not needed after
+        // dispatching them.
+        stopSelf(startId)
         return super.onStartCommand(intent, flags, startId)
     }
 
