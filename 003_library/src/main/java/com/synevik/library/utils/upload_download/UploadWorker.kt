@@ -137,13 +137,13 @@ class UploadWorker(
                         ?: throw IllegalStateException("Can't read file")
 
                     // Each progress callback launches a coroutine in this scope, and the scope
-                    // waits for them before returning. The value is scaled by 100, so a reported
-                    // 0.25 is stored as 25.0. "path" tells observers which file it belongs to.
+                    // waits for them before returning. The value is already a percentage from 0
+                    // to 100. "path" tells observers which file it belongs to.
                     val part = createFilePart(uri.name ?: "", uri.mimeType, bytes) { progress ->
                         launch {
                             setProgress(
                                 Data.Builder()
-                                    .put("progress", progress*100)
+                                    .put("progress", progress)
                                     .put("path", uriPath)
                                     .build()
                             )
