@@ -209,7 +209,7 @@ internal class MessagePartsToContentMapper : Mapper<List<MessagePart>, MessageCo
                 }
                 is CustomUrlSpan -> {
                     builder
-                        .withType(HcContentBlock.CODE.value)
+                        .withType(HcTextType.LINK.value)
                         .withHref(style.getLink())
                         .withChildren(
                             listOf(
