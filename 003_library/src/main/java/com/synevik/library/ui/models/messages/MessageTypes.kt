@@ -23,7 +23,7 @@ enum class MessageTypes(
     @SerializedName("view_type_image_message_me") IMAGE_CUSTOMER(40),
     @SerializedName("view_type_image_message_other") IMAGE_AGENT(41),
 
-    @SerializedName("view_type_image_message_other") VIDEO_CUSTOMER(50),
+    @SerializedName("view_type_url_message_me") VIDEO_CUSTOMER(50),
     @SerializedName("view_type_url_message_other") VIDEO_AGENT(51),
 
     @SerializedName("view_type_kb_message_other") KB_CUSTOMER(60),
