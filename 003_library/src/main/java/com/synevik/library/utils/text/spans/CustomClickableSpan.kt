@@ -4,12 +4,13 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 
-class CustomClickableSpan : ClickableSpan() {
-    private lateinit var link: String
-    private lateinit var clickHandler: ((link: String) -> Unit)
+class CustomClickableSpan(
+    private val link: String,
+    private val clickHandler: ((link: String) -> Unit)
+) : ClickableSpan() {
 
     /**
-     * Both link and clickHandler are lateinit, so a click before both are assigned throws.
+     * Hands the span's link to its click handler.
      */
     override fun onClick(widget: View) {
         clickHandler.invoke(link)
