@@ -183,7 +183,7 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
         // A long-click toast is attached only when the item has a title.
         item.title?.let { title ->
             view.setOnLongClickListener {
-                view.context.showToast(title.toString())
+                view.context.showToast(messageRes = title)
                 true
             }
         }

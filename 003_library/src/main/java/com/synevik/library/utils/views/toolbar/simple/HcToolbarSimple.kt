@@ -304,7 +304,7 @@ class HcToolbarSimple : LinearLayout, ThemeController.Listener {
         // Long press shows a toast with the title only when the item has one.
         if (title != null) {
             inflate.setOnLongClickListener {
-                inflate.context.showToast(title.toString())
+                inflate.context.showToast(messageRes = title)
                 true
             }
         }
