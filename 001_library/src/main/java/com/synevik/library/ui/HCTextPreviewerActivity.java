@@ -97,11 +97,10 @@ public class HCTextPreviewerActivity extends AppCompatActivity {
                     mContentList.addView(imageHolder.getView());
                 }
             }
-
-            // Sender name and time are filled in only on the parts path.
-            mSenderName.setText(message.getAuthorName());
-            initChatBottomBar(message);
         }
+
+        mSenderName.setText(message.getAuthorName());
+        initChatBottomBar(message);
 
     }
 

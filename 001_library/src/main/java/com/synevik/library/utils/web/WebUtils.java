@@ -58,11 +58,12 @@ public class WebUtils {
                         GsonXml gsonXml = new GsonXmlBuilder().setXmlParserCreator(parserCreator).create();
                         String xml = null;
                         try {
-                            // If reading the body fails, xml stays null and is still passed to the
-                            // parser below.
                             xml = responseVimeo.string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A body that cannot be read is reported as the request's error.
+                            callback.onErrorVimeo();
+                            return;
                         }
 
                         Videos response = gsonXml.fromXml(xml, Videos.class);

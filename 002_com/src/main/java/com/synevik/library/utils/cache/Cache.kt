@@ -44,18 +44,17 @@ internal fun Context.clearMessagesCache() {
     file.delete()
 }
 
-// Keeps the first element for each sum of the selectors' hash codes.
+// Keeps the first element for each list of the selectors' values.
 @Suppress("SpreadOperator")
 inline fun <T, K> Iterable<T>.multiDistinctBy(vararg selectors: (T) -> K): List<T> {
   // Calling it with no selectors throws IllegalArgumentException.
   require(selectors.isNotEmpty())
-  val set = HashSet<Int>()
+  val set = HashSet<List<K>>()
   val list = ArrayList<T>()
   for (e in this) {
-    // Null values count as 0. Hash pairs (1, 2) and (2, 1) both sum to 3, so the second element is
-    // dropped.
-    val hashCode = selectors.fold(0) { sum, next -> sum + (next(e)?.hashCode() ?: 0) }
-    if (set.add(hashCode)) {
+    // Values (1, 2) and (2, 1) are two keys, so both elements are kept.
+    val key = selectors.map { it(e) }
+    if (set.add(key)) {
       list.add(e)
     }
   }

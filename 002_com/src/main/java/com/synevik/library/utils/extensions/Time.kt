@@ -33,7 +33,7 @@ fun String?.toMillisVarArg(vararg pattern: String = arrayOf("yyyy-MM-dd'T'HH:mm:
     for (format in pattern) {
         val parsed = it.toMillis(format)
         if (parsed > 0) {
-            return@let parsed + TIME_OFFSET
+            return@let parsed
         }
     }
     0L
