@@ -165,14 +165,16 @@ class MessagesSender(
                             senderCache.saveMessage(messageForSend)
                         }
                         else -> {
+                            mutableEvents.emit(SendEvent.MessageError(messageForSend.chatId, messageForSend.cid, e))
                             // Only errors that are neither network, fatal nor timeout are
-                            // re-cached and retried at once. Network and timeout failures are not
-                            // put back; they only emit MessageError.
+                            // re-cached and retried, RESEND_DELAY_MILLIS later; cancelling the
+                            // message in between takes it out of the cache. Network and timeout
+                            // failures are not put back; they only emit MessageError.
                             if (!isNetworkError(e) && !isFatalError(e) && !isNetworkError(e) && !isTimeoutError(e)) {
                                 senderCache.saveMessage(messageForSend)
+                                delay(RESEND_DELAY_MILLIS)
                                 resendCached()
                             }
-                            mutableEvents.emit(SendEvent.MessageError(messageForSend.chatId, messageForSend.cid, e))
                             e.printStackTrace()
                         }
                     }
@@ -342,6 +344,9 @@ class MessagesSender(
             "\n      \n      mutation(\$reply: WorkflowDataCollectionReply!) {\n        dataCollectionReply(reply: \$reply){\n          state\n        }\n      }\n    "
 
         const val TAG_MESSAGE_SEND = "MESSAGE_SEND"
+
+        // The pause before a message that the server refused is sent again.
+        const val RESEND_DELAY_MILLIS = 5_000L
     }
 
     /**
