@@ -66,6 +66,11 @@ internal class HcNotificationsHelper(
         message: HCPushDataModel,
         badgeCount: Int
     ) {
+        // A reply with its author's avatar arrives here too; like one without, it only extends the
+        // chat's conversation.
+        if (message.isReply()) {
+            return appendToConversation(context, NotificationMessageWrapper(context, message, avatar), message.chatId)
+        }
         val notifications = themeController.theme.notifications
         // Deeplink notifications share one request code instead of the chat id
         val requestCode =

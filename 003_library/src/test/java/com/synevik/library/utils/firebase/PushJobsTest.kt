@@ -152,6 +152,14 @@ class PushJobsTest {
             NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notifications.single())!!.messages
                 .map { it.text.toString() } == listOf("Anything else?", "No, thanks")
         }
+        // A reply push whose author has an avatar extends the conversation as well.
+        val withAvatar = LocalServer.state.pushData(chat.messages.last()) +
+            mapOf("type" to "reply", "text" to "Me too", "avatar" to "${LocalServer.server.url}/files/none/avatar.png")
+        SyneVik.showNotification(RemoteMessage(bundle(withAvatar)))
+        await("the reply with an avatar in the notification") {
+            NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(notifications.single())!!.messages
+                .map { it.text.toString() } == listOf("Anything else?", "No, thanks", "Me too")
+        }
     }
 
     @Test
